@@ -1,0 +1,32 @@
+package com.example.cameralibrary.model;
+
+import java.util.List;
+
+public class FolderInfo {
+
+    public List<ImageInfo> imageInfos;
+
+    public String name;
+
+    public String path;
+
+    public ImageInfo cover;
+
+
+    /**
+     * Folders compare by path ignoring case; other types use identity equality.
+     */
+    @Override
+    public boolean equals(Object o) {
+        try
+        {
+            FolderInfo other = (FolderInfo) o;
+            return this.path.equalsIgnoreCase(other.path);
+        }
+        catch (ClassCastException e)
+        {
+            e.printStackTrace();
+        }
+        return super.equals(o);
+    }
+}
