@@ -20,7 +20,7 @@ import java.text.NumberFormat;
 
 import org.xutils.x;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 
 public class ImageUtils {
     public static final String IMAGE_HOST_URL = "http://images.example/";

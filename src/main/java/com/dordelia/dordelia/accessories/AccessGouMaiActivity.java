@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.accessories;
 
+import com.log.util.Logger;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -70,7 +72,7 @@ import me.shaohui.bottomdialog.BottomDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.DbException;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 
 /**
  * 婚纱照配件详情界面
@@ -238,7 +240,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                                         shareAction.setPlatform(SHARE_MEDIA.WEIXIN).share();
                                         break;
                                     case R.id.iv_pengyouquan:
-                                        com.a.b.a_2.e(getIntent().getStringExtra("url"));
+                                        Logger.e(getIntent().getStringExtra("url"));
                                         shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).share();
                                         break;
                                     case R.id.iv_shre_sina:
@@ -363,16 +365,16 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
      */
     private void checkoverorders() {
         if (DialogUtil.isLogin()) {
-            d requestParams = getRequestParams("http://api.photo-mall.example/accessories/check_buy");
-            requestParams.d("user_id", userEntity.getId());
-            requestParams.a(0L);
+            RequestParams requestParams = getRequestParams("http://api.photo-mall.example/accessories/check_buy");
+            requestParams.addBodyParameter("user_id", userEntity.getId());
+            requestParams.setCacheMaxAge(0L);
             sendGet(requestParams, new TextCallback() {
                 @Override
                 public void onText(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("code") == 200) {
-                            com.a.b.a_2.e(jsonObject.getJSONObject("data").getInt("result"));
+                            Logger.e(jsonObject.getJSONObject("data").getInt("result"));
                             // A result of 1 allows the purchase. One item from getP, with quantity
                             // 1, goes straight to order confirmation with type "2" and
                             // commodity_type "1". Any other value only shows the toast.
@@ -407,7 +409,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    com.a.b.a_2.e(ex.getMessage());
+                    Logger.e(ex.getMessage());
                     dismissLoding();
                     showErrorLayout();
                 }
@@ -506,7 +508,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
             selectNum();
         } else {
             int num = DatabaseManager.getCommodityCount();
-            com.a.b.a_2.e("购物车num ; " + num);
+            Logger.e("购物车num ; " + num);
             if (mBadgeView == null) {
                 mBadgeView = new BadgeView(this, this.findViewById(R.id.shopping_car_layout));
             }
@@ -536,10 +538,10 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
      */
 
     private void ShoppingDetailHttp() {
-        d requestParams = getRequestParams("http://api.photo-mall.example/accessories/detail");
-        requestParams.d("id", id);
-        requestParams.a(20 * 1000);
-        requestParams.a(0L);
+        RequestParams requestParams = getRequestParams("http://api.photo-mall.example/accessories/detail");
+        requestParams.addBodyParameter("id", id);
+        requestParams.setConnectTimeout(20 * 1000);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -661,7 +663,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                         MainThreadBus.getInstance().post(getNotifyMessage(8));
                     } catch (DbException e) {
                         e.printStackTrace();
-                        com.a.b.a_2.e(e.getMessage());
+                        Logger.e(e.getMessage());
                         ToastUtil.show("加入购物车失败!");
 
                     }
@@ -686,18 +688,18 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
      */
     private void servAddCar(String accessories_ids) {
         if (DialogUtil.isLogin()) {
-            d requestParams = getRequestParams("http://api.photo-mall.example/xpmall/shoppingcar-add");
-            requestParams.d("user_id", userEntity.getId());
-            requestParams.d("accessories_ids", accessories_ids);
+            RequestParams requestParams = getRequestParams("http://api.photo-mall.example/xpmall/shoppingcar-add");
+            requestParams.addBodyParameter("user_id", userEntity.getId());
+            requestParams.addBodyParameter("accessories_ids", accessories_ids);
             // Always adds quantity 1 of a single accessory. The product fields are sent empty.
-            requestParams.d("accessories_num", "1");
-            requestParams.d("type", "1");
-            requestParams.d("product_ids", "");
-            requestParams.d("product_num", "");
+            requestParams.addBodyParameter("accessories_num", "1");
+            requestParams.addBodyParameter("type", "1");
+            requestParams.addBodyParameter("product_ids", "");
+            requestParams.addBodyParameter("product_num", "");
             sendPost(requestParams, new TextCallback() {
                 @Override
                 public void onText(String result) {
-                    com.a.b.a_2.e(result);
+                    Logger.e(result);
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
                     if (entity.getCode() == 200) {
@@ -732,9 +734,9 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
      * 查询购物车数量
      */
     private void selectNum() {
-        d requestParams = getRequestParams("http://api.photo-mall.example/shoppingcar/get_shoppingcar_num");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.a(0L);
+        RequestParams requestParams = getRequestParams("http://api.photo-mall.example/shoppingcar/get_shoppingcar_num");
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -746,7 +748,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                     snum = snum + DatabaseManager.getCommodityCount();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    com.a.b.a_2.e("购物车message ; " + e.getMessage());
+                    Logger.e("购物车message ; " + e.getMessage());
                 }
             }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.AccessListAdapter;
 import com.dordelia.dordelia.adapter.OptionListAdapter;
@@ -231,8 +231,8 @@ public class AccessListActivity extends MyBaseActivity implements View.OnClickLi
 			fullUrl = url + "&category_id="+type;
 		}
 		RequestParams params = getRequestParams(fullUrl);
-		params.a(20000);
-		params.a(0L);
+		params.setConnectTimeout(20000);
+		params.setCacheMaxAge(0L);
 		sendGet(params,new TextCallback() {
 			@Override
 			public void onStarted() { showLoding();}

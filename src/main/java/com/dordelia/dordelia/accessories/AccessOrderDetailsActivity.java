@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 import com.alipay.android.phone.mrpc.core.r;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -138,8 +138,8 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
 
     private void getDetails() {
         RequestParams requestParams = getRequestParams("http://api.shop.example/accessories/orders_detail");
-        requestParams.d("oid", getIntent().getStringExtra("oid"));
-        requestParams.a(0L);
+        requestParams.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
 
             @Override
@@ -343,8 +343,8 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
 
     private void accDel(String orderId) {//配饰订单删除
         RequestParams requestParams = getRequestParams("http://api.shop.example/accessories/del");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("oid", orderId);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("oid", orderId);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -431,8 +431,8 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
 
     private void acConfirm(String oid) {
         RequestParams requestParams = getRequestParams("http://api.shop.example/orders/confirm-all");
-        requestParams.d("oid", oid);
-        requestParams.d("type", "2");
+        requestParams.addBodyParameter("oid", oid);
+        requestParams.addBodyParameter("type", "2");
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -459,7 +459,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
     private void goupay(final String oid) {
         Logger.e(oid);
         RequestParams requestParams = getRequestParams("http://api.shop.example/accessories/gopay");
-        requestParams.d("oid", oid);
+        requestParams.addBodyParameter("oid", oid);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.OrderDetailsActivity;
@@ -109,8 +109,8 @@ public class BangDingTaoCanActivity extends MyBaseActivity {
         Logger.error(pid + " : " + ordersId);
         showLoding();
         RequestParams requestParams = getRequestParams("http://studio.example/accessories/bang");
-        requestParams.d("orders_id", ordersId);
-        requestParams.d("id", pid);
+        requestParams.addBodyParameter("orders_id", ordersId);
+        requestParams.addBodyParameter("id", pid);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -147,8 +147,8 @@ public class BangDingTaoCanActivity extends MyBaseActivity {
 
     private void selectList() {
         RequestParams requestParams = getRequestParams("http://studio.example/orders/get_orders_list");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.a(0L);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

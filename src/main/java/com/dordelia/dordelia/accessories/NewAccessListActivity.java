@@ -19,7 +19,7 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.NewAccessListAdapter;
 import com.dordelia.dordelia.adapter.OptionListAdapter;
@@ -246,14 +246,14 @@ public class NewAccessListActivity extends MyBaseActivity implements View.OnClic
 
     private void sendHttp() {
         RequestParams params = getRequestParams("http://studio.example/accessories/new_list");
-        params.d("page", index + "");
+        params.addBodyParameter("page", index + "");
         // category_id is sent only when it is non-empty. "".equals(null) is false, so the null
         // check still guards the null case.
         if (!"".equals(category_id) && category_id != null) {
-            params.d("category_id", category_id);
+            params.addBodyParameter("category_id", category_id);
         }
-        params.d("type", type);
-        params.d("order", order);
+        params.addBodyParameter("type", type);
+        params.addBodyParameter("order", order);
 
         sendGet(params, new TextCallback() {
             @Override

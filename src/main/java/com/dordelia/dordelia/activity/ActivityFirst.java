@@ -29,14 +29,14 @@ import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.AppVersionUtil;
 import com.dordelia.dordelia.util.UrlConstants;
-import com.logger.util.Logger;
+import com.log.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 
 //引导页
 public class ActivityFirst extends MyBaseActivity implements ViewPager.OnPageChangeListener {
@@ -376,9 +376,9 @@ public class ActivityFirst extends MyBaseActivity implements ViewPager.OnPageCha
 
     //获取城市信息
     private void getCity(double longitude, double latitude) {
-        d params = getRequestParams("http://api.example//site/location");
-        params.d("longitude", longitude + "");
-        params.d("latitude", latitude + "");
+        RequestParams params = getRequestParams("http://api.example//site/location");
+        params.addBodyParameter("longitude", longitude + "");
+        params.addBodyParameter("latitude", latitude + "");
 
         sendGet(params, new TextCallback() {
             @Override

@@ -23,12 +23,12 @@ import com.dordelia.dordelia.shop.SpecialDetailsActivity;
 import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.util.ImageUtils2;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
-import com.logger.util.Logger;
+import com.log.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -75,9 +75,9 @@ public class ActivityMessageActivity extends MyBaseActivity implements OnLoadMor
     }
 
     private void sendHttp() {
-        d params = getRequestParams("http://api.example/mall/activity_notice");
-        params.d("user_id", userEntity.getId());
-        params.d("page", index + "");
+        RequestParams params = getRequestParams("http://api.example/mall/activity_notice");
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("page", index + "");
         sendGet(params, new TextCallback() {
             @Override
             public void onText(String result) {

@@ -46,8 +46,8 @@ public class BangZhuActivity extends MyBaseActivity {
    private void selectHelp() {
 
       RequestParams requestParams = getRequestParams("http://api.studio.example/tools/help");
-      requestParams.a(20000);
-      requestParams.a(0l);
+      requestParams.setConnectTimeout(20000);
+      requestParams.setCacheMaxAge(0l);
       sendGet(requestParams, new TextCallback() {
          @Override
          public void onStarted() {

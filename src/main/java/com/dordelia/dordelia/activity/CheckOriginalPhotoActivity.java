@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.debug.log.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.bean.OrdersConfirmBaiduyunBean;
 import com.dordelia.dordelia.bean.OrdersGetBaiduyunBean;
@@ -68,7 +68,7 @@ public class CheckOriginalPhotoActivity extends MyBaseActivity implements View.O
 
     private void sendTimeHttp() {
         RequestParams requestParams = getRequestParams("http://api.studio.example/orders/get-baiduyun");
-        requestParams.d("oid", getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("oid", getIntent().getStringExtra("oid"));
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -138,7 +138,7 @@ public class CheckOriginalPhotoActivity extends MyBaseActivity implements View.O
     // 确认已下载原始底片后执行
     private void confirmDownloadOriginalPhoto() {
         RequestParams requestParams = getRequestParams("http://api.studio.example/orders/confirm-baiduyun");
-        requestParams.d("oid", getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("oid", getIntent().getStringExtra("oid"));
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

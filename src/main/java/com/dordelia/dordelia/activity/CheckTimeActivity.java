@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.bean.OrdersConfirmShootTimeBean;
 import com.dordelia.dordelia.http.TextCallback;
@@ -58,7 +58,7 @@ public class CheckTimeActivity extends MyBaseActivity implements View.OnClickLis
      */
     private void sendTimeHttp() {
         RequestParams requestParams = getRequestParams("http://tc.studio.example/orders/default-information");
-        requestParams.d("oid", getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("oid", getIntent().getStringExtra("oid"));
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
 import com.jaeger.library.StatusBarUtil;
 import com.dordelia.dordelia.R;
@@ -189,8 +189,8 @@ public class ComplaintActivity extends MyBaseActivity {
                 1080, 1920, 85);
         File file = new File(imgUrl);
         final RequestParams requestParams = getRequestParams("http://tc.studio.example/complaint/push-img");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.a("file", file);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("file", file);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -263,16 +263,16 @@ public class ComplaintActivity extends MyBaseActivity {
         // "img" field is sent instead.
         if (listPath.size() != 0) {
             for (int i = 0; i < listPath.size(); i++) {
-                post.d("img[]", listPath.get(i));
+                post.addBodyParameter("img[]", listPath.get(i));
             }
         } else {
-            post.d("img", "");
+            post.addBodyParameter("img", "");
         }
-        post.d("content", tv_content.getText().toString().trim());
-        post.d("user_id", userEntity.getId());
-        post.d("city", tv_city.getText().toString().trim());
+        post.addBodyParameter("content", tv_content.getText().toString().trim());
+        post.addBodyParameter("user_id", userEntity.getId());
+        post.addBodyParameter("city", tv_city.getText().toString().trim());
         // Sends the reason text, not its index.
-        post.d("reason", stringList.get((int) tv_leixing.getTag()));
+        post.addBodyParameter("reason", stringList.get((int) tv_leixing.getTag()));
         sendPost(post, new TextCallback() {
             @Override
             public void onStarted() {

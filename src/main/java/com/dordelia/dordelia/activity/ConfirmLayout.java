@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -120,8 +120,8 @@ public class ConfirmLayout extends MyBaseActivity {
 
     private void getData() {
         RequestParams params = getRequestParams("http://api.example/accessories/publish_list_new");
-        params.d("type", getIntent().getStringExtra("order_type"));
-        params.d("oid", oid);
+        params.addBodyParameter("type", getIntent().getStringExtra("order_type"));
+        params.addBodyParameter("oid", oid);
 
         sendGet(params, new TextCallback() {
             @Override
@@ -154,8 +154,8 @@ public class ConfirmLayout extends MyBaseActivity {
 
     private void acConfirm(String oid) {
         RequestParams params = getRequestParams("http://api.example/orders/confirm-all");
-        params.d("oid", oid);
-        params.d("type", getIntent().getStringExtra("order_type"));
+        params.addBodyParameter("oid", oid);
+        params.addBodyParameter("type", getIntent().getStringExtra("order_type"));
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 import com.flyco.roundview.RoundTextView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.init.MyBaseActivity;

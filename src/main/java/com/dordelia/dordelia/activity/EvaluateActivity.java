@@ -306,8 +306,8 @@ public class EvaluateActivity extends MyBaseActivity {
         file = new File(compressImage);
 
         RequestParams params = getRequestParams("http://api.example/shop/upload_img");
-        params.d("user_id", userEntity.getId());
-        params.a("file", file);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("file", file);
 
         sendPost(params, new TextCallback() {
             @Override
@@ -385,25 +385,25 @@ public class EvaluateActivity extends MyBaseActivity {
     private void evaluate() {
         RequestParams params = getRequestParams("http://api.example/orders/comments-new");
         // The order id comes from the "id" extra of the starting intent.
-        params.d("orders_id", getIntent().getStringExtra("id"));
-        params.d("negative_score", DialogUtil.formatNumber(negative_rb.getRating()));
-        params.d("truing_score", DialogUtil.formatNumber(refinement_rb.getRating()));
-        params.d("accessory_score", DialogUtil.formatNumber(parts_rb.getRating()));
-        params.d("service_score", DialogUtil.formatNumber(service_rb.getRating()));
-        params.d("comments", evaluate_et.getText().toString());
+        params.addBodyParameter("orders_id", getIntent().getStringExtra("id"));
+        params.addBodyParameter("negative_score", DialogUtil.formatNumber(negative_rb.getRating()));
+        params.addBodyParameter("truing_score", DialogUtil.formatNumber(refinement_rb.getRating()));
+        params.addBodyParameter("accessory_score", DialogUtil.formatNumber(parts_rb.getRating()));
+        params.addBodyParameter("service_score", DialogUtil.formatNumber(service_rb.getRating()));
+        params.addBodyParameter("comments", evaluate_et.getText().toString());
         if (cb_select.isChecked()) {
-            params.d("is_community", "1");
+            params.addBodyParameter("is_community", "1");
         } else {
-            params.d("is_community", "0");
+            params.addBodyParameter("is_community", "0");
         }
         // Each URL is sent as a repeated "picture[]" field. With no images, a single empty
         // "picture" field is sent instead.
         if (listPath.size() > 0) {
             for (int i = 0; i < listPath.size(); i++) {
-                params.d("picture[]", listPath.get(i));
+                params.addBodyParameter("picture[]", listPath.get(i));
             }
         } else {
-            params.d("picture", "");
+            params.addBodyParameter("picture", "");
         }
 
 

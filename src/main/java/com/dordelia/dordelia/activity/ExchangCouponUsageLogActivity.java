@@ -69,9 +69,9 @@ public class ExchangCouponUsageLogActivity extends MyBaseActivity {
 
     private void sendHttp() {
         RequestParams params = getRequestParams("http://api.example/xporder/my-discount-use");
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("user_id", userEntity.getId());
         if (databean != null) {
-            params.d("id", databean.getId());
+            params.addBodyParameter("id", databean.getId());
         }
         sendGet(params, new TextCallback() {
             @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.DatePicker;
 
-import com.tool.log.Logger;
+import com.log.util.Logger;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -202,7 +202,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
     }
     private void sendHttp() {
         RequestParams requestParams = getRequestParams("https://shop.example/orders/default-information");
-        requestParams.d("oid",oid);
+        requestParams.addBodyParameter("oid",oid);
         // The loading indicator is dismissed after any parsed response and on error, when the
         // error layout is also shown.
         sendGet(requestParams, new TextCallback() {
@@ -374,12 +374,12 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
 
     private void sendInitButtonHttp() {
         RequestParams requestParams = getRequestParams("https://shop.example/orders/completion-information");
-        requestParams.d("oid",getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("oid",getIntent().getStringExtra("oid"));
         // The same name and phone are sent under the groom, bride and plain name/phone keys.
-        requestParams.d("groom_name",et_xinlang_name.getText().toString());
-        requestParams.d("groom_phone",et_xinlang_phone.getText().toString());
-        requestParams.d("bride_name",et_xinlang_name.getText().toString());
-        requestParams.d("bride_phone",et_xinlang_phone.getText().toString());
+        requestParams.addBodyParameter("groom_name",et_xinlang_name.getText().toString());
+        requestParams.addBodyParameter("groom_phone",et_xinlang_phone.getText().toString());
+        requestParams.addBodyParameter("bride_name",et_xinlang_name.getText().toString());
+        requestParams.addBodyParameter("bride_phone",et_xinlang_phone.getText().toString());
         // The date text must be yyyy-MM-dd; onClick rejects the placeholder before this point.
         // Parsing gives local midnight, which is sent as epoch seconds. A pending date is sent as
         // "1".
@@ -391,20 +391,20 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            requestParams.d("shoot_time", date.getTime() / 1000 + "");
+            requestParams.addBodyParameter("shoot_time", date.getTime() / 1000 + "");
         }else {
-            requestParams.d("shoot_time", "1");
+            requestParams.addBodyParameter("shoot_time", "1");
         }
-        requestParams.d("email","");
-        requestParams.d("shuttle_address","");
+        requestParams.addBodyParameter("email","");
+        requestParams.addBodyParameter("shuttle_address","");
         if (getIntent().getIntExtra("is_free",0)==1) {
-            requestParams.d("deliver_address", "");
+            requestParams.addBodyParameter("deliver_address", "");
         }else {
-            requestParams.d("deliver_address", et_peisong_dizhi.getText().toString());
+            requestParams.addBodyParameter("deliver_address", et_peisong_dizhi.getText().toString());
         }
-        requestParams.d("message",et_liuyan.getText().toString());
-        requestParams.d("name",et_xinlang_name.getText().toString());
-        requestParams.d("phone",et_xinlang_phone.getText().toString());
+        requestParams.addBodyParameter("message",et_liuyan.getText().toString());
+        requestParams.addBodyParameter("name",et_xinlang_name.getText().toString());
+        requestParams.addBodyParameter("phone",et_xinlang_phone.getText().toString());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -38,7 +38,7 @@ import com.dordelia.dordelia.view.dialog.MianPaiDialog;
 import com.dordelia.dordelia.view.dialog.WXLoginDialog;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 
 import java.util.Map;
 
@@ -136,14 +136,14 @@ public class FreeFilmActivity extends MyBaseActivity implements MianPaiDialog.on
     private void sendGoodsHttp(int taocanPosition, int saiquPosition) {
         dialog.dismiss();
         RequestParams requestParams = getRequestParams("https://api.studio.example/orders/buy-new-goods");
-        requestParams.d("deposit", "1");
-        requestParams.d("coupons_id", "");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("photo_type", "0");
-        requestParams.d("goods_id", entity.getData().getGoodsList().get(taocanPosition - 1).getId());
-        requestParams.d("is_free", "1");
-        requestParams.d("city", entity.getData().getCityList().get(saiquPosition));
-        requestParams.d("name", entity.getData().getGoodsList().get(taocanPosition - 1).getName());
+        requestParams.addBodyParameter("deposit", "1");
+        requestParams.addBodyParameter("coupons_id", "");
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("photo_type", "0");
+        requestParams.addBodyParameter("goods_id", entity.getData().getGoodsList().get(taocanPosition - 1).getId());
+        requestParams.addBodyParameter("is_free", "1");
+        requestParams.addBodyParameter("city", entity.getData().getCityList().get(saiquPosition));
+        requestParams.addBodyParameter("name", entity.getData().getGoodsList().get(taocanPosition - 1).getName());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -186,7 +186,7 @@ public class FreeFilmActivity extends MyBaseActivity implements MianPaiDialog.on
 
         Logger.e("sendHttp");
         RequestParams requestParams = getRequestParams("https://api.studio.example/activity/photo-free");
-        requestParams.d("mobile", userEntity.getPhone());
+        requestParams.addBodyParameter("mobile", userEntity.getPhone());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.b.a_2;
+import com.log.util.Logger;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -105,7 +105,7 @@ import me.shaohui.bottomdialog.BottomDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.a.g;
+import org.xutils.common.util.MD5;
 import org.xutils.ex.DbException;
 import org.xutils.http.RequestParams;
 
@@ -150,8 +150,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         MyService.startActionUpdata(this);
 
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        a_2.e("可使用内存数" + activityManager.getMemoryClass() + "M");
-        a_2.e("可使用最大内存数" + activityManager.getLargeMemoryClass() + "M");
+        Logger.e("可使用内存数" + activityManager.getMemoryClass() + "M");
+        Logger.e("可使用最大内存数" + activityManager.getLargeMemoryClass() + "M");
         showLoding();
         getAd();
     }
@@ -191,13 +191,13 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         SobotApi.setHyperlinkListener(new HyperlinkListener() {
             @Override
             public void onUrlClick(String url) {
-                a_2.e("点击了超链接，url=" + url);
+                Logger.e("点击了超链接，url=" + url);
                 if (url.contains("wap-product/detail")) {
                     String id = url.substring(url.indexOf("id="));
                     if (id.contains("&")) {
                         id = id.substring(0, id.indexOf("&"));
                     }
-                    a_2.e("配件id : " + id);
+                    Logger.e("配件id : " + id);
                     Intent intent = new Intent(HomePageActivity.this, AccessGouMaiActivity.class);
                     intent.putExtra("id", id.substring(3));
                     startActivity(intent);
@@ -206,7 +206,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                     if (id.contains("&")) {
                         id = id.substring(0, id.indexOf("&"));
                     }
-                    a_2.e("婚品goods_code : " + id);
+                    Logger.e("婚品goods_code : " + id);
                     Intent intent = new Intent(HomePageActivity.this, ProductDetailsActivity.class);
                     intent.putExtra("goods_code", id.substring(11));
                     startActivity(intent);
@@ -215,7 +215,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                     if (id.contains("&")) {
                         id = id.substring(0, id.indexOf("&"));
                     }
-                    a_2.e("婚纱照id : " + id);
+                    Logger.e("婚纱照id : " + id);
                     Intent intent = new Intent(HomePageActivity.this, ShoppingDetailsActivity.class);
                     intent.putExtra("type", "1");
                     intent.putExtra("id", id.substring(3));
@@ -225,7 +225,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                     if (id.contains("&")) {
                         id = id.substring(0, id.indexOf("&"));
                     }
-                    a_2.e("专题id : " + id);
+                    Logger.e("专题id : " + id);
                     Intent intent = new Intent(HomePageActivity.this, SpecialDetailsActivity.class);
                     intent.putExtra("special_id", id.substring(11));
                     startActivity(intent);
@@ -238,12 +238,12 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
 
             @Override
             public void onEmailClick(String email) {
-                a_2.e("点击了邮件，email=" + email);
+                Logger.e("点击了邮件，email=" + email);
             }
 
             @Override
             public void onPhoneClick(String phone) {
-                a_2.e("点击了电话，phone=" + phone);
+                Logger.e("点击了电话，phone=" + phone);
             }
         });
 
@@ -251,8 +251,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
 
     private void getCity(double longitude, double latitude, final Bundle savedInstanceState) {
         RequestParams requestParams = getRequestParams("http://api.wedding-photo.example//site/location");
-        requestParams.d("longitude", longitude + "");
-        requestParams.d("latitude", latitude + "");
+        requestParams.addBodyParameter("longitude", longitude + "");
+        requestParams.addBodyParameter("latitude", latitude + "");
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {
@@ -324,7 +324,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         if (mCurrentFrgment != null) {
             ftransaction.hide(mCurrentFrgment);
         }
-        a_2.e("fragmentList  " + fragmentList.size());
+        Logger.e("fragmentList  " + fragmentList.size());
         //判断容器种是否存储Fragment对象.
         if (fragmentList.size() == 0) {
             fragmentList.clear();
@@ -392,11 +392,11 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         changeTab(intent.getIntExtra("index", 0));
         String messageType = intent.getStringExtra("goods_code");
         String action = intent.getAction();
-        a_2.e(messageType == null);
-        a_2.e(action == null);
-        a_2.e("action  " + action);
+        Logger.e(messageType == null);
+        Logger.e(action == null);
+        Logger.e("action  " + action);
         if ("111".equals(messageType)) {
-            a_2.e("messageType    " + messageType);
+            Logger.e("messageType    " + messageType);
         } else {
             initIntent(intent);
         }
@@ -414,7 +414,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         String id = intent.getData().getQueryParameter("id");
         String city = intent.getData().getQueryParameter("city");
         String url = intent.getData().getQueryParameter("url");
-        a_2.e("query : " + query);
+        Logger.e("query : " + query);
 
         if (!TextUtils.isEmpty(city) && !city.equals(UrlConstants.defaultCity)) {
             UrlConstants.defaultCity = city;
@@ -570,9 +570,9 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                 startActivity(new Intent(this, FreeFilmActivity.class));
             }
         } else if (v.getId() == R.id.rl_huodong) {
-            a_2.e("黑边");
+            Logger.e("黑边");
         } else if (v.getId() == R.id.ll_select_mengban_layout) {
-            a_2.e("ll_select_mengban_layout");
+            Logger.e("ll_select_mengban_layout");
         } else if (v.getId() == R.id.ll_bride_layout) {
 
             NewWeddingFragment.fviewPager.setCurrentItem(0);
@@ -586,7 +586,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                 HashMap<String, String> map2 = new HashMap<>();
                 map2.put("name", "婚品商城UV");
                 DialogUtil.onEvent(HomePageActivity.this, "ProductHomeUV", map2);
-                a_2.e("婚品商城UV   ProductHomeUV");
+                Logger.e("婚品商城UV   ProductHomeUV");
                 isonEvent = false;
                 if (AppVersionUtil.getInstance().isFirstLaunch()) {
                     findViewById(R.id.ll_select_mengban_layout).setVisibility(View.VISIBLE);
@@ -642,15 +642,15 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
      */
     private void selectPhoneHttp() {
         RequestParams requestParams = getRequestParams("http://api.wedding-photo.example/tools/kefu");
-        requestParams.a(0L);
-        requestParams.d("city", UrlConstants.defaultCity);
-        requestParams.a(20000);
-        requestParams.a(0L);
+        requestParams.setCacheMaxAge(0L);
+        requestParams.addBodyParameter("city", UrlConstants.defaultCity);
+        requestParams.setConnectTimeout(20000);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {
                 try {
-                    a_2.e("kefu2");
+                    Logger.e("kefu2");
                     JSONObject jsonObject = new JSONObject(s);
                     if (200 == jsonObject.getInt("code")) {
                         JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
@@ -663,7 +663,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                         ToastUtil.show(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
-                    a_2.e("电话:   " + e.getMessage());
+                    Logger.e("电话:   " + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -671,7 +671,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                a_2.e("电话:   " + ex.getMessage());
+                Logger.e("电话:   " + ex.getMessage());
                 ToastUtil.show("请检查网络");
             }
         });
@@ -690,14 +690,14 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
 
 
     private void getAd() {
-        a_2.e("site_peacock_ad1");
+        Logger.e("site_peacock_ad1");
         final SharedPreferences config = getSharedPreferences("config", 0);
         RequestParams requestParams = getRequestParams("http://api.wedding-photo.example/site/peacock_ad");
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {
                 try {
-                    a_2.e("site_peacock_ad2");
+                    Logger.e("site_peacock_ad2");
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.optInt("code", 0) == 200) {
                         JSONObject data = jsonObject.optJSONObject("data");
@@ -729,7 +729,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                                         }
                                         try {
                                             if (file2.exists()) {
-                                                a_2.e("删除旧的图片");
+                                                Logger.e("删除旧的图片");
                                                 ImageUtils.evictCache(Uri.fromFile(file2));
                                                 file2.delete();
                                             }
@@ -741,13 +741,13 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                                             fileOutputStream.close();
 
                                             if (file2.exists()) {
-                                                a_2.e("广告页保存成功 " + file2.getAbsolutePath());
+                                                Logger.e("广告页保存成功 " + file2.getAbsolutePath());
                                                 edit.putString("ad_file", file2.getAbsolutePath());
                                                 edit.commit();
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
-                                            a_2.e(e.getMessage());
+                                            Logger.e(e.getMessage());
                                             edit.putString("ad_url", "");
                                             edit.putInt("ad_on_off", 0);
                                             edit.commit();
@@ -756,8 +756,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
 
                                     @Override
                                     public void onFailureImpl(DataSource dataSource) {
-                                        a_2.e("下载广告语失败 : " + dataSource.toString());
-                                        a_2.e("下载广告语失败 : " + dataSource.getFailureCause().getMessage());
+                                        Logger.e("下载广告语失败 : " + dataSource.toString());
+                                        Logger.e("下载广告语失败 : " + dataSource.getFailureCause().getMessage());
                                         edit.putString("ad_url", "");
                                         edit.putInt("ad_on_off", 0);
                                         edit.commit();
@@ -791,8 +791,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         PackageInfo packageInfo;
         try {
             packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            a_2.e("当前版本 ：" + packageInfo.versionCode + " : " + packageInfo.versionName);
-            a_2.e("线上版本 ：" + updateInfo.getVersionCode() + " : " + updateInfo.getVersionName());
+            Logger.e("当前版本 ：" + packageInfo.versionCode + " : " + packageInfo.versionName);
+            Logger.e("线上版本 ：" + updateInfo.getVersionCode() + " : " + updateInfo.getVersionName());
             if (packageInfo.versionCode < updateInfo.getVersionCode()) {
                 showUpdateDialog(updateInfo, packageInfo);
             }
@@ -819,7 +819,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
             @Override
             public void bindView(View v) {
 
-                a_2.e(bottomDialog.getDialog() == null);
+                Logger.e(bottomDialog.getDialog() == null);
                 bottomDialog.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -876,7 +876,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                 }
             });
 
-            a_2.e(specialProBarViewDialog.getProgressBar() == null);
+            Logger.e(specialProBarViewDialog.getProgressBar() == null);
             if (specialProBarViewDialog.getProgressBar() != null) {
                 specialProBarViewDialog.getProgressBar().beginStarting();
             }
@@ -908,7 +908,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                     specialProBarViewDialog.getDialog().dismiss();
                 }
             } catch (Exception e) {
-                a_2.e(e.getMessage());
+                Logger.e(e.getMessage());
                 ToastUtil.show("更新失败");
                 specialProBarViewDialog.getDialog().dismiss();
                 runOnUiThread(new Runnable() {
@@ -963,18 +963,18 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
     }
 
     private void getUserInfo() {
-        a_2.e("userinfo1");
+        Logger.e("userinfo1");
         SharedPreferences sp = getSharedPreferences("userInfo", 0);
         RequestParams requestParams = getRequestParams("http://api.wedding-photo.example/xpusers/info");
-        requestParams.d("user_id", sp.getString("USER_ID", ""));
-        requestParams.a(0L);
+        requestParams.addBodyParameter("user_id", sp.getString("USER_ID", ""));
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt("code") == 200) {
-                        a_2.e("userinfo2");
+                        Logger.e("userinfo2");
                         userEntity = new Gson().fromJson(jsonObject.getString("data"), UserEntity.class);
                         getSharedPreferences("userInfo", 0);
                         MainThreadBus.getInstance().post(getNotifyMessage(2, "更新用户信息", userEntity));
@@ -1027,7 +1027,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         } else if (notifyMessage.getMessageCode() == 12) {
             findViewById(R.id.barbottom).setVisibility(View.GONE);
         } else if (notifyMessage.getMessageCode() == 14) {
-            a_2.e("收到推送或者聊天消息");
+            Logger.e("收到推送或者聊天消息");
             checkUnread();
         }
     }
@@ -1035,7 +1035,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
     private void checkUnread() {
         if (DialogUtil.isLoggedIn()) {
             RequestParams requestParams = getRequestParams("http://api.wedding-photo.example/information/get_unread");
-            requestParams.d("user_id", userEntity.getId());
+            requestParams.addBodyParameter("user_id", userEntity.getId());
 
             sendGet(requestParams, new TextCallback() {
                 @Override
@@ -1062,7 +1062,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                             initUnread(a + b);
                         }
                     } catch (JSONException e) {
-                        a_2.e(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
 
@@ -1099,11 +1099,11 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         IMManager.getInstance().initIMKit(userEntity.getId(), "YOUR_IM_APP_KEY");
         //初始化消息中心的promotion库
         NotificationInitSampleHelper.init();
-        IMManager.getInstance().login(userEntity.getId(), g.a(userEntity.getId()), new IWxCallback() {
+        IMManager.getInstance().login(userEntity.getId(), MD5.md5(userEntity.getId()), new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
                 for (Object o : result) {
-                    a_2.e(o.toString());
+                    Logger.e(o.toString());
                 }
 
                 checkUnread();
@@ -1129,8 +1129,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         final ArrayList<CollectionEntity> collectionAddList = DatabaseManager.getCollections();
         if (collectionAddList.size() != 0) {
             RequestParams requestParams = getRequestParams("http://api.wedding-photo.example/xpstore/goodscollection_add");
-            a_2.e("collect_add1");
-            requestParams.d("user_id", userEntity.getId());
+            Logger.e("collect_add1");
+            requestParams.addBodyParameter("user_id", userEntity.getId());
 
             String goods_code = "";
             for (int i = 0; i < collectionAddList.size() - 1; i++) {
@@ -1138,7 +1138,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
             }
             goods_code += collectionAddList.get(collectionAddList.size() - 1).getGoods_code();
 
-            requestParams.d("goods_code", goods_code);
+            requestParams.addBodyParameter("goods_code", goods_code);
 
 
             sendPost(requestParams, new TextCallback() {
@@ -1149,8 +1149,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
 
                 @Override
                 public void onText(String s) {
-                    a_2.e("collect_add2");
-                    a_2.e("批量添加商品收藏 " + s);
+                    Logger.e("collect_add2");
+                    Logger.e("批量添加商品收藏 " + s);
                     try {
                         JSONObject jso = new JSONObject(s);
                         if (jso.getInt("code") == 200) {
@@ -1159,7 +1159,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                         dismissLoding();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        a_2.e(e.getMessage());
+                        Logger.e(e.getMessage());
                         dismissLoding();
                     } catch (DbException e) {
                         e.printStackTrace();
@@ -1171,7 +1171,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    a_2.e(ex.getMessage());
+                    Logger.e(ex.getMessage());
                     dismissLoding();
                 }
             });
@@ -1184,11 +1184,11 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
      */
     private void addAllCollection() {
         try {
-            a_2.e("storecollection_add1");
+            Logger.e("storecollection_add1");
             List<CollectionStoreEntity> list = DatabaseManager.getStoreCollections();
             if (list != null && list.size() > 0) {
                 RequestParams requestParams = getRequestParams("http://api.wedding-photo.example/xpstore/storecollection_add");
-                requestParams.d("user_id", userEntity.getId());
+                requestParams.addBodyParameter("user_id", userEntity.getId());
 
                 String store_id = "";
                 for (int i = 0; i < list.size() - 1; i++) {
@@ -1196,9 +1196,9 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                 }
                 store_id += list.get(list.size() - 1).getId();
 
-                a_2.e(store_id);
+                Logger.e(store_id);
 
-                requestParams.d("store_id", store_id);
+                requestParams.addBodyParameter("store_id", store_id);
 
                 sendPost(requestParams, new TextCallback() {
 
@@ -1209,8 +1209,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
 
                     @Override
                     public void onText(String s) {
-                        a_2.e("批量添加店铺收藏 ：" + s);
-                        a_2.e("storecollection_add2");
+                        Logger.e("批量添加店铺收藏 ：" + s);
+                        Logger.e("storecollection_add2");
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("code") == 200) {
@@ -1228,7 +1228,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                     }
                 });
             } else {
-                a_2.e("无批量添加店铺收藏");
+                Logger.e("无批量添加店铺收藏");
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -1240,37 +1240,37 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
      * 批量添加购物车
      */
     private void addAllShoppingCar() {
-        a_2.e("add_shoppingcar1");
+        Logger.e("add_shoppingcar1");
         ArrayList<ShoppingCommodityEntiy> shoppingCommodityEntiys = DatabaseManager.getCommodityList();
         if (shoppingCommodityEntiys == null || shoppingCommodityEntiys.size() == 0) {
             return;
         }
         RequestParams requestParams = getRequestParams("http://api.wedding-photo.example/xpmall/shoppingcar-add");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("accessories_ids", "");
-        requestParams.d("accessories_num", "");
-        requestParams.d("product_ids", "");
-        requestParams.d("product_num", "");
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("accessories_ids", "");
+        requestParams.addBodyParameter("accessories_num", "");
+        requestParams.addBodyParameter("product_ids", "");
+        requestParams.addBodyParameter("product_num", "");
         for (ShoppingCommodityEntiy item : shoppingCommodityEntiys) {
             if (item.getType() == 2) {
-                requestParams.d("accessories_ids[]", item.getCode());
-                requestParams.d("accessories_num[]", item.getNum() + "");
+                requestParams.addBodyParameter("accessories_ids[]", item.getCode());
+                requestParams.addBodyParameter("accessories_num[]", item.getNum() + "");
             }
             if (item.getType() == 4) {
-                requestParams.d("product_ids[]", item.getCode());
-                requestParams.d("product_num[]", item.getNum() + "");
+                requestParams.addBodyParameter("product_ids[]", item.getCode());
+                requestParams.addBodyParameter("product_num[]", item.getNum() + "");
             }
         }
 
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {
-                a_2.e("批量添加购物车 ： " + s);
-                a_2.e("add_shoppingcar2");
+                Logger.e("批量添加购物车 ： " + s);
+                Logger.e("add_shoppingcar2");
                 Gson gson = new Gson();
                 BaseEntity myCarBase = gson.fromJson(s, BaseEntity.class);
                 if (myCarBase.getCode() == 200) {
-                    a_2.e("添加购物车成功");
+                    Logger.e("添加购物车成功");
                     DatabaseManager.clearCommodities();
                 } else {
                     DatabaseManager.clearCommodities();
@@ -1281,7 +1281,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                a_2.e("批量添加购物车 ： " + ex.getMessage());
+                Logger.e("批量添加购物车 ： " + ex.getMessage());
             }
         });
     }

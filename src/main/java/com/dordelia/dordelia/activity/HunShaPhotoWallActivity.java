@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.alipay.android.phone.mrpc.core.r;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
@@ -175,22 +175,22 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements View.OnCl
         switch (type) {
             case "1":
                 requestParams = getRequestParams("https://api.photo-studio.example/accessories/photolist-new");
-                requestParams.d("gid", getIntent().getStringExtra("gid"));
-                Logger.e(requestParams.o() + "?gid=" + getIntent().getStringExtra("gid"));
+                requestParams.addBodyParameter("gid", getIntent().getStringExtra("gid"));
+                Logger.e(requestParams.getUri() + "?gid=" + getIntent().getStringExtra("gid"));
                 break;
             case "3":
                 requestParams = getRequestParams("https://api.photo-studio.example/my/photo");
-                requestParams.d("order_num", getIntent().getStringExtra("order_num"));
-                requestParams.d("type", "2");
-                Logger.e(requestParams.o() + "?order_num=" + getIntent().getStringExtra("order_num") + "&type=2");
+                requestParams.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
+                requestParams.addBodyParameter("type", "2");
+                Logger.e(requestParams.getUri() + "?order_num=" + getIntent().getStringExtra("order_num") + "&type=2");
                 break;
             default:
                 requestParams = getRequestParams("https://api.photo-studio.example/orders/photolist-new");
-                requestParams.d("order_num", getIntent().getStringExtra("order_num"));
+                requestParams.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
                 break;
         }
-        requestParams.a(60000);
-        requestParams.a(0l);
+        requestParams.setConnectTimeout(60000);
+        requestParams.setCacheMaxAge(0l);
         sendGet(requestParams, new TextCallback() {
 
             @Override
@@ -676,20 +676,20 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements View.OnCl
         RequestParams requestParams;
         if (type.equals("1")) {
             requestParams = getRequestParams("https://api.photo-studio.example/accessories/photo_acc_save");
-            requestParams.d("gid", getIntent().getStringExtra("gid"));
+            requestParams.addBodyParameter("gid", getIntent().getStringExtra("gid"));
         } else {
             requestParams = getRequestParams("https://api.photo-studio.example/orders/photosave-new");
-            requestParams.d("order_num", getIntent().getStringExtra("order_num"));
-            requestParams.d("sub_type",sub_type);
+            requestParams.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
+            requestParams.addBodyParameter("sub_type",sub_type);
         }
         if (orderImage.getPhotolist().size() > 0) {
             for (int i = 0; i < orderImage.getPhotolist().size(); i++) {
                 if (orderImage.getPhotolist().get(i).getIs_refinement().equals("1")) {
-                    requestParams.d("ids[]", orderImage.getPhotolist().get(i).getId());
+                    requestParams.addBodyParameter("ids[]", orderImage.getPhotolist().get(i).getId());
                 }
             }
         } else {
-            requestParams.d("ids", "");
+            requestParams.addBodyParameter("ids", "");
         }
         if (!r.e(this)) {
             ToastUtil.show("网络不给力请稍后重试！");

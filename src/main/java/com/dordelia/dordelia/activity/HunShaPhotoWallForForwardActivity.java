@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.log.Logger;
+import com.log.util.Logger;
 import com.alipay.android.phone.mrpc.core.r;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
@@ -42,7 +42,7 @@ import me.shaohui.bottomdialog.BottomDialog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
 public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements View.OnClickListener, RecyclerViewForForwardAdapter.onSelectChangeListener {
@@ -169,27 +169,27 @@ public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements
      * 获取图片列表
      */
     private void getPhotoList() {
-        d requestParams;
+        RequestParams requestParams;
         switch (type) {
             case "1"://配件
                 requestParams = getRequestParams("http://api.photoapp.example/accessories/photolist-new");
-                requestParams.d("gid", getIntent().getStringExtra("gid"));
-                Logger.e(requestParams.o() + "?gid=" + getIntent().getStringExtra("gid"));
+                requestParams.addBodyParameter("gid", getIntent().getStringExtra("gid"));
+                Logger.e(requestParams.getUri() + "?gid=" + getIntent().getStringExtra("gid"));
                 break;
             case "3"://二级精修
                 requestParams = getRequestParams("http://api.photoapp.example/my/photo");
-                requestParams.d("order_num", getIntent().getStringExtra("order_num"));
-                requestParams.d("type", "2");
-                Logger.e(requestParams.o() + "?order_num=" + getIntent().getStringExtra("order_num") + "&type=2");
+                requestParams.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
+                requestParams.addBodyParameter("type", "2");
+                Logger.e(requestParams.getUri() + "?order_num=" + getIntent().getStringExtra("order_num") + "&type=2");
                 break;
             default://数字婚纱
                 requestParams = getRequestParams("http://api.photoapp.example/orders/photolist-new");
-                requestParams.d("order_num", getIntent().getStringExtra("order_num"));
+                requestParams.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
                 break;
         }
 
-        requestParams.a(60000);
-        requestParams.a(0L);
+        requestParams.setConnectTimeout(60000);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -644,23 +644,23 @@ public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements
      * 保存提交
      */
     private void photoSave(final String type, final int saveMode) {
-        d requestParams;
+        RequestParams requestParams;
         if (this.type.equals("1")) {//配件
             requestParams = getRequestParams("http://api.photoapp.example/accessories/photo_acc_save");
-            requestParams.d("gid", getIntent().getStringExtra("gid"));
+            requestParams.addBodyParameter("gid", getIntent().getStringExtra("gid"));
         } else {
             requestParams = getRequestParams("http://api.photoapp.example/orders/photosave-new");
-            requestParams.d("order_num", getIntent().getStringExtra("order_num"));
-            requestParams.d("sub_type", type);
+            requestParams.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
+            requestParams.addBodyParameter("sub_type", type);
         }
         if (orderImage.getPhotolist().size() > 0) {
             for (int i = 0; i < orderImage.getPhotolist().size(); i++) {
                 if (orderImage.getPhotolist().get(i).getIs_refinement().equals("1")) {
-                    requestParams.d("ids[]", orderImage.getPhotolist().get(i).getId());
+                    requestParams.addBodyParameter("ids[]", orderImage.getPhotolist().get(i).getId());
                 }
             }
         } else {
-            requestParams.d("ids", "");
+            requestParams.addBodyParameter("ids", "");
         }
         if (!r.e(this)) {
             ToastUtil.show("网络不给力请稍后重试！");

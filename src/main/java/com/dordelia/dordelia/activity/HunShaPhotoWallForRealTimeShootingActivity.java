@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.alipay.android.phone.mrpc.core.r;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
@@ -274,28 +274,28 @@ public class HunShaPhotoWallForRealTimeShootingActivity extends MyBaseActivity i
         switch (type) {
             case "1":
                 params = getRequestParams("https://api.photostudio.example/accessories/photolist-new");
-                params.d("gid", getIntent().getStringExtra("gid"));
-                Logger.e(params.o() + "?gid=" + getIntent().getStringExtra("gid"));
+                params.addBodyParameter("gid", getIntent().getStringExtra("gid"));
+                Logger.e(params.getUri() + "?gid=" + getIntent().getStringExtra("gid"));
                 break;
 
             case "3":
                 params = getRequestParams("https://api.photostudio.example/my/photo");
-                params.d("order_num", getIntent().getStringExtra("order_num"));
-                params.d("type", "2");
-                Logger.e(params.o() + "?order_num=" + getIntent().getStringExtra("order_num") + "&type=2");
+                params.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
+                params.addBodyParameter("type", "2");
+                Logger.e(params.getUri() + "?order_num=" + getIntent().getStringExtra("order_num") + "&type=2");
                 break;
             case "4":
                 params = getRequestParams(photo_list);
-                params.d("order_num", getIntent().getStringExtra("order_num"));
+                params.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
                 break;
 
             default:
                 params = getRequestParams(photo_list);
-                params.d("order_num", getIntent().getStringExtra("order_num"));
+                params.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
                 break;
         }
-        params.a(60000);
-        params.a(0L);
+        params.setConnectTimeout(60000);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -682,11 +682,11 @@ public class HunShaPhotoWallForRealTimeShootingActivity extends MyBaseActivity i
 
         if (type.equals("1")) {
             params = getRequestParams("https://api.photostudio.example/accessories/photo_acc_save");
-            params.d("gid", getIntent().getStringExtra("gid"));
+            params.addBodyParameter("gid", getIntent().getStringExtra("gid"));
         } else {
             params = getRequestParams("https://api.photostudio.example/orders/photosave-new");
-            params.d("order_num", getIntent().getStringExtra("order_num"));
-            params.d("sub_type", sub_type);
+            params.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
+            params.addBodyParameter("sub_type", sub_type);
         }
         // Each photo whose is_refinement is "1" adds one ids[] entry. For example, flags "1", "0",
         // "1" send two ids. When the list is empty, a single empty "ids" is sent instead.
@@ -694,11 +694,11 @@ public class HunShaPhotoWallForRealTimeShootingActivity extends MyBaseActivity i
 
             for (int i = 0; i < orderImage.getPhotolist().size(); i++) {
                 if (orderImage.getPhotolist().get(i).getIs_refinement().equals("1")) {
-                    params.d("ids[]", orderImage.getPhotolist().get(i).getId());
+                    params.addBodyParameter("ids[]", orderImage.getPhotolist().get(i).getId());
                 }
             }
         } else {
-            params.d("ids", "");
+            params.addBodyParameter("ids", "");
         }
 
         // When r.e(this) returns false, a toast is shown and the page closes without sending

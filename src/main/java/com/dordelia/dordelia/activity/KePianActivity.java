@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
@@ -126,8 +126,8 @@ public class KePianActivity extends MyBaseActivity {
         showLoding();
         Logger.e("http://api.example/sample/sample");
         RequestParams requestParams = getRequestParams("http://api.example/sample/sample");
-        requestParams.a(0L);
-        requestParams.d("city", UrlConstants.defaultCity);
+        requestParams.setCacheMaxAge(0L);
+        requestParams.addBodyParameter("city", UrlConstants.defaultCity);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {

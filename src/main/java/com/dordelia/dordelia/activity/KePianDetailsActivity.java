@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -251,9 +251,9 @@ public class KePianDetailsActivity extends MyBaseActivity {
     private void selectList() {
         showLoding();
         RequestParams requestParams = getRequestParams("http://api.example/sample/sample_picture_new");
-        requestParams.d("pid", pid);
-        requestParams.d("city", city);
-        requestParams.a(0L);
+        requestParams.addBodyParameter("pid", pid);
+        requestParams.addBodyParameter("city", city);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.log.LogUtil;
+import com.log.util.Logger;
 import com.alipay.android.phone.mrpc.core.r;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -156,15 +156,15 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
     private List<MeiZhaoRuCeEntity.DataBean> list;
 
     private void orderListHttp() {
-        LogUtil.e("oid  : " + oid);
+        Logger.e("oid  : " + oid);
         // This local r is the request parameters and hides the imported class r inside this
         // method.
         RequestParams r = getRequestParams("http://api.studio.example/accessories/accessorieslist-new");
-        r.d("oid", oid);
-        r.d("type", order_type);
-        r.a(0L);
-        r.b(0L);
-        LogUtil.e("http://api.studio.example/accessories/accessorieslist-new" + "?oid=" + oid + "&type=" + order_type);
+        r.addBodyParameter("oid", oid);
+        r.addBodyParameter("type", order_type);
+        r.setCacheMaxAge(0L);
+        r.setCacheSize(0L);
+        Logger.e("http://api.studio.example/accessories/accessorieslist-new" + "?oid=" + oid + "&type=" + order_type);
         sendGet(r, new TextCallback() {
             @Override
             public void onStarted() {
@@ -187,8 +187,8 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
                     if (code==200){
-                        LogUtil.e(helperEntity==null);
-                        LogUtil.e(jsonObject.isNull("help"));
+                        Logger.e(helperEntity==null);
+                        Logger.e(jsonObject.isNull("help"));
                         // Later reloads keep the first help content, even if the server sends
                         // different text.
                         if (helperEntity==null&&!jsonObject.isNull("help")){
@@ -199,12 +199,12 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
                                 strings.add(jsonObject.getJSONObject("help").getJSONArray("list").getString(i));
                             }
                             helperEntity.setList(strings);
-                            LogUtil.e(helperEntity.getTitle());
+                            Logger.e(helperEntity.getTitle());
                         }
 
                     }
                 } catch (JSONException e) {
-                    LogUtil.e(e.getMessage());
+                    Logger.e(e.getMessage());
                     e.printStackTrace();
                 }
                 // Reset before every scan so an earlier incomplete result does not carry over. An
@@ -281,7 +281,7 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
                             SharedPreferences.Editor edit = sp.edit();
                             edit.putString("ruce", "ruce");
                             edit.commit();
-                            LogUtil.e("ruce存入");
+                            Logger.e("ruce存入");
                             iv_photo_wall_one.setImageResource(R.drawable.photo_wall_five);
                             rl_click.setVisibility(View.VISIBLE);
                         }
@@ -390,11 +390,11 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
     private void sendPeijian() {
 
         RequestParams requestParams = getRequestParams("http://api.studio.example/orders/recommended-accessories");
-        requestParams.d("oid", oid);
+        requestParams.addBodyParameter("oid", oid);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {
-                LogUtil.e(s);
+                Logger.e(s);
                 tuiJianAccessEntity = new Gson().fromJson(s, TuiJianAccessEntity.class);
                 if (tuiJianAccessEntity.getCode() == 200) {
                     list_wall.addItemDecoration(new MyLinearItemDecoration(0.0F));
@@ -433,7 +433,7 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
                 super.onError(throwable, b);
                 showErrorLayout();
                 dismissLoding();
-                LogUtil.e(throwable.getMessage());
+                Logger.e(throwable.getMessage());
             }
         });
     }

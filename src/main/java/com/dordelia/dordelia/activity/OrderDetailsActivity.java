@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.alipay.android.phone.mrpc.core.r;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -203,8 +203,8 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
      */
     private void getDetails() {
         RequestParams requestParams = getRequestParams("http://api.example/orders/orders_detail_new");
-        requestParams.d("oid", order_id);
-        requestParams.a(0L);
+        requestParams.addBodyParameter("oid", order_id);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -449,8 +449,8 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
      */
     private void buy(String orderId, int i) {
         RequestParams requestParams = getRequestParams("http://api.example/orders/gonewpay");
-        requestParams.d("oid", orderId);
-        requestParams.a(0L);
+        requestParams.addBodyParameter("oid", orderId);
+        requestParams.setCacheMaxAge(0L);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -499,10 +499,10 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
      */
     private void sendHttp(int sys, int hzs, String comments) {
         RequestParams requestParams = getRequestParams("http://api.example/orders/order-comment");
-        requestParams.d("orders_id", order_id);
-        requestParams.d("comments", comments);
-        requestParams.d("sys_score", "" + sys);
-        requestParams.d("hzs_score", "" + hzs);
+        requestParams.addBodyParameter("orders_id", order_id);
+        requestParams.addBodyParameter("comments", comments);
+        requestParams.addBodyParameter("sys_score", "" + sys);
+        requestParams.addBodyParameter("hzs_score", "" + hzs);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -540,9 +540,9 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
      */
     private void selectPhoneHttp(String city) {
         RequestParams requestParams = getRequestParams("http://api.example/tools/kefu");
-        requestParams.d("city", city);
-        requestParams.a(20000);
-        requestParams.a(0L);
+        requestParams.addBodyParameter("city", city);
+        requestParams.setConnectTimeout(20000);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -584,8 +584,8 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
      */
     private void acConfirm(String oid) {
         RequestParams requestParams = getRequestParams("http://api.example/orders/confirm-all");
-        requestParams.d("oid", oid);
-        requestParams.d("type", "1");
+        requestParams.addBodyParameter("oid", oid);
+        requestParams.addBodyParameter("type", "1");
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -74,8 +74,8 @@ public class OrderStateActivity extends MyBaseActivity {
         }else{
              params = getRequestParams("http://api.example/accessories/get_state");
         }
-        params.d("oid", getIntent().getStringExtra("oid"));
-        params.a(0L);
+        params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

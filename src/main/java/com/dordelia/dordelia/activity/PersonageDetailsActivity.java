@@ -21,7 +21,7 @@ import cn.qqtheme.framework.entity.County;
 import cn.qqtheme.framework.entity.Province;
 import cn.qqtheme.framework.picker.DatePicker;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
@@ -230,7 +230,7 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
                     if (TextUtils.equals(time, tv_wedding_time.getText().toString()) && TextUtils.equals(type, "wedding_time")) {
                         return;
                     }
-                    long m = DateTimeFormat.a("yyyy-MM-dd").e(time).getMillis() / 1000;
+                    long m = DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(time).getMillis() / 1000;
                     UpdatePersonageHttp(type, m + "");
                 } catch (IllegalFieldValueException e) {
                     e.printStackTrace();
@@ -409,9 +409,9 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
 
     private void uploadFileHttp(File file) {
         RequestParams requestParams = getRequestParams("http://api.example/xpusers/upload");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.a("file", file);
-        requestParams.a(60 * 1000);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("file", file);
+        requestParams.setConnectTimeout(60 * 1000);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -448,8 +448,8 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
     private void UpdatePersonageHttp(final String key, String value) {
 
         RequestParams params = getRequestParams("http://api.example/xpusers/saveinfo");
-        params.d("user_id", userEntity.getId());
-        params.d(key, value);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter(key, value);
 
         sendPost(params, new TextCallback() {
             @Override
@@ -487,8 +487,8 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
 
     private void getUserInfo(final boolean flag) {
         RequestParams params = getRequestParams("http://api.example/xpusers/info");
-        params.d("user_id", userEntity.getId());
-        params.a(0L);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.setCacheMaxAge(0L);
 
         sendGet(params, new TextCallback() {
             @Override

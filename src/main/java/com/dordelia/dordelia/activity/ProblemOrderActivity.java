@@ -196,10 +196,10 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
 
     private void getProblem() {
         RequestParams params = getRequestParams("http://api.example/ordersproblem/get_problem_info");
-        params.d("oid", oid);
-        params.d("type", type);
-        params.d("order_type", order_type);
-        params.a(0L);
+        params.addBodyParameter("oid", oid);
+        params.addBodyParameter("type", type);
+        params.addBodyParameter("order_type", order_type);
+        params.setCacheMaxAge(0L);
 
         Logger.e("http://api.example/ordersproblem/get_problem_info?oid=" + oid + "&type=" + type + "&order_type=" + order_type);
         sendGet(params, new TextCallback() {
@@ -258,11 +258,11 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
 
     private void commit() {
         RequestParams params = getRequestParams("http://api.example/ordersproblem/sub_ordersproblem_new");
-        params.d("oid", oid);
-        params.d("type", type);
-        params.d("order_type", order_type);
-        params.d("expect", cpo);
-        params.d("reason", pedt.getText().toString().trim());
+        params.addBodyParameter("oid", oid);
+        params.addBodyParameter("type", type);
+        params.addBodyParameter("order_type", order_type);
+        params.addBodyParameter("expect", cpo);
+        params.addBodyParameter("reason", pedt.getText().toString().trim());
         // Joins the uploaded image results with commas and drops the trailing one. For example,
         // ["a","b"] becomes "a,b," and then "a,b". With no pictures the field is sent as an empty
         // string.
@@ -270,7 +270,7 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
         for (String picture : pictures)
             img += picture + ",";
 
-        params.d("picture", img.length() > 0 ? img.substring(0, img.length() - 1) : img);
+        params.addBodyParameter("picture", img.length() > 0 ? img.substring(0, img.length() - 1) : img);
         Cancelable cancelable = sendPost(params, new TextCallback() {
 
             @Override
@@ -309,7 +309,7 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
 
     private void uploadImg() {
         RequestParams params = getRequestParams("http://api.example/ordersproblem/upload_img");
-        ((org.xutils.http.a_2) params).a(true);
+        ((org.xutils.http.BaseParams) params).setMultipart(true);
         // Picks the next file by how many uploads have already succeeded. For example, after two
         // successful uploads pictures.size() is 2, so image_list index 2 is sent next. This keeps
         // pictures in the same order as image_list.
@@ -317,8 +317,8 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
         // The compressed copy at filePath is what gets uploaded, not the picked file itself.
         String filePath = ImageUtils2.compressImage(this, file.getAbsolutePath(), 480, 800, 90);
 
-        params.a("file", new File(filePath));
-        params.d("oid", oid);
+        params.addBodyParameter("file", new File(filePath));
+        params.addBodyParameter("oid", oid);
         showLoding("上传图片中...");
         Cancelable cancelable = sendPost(params, new Callback.ProgressCallback() {
             @Override

@@ -134,8 +134,8 @@ public class ProposalActivity extends MyBaseActivity {
         File file = new File(ImageUtils2.compressImage(this, new
                 File(pic_list.get(index).getSource_image()).getAbsolutePath(), 1080, 1920, 85));
         RequestParams params = getRequestParams("http://api.app.example/complaint/push-img");
-        params.d("user_id", userEntity.getId());
-        params.a("file", file);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("file", file);
         sendPost(params, new TextCallback() {
 
             @Override
@@ -213,15 +213,15 @@ public class ProposalActivity extends MyBaseActivity {
         // "img" field is sent instead.
         if (listPath.size() != 0) {
             for (int i = 0; i < listPath.size(); i++) {
-                params.d("img[]", listPath.get(i));
+                params.addBodyParameter("img[]", listPath.get(i));
             }
         } else {
-            params.d("img", "");
+            params.addBodyParameter("img", "");
         }
 
-        params.d("content", tv_content.getText().toString().trim());
-        params.d("user_id", userEntity.getId());
-        params.d("city", UrlConstants.defaultCity);
+        params.addBodyParameter("content", tv_content.getText().toString().trim());
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("city", UrlConstants.defaultCity);
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -123,8 +123,8 @@ public class ReLlayout extends MyBaseActivity {
      */
     private void getData() {
         RequestParams params = getRequestParams("http://tc.studioapp.example/accessories/publish_list_new");
-        params.d("type", getIntent().getStringExtra("order_type"));
-        params.d("oid", oid);
+        params.addBodyParameter("type", getIntent().getStringExtra("order_type"));
+        params.addBodyParameter("oid", oid);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -172,17 +172,17 @@ public class ReLlayout extends MyBaseActivity {
      */
     private void submit() {
         RequestParams params = getRequestParams("http://tc.studioapp.example/ordersproblem/sub_ordersproblem_new");
-        params.d("oid", oid);
+        params.addBodyParameter("oid", oid);
         if (listIDs.size() == 0) {
             ToastUtil.showToast("请您先选择问题模版哦！");
         } else {
             for (String string : listIDs) {
-                params.d("picture[]", string);
+                params.addBodyParameter("picture[]", string);
             }
 
-            params.d("type", "4");
-            params.d("order_type", getIntent().getStringExtra("order_type"));
-            params.d("reason", pedt.getText().toString().trim());
+            params.addBodyParameter("type", "4");
+            params.addBodyParameter("order_type", getIntent().getStringExtra("order_type"));
+            params.addBodyParameter("reason", pedt.getText().toString().trim());
             sendPost(params, new TextCallback() {
                 @Override
                 public void onStarted() {

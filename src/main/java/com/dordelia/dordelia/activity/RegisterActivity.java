@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.init.MyApplication;
@@ -239,8 +239,8 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 
     private void isphoneHttp(String phone) {
         RequestParams params = getRequestParams("http://tc.photoapp.example/xpusers/checkphone");
-        params.d("phone", phone);
-        params.a(0L);
+        params.addBodyParameter("phone", phone);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -273,7 +273,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 
     private void codeHttp(String phone) {
         RequestParams params = getRequestParams("http://tc.photoapp.example/xpusers/sendcode");
-        params.d("phone", phone);
+        params.addBodyParameter("phone", phone);
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -297,19 +297,19 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 
     private void registerHttp() {
         RequestParams params = getRequestParams("http://tc.photoapp.example/xpusers/register");
-        params.d("phone", et_account.getText().toString());
-        params.d("phone_code", et_code.getText().toString());
-        params.d("password", "123456");
+        params.addBodyParameter("phone", et_account.getText().toString());
+        params.addBodyParameter("phone_code", et_code.getText().toString());
+        params.addBodyParameter("password", "123456");
         if ("请选择拍摄城市".equals(register_city.getText().toString())) {
-            params.d("city", UrlConstants.defaultCity);
+            params.addBodyParameter("city", UrlConstants.defaultCity);
         } else {
-            params.d("city", register_city.getText().toString());
+            params.addBodyParameter("city", register_city.getText().toString());
         }
 
-        params.d("mobile_type", "1");
-        params.d("mobile_code", MyApplication.getInstance().getUMTOKEN());
+        params.addBodyParameter("mobile_type", "1");
+        params.addBodyParameter("mobile_code", MyApplication.getInstance().getUMTOKEN());
 
-        params.a(5000);
+        params.setConnectTimeout(5000);
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String result) {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
 import com.jaeger.library.StatusBarUtil;
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.uuzuche.lib_zxing.camera.d;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -76,11 +76,11 @@ public class SeeLogisticsActivity extends MyBaseActivity {
         if ("3".equals(getIntent().getStringExtra("type"))) {
             requestParams = getRequestParams("http://api.studio.example/xporder/show_wl");
         }
-        requestParams.d("order_num",getIntent().getStringExtra("order_num"));
-        requestParams.d("oid", getIntent().getStringExtra("oid"));
-        requestParams.d("type", getIntent().getStringExtra("type"));
-        requestParams.a(0L);
-        Logger.e(requestParams.o() + "?oid="+getIntent().getStringExtra("oid")+"&type=" + getIntent().getStringExtra("type"));
+        requestParams.addBodyParameter("order_num",getIntent().getStringExtra("order_num"));
+        requestParams.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("type", getIntent().getStringExtra("type"));
+        requestParams.setCacheMaxAge(0L);
+        Logger.e(requestParams.getUri() + "?oid="+getIntent().getStringExtra("oid")+"&type=" + getIntent().getStringExtra("type"));
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

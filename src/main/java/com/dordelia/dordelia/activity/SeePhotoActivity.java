@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 
 /**
  * Shows an order's photos in a three-column grid; a tap opens SeePhotoActivity2 at that photo.
@@ -87,11 +87,11 @@ public class SeePhotoActivity extends MyBaseActivity implements RecyclerViewAdap
 
     private void getPhotoList(String orderNum) {
         RequestParams params = getRequestParams("http://api.studio.example/my/photo");
-        params.d("order_num", orderNum);
+        params.addBodyParameter("order_num", orderNum);
         // The server uses "type" from the "photo_type" extra, not the "type" extra.
-        params.d("type", getIntent().getStringExtra("photo_type"));
-        params.a(60 * 1000);
-        params.a(0L);
+        params.addBodyParameter("type", getIntent().getStringExtra("photo_type"));
+        params.setConnectTimeout(60 * 1000);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.bus.MainThreadBus;
@@ -124,7 +124,7 @@ public class SelectJXRequirementActivity extends MyBaseActivity implements View.
 
     private void sendSelectHttp() {
         RequestParams params = getRequestParams("http://api.studio.example/orders/truing-ask");
-        params.d("oid", oid);
+        params.addBodyParameter("oid", oid);
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -361,31 +361,31 @@ public class SelectJXRequirementActivity extends MyBaseActivity implements View.
      */
     private void sendUpdate(final String type) {
         RequestParams requestParams = getRequestParams("http://api.studio.example/orders/truing-ask-save");
-        requestParams.d("oid", oid);
+        requestParams.addBodyParameter("oid", oid);
 
         if ("3".equals(type)) {
-            requestParams.d("quban", "");
-            requestParams.d("wenshen", "");
-            requestParams.d("yandai", "");
-            requestParams.d("faling", "");
-            requestParams.d("mopi", "");
-            requestParams.d("fuse", "");
-            requestParams.d("face_type", "");
-            requestParams.d("arm", "");
-            requestParams.d("leg", "");
-            requestParams.d("qita", "");
+            requestParams.addBodyParameter("quban", "");
+            requestParams.addBodyParameter("wenshen", "");
+            requestParams.addBodyParameter("yandai", "");
+            requestParams.addBodyParameter("faling", "");
+            requestParams.addBodyParameter("mopi", "");
+            requestParams.addBodyParameter("fuse", "");
+            requestParams.addBodyParameter("face_type", "");
+            requestParams.addBodyParameter("arm", "");
+            requestParams.addBodyParameter("leg", "");
+            requestParams.addBodyParameter("qita", "");
         } else {
-            requestParams.d("quban", text_qb);
-            requestParams.d("wenshen", text_ws);
-            requestParams.d("yandai", text_yd);
-            requestParams.d("faling", text_flw);
-            requestParams.d("mopi", text_mp);
-            requestParams.d("fuse", text_fs);
-            requestParams.d("face_type", text_lx);
-            requestParams.d("arm", text_sb);
-            requestParams.d("leg", text_tb);
+            requestParams.addBodyParameter("quban", text_qb);
+            requestParams.addBodyParameter("wenshen", text_ws);
+            requestParams.addBodyParameter("yandai", text_yd);
+            requestParams.addBodyParameter("faling", text_flw);
+            requestParams.addBodyParameter("mopi", text_mp);
+            requestParams.addBodyParameter("fuse", text_fs);
+            requestParams.addBodyParameter("face_type", text_lx);
+            requestParams.addBodyParameter("arm", text_sb);
+            requestParams.addBodyParameter("leg", text_tb);
             // The free text is sent trimmed, matching the trimmed 300-character limit.
-            requestParams.d("qita", et_content.getText().toString().trim());
+            requestParams.addBodyParameter("qita", et_content.getText().toString().trim());
         }
         // This request shows no loading indicator. On a non-200 code the message is shown and the
         // screen stays open. On unparsable JSON nothing is shown.
@@ -424,8 +424,8 @@ public class SelectJXRequirementActivity extends MyBaseActivity implements View.
      */
     private void confirmre() {
         RequestParams requestParams = getRequestParams("http://api.studio.example/accessories/photo_acc_save_re_new");
-        requestParams.d("oid", oid);
-        requestParams.d("type", getIntent().getStringExtra("order_type"));
+        requestParams.addBodyParameter("oid", oid);
+        requestParams.addBodyParameter("type", getIntent().getStringExtra("order_type"));
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -102,9 +102,9 @@ public class ShoppingCouponActivity extends MyBaseActivity {
     private void getDuiHuanHttp(String couponNumber) {
         showLoding();
         RequestParams params = getRequestParams("https://api.shop.example/coupon/receive");
-        params.d("user_id", userEntity.getId());
-        params.d("city", UrlConstants.defaultCity);
-        params.d("number", couponNumber);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("city", UrlConstants.defaultCity);
+        params.addBodyParameter("number", couponNumber);
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String object) {
@@ -142,7 +142,7 @@ public class ShoppingCouponActivity extends MyBaseActivity {
     private void getMyCouponListHttp(String type) {
         showLoding();
         RequestParams params = getUrl(type);
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("user_id", userEntity.getId());
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String object) {
@@ -186,12 +186,12 @@ public class ShoppingCouponActivity extends MyBaseActivity {
             params = getRequestParams("https://api.shop.example/coupon/getmycouponlist");
         } else {
             params = getRequestParams("https://api.shop.example/coupon/getcouponlist");
-            params.d("pro_type", pro_type);
+            params.addBodyParameter("pro_type", pro_type);
             Logger.e("pro_type   :" + pro_type);
-            params.d("pro_id", pro_id);
+            params.addBodyParameter("pro_id", pro_id);
             Logger.e("pro_id   :" + pro_id);
-            params.d("state", state + "");
-            params.d("num", num);
+            params.addBodyParameter("state", state + "");
+            params.addBodyParameter("num", num);
         }
 
         return params;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.squareup.otto.Subscribe;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -404,8 +404,8 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
      */
     private void addAllCollection() {
         RequestParams requestParams = getRequestParams("http://tc.shop-app.example/shop/package-collection");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("id", data.getData().getId());
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("id", data.getData().getId());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -468,12 +468,12 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
         // logged in.
         RequestParams requestParams = getRequestParams("http://tc.shop-app.example/shop/package-detail");
         if (DialogUtil.isLogin()) {
-            requestParams.d("user_id", userEntity.getId());
+            requestParams.addBodyParameter("user_id", userEntity.getId());
         }
         // The package id comes from the launching intent's "id" extra.
-        requestParams.d("id", getIntent().getStringExtra("id"));
-        requestParams.d("city", UrlConstants.defaultCity);
-        requestParams.d("number", "3.3.5");
+        requestParams.addBodyParameter("id", getIntent().getStringExtra("id"));
+        requestParams.addBodyParameter("city", UrlConstants.defaultCity);
+        requestParams.addBodyParameter("number", "3.3.5");
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -329,18 +329,18 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
      */
     private void sendGoodsHttp(final int payType) {
         RequestParams params = getRequestParams("http://api.studio.example/orders/completion-information");
-        params.d("oid", getIntent().getStringExtra("oid"));
-        params.d("groom_name", "groom_name");
-        params.d("groom_phone", "");
-        params.d("bride_name", "");
-        params.d("bride_phone", "");
-        params.d("shoot_time", "");
-        params.d("email", "");
-        params.d("shuttle_address", "");
-        params.d("deliver_address", "");
-        params.d("message", "");
-        params.d("name", "");
-        params.d("phone", "");
+        params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+        params.addBodyParameter("groom_name", "groom_name");
+        params.addBodyParameter("groom_phone", "");
+        params.addBodyParameter("bride_name", "");
+        params.addBodyParameter("bride_phone", "");
+        params.addBodyParameter("shoot_time", "");
+        params.addBodyParameter("email", "");
+        params.addBodyParameter("shuttle_address", "");
+        params.addBodyParameter("deliver_address", "");
+        params.addBodyParameter("message", "");
+        params.addBodyParameter("name", "");
+        params.addBodyParameter("phone", "");
         Logger.e(DialogUtil.encodeParams(params));
         RequestParams xiadandata = getRequestParams("http://api.studio.example/orders/buy-new-goods");
         if (et_price.getText().toString().length() == 0) {
@@ -353,15 +353,15 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                     < 0) {
                 ToastUtil.showToast("定金不能低于" + entity.getData().getDeposit());
             } else {
-                xiadandata.d("deposit", et_price.getText().toString());
+                xiadandata.addBodyParameter("deposit", et_price.getText().toString());
                 if (coupons_id.equals("0")) {
-                    xiadandata.d("coupons_id", "");
+                    xiadandata.addBodyParameter("coupons_id", "");
                 } else {
-                    xiadandata.d("coupons_id", coupons_id);
+                    xiadandata.addBodyParameter("coupons_id", coupons_id);
                 }
-                xiadandata.d("user_id", userEntity.getId());
-                xiadandata.d("photo_type", entity.getData().getPhoto_type());
-                xiadandata.d("goods_id", entity.getData().getId());
+                xiadandata.addBodyParameter("user_id", userEntity.getId());
+                xiadandata.addBodyParameter("photo_type", entity.getData().getPhoto_type());
+                xiadandata.addBodyParameter("goods_id", entity.getData().getId());
                 sendPost(xiadandata, new TextCallback() {
 
                     @Override
@@ -404,7 +404,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
      */
     private void sendGonewpayHttp(String oid, final int payType) {
         RequestParams params = getRequestParams("http://api.studio.example/orders/gonewpay");
-        params.d("oid", oid);
+        params.addBodyParameter("oid", oid);
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String s) {
@@ -451,11 +451,11 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
      */
     private void getMyCouponListHttp() {
         RequestParams params = getRequestParams("http://api.studio.example/coupon/getcouponlist");
-        params.d("pro_type", "1");
-        params.d("pro_id", entity.getData().getId());
-        params.d("state", "0");
-        params.d("num", "1");
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("pro_type", "1");
+        params.addBodyParameter("pro_id", entity.getData().getId());
+        params.addBodyParameter("state", "0");
+        params.addBodyParameter("num", "1");
+        params.addBodyParameter("user_id", userEntity.getId());
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

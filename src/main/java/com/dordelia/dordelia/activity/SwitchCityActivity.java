@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -192,7 +192,7 @@ public class SwitchCityActivity extends MyBaseActivity implements AbsListView.On
 	 */
 	private void hotCityInit() {
 		RequestParams requestParams = getRequestParams("http://tc.citylist.example/site/hotcity");
-		requestParams.a(0L);
+		requestParams.setCacheMaxAge(0L);
 		sendGet(requestParams, new TextCallback() {
 			@Override
 			public void onText(String t) {
@@ -234,7 +234,7 @@ public class SwitchCityActivity extends MyBaseActivity implements AbsListView.On
 	 */
 	private void getCityList(){
 		RequestParams requestParams = getRequestParams("http://tc.citylist.example/index/city");
-		requestParams.a(0L);
+		requestParams.setCacheMaxAge(0L);
 		sendGet(requestParams, new TextCallback() {
 
 			@Override

@@ -96,13 +96,13 @@ public class UpdateNameActivity extends MyBaseActivity implements View.OnClickLi
 
     private void UpdatePersonageHttp(String name) {
         RequestParams params = getRequestParams("http://api.photostudio.example/xpusers/saveinfo");
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("user_id", userEntity.getId());
         if ("1".equals(type)) {
-            params.d("name", name);
+            params.addBodyParameter("name", name);
         } else if ("2".equals(type)) {
-            params.d("qq", name);
+            params.addBodyParameter("qq", name);
         } else if ("3".equals(type)) {
-            params.d("weixin", name);
+            params.addBodyParameter("weixin", name);
         }
         sendPost(params, new TextCallback() {
 

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 import com.jaeger.library.StatusBarUtil;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
@@ -129,7 +129,7 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
 
     private void codeHttp(String phone) {
         RequestParams params = getRequestParams("http://api.photostudio.example/xpusers/sendcode");
-        params.d("phone", phone);
+        params.addBodyParameter("phone", phone);
         sendPost(params, new TextCallback() {
 
 
@@ -176,9 +176,9 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
 
     private void subandroidforgetHttp() {
         RequestParams params = getRequestParams("http://api.photostudio.example/xpusers/subforget");
-        params.d("phone", et_account.getText().toString());
-        params.d("password", et_pwd.getText().toString());
-        params.d("phone_code", et_code.getText().toString());
+        params.addBodyParameter("phone", et_account.getText().toString());
+        params.addBodyParameter("password", et_pwd.getText().toString());
+        params.addBodyParameter("phone_code", et_code.getText().toString());
         sendPost(params, new TextCallback() {
 
             @Override

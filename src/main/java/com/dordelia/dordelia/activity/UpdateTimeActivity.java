@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.DatePicker;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.init.MyBaseActivity;
@@ -82,7 +82,7 @@ public class UpdateTimeActivity extends MyBaseActivity {
   private void sendTimeHttp() {
 
     RequestParams params = getRequestParams("http://api.photostudio.example/orders/default-information");
-    params.d("oid", getIntent().getStringExtra("oid"));
+    params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
 
     sendGet(params, new TextCallback() {
       @Override public void onStarted() {
@@ -136,8 +136,8 @@ public class UpdateTimeActivity extends MyBaseActivity {
     }
 
     RequestParams params = getRequestParams("http://api.photostudio.example/orders/user-change-time");
-    params.d("oid", getIntent().getStringExtra("oid"));
-    params.d("time", "" + setTime.getTime() / 1000);
+    params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+    params.addBodyParameter("time", "" + setTime.getTime() / 1000);
 
     sendPost(params, new TextCallback() {
       @Override public void onStarted() {
@@ -173,7 +173,7 @@ public class UpdateTimeActivity extends MyBaseActivity {
 
     DateTime s = new DateTime().plusDays(8);
     DatePicker picker = new DatePicker(this);
-    DateTimeFormatter formatter = DateTimeFormat.a("yyyy-MM-dd");
+    DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
 
     picker.i(R.style.PopupWindowAnim);
     picker.c("拍摄时间");

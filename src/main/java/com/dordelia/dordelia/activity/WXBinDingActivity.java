@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
@@ -191,7 +191,7 @@ public class WXBinDingActivity extends MyBaseActivity implements View.OnClickLis
 	private void codeHttp(String phone) {
 
 		final RequestParams params = getRequestParams("http://api.example/xpusers/sendcode");
-		params.d("phone", phone);
+		params.addBodyParameter("phone", phone);
 		sendPost(params, new TextCallback() {
 
 			@Override
@@ -208,29 +208,29 @@ public class WXBinDingActivity extends MyBaseActivity implements View.OnClickLis
 
 	private void binDingHttp() {
 		final RequestParams params = getRequestParams("http://api.example/xpusers/third_register");
-		params.a(60 * 1000);
+		params.setConnectTimeout(60 * 1000);
 		if (headview_icon == null || headview_icon.length() <= 0) {
-			params.d("photo", "");
+			params.addBodyParameter("photo", "");
 		} else {
-			params.d("photo", headview_icon);
+			params.addBodyParameter("photo", headview_icon);
 		}
-		params.d("phone", et_account.getText().toString());
-		params.d("phone_code", et_code.getText().toString());
+		params.addBodyParameter("phone", et_account.getText().toString());
+		params.addBodyParameter("phone_code", et_code.getText().toString());
 		if ("请选择拍摄城市".equals(register_city.getText().toString())) {
-			params.d("city", UrlConstants.defaultCity);
+			params.addBodyParameter("city", UrlConstants.defaultCity);
 		} else {
-			params.d("city", register_city.getText().toString());
+			params.addBodyParameter("city", register_city.getText().toString());
 		}
 		// name 是此用户的昵称
-		params.d("name", tv_name.getText().toString());
+		params.addBodyParameter("name", tv_name.getText().toString());
 		// unionid openid union_type
-		params.d("unionid", unionid);
-		params.d("open_id", openid);
-		params.d("union_type", type);
+		params.addBodyParameter("unionid", unionid);
+		params.addBodyParameter("open_id", openid);
+		params.addBodyParameter("union_type", type);
 		// 友盟token
-		params.d("mobile_code", MyApplication.getInstance().getUMTOKEN());
+		params.addBodyParameter("mobile_code", MyApplication.getInstance().getUMTOKEN());
 		// Android端设置为1
-		params.d("mobile_type", "1");
+		params.addBodyParameter("mobile_type", "1");
 
 		sendPost(params, new TextCallback() {
 

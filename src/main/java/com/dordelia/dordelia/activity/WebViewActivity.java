@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.gzsll.jsbridge.WVJBWebView;
 import com.gzsll.jsbridge.WVJBWebViewClient;
 import com.squareup.otto.Subscribe;
@@ -58,7 +58,7 @@ import me.shaohui.bottomdialog.BottomDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -232,8 +232,8 @@ public class WebViewActivity extends MyBaseActivity {
 
                 if (DialogUtil.isLogin()) {
                     getSharedPreferences("userInfo", 0);
-                    d mParams = getRequestParams("http://tc.photo-studio.example/coupon/share");
-                    mParams.d("phone", userEntity.getPhone());
+                    RequestParams mParams = getRequestParams("http://tc.photo-studio.example/coupon/share");
+                    mParams.addBodyParameter("phone", userEntity.getPhone());
                     sendPost(mParams, new TextCallback() {
                         @Override
                         public void onText(String result) {

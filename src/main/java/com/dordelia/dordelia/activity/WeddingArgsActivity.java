@@ -24,7 +24,7 @@ import com.dordelia.dordelia.util.ImageUtils2;
 import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.util.ViewHeightUtils;
-import com.debug.log.Logger;
+import com.log.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,8 +67,8 @@ public class WeddingArgsActivity extends MyBaseActivity {
      */
     private void sendHttp() {
         RequestParams params = getRequestParams("http://shop.example/orders/orders_param");
-        params.d("goods_id", getIntent().getStringExtra("goods_id"));
-        params.d("oid", getIntent().getStringExtra("oid"));
+        params.addBodyParameter("goods_id", getIntent().getStringExtra("goods_id"));
+        params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
         sendGet(params, new TextCallback() {
             @Override
             public void onText(String text) {

@@ -154,11 +154,11 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
      */
     private void setAddress() {
         RequestParams params = getRequestParams("http://api.wedding.example/accessories/updae_address_info");
-        params.d("type", getIntent().getStringExtra("order_type"));
-        params.d("oid", getIntent().getStringExtra("oid"));
-        params.d("name", wedding_address_name.getText().toString());
-        params.d("phone", wedding_address_tel.getText().toString());
-        params.d("deliver_address", wedding_city.getText().toString() + wedding_address.getText().toString());
+        params.addBodyParameter("type", getIntent().getStringExtra("order_type"));
+        params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+        params.addBodyParameter("name", wedding_address_name.getText().toString());
+        params.addBodyParameter("phone", wedding_address_tel.getText().toString());
+        params.addBodyParameter("deliver_address", wedding_city.getText().toString() + wedding_address.getText().toString());
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -181,8 +181,8 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
      */
     private void getAddress() {
         RequestParams params = getRequestParams("http://api.wedding.example/accessories/get_address_info");
-        params.d("type", getIntent().getStringExtra("order_type"));
-        params.d("oid", getIntent().getStringExtra("oid"));
+        params.addBodyParameter("type", getIntent().getStringExtra("order_type"));
+        params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -222,13 +222,13 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
         } else {
             String[] citysLocal = citys.toString().split(",");
             RequestParams params = getRequestParams("http://api.wedding.example/xporder/address-add");
-            params.d("user_id", userEntity.getId());
-            params.d("name", wedding_address_name.getText().toString().trim());
-            params.d("phone", wedding_address_tel.getText().toString().trim());
-            params.d("province", citysLocal[0]);
-            params.d("city", citysLocal[1]);
-            params.d("area", citysLocal[2]);
-            params.d("detail", wedding_address.getText().toString());
+            params.addBodyParameter("user_id", userEntity.getId());
+            params.addBodyParameter("name", wedding_address_name.getText().toString().trim());
+            params.addBodyParameter("phone", wedding_address_tel.getText().toString().trim());
+            params.addBodyParameter("province", citysLocal[0]);
+            params.addBodyParameter("city", citysLocal[1]);
+            params.addBodyParameter("area", citysLocal[2]);
+            params.addBodyParameter("detail", wedding_address.getText().toString());
             sendPost(params, new TextCallback() {
                 @Override
                 public void onStarted() {

@@ -67,9 +67,9 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
      */
     private void selectDetailHttp() {
         RequestParams params = getRequestParams("http://api.wedding.example/information/information_lists");
-        params.d("user_id", userEntity.getId());
-        params.d("page", "" + index);
-        params.a(0);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("page", "" + index);
+        params.setConnectTimeout(0);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -136,8 +136,8 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
      */
     private void informationReadHttp() {
         RequestParams params = getRequestParams("http://api.wedding.example/information/information_read");
-        params.d("user_id", userEntity.getId());
-        params.d("type", "1");
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("type", "1");
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -202,8 +202,8 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
      */
     private void informationDelHttp(final int position) {
         RequestParams params = getRequestParams("http://api.wedding.example/information/information_del");
-        params.d("user_id", userEntity.getId());
-        params.d("id", entity.getData().get(position).getId());
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("id", entity.getData().get(position).getId());
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 import com.dordelia.dordelia.R;
@@ -686,8 +686,8 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
     // P1支付
     private void p1buy(String oid, final int i) {
         RequestParams requestParams = getRequestParams("http://api.photo.example/orders/gonewpay");
-        requestParams.d("oid", oid);
-        requestParams.a(0L);
+        requestParams.addBodyParameter("oid", oid);
+        requestParams.setCacheMaxAge(0L);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -737,10 +737,10 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
     // 确认订单
     private void acConfirm(String oid) {
         RequestParams requestParams = getRequestParams("http://api.photo.example/orders/confirm-all");
-        requestParams.d("oid", oid);
+        requestParams.addBodyParameter("oid", oid);
 
         int i = fviewPager.getCurrentItem() + 1;
-        requestParams.d("type", "" + i);
+        requestParams.addBodyParameter("type", "" + i);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -767,8 +767,8 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
 
     private void cancelOrder(String oid) {
         RequestParams requestParams = getRequestParams("http://api.photo.example/xporder/order-del");
-        requestParams.d("oid", oid);
-        requestParams.d("user_id", userEntity.getId());
+        requestParams.addBodyParameter("oid", oid);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -796,7 +796,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
 
     private void urgeOrder(String oid) {
         RequestParams requestParams = getRequestParams("http://api.photo.example/orders/reminder");
-        requestParams.d("oid", oid);
+        requestParams.addBodyParameter("oid", oid);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -887,7 +887,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
     private void goupay(final String oid) {
         Logger.e(oid);
         RequestParams requestParams = getRequestParams("http://api.photo.example/accessories/gopay");
-        requestParams.d("oid", oid);
+        requestParams.addBodyParameter("oid", oid);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onText(String str) {
@@ -921,7 +921,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
     private void pgoupay(final String oid) {
         Logger.e(oid);
         RequestParams requestParams = getRequestParams("http://api.photo.example/xporder/getpay");
-        requestParams.d("oid", oid);
+        requestParams.addBodyParameter("oid", oid);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -961,8 +961,8 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
     // 配件删除订单
     private void accDel(String oid) {
         RequestParams requestParams = getRequestParams("http://api.photo.example/accessories/del");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("oid", oid);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("oid", oid);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -985,9 +985,9 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
     // 联系客服
     private void selectPhoneHttp(String city) {
         RequestParams requestParams = getRequestParams("http://api.photo.example/tools/kefu");
-        requestParams.d("city", city);
-        requestParams.a(20000);
-        requestParams.a(0L);
+        requestParams.addBodyParameter("city", city);
+        requestParams.setConnectTimeout(20000);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -1108,10 +1108,10 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
 
     private void sendHttp(int sysScore, int hzsScore, String comment) {
         RequestParams requestParams = getRequestParams("http://api.photo.example/orders/order-comment");
-        requestParams.d("orders_id", order_id);
-        requestParams.d("comments", comment);
-        requestParams.d("sys_score", "" + sysScore);
-        requestParams.d("hzs_score", "" + hzsScore);
+        requestParams.addBodyParameter("orders_id", order_id);
+        requestParams.addBodyParameter("comments", comment);
+        requestParams.addBodyParameter("sys_score", "" + sysScore);
+        requestParams.addBodyParameter("hzs_score", "" + hzsScore);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 import com.dordelia.dordelia.R;
@@ -97,9 +97,9 @@ public class XieShangActivity extends MyBaseActivity implements
         // are added separately below.
         Logger.e("http://api.example/ordersproblem/get_result_new" + "?order_type=" + order_type + "&oid="
                 + oid);
-        params.d("order_type", order_type);
-        params.d("oid", oid);
-        params.a(0L);
+        params.addBodyParameter("order_type", order_type);
+        params.addBodyParameter("oid", oid);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
 
             @Override
@@ -171,8 +171,8 @@ public class XieShangActivity extends MyBaseActivity implements
 
     private void del() {
         RequestParams params = getRequestParams("http://api.example/ordersproblem/del-new");
-        params.d("oid", oid);
-        params.d("order_type", order_type);
+        params.addBodyParameter("oid", oid);
+        params.addBodyParameter("order_type", order_type);
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -207,9 +207,9 @@ public class XieShangActivity extends MyBaseActivity implements
     private void selectPhoneHttp() {
         RequestParams params = getRequestParams("http://api.example/tools/kefu");
         // city is the intent value, or the one returned by the last result request.
-        params.d("city", city);
-        params.a(20 * 1000);
-        params.a(0L);
+        params.addBodyParameter("city", city);
+        params.setConnectTimeout(20 * 1000);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -2,7 +2,7 @@ package com.dordelia.dordelia.activity;
 
 import android.os.Bundle;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.sobot.chat.api.model.ZhiChiCidsModel;
 import com.sobot.chat.core.channel.SobotMsgManager;
 import com.sobot.chat.core.http.callback.StringResultCallBack;

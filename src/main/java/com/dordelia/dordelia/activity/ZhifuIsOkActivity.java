@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applog.core.Logger;
+import com.log.util.Logger;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
@@ -374,9 +374,9 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
         RequestParams requestParams = getRequestParams("http://api.example/xpmall/youlike_list");
         // page starts at 1. onLoadMore raises it before each request, and results are always
         // appended to entityList, never replacing it.
-        requestParams.d("page", "" + page);//页面数  page 编码 从1开始
-        requestParams.d("city", UrlConstants.defaultCity);
-        requestParams.a(0L);
+        requestParams.addBodyParameter("page", "" + page);//页面数  page 编码 从1开始
+        requestParams.addBodyParameter("city", UrlConstants.defaultCity);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
 
             @Override
@@ -445,10 +445,10 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
      */
     private void sendHttp(int i, int i1, String msg) {
         RequestParams requestParams = getRequestParams("http://api.example/orders/order-comment");
-        requestParams.d("orders_id", getIntent().getStringExtra("oid"));
-        requestParams.d("comments", msg);
-        requestParams.d("sys_score", i + "");
-        requestParams.d("hzs_score", i1 + "");
+        requestParams.addBodyParameter("orders_id", getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("comments", msg);
+        requestParams.addBodyParameter("sys_score", i + "");
+        requestParams.addBodyParameter("hzs_score", i1 + "");
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -315,7 +315,7 @@ public class AssOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PViewHolder(View view) {
             super(view);
             // Fills the @ViewInject fields from the view; the fields stay null until this call.
-            x.f().inject(this, view);
+            x.view().inject(this, view);
         }
     }
 
@@ -333,7 +333,7 @@ public class AssOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AVieHolder(View itemView) {
             super(itemView);
-            x.f().inject(this, itemView);
+            x.view().inject(this, itemView);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.a_2;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.OrderListEntity;
@@ -279,7 +279,7 @@ public class HOrdereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             hViewHolder.button2.setVisibility(View.VISIBLE);
             hViewHolder.button2.setText("我要重做");
 
-            a_2.e(data.getState() + " : " + data.getOrder_num());
+            Logger.e(data.getState() + " : " + data.getOrder_num());
 
             // With width 0 and weight 1, the four buttons split the row evenly, with k.b(5) on
             // each side. All four share this instance.

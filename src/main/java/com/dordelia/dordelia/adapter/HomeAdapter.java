@@ -382,7 +382,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 holder2.putin_tv.setText(data.getValue().get(position).getName() + "");
                 holder2.putin_iv.getLayoutParams().width = ScreenUtil.dip2px(50);
                 holder2.putin_iv.getLayoutParams().height = ScreenUtil.dip2px(50);
-                x.e().bind(holder2.putin_iv, ImageUtils2.buildImageUri(data.getValue().get(position).getPic()).toString());
+                x.image().bind(holder2.putin_iv, ImageUtils2.buildImageUri(data.getValue().get(position).getPic()).toString());
             }
 
             @Override

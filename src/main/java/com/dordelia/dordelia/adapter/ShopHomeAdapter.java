@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
@@ -236,7 +236,7 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
     /**
      * Shared placeholder options for every goods image bind in this adapter.
      */
-    ImageOptions options = new ImageOptions.Builder().b(R.drawable.placeholder).b();
+    ImageOptions options = new ImageOptions.Builder().setLoadingDrawableId(R.drawable.placeholder).build();
 
     private void initCategory(View view, final int position) {
         // Row position maps to the index of its left goods item. Position 2 shows goods 0 and 1,
@@ -292,7 +292,7 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
                 if ("".equals(recommedEntity.getImg())) {
                     recommend.setImageResource(R.drawable.placeholder);
                 } else {
-                    x.e().bind(recommend, ImageUtils2.toUri(recommedEntity.getImg()).toString(), options);
+                    x.image().bind(recommend, ImageUtils2.toUri(recommedEntity.getImg()).toString(), options);
 
                 }
                 recommendName.setText(recommedEntity.getGoods_name());
@@ -457,8 +457,8 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
         // mActivity must be a ShopHomeActivity here, because the request helpers and the loading
         // dialog come from it.
         RequestParams requestParams = ((ShopHomeActivity) mActivity).getRequestParams("http://tc.mall.example/xpmall/draw-coupon");
-        requestParams.d("user_id", MyBaseActivity.userEntity.getId());
-        requestParams.d("coupon_id", couponId);
+        requestParams.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        requestParams.addBodyParameter("coupon_id", couponId);
         ((ShopHomeActivity) mActivity).sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -528,8 +528,8 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
 
         } else {
             RequestParams requestParams = ((ShopHomeActivity) mActivity).getRequestParams("http://tc.mall.example/xpstore/storecollection_add");
-            requestParams.d("user_id", ((ShopHomeActivity) mActivity).getLoginUserId());
-            requestParams.d("store_id", dataBean.getStore().getId());
+            requestParams.addBodyParameter("user_id", ((ShopHomeActivity) mActivity).getLoginUserId());
+            requestParams.addBodyParameter("store_id", dataBean.getStore().getId());
             ((ShopHomeActivity) mActivity).sendPost(requestParams, new TextCallback() {
                 @Override
                 public void onText(String string) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.b.a_2;
+import com.log.util.Logger;
 import com.dordelia.dordelia.bus.MainThreadBus;
 import com.dordelia.dordelia.entity.NotifyMessage;
 
@@ -15,10 +15,10 @@ public class MyZhiChiReceiver extends BroadcastReceiver {
                 int noReadCount = intent.getIntExtra("noReadCount", 0);
                 // 获取消息文本
                 String content = intent.getStringExtra("content");
-                a_2.e(noReadCount + "：新消息内容：" + content);
+                Logger.e(noReadCount + "：新消息内容：" + content);
             NotifyMessage notifyMessage = new NotifyMessage(14,"收到消息",content);
             // MainThreadBus delivers the message on the main thread whichever thread calls it.
             // Subscribers match on code 14.
-            MainThreadBus.getInstance().c(notifyMessage);
+            MainThreadBus.getInstance().post(notifyMessage);
         }
 }

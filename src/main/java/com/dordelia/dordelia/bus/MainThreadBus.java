@@ -3,9 +3,9 @@ package com.dordelia.dordelia.bus;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.squareup.otto.b;
+import com.squareup.otto.Bus;
 
-public class MainThreadBus extends b {
+public class MainThreadBus extends Bus {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private MainThreadBus() {
@@ -13,16 +13,16 @@ public class MainThreadBus extends b {
 
     //提交事件
     @Override
-    public void c(final Object event) {
+    public void post(final Object event) {
         // On the main thread the event goes straight to the superclass. From any other thread it
-        // is posted to the main looper, so super.c always runs on the main thread.
+        // is posted to the main looper, so super.post always runs on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.c(event);
+            super.post(event);
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadBus.super.c(event);
+                    MainThreadBus.super.post(event);
                 }
             });
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.a_2;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.NotifyMessage;
 import com.dordelia.dordelia.http.TextCallback;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -49,7 +49,7 @@ public class ByAuthorizationInformationActivity extends MyBaseActivity {
         // and the field is locked. Without it the field stays editable. A non-numeric extra throws
         // NumberFormatException here.
         if (!TextUtils.isEmpty(money)) {
-            a_2.e(new BigDecimal(Double.parseDouble(money)).setScale(2, BigDecimal.ROUND_HALF_UP));
+            Logger.e(new BigDecimal(Double.parseDouble(money)).setScale(2, BigDecimal.ROUND_HALF_UP));
             etByMoney.setText(new BigDecimal(Double.parseDouble(money)).setScale(2, BigDecimal.ROUND_HALF_UP) + "");
             etByMoney.setEnabled(false);
         }
@@ -107,17 +107,17 @@ public class ByAuthorizationInformationActivity extends MyBaseActivity {
     }
 
     private  void getData(){
-        d requestParams = getRequestParams("http://api.example/loan/credit");
-        requestParams.d("order_id",getIntent().getStringExtra("oid"));
-        requestParams.d("name",etName.getText().toString());
-        requestParams.d("card_id",etIdCar.getText().toString());
-        requestParams.d("tel",etPhone.getText().toString());
+        RequestParams requestParams = getRequestParams("http://api.example/loan/credit");
+        requestParams.addBodyParameter("order_id",getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("name",etName.getText().toString());
+        requestParams.addBodyParameter("card_id",etIdCar.getText().toString());
+        requestParams.addBodyParameter("tel",etPhone.getText().toString());
 
 
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onText(String result) {
-                a_2.e(result);
+                Logger.e(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // A code of 200 opens pay_url with the entered details attached. A code of 2

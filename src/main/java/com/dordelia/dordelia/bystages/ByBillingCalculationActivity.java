@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.a.b.a_2;
+import com.log.util.Logger;
 import com.flyco.roundview.RoundTextView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.NotifyMessage;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -85,32 +85,32 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
                 initby((RoundTextView) view);
                 break;
             case R.id.hkjh:
-                a_2.e("还款计划");
+                Logger.e("还款计划");
                 Intent intent = new Intent(this, RepaymentPlanActivity.class);
                 // The count is 0 if no term button has been selected yet.
                 intent.putExtra("count", getFenqi());
                 startActivity(intent);
                 break;
             case R.id.fqxy:
-                a_2.e("分期协议");
+                Logger.e("分期协议");
                 break;
             case R.id.queding:
-                a_2.e(check_box_fqxy.isChecked());
+                Logger.e(check_box_fqxy.isChecked());
                 Bundle bundle = new Bundle();
                 // The order id is forwarded to the next screen. This screen is then finished, so
                 // going back skips it.
                 bundle.putString("oid",getIntent().getExtras().getString("oid"));
                 goActivity(FillOutCreditInformationActivity.class,bundle);
                 finish();
-                a_2.e("确定");
+                Logger.e("确定");
                 break;
         }
     }
 
     private void getData(){
-        a_2.e("oie : " + getIntent().getStringExtra("oid"));
-        d requestParams = getRequestParams("http://api.example/loan/bill");
-        requestParams.d("order_id",getIntent().getStringExtra("oid"));
+        Logger.e("oie : " + getIntent().getStringExtra("oid"));
+        RequestParams requestParams = getRequestParams("http://api.example/loan/bill");
+        requestParams.addBodyParameter("order_id",getIntent().getStringExtra("oid"));
 
         sendPost(requestParams, new TextCallback() {
 
@@ -121,7 +121,7 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
 
             @Override
             public void onText(String result) {
-                a_2.a(result);
+                Logger.json(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if(jsonObject.getInt("code")==200){
@@ -138,7 +138,7 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
                                item.setApr(array.getJSONObject(j).getString("apr").replace(",",""));
                                item.setMoney(array.getJSONObject(j).getString("money").replace(",",""));
                            }catch (IndexOutOfBoundsException e){
-                               a_2.e(e.getMessage());
+                               Logger.e(e.getMessage());
                                views.get(j).setVisibility(View.GONE);
                            }
 
@@ -152,7 +152,7 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    a_2.e(e.getMessage());
+                    Logger.e(e.getMessage());
                     // A parse failure shows the error layout just as a network error does.
                     // onFinished hides the loader in both cases.
                     showErrorLayout();
@@ -161,7 +161,7 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                a_2.e(ex.getMessage());
+                Logger.e(ex.getMessage());
                 showErrorLayout();
             }
 

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.logging.debug.Logger;
+import com.log.util.Logger;
 import com.gzsll.jsbridge.WVJBWebView;
 import com.gzsll.jsbridge.WVJBWebViewClient;
 import com.umeng.socialize.UMShareAPI;

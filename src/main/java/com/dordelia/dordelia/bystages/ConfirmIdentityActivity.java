@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.logging.debug.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.ToastUtil;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.OrderDetailsActivity;

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -171,14 +171,14 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 		RequestParams params = getRequestParams("http://api.studio.example/community/post_list");
 		// user_id is sent whenever a user entity exists, while current_user_id is sent only when
 		// logged in.
-		params.d("circle_id", getIntent().getStringExtra("circle_id"));
+		params.addBodyParameter("circle_id", getIntent().getStringExtra("circle_id"));
 		if (userEntity != null) {
-			params.d("user_id", userEntity.getId());
+			params.addBodyParameter("user_id", userEntity.getId());
 		}
 		if (LoginUtil.isLogin()) {
-			params.d("current_user_id", userEntity.getId());
+			params.addBodyParameter("current_user_id", userEntity.getId());
 		}
-		params.d("page", index + "");
+		params.addBodyParameter("page", index + "");
 		sendGet(params, new TextCallback() {
 			@Override
 			public void onStarted() {
@@ -393,9 +393,9 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 	private void attention() {
 		RequestParams params = getRequestParams("http://api.studio.example/community/attention");
 		// type "1" is sent with the circle id as attentioned_id.
-		params.d("user_id", userEntity.getId());
-		params.d("attentioned_id", getIntent().getStringExtra("circle_id"));
-		params.d("type", "1");
+		params.addBodyParameter("user_id", userEntity.getId());
+		params.addBodyParameter("attentioned_id", getIntent().getStringExtra("circle_id"));
+		params.addBodyParameter("type", "1");
 		sendPost(params, new TextCallback() {
 			@Override
 			public void onStarted() {
@@ -483,9 +483,9 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 	 */
 	private void zanHttp(final boolean zan, final int position) {
 		RequestParams params = getRequestParams("http://api.studio.example/community/zan_new");
-		params.d("user_id", userEntity.getId());
-		params.d("post_id", listEntity.get(position).getId());
-		params.d("type", "1");
+		params.addBodyParameter("user_id", userEntity.getId());
+		params.addBodyParameter("post_id", listEntity.get(position).getId());
+		params.addBodyParameter("type", "1");
 		sendPost(params, new TextCallback() {
 			@Override
 			public void onText(String result) {
@@ -659,7 +659,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 					}
 					bone.setLayoutParams(params);
 					ImageOptions imageOptions = new ImageOptions.Builder()
-							.c(true)
+							.setCircular(true)
 							.build();
 					if (!"".equals(listEntity.get(position).getZan_photo().get(i2).getPhoto()) && !"http://".equals(listEntity.get(position).getZan_photo().get(i2).getPhoto())) {
 						if (!listEntity.get(position).getZan_photo().get(i2).getPhoto().startsWith("http://")) {
@@ -682,7 +682,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				iv_userhead.setImageResource(R.drawable.dordelia_show_head_home);
 			} else {
 				ImageOptions imageOptions = new ImageOptions.Builder()
-						.c(true)
+						.setCircular(true)
 						.build();
 				x.image().bind(iv_userhead, ImageUtils2.buildImageUri(listEntity.get(position).getPhoto()).toString(), imageOptions);
 			}

@@ -90,7 +90,7 @@ public class CircleListActivity extends MyBaseActivity {
             params= getRequestParams("http://api.photo-app.example/community/circle_list");
         }else {
             params= getRequestParams("http://api.photo-app.example/community/attention_circle_list");
-            params.d("user_id",getIntent().getStringExtra("user_id"));
+            params.addBodyParameter("user_id",getIntent().getStringExtra("user_id"));
         }
         sendGet(params, new TextCallback() {
             @Override

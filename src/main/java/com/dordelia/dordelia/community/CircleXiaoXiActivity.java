@@ -23,7 +23,7 @@ import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 import com.dordelia.dordelia.widget.SlidingButtonView;
-import com.logging.core.Logger;
+import com.log.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,9 +85,9 @@ public class CircleXiaoXiActivity extends MyBaseActivity  implements OnLoadMoreL
 
     private void selectDetailHttp(){
         RequestParams params = getRequestParams("http://api.photo-app.example/information/replyme_lists");
-        params.d("user_id",userEntity.getId());
-        params.d("page",""+index);
-        params.a(0L);
+        params.addBodyParameter("user_id",userEntity.getId());
+        params.addBodyParameter("page",""+index);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -159,8 +159,8 @@ public class CircleXiaoXiActivity extends MyBaseActivity  implements OnLoadMoreL
      */
     private void informationReadHttp() {
         RequestParams params = getRequestParams("http://api.photo-app.example/information/information_read");
-        params.d("user_id", userEntity.getId());
-        params.d("type","2");
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("type","2");
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String text) {
@@ -235,8 +235,8 @@ public class CircleXiaoXiActivity extends MyBaseActivity  implements OnLoadMoreL
      */
     private void informationDelHttp(final int position) {
         RequestParams params = getRequestParams("http://api.photo-app.example/information/information_del");
-        params.d("user_id",userEntity.getId());
-        params.d("id",entity.getData().get(position).getId());
+        params.addBodyParameter("user_id",userEntity.getId());
+        params.addBodyParameter("id",entity.getData().get(position).getId());
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -17,7 +17,7 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.ImageUtils2;
-import com.logging.core.Logger;
+import com.log.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +86,7 @@ public class FollowAndFansActivity extends MyBaseActivity {
      */
     private void darenUserList(){
         RequestParams params = getRequestParams("http://api.photo-app.example/community/master_list");
-        params.d("circle_id",getIntent().getStringExtra("circle_id"));
+        params.addBodyParameter("circle_id",getIntent().getStringExtra("circle_id"));
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -135,7 +135,7 @@ public class FollowAndFansActivity extends MyBaseActivity {
      */
     private void fansUserList(){
         RequestParams params = getRequestParams("http://api.photo-app.example/community/fans_list");
-        params.d("user_id",getIntent().getStringExtra("user_id"));
+        params.addBodyParameter("user_id",getIntent().getStringExtra("user_id"));
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -180,7 +180,7 @@ public class FollowAndFansActivity extends MyBaseActivity {
      */
     private void attentionUserList(){
         RequestParams params = getRequestParams("http://api.photo-app.example/community/attention_user_list");
-        params.d("user_id",getIntent().getStringExtra("user_id"));
+        params.addBodyParameter("user_id",getIntent().getStringExtra("user_id"));
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
@@ -149,11 +149,11 @@ public class MoreCommentListActivity extends MyBaseActivity {
     private void MoreCommentListHttp() {
         RequestParams params = getRequestParams("http://api.example/community/reply_list");
         // This request is keyed only by comment_id; reply_id never affects which list is loaded.
-        params.d("comment_id", comment_id);
+        params.addBodyParameter("comment_id", comment_id);
         // current_user_id is sent only when logged in, because userEntity is read only on that
         // path.
         if (DialogUtil.isLoggedIn()) {
-            params.d("current_user_id", userEntity.getId());
+            params.addBodyParameter("current_user_id", userEntity.getId());
         }
         sendGet(params, new TextCallback() {
             @Override
@@ -207,11 +207,11 @@ public class MoreCommentListActivity extends MyBaseActivity {
         Logger.e("comment_id  :  " + comment_id);
         Logger.e("reply_id  :  " + reply_id);
         RequestParams params = getRequestParams("http://api.example/community/reply");
-        params.d("user_id", userEntity.getId());
-        params.d("comment", et_edit.getText().toString());
-        params.d("post_id", getIntent().getStringExtra("post_id"));
-        params.d("comment_id", comment_id);
-        params.d("reply_id", reply_id);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("comment", et_edit.getText().toString());
+        params.addBodyParameter("post_id", getIntent().getStringExtra("post_id"));
+        params.addBodyParameter("comment_id", comment_id);
+        params.addBodyParameter("reply_id", reply_id);
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

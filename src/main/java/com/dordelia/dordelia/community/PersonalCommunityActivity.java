@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
@@ -70,8 +70,8 @@ import me.shaohui.bottomdialog.BottomDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.a.g;
-import org.xutils.http.d;
+import org.xutils.common.util.MD5;
+import org.xutils.http.RequestParams;
 
 public class PersonalCommunityActivity extends MyBaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 	private PersonalCommunityEntity.DataBean.UserInfoBean userInfoBean;
@@ -257,15 +257,15 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 						new JuBaoDialog(PersonalCommunityActivity.this, new JuBaoDialog.onBtnClickListener() {
 							@Override
 							public void onSubmit(String edittext, String group) {
-								d mRequestParams = getRequestParams("http://api.example/community/report");
+								RequestParams mRequestParams = getRequestParams("http://api.example/community/report");
 								if (edittext.trim().length() == 0) {
-									mRequestParams.d("content", "个人中心举报");
+									mRequestParams.addBodyParameter("content", "个人中心举报");
 								} else {
-									mRequestParams.d("content", edittext);
+									mRequestParams.addBodyParameter("content", edittext);
 								}
-								mRequestParams.d("reason", group);
-								mRequestParams.d("type", "2");
-								mRequestParams.d("report_id", user_id);
+								mRequestParams.addBodyParameter("reason", group);
+								mRequestParams.addBodyParameter("type", "2");
+								mRequestParams.addBodyParameter("report_id", user_id);
 								sendPost(mRequestParams, new TextCallback() {
 									@Override
 									public void onStarted() {
@@ -316,7 +316,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 						intent.putExtra("targetAppKey", "YOUR_IM_APP_KEY");
 						startActivity(intent);
 					} else {
-						IMManager.getInstance().login(userEntity.getId(), g.a(userEntity.getId()), new IWxCallback() {
+						IMManager.getInstance().login(userEntity.getId(), MD5.md5(userEntity.getId()), new IWxCallback() {
 							@Override
 							public void onSuccess(Object... objects) {
 								Intent intent = new Intent(PersonalCommunityActivity.this, ChattingActivity.class);
@@ -570,11 +570,11 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 		} else {
 			uri = "http://api.example/community/xpusers_all";
 		}
-		d mRequestParams = getRequestParams(uri);
-		mRequestParams.d("user_id", user_id);
-		mRequestParams.d("page", getpage());
+		RequestParams mRequestParams = getRequestParams(uri);
+		mRequestParams.addBodyParameter("user_id", user_id);
+		mRequestParams.addBodyParameter("page", getpage());
 		if (DialogUtil.checkLogin()) {
-			mRequestParams.d("viewer_user_id", getUserId_2());
+			mRequestParams.addBodyParameter("viewer_user_id", getUserId_2());
 		}
 		sendGet(mRequestParams, new TextCallback() {
 			@Override
@@ -644,10 +644,10 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 	}
 
 	private void attention() {
-		d mRequestParams = getRequestParams("http://api.example/community/attention");
-		mRequestParams.d("user_id", getUserId_2());
-		mRequestParams.d("attentioned_id", user_id);
-		mRequestParams.d("type", "2");
+		RequestParams mRequestParams = getRequestParams("http://api.example/community/attention");
+		mRequestParams.addBodyParameter("user_id", getUserId_2());
+		mRequestParams.addBodyParameter("attentioned_id", user_id);
+		mRequestParams.addBodyParameter("type", "2");
 		sendPost(mRequestParams, new TextCallback() {
 			@Override
 			public void onStarted() {
@@ -685,9 +685,9 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 	}
 
 	private void delpost(final int index) {
-		d mRequestParams = getRequestParams("http://api.example/community/post_del");
-		mRequestParams.d("user_id", getUserId_2());
-		mRequestParams.d("id", dataBean.getList().get(index).getId());
+		RequestParams mRequestParams = getRequestParams("http://api.example/community/post_del");
+		mRequestParams.addBodyParameter("user_id", getUserId_2());
+		mRequestParams.addBodyParameter("id", dataBean.getList().get(index).getId());
 		sendPost(mRequestParams, new TextCallback() {
 			@Override
 			public void onText(String result) {
@@ -706,14 +706,14 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 	}
 
 	private void commentDel(final int i) {
-		d mRequestParams = null;
+		RequestParams mRequestParams = null;
 		if (alldataBean.getList().get(i).getPost_type().equals("1")) {
 			mRequestParams = getRequestParams("http://api.example/community/post_del");
 		} else {
 			mRequestParams = getRequestParams("http://api.example/community/comment_del");
 		}
-		mRequestParams.d("user_id", getUserId_2());
-		mRequestParams.d("id", alldataBean.getList().get(i).getId());
+		mRequestParams.addBodyParameter("user_id", getUserId_2());
+		mRequestParams.addBodyParameter("id", alldataBean.getList().get(i).getId());
 		sendPost(mRequestParams, new TextCallback() {
 			@Override
 			public void onText(String result) {

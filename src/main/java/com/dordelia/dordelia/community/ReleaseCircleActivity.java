@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
@@ -260,8 +260,8 @@ public class ReleaseCircleActivity extends MyBaseActivity implements View.OnClic
         String pathWith = ImageUtils2.compressImage(ReleaseCircleActivity.this, new File(pic_list.get(position).getSource_image()).getAbsolutePath(), withPix, heightPex, 85);
         File newFile = new File(pathWith);
         RequestParams params = getRequestParams("http://api.example/community/upload_img");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
-        params.a("file", newFile);
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("file", newFile);
 
         sendPost(params, new TextCallback() {
             @Override
@@ -324,15 +324,15 @@ public class ReleaseCircleActivity extends MyBaseActivity implements View.OnClic
         RequestParams params = getRequestParams("http://api.example/community/release");
         if (listPath.size() != 0) {
             for (int i = 0; i < listPath.size(); i++) {
-                params.d("picture[]", listPath.get(i));
+                params.addBodyParameter("picture[]", listPath.get(i));
             }
         } else {
-            params.d("picture", "");
+            params.addBodyParameter("picture", "");
         }
 
-        params.d("content", et_evaluate.getText().toString().trim());
-        params.d("user_id", userEntity.getId());
-        params.d("circle_id",quanzi_name.getTag().toString());
+        params.addBodyParameter("content", et_evaluate.getText().toString().trim());
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("circle_id",quanzi_name.getTag().toString());
 
         sendPost(params, new TextCallback() {
             @Override

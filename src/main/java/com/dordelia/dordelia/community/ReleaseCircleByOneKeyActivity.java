@@ -340,8 +340,8 @@ public class ReleaseCircleByOneKeyActivity extends MyBaseActivity implements Vie
             File compressImage = new File(ImageUtils2.compressImage(this, mFile.getAbsolutePath(), 1080, 1920, 85));
             String path1 = "http://api.community.example/community/upload_img";
             RequestParams requestParams = getRequestParams(path1);
-            requestParams.d("user_id", userEntity.getId());
-            requestParams.a("file", compressImage);
+            requestParams.addBodyParameter("user_id", userEntity.getId());
+            requestParams.addBodyParameter("file", compressImage);
             sendPost(requestParams, new TextCallback() {
                 @Override
                 public void onStarted() {
@@ -403,14 +403,14 @@ public class ReleaseCircleByOneKeyActivity extends MyBaseActivity implements Vie
         RequestParams requestParams = getRequestParams(path1);
         if (listPath.size() != 0) {
             for (int i = 0; i < listPath.size(); i++) {
-                requestParams.d("picture[]", listPath.get(i));
+                requestParams.addBodyParameter("picture[]", listPath.get(i));
             }
         } else {
-            requestParams.d("picture", "");
+            requestParams.addBodyParameter("picture", "");
         }
-        requestParams.d("content", et_evaluate.getText().toString().trim());
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("circle_id", quanzi_name.getTag().toString());
+        requestParams.addBodyParameter("content", et_evaluate.getText().toString().trim());
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("circle_id", quanzi_name.getTag().toString());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

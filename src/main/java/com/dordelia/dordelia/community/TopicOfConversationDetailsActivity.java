@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -241,13 +241,13 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                                     // Whitespace-only report text is replaced with a fixed
                                     // default, so the content field is never blank.
                                     if (jubaoString.trim().length() == 0) {
-                                        requestParams.d("content", "帖子详情举报");
+                                        requestParams.addBodyParameter("content", "帖子详情举报");
                                     } else {
-                                        requestParams.d("content", jubaoString);
+                                        requestParams.addBodyParameter("content", jubaoString);
                                     }
-                                    requestParams.d("reason", type);
-                                    requestParams.d("type", "1");
-                                    requestParams.d("report_id", post_id);
+                                    requestParams.addBodyParameter("reason", type);
+                                    requestParams.addBodyParameter("type", "1");
+                                    requestParams.addBodyParameter("report_id", post_id);
 
                                     sendPost(requestParams, new TextCallback() {
                                         @Override
@@ -386,12 +386,12 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
      */
     private void topicOfConversationDetailsHttp() {
         RequestParams requestParams = getRequestParams("http://tc.photo-studio.example/community/post_detail_new");
-        requestParams.d("post_id", post_id);
+        requestParams.addBodyParameter("post_id", post_id);
         if (DialogUtil.isLogin()) {
-            requestParams.d("user_id", getUserId_2());
+            requestParams.addBodyParameter("user_id", getUserId_2());
         }
         if (DialogUtil.isLogin()) {
-            requestParams.d("current_user_id", userEntity.getId());
+            requestParams.addBodyParameter("current_user_id", userEntity.getId());
         }
         sendGet(requestParams, new TextCallback() {
             @Override
@@ -470,13 +470,13 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
      */
     private void CommentListHttp(String type, final boolean isShowLoading) {
         RequestParams requestParams = getRequestParams("http://tc.photo-studio.example/community/comment_lists");
-        requestParams.d("post_id", getIntent().getStringExtra("post_id"));
+        requestParams.addBodyParameter("post_id", getIntent().getStringExtra("post_id"));
         if (DialogUtil.isLogin()) {
-            requestParams.d("current_user_id", userEntity.getId());
+            requestParams.addBodyParameter("current_user_id", userEntity.getId());
         }
-        requestParams.d("type", type);
+        requestParams.addBodyParameter("type", type);
         if (DialogUtil.isLogin()) {
-            requestParams.d("current_user_id", userEntity.getId());
+            requestParams.addBodyParameter("current_user_id", userEntity.getId());
         }
         sendGet(requestParams, new TextCallback() {
             @Override
@@ -555,9 +555,9 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
         // Posts the input as a top-level comment. It reads userEntity, so it relies on the login
         // gate on the input having passed.
         RequestParams requestParams = getRequestParams("http://tc.photo-studio.example/community/comment");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("comment", et_edit.getText().toString());
-        requestParams.d("post_id", getIntent().getStringExtra("post_id"));
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("comment", et_edit.getText().toString());
+        requestParams.addBodyParameter("post_id", getIntent().getStringExtra("post_id"));
 
         sendPost(requestParams, new TextCallback() {
             @Override
@@ -604,11 +604,11 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
         Logger.error("comment_id  :   " + comment_id);
         Logger.error("reply_id  :   " + reply_id);
         RequestParams requestParams = getRequestParams("http://tc.photo-studio.example/community/reply");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("comment", et_edit.getText().toString());
-        requestParams.d("post_id", getIntent().getStringExtra("post_id"));
-        requestParams.d("comment_id", comment_id + "");//评论ID
-        requestParams.d("reply_id", reply_id + "");//回复ID
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("comment", et_edit.getText().toString());
+        requestParams.addBodyParameter("post_id", getIntent().getStringExtra("post_id"));
+        requestParams.addBodyParameter("comment_id", comment_id + "");//评论ID
+        requestParams.addBodyParameter("reply_id", reply_id + "");//回复ID
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -648,13 +648,13 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
         // type "1" likes the post. type "2" likes the comment at index position in topic_comment,
         // and that comment's id is sent under post_id. isLike true means like, false means unlike.
         RequestParams requestParams = getRequestParams("http://tc.photo-studio.example/community/zan_new");
-        requestParams.d("user_id", userEntity.getId());
+        requestParams.addBodyParameter("user_id", userEntity.getId());
         if ("1".equals(type)) {
-            requestParams.d("post_id", getIntent().getStringExtra("post_id"));
+            requestParams.addBodyParameter("post_id", getIntent().getStringExtra("post_id"));
         } else {
-            requestParams.d("post_id", topEntity.getData().getTopic_comment().get(position).getId());
+            requestParams.addBodyParameter("post_id", topEntity.getData().getTopic_comment().get(position).getId());
         }
-        requestParams.d("type", type);
+        requestParams.addBodyParameter("type", type);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {
@@ -1107,7 +1107,7 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                     }
                     imageview.setLayoutParams(params);
                     ImageOptions options = new ImageOptions.Builder()
-                            .c(true).b();
+                            .setCircular(true).build();
                     if ("".equals(topEntity.getData().getZan_photo().get(i).getPhoto()) || "http://".equals(topEntity.getData().getZan_photo().get(i).getPhoto())) {
                         imageview.setImageResource(R.drawable.dordelia_show_head_home);
                     } else {

@@ -73,8 +73,8 @@ public class TuiJianDaRenListActivity extends MyBaseActivity implements OnLoadMo
 
     private void darenUserList() {
         RequestParams requestParams = getRequestParams("http://api.community.example/community/master_list");
-        requestParams.d("circle_id",getIntent().getStringExtra("circle_id"));
-        requestParams.d("page",""+index);
+        requestParams.addBodyParameter("circle_id",getIntent().getStringExtra("circle_id"));
+        requestParams.addBodyParameter("page",""+index);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.init.MyBaseActivity;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.bus.MainThreadBus;
 import com.dordelia.dordelia.entity.NotifyMessage;

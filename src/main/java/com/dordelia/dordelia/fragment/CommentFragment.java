@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.debug.log.Logger;
+import com.log.util.Logger;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.CommentFragmentAdapter;
@@ -57,11 +57,11 @@ public class CommentFragment extends BaseFragment {
         showLoding();
         RequestParams params=getRequestParams("http://tc.shop-api.example/shop/comment_new");
         if (DialogUtil.isLogin()) {
-            params.d("user_id", MyBaseActivity.userEntity.getId());
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         }
-        params.d("goods_id", goods_id);
-        params.a(20000);
-        params.a(0L);
+        params.addBodyParameter("goods_id", goods_id);
+        params.setConnectTimeout(20000);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onText(String result) {

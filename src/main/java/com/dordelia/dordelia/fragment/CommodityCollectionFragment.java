@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.debug.log.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -101,7 +101,7 @@ public class CommodityCollectionFragment extends BaseFragment implements Sliding
 
     private void selectCollectionListHttp() {
         RequestParams params=getRequestParams("http://tc.shop-api.example/xpstore/goodscollection_list");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -353,8 +353,8 @@ public class CommodityCollectionFragment extends BaseFragment implements Sliding
 
     private void delCollectionHttp(final boolean isDelete,int position) {
         RequestParams params=getRequestParams("http://tc.shop-api.example/xpstore/goodscollection_add");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
-        params.d("goods_code", collectionEntityList.get(position).getGoods_code());
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("goods_code", collectionEntityList.get(position).getGoods_code());
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

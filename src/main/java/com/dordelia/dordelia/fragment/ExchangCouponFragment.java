@@ -22,7 +22,7 @@ import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class ExchangCouponFragment extends BaseFragment implements View.OnClickL
      */
     public void getMyCouponListHttp() {
         RequestParams params = getRequestParams("http://api.example/xporder/my-discount");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         sendGet(params, new TextCallback() {
 
             @Override

@@ -24,7 +24,7 @@ import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.util.UrlConstants;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 
 import org.xutils.http.RequestParams;
 
@@ -218,10 +218,10 @@ public class FamilyPortraitsFragment extends BaseFragment {
     //获取家庭照列表
     private void selectHunShaListHttp() {
         RequestParams rp = getRequestParams("http://api.example/site/lists");
-        rp.a(0L);
-        rp.d("city", UrlConstants.defaultCity);
-        rp.d("flag", "4");
-        rp.a(20*1000);
+        rp.setCacheMaxAge(0L);
+        rp.addBodyParameter("city", UrlConstants.defaultCity);
+        rp.addBodyParameter("flag", "4");
+        rp.setConnectTimeout(20*1000);
         sendGet(rp, new TextCallback() {
             @Override
             public void onText(String result) {

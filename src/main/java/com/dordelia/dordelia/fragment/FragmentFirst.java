@@ -50,7 +50,7 @@ import com.dordelia.dordelia.view.AutoScrollViewPager;
 import com.dordelia.dordelia.view.MoneyView;
 import com.dordelia.dordelia.view.dialog.AttributeDialog;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
-import com.util.log.Logger;
+import com.log.util.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -867,8 +867,8 @@ public class FragmentFirst extends BaseFragment {
      */
     private void sendCouponHttp(String couponId) {
         final RequestParams requestParams = getRequestParams("http://api.mall.example/xpmall/draw-coupon");
-        requestParams.d("user_id", MyBaseActivity.userEntity.getId());
-        requestParams.d("coupon_id", couponId);
+        requestParams.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        requestParams.addBodyParameter("coupon_id", couponId);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -966,8 +966,8 @@ public class FragmentFirst extends BaseFragment {
      */
     private void sendAddCollectionHttp() {
         final RequestParams requestParams = getRequestParams("http://api.mall.example/xpstore/goodscollection_add");
-        requestParams.d("user_id", getUserInfo().getId());
-        requestParams.d("goods_code", dataBean.getGoods_code());
+        requestParams.addBodyParameter("user_id", getUserInfo().getId());
+        requestParams.addBodyParameter("goods_code", dataBean.getGoods_code());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -1010,8 +1010,8 @@ public class FragmentFirst extends BaseFragment {
      */
     private void delCollectionHttp() {
         final RequestParams requestParams = getRequestParams("http://api.mall.example/xpstore/goodscollection_add");
-        requestParams.d("user_id", getUserInfo().getId());
-        requestParams.d("goods_code", dataBean.getGoods_code());
+        requestParams.addBodyParameter("user_id", getUserInfo().getId());
+        requestParams.addBodyParameter("goods_code", dataBean.getGoods_code());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

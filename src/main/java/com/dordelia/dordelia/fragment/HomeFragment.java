@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment {
         // Highlights the first title again for the reloaded data.
         selectIndex = 0;
         RequestParams params = getRequestParams("http://api.example/site/home-page");
-        params.d("city", UrlConstants.defaultCity);
+        params.addBodyParameter("city", UrlConstants.defaultCity);
         sendGet(params, new TextCallback("首页--") {
             @Override
             public void onStarted() {
@@ -286,9 +286,9 @@ public class HomeFragment extends BaseFragment {
      */
     private void getShopcartRecommend(String cate) {
         RequestParams params = getRequestParams("http://api.example/site/sample");
-        params.d("cate", cate);
-        params.d("page", page + "");
-        params.d("city", UrlConstants.defaultCity);
+        params.addBodyParameter("cate", cate);
+        params.addBodyParameter("page", page + "");
+        params.addBodyParameter("city", UrlConstants.defaultCity);
 
         sendGet(params, new TextCallback("首页客片分页--") {
             @Override
@@ -534,7 +534,7 @@ public class HomeFragment extends BaseFragment {
                                     viewHolder.putin_iv.getLayoutParams().width = ScreenUtil.dpToPx(50);
                                     viewHolder.putin_iv.getLayoutParams().height = ScreenUtil.dpToPx(50);
 
-                                    x.e().bind(viewHolder.putin_iv,
+                                    x.image().bind(viewHolder.putin_iv,
                                             ImageUtils2.buildImageUri(dataPutin.getValue().get(position).getPic()).toString());
                                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -992,7 +992,7 @@ public class HomeFragment extends BaseFragment {
     private void checkUnread() {
         if (DialogUtil.isLogin()) {
             RequestParams params = getRequestParams("http://api.example/information/get_unread");
-            params.d("user_id", MyBaseActivity.userEntity.getId());
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
             sendGet(params, new TextCallback() {
                 @Override
                 public void onText(String text) {

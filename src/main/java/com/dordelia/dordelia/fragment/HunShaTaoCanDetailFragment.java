@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -138,8 +138,8 @@ public class HunShaTaoCanDetailFragment extends BaseFragment  implements OnLoadM
     }
     private void sendHttp(){
         RequestParams trueRequestParams = getRequestParams("http://tc.studio.example/shop/binding-sample");
-        trueRequestParams.d("page", index + "");
-        trueRequestParams.d("id", dataBean.getData().getId());
+        trueRequestParams.addBodyParameter("page", index + "");
+        trueRequestParams.addBodyParameter("id", dataBean.getData().getId());
         sendGet(trueRequestParams, new TextCallback() {
             @Override
             public void onStarted() {

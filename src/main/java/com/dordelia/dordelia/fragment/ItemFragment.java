@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.view.itemdecoration.MyGridItemDecoration;
@@ -90,7 +90,7 @@ public class ItemFragment extends BaseFragment {
         // With no url, no request is sent and the views stay as they are.
         if(url  != null) {
             RequestParams trueRequestParams = getRequestParams(url);
-            trueRequestParams.a(0L);
+            trueRequestParams.setCacheMaxAge(0L);
             sendGet(trueRequestParams, new TextCallback() {
                 @Override
                 public void onStarted() {

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.flyco.roundview.RoundTextView;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMAuthListener;
@@ -228,14 +228,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	/*登录请求*/
 	private void selectDetailHttp(String id, String switchs,final String headview_icon,final String openid,final String name) {
 		RequestParams requestParams = getRequestParams("http://api.photo.example/xpusers/login");
-		requestParams.d("phone", id);
+		requestParams.addBodyParameter("phone", id);
         if(switchs.equals("3")){
-            requestParams.d("password", switchs);
+            requestParams.addBodyParameter("password", switchs);
         }else {
-            requestParams.d("phone_code", switchs);
+            requestParams.addBodyParameter("phone_code", switchs);
         }
-		requestParams.d("mobile_code", MyApplication.getInstance().getUMTOKEN());
-		requestParams.d("mobile_type", "1");
+		requestParams.addBodyParameter("mobile_code", MyApplication.getInstance().getUMTOKEN());
+		requestParams.addBodyParameter("mobile_type", "1");
 		sendPost(requestParams, new TextCallback() {
 
 			@Override
@@ -297,8 +297,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private void UpdatePersonageHttp(final String key, String value,final String action) {
 		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		RequestParams requestParams = getRequestParams("http://api.photo.example/xpusers/saveinfo");
-		requestParams.d("user_id", MyBaseActivity.userEntity.getId());
-		requestParams.d(key, value);
+		requestParams.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+		requestParams.addBodyParameter(key, value);
 		sendPost(requestParams, new TextCallback() {
 
 			@Override
@@ -407,8 +407,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	/* 判断手机号是否注册 */
 	private void isphoneHttp(final String phone) {
 		RequestParams params = getRequestParams("http://api.photo.example/xpusers/checkphone");
-		params.d("phone", phone);
-		params.a(0L);
+		params.addBodyParameter("phone", phone);
+		params.setCacheMaxAge(0L);
 		sendGet(params, new TextCallback() {
 
 			@Override
@@ -445,7 +445,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	/* 发送验证码 */
 	private void sendCode(final String phone) {
 		RequestParams request = getRequestParams("http://api.photo.example/xpusers/sendcode");
-		request.d("phone", phone);
+		request.addBodyParameter("phone", phone);
 		sendPost(request, new TextCallback() {
 			@Override
 			public void onText(String result) {

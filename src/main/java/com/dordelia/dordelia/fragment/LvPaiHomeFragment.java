@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.LvPaiHotCityListAdapter;

@@ -35,7 +35,7 @@ import com.dordelia.dordelia.view.AutoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 
 import org.xutils.http.RequestParams;
 
@@ -235,10 +235,10 @@ public class NewHunShaZhaoFragment extends BaseFragment implements ViewPager.OnP
 
     private void selectHunShaListHttp() {
         final RequestParams params = getRequestParams("http://tc.app.example/site/lists");
-        params.a(0L);
-        params.d("city", UrlConstants.defaultCity);
-        params.d("flag","1");
-        params.a(20000);
+        params.setCacheMaxAge(0L);
+        params.addBodyParameter("city", UrlConstants.defaultCity);
+        params.addBodyParameter("flag","1");
+        params.setConnectTimeout(20000);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

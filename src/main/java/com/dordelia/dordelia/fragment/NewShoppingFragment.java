@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaeger.library.StatusBarUtil;
-import com.logging.logger.Logger;
+import com.log.util.Logger;
 import com.squareup.otto.Subscribe;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.FragmentAdapter;

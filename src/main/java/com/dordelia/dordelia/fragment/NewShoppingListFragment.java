@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jaeger.library.StatusBarUtil;
-import com.logging.logger.Logger;
+import com.log.util.Logger;
 import com.squareup.otto.Subscribe;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.FragmentAdapter;
@@ -80,10 +80,10 @@ public class NewShoppingListFragment extends BaseFragment implements View.OnClic
 
 	private void selectHunShaListHttp() {
 		RequestParams requestParams = getRequestParams("http://tc.studio.example/site/lists");
-		requestParams.a(0L);
-		requestParams.d("city", UrlConstants.defaultCity);
-		requestParams.d("flag", "1");
-		requestParams.a(20000);
+		requestParams.setCacheMaxAge(0L);
+		requestParams.addBodyParameter("city", UrlConstants.defaultCity);
+		requestParams.addBodyParameter("flag", "1");
+		requestParams.setConnectTimeout(20000);
 		sendGet(requestParams, new TextCallback() {
 			@Override
 			public void onStarted() {

@@ -199,10 +199,10 @@ public class PortraitFragment extends BaseFragment {
     //婚纱摄影列表
     private void selectHunShaListHttp() {
         RequestParams sp = getRequestParams("http://tc.example/site/lists");
-        sp.a(0L);
-        sp.d("city", UrlConstants.defaultCity);//	用户选择区域
-        sp.d("flag","2");
-        sp.a(20*1000);
+        sp.setCacheMaxAge(0L);
+        sp.addBodyParameter("city", UrlConstants.defaultCity);//	用户选择区域
+        sp.addBodyParameter("flag","2");
+        sp.setConnectTimeout(20*1000);
         sendGet(sp, new TextCallback() {
 
             @Override

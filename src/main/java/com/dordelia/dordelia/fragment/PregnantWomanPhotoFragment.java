@@ -24,7 +24,7 @@ import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.util.UrlConstants;
 
-import com.log.print.Logger;
+import com.log.util.Logger;
 
 import org.xutils.http.RequestParams;
 
@@ -168,10 +168,10 @@ public class PregnantWomanPhotoFragment extends BaseFragment {
 
     private void selectHunShaListHttp() {
         RequestParams requestParams = getRequestParams("http://api.photostudio.example/site/lists");
-        requestParams.a(0L);
-        requestParams.d("city", UrlConstants.defaultCity);
-        requestParams.d("flag", "3");
-        requestParams.a(20000);
+        requestParams.setCacheMaxAge(0L);
+        requestParams.addBodyParameter("city", UrlConstants.defaultCity);
+        requestParams.addBodyParameter("flag", "3");
+        requestParams.setConnectTimeout(20000);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String result) {

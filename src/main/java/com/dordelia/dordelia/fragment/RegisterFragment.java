@@ -37,7 +37,7 @@ import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.widget.ClickableMovementMethod;
 
-import com.log.print.Logger;
+import com.log.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,8 +225,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	private void isphoneHttp(String tel) {
 		RequestParams requestParams = getRequestParams("http://api.photostudio.example/users/checkphone");
-		requestParams.d("phone", tel);
-		requestParams.a(0L);
+		requestParams.addBodyParameter("phone", tel);
+		requestParams.setCacheMaxAge(0L);
 		sendGet(requestParams, new TextCallback() {
 
 			@Override
@@ -285,7 +285,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	private void codeHttp(String phone) {
 		RequestParams requestParams = getRequestParams("http://api.photostudio.example/users/sendcode");
-		requestParams.d("phone", phone);
+		requestParams.addBodyParameter("phone", phone);
 		sendPost(requestParams, new TextCallback() {
 
 			@Override
@@ -309,18 +309,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	private void registerHttp() {
 		RequestParams requestParams = getRequestParams("http://api.photostudio.example/users/register");
-		requestParams.d("phone", et_account.getText().toString());
-		requestParams.d("phone_code",
+		requestParams.addBodyParameter("phone", et_account.getText().toString());
+		requestParams.addBodyParameter("phone_code",
 				et_code.getText().toString());
-		requestParams.d("password", "123456");
+		requestParams.addBodyParameter("password", "123456");
 		if ("请选择拍摄城市".equals(register_city.getText().toString())) {
-			requestParams.d("city", UrlConstants.defaultCity);
+			requestParams.addBodyParameter("city", UrlConstants.defaultCity);
 		} else {
-			requestParams.d("city", register_city.getText().toString());
+			requestParams.addBodyParameter("city", register_city.getText().toString());
 		}
-		requestParams.d("mobile_type", "1");
-		requestParams.d("mobile_code", MyApplication.getInstance().getUMTOKEN());
-		requestParams.a(5000);
+		requestParams.addBodyParameter("mobile_type", "1");
+		requestParams.addBodyParameter("mobile_code", MyApplication.getInstance().getUMTOKEN());
+		requestParams.setConnectTimeout(5000);
 
 		sendPost(requestParams, new TextCallback() {
 			@Override
@@ -342,8 +342,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	private void getUserInfo(String user_id) {
 		RequestParams requestParams = getRequestParams("http://api.photostudio.example/users/info");
-		requestParams.d("user_id", user_id);
-		requestParams.a(0L);
+		requestParams.addBodyParameter("user_id", user_id);
+		requestParams.setCacheMaxAge(0L);
 		sendGet(requestParams, new TextCallback() {
 			@Override
 			public void onStarted() {

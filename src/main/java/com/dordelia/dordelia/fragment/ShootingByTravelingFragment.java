@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 
 /**
  * 旅拍
@@ -112,7 +112,7 @@ public class ShootingByTravelingFragment extends BaseFragment {
     //  用于获取旅拍页面国外、国内和精选城市列表数据。
     private void HotCityListHttp() {
         String url = "http://tc.example/trip/hot-city";
-        d params = getRequestParams(url);
+        RequestParams params = getRequestParams(url);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.DbException;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
@@ -163,9 +163,9 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
         } else {
             // This posts a single store_id to the same endpoint the batch upload uses. The list is
             // reloaded only when the code is 200.
-            d params = getRequestParams("http://tc.example/xpstore/storecollection_add");
-            params.d("user_id", getUserInfo().getId());
-            params.d("store_id", entity.getId());
+            RequestParams params = getRequestParams("http://tc.example/xpstore/storecollection_add");
+            params.addBodyParameter("user_id", getUserInfo().getId());
+            params.addBodyParameter("store_id", entity.getId());
             sendPost(params, new TextCallback() {
                 @Override
                 public void onStarted() {
@@ -206,8 +206,8 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
             Logger.e("批量添加收藏");
             List<CollectionStoreEntity> mCollectionStoreEntityList = com.dordelia.dordelia.store.DatabaseManager.getStoreCollections();
             if (mCollectionStoreEntityList != null && mCollectionStoreEntityList.size() > 0) {
-                d params = getRequestParams("http://tc.example/xpstore/storecollection_add");
-                params.d("user_id", getUserInfo().getId());
+                RequestParams params = getRequestParams("http://tc.example/xpstore/storecollection_add");
+                params.addBodyParameter("user_id", getUserInfo().getId());
                 String ids = "";
                 // Joins the ids with commas and adds the last one after the loop, so there is no
                 // trailing comma. For example, ids 3, 7 and 9 give "3,7,9". The size check above
@@ -217,7 +217,7 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
                 }
                 ids = ids + mCollectionStoreEntityList.get(mCollectionStoreEntityList.size() - 1).getId();
                 Logger.e(ids);
-                params.d("store_id", ids);
+                params.addBodyParameter("store_id", ids);
                 sendPost(params, new TextCallback() {
                     @Override
                     public void onStarted() {
@@ -267,9 +267,9 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
 
     private void getList() {
         Logger.e("获取list列表");
-        d params = getRequestParams("http://tc.example/xpstore/storecollection_list");
+        RequestParams params = getRequestParams("http://tc.example/xpstore/storecollection_list");
         // The user id comes from MyBaseActivity.userEntity here, not from getUserInfo.
-        params.d("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -411,7 +411,7 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
             super(itemView);
             // Views must be injected before the listener is set, because slidingbuttonview is null
             // until inject runs.
-            x.f().inject(this, itemView);
+            x.view().inject(this, itemView);
             slidingbuttonview.setSlidingButtonListener(ShopCollectionFragment.this);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
@@ -446,8 +446,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
     private void checkoverorders(final int type) {
         if (DialogUtil.isLogin()) {
             RequestParams params = getRequestParams("http://api.shop.example/accessories/check_buy");
-            params.d("user_id", MyBaseActivity.userEntity.getId());
-            params.a(0L);
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+            params.setCacheMaxAge(0L);
 
             sendGet(params, new TextCallback() {
 
@@ -504,9 +504,9 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
     private void getData() {
         entityList.clear();
         RequestParams params = getRequestParams("http://api.shop.example/xpmall/shoppingcar-list");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
-        params.d("type", "3");
-        params.a(0L);
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("type", "3");
+        params.setCacheMaxAge(0L);
         ((MyBaseActivity) getActivity()).sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -644,21 +644,21 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
      */
     private void addCar(ArrayList<ShoppingCommodityEntiy> entitys) {
         RequestParams params = getRequestParams("http://api.shop.example/xpmall/shoppingcar-add");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
-        params.d("accessories_ids", "");
-        params.d("accessories_num", "");
-        params.d("product_ids", "");
-        params.d("product_num", "");
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("accessories_ids", "");
+        params.addBodyParameter("accessories_num", "");
+        params.addBodyParameter("product_ids", "");
+        params.addBodyParameter("product_num", "");
 
 
         for (ShoppingCommodityEntiy entity : entitys) {
             if (entity.getType() == 2) {
-                params.d("accessories_ids[]", entity.getCode());
-                params.d("accessories_num[]", "" + entity.getNum());
+                params.addBodyParameter("accessories_ids[]", entity.getCode());
+                params.addBodyParameter("accessories_num[]", "" + entity.getNum());
             }
             if (entity.getType() == 4) {
-                params.d("product_ids[]", entity.getCode());
-                params.d("product_num[]", "" + entity.getNum());
+                params.addBodyParameter("product_ids[]", entity.getCode());
+                params.addBodyParameter("product_num[]", "" + entity.getNum());
             }
         }
         sendPost(params, new TextCallback() {
@@ -706,8 +706,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
         } else {
             Logger.e("\u522a\u9664\u8d2d\u7269\u8f66 : http://api.shop.example/xpmall/shoppingcar-del");
             RequestParams paramgetshopdetai = getRequestParams("http://api.shop.example/xpmall/shoppingcar-del");
-            paramgetshopdetai.d("user_id", MyBaseActivity.userEntity.getId());
-            paramgetshopdetai.d("id", commodity.getId());
+            paramgetshopdetai.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+            paramgetshopdetai.addBodyParameter("id", commodity.getId());
             sendPost(paramgetshopdetai, new TextCallback() {
 
 
@@ -801,9 +801,9 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
      */
     private void getShopcartRecommend() {
         RequestParams params = getRequestParams("http://api.shop.example/xpmall/youlike_list");
-        params.d("page", "" + page);
-        params.d("city", AppConfig.city);
-        params.a(0L);
+        params.addBodyParameter("page", "" + page);
+        params.addBodyParameter("city", AppConfig.city);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -930,15 +930,15 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
             isCilck = false;
         } else {
             RequestParams params = getRequestParams("http://api.shop.example/xpmall/shoppingcar-update-num");
-            params.d("user_id", MyBaseActivity.userEntity.getId());
-            params.d("id", commodity.getId());
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+            params.addBodyParameter("id", commodity.getId());
             int num = commodity.getNum();
             if (operation.equals("add")) {
                 ++num;
             } else {
                 --num;
             }
-            params.d("num", num + "");
+            params.addBodyParameter("num", num + "");
 
             sendPost(params, new TextCallback() {
                 @Override
@@ -1070,9 +1070,9 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
             isCilck = false;
         } else {
             RequestParams params = getRequestParams("http://api.shop.example/xpmall/shoppingcar-choose-all");
-            params.d("user_id", MyBaseActivity.userEntity.getId());
-            params.d("type", type);
-            params.d("state", state);
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+            params.addBodyParameter("type", type);
+            params.addBodyParameter("state", state);
             sendPost(params, new TextCallback() {
                 @Override
                 public void onText(String result) {
@@ -1122,8 +1122,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
         } else {
             RequestParams params = getRequestParams("http://api.shop.example/xpmall/shoppingcar-choose");
-            params.d("user_id", MyBaseActivity.userEntity.getId());
-            params.d("id", adapter.getList().get(position).getId());
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+            params.addBodyParameter("id", adapter.getList().get(position).getId());
             sendPost(params, new TextCallback() {
                 @Override
                 public void onText(String result) {
@@ -1161,9 +1161,9 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
     private void updateShoppingCarNum(final int num, final int position) {
         final ShoppingCommodityEntiy commodity = entityList.get(position);
         RequestParams params = getRequestParams("http://api.shop.example/xpmall/shoppingcar-update-num");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
-        params.d("id", commodity.getId());
-        params.d("num", num + "");
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("id", commodity.getId());
+        params.addBodyParameter("num", num + "");
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String result) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applog.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
@@ -165,8 +165,8 @@ public class ShoppingCollectionFragment extends BaseFragment implements View.OnC
              * */
             RequestParams params = getRequestParams("http://api.example/shop/package-collection");
             // The id parameter takes one id or several joined by commas; here it is a single id.
-            params.d("user_id", getUserInfo().getId());
-            params.d("id", entity.getId());
+            params.addBodyParameter("user_id", getUserInfo().getId());
+            params.addBodyParameter("id", entity.getId());
             sendPost(params, new TextCallback() {
                 @Override
                 public void onStarted() {
@@ -211,7 +211,7 @@ public class ShoppingCollectionFragment extends BaseFragment implements View.OnC
             // loop.
             if (list != null && list.size() > 0) {
                 RequestParams params = getRequestParams("http://api.example/shop/package-collection");
-                params.d("user_id", getUserInfo().getId());
+                params.addBodyParameter("user_id", getUserInfo().getId());
                 String listStr = "";
                 // Stops before the last item so the joined ids carry no trailing comma, e.g. ids
                 // 3, 7, 9 give "3,7,9".
@@ -220,7 +220,7 @@ public class ShoppingCollectionFragment extends BaseFragment implements View.OnC
                 }
                 listStr += list.get(list.size() - 1).getId();
                 Logger.e(listStr);
-                params.d("id", listStr);
+                params.addBodyParameter("id", listStr);
                 sendPost(params, new TextCallback() {
                     @Override
                     public void onStarted() {
@@ -267,7 +267,7 @@ public class ShoppingCollectionFragment extends BaseFragment implements View.OnC
     private void getList() {
         Logger.e("获取list列表");
         RequestParams params = getRequestParams("http://api.example/shop/package-list");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.debug.log.Logger;
+import com.log.util.Logger;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -138,11 +138,11 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
         org.xutils.http.RequestParams requestParams = getRequestParams("http://tc.photostudio.example/shop/comment_new");
         // user_id is sent only when a user is logged in.
         if (DialogUtil.isLoggedIn())
-            requestParams.d("user_id", MyBaseActivity.userEntity.getId());
-        requestParams.d("goods_id", goods_id);
-        requestParams.d("page", index + "");
-        requestParams.a(20000);
-        requestParams.a(0L);
+            requestParams.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        requestParams.addBodyParameter("goods_id", goods_id);
+        requestParams.addBodyParameter("page", index + "");
+        requestParams.setConnectTimeout(20000);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -305,7 +305,7 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
             } else {
                 ImageOptions options;
                 options = new ImageOptions.Builder()
-                        .c(true).build();
+                        .setCircular(true).build();
                 x.image().bind(iv_photo, ImageUtils2.buildImageUri(entity.getData().get(i).getPhoto()).toString(), options);
             }
             // Stars left from a recycled row are removed first; otherwise each bind would add five
@@ -353,7 +353,7 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
 
                 {
                     options = new ImageOptions.Builder()
-                            .b(R.drawable.placeholder).build();
+                            .setLoadingDrawableId(R.drawable.placeholder).build();
                 }
 
                 @Override

@@ -28,7 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
@@ -90,7 +90,7 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
     private Runnable trigger;
     public CouponPopupWindow popupWindow;
     ImageOptions options = new ImageOptions.Builder()
-            .b(R.drawable.picture_two)
+            .setLoadingDrawableId(R.drawable.picture_two)
             .build();
 
     public static ShoppingXiangQingFragment newInstance(HunShaDetailEntity hunShaDetailEntity) {
@@ -707,8 +707,8 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
 
     private void sendHttp() {
         RequestParams entity = getRequestParams("http://tc.studio.example/shop/binding-sample");
-        entity.d("page", "" + index);
-        entity.d("id", data.getData().getId());
+        entity.addBodyParameter("page", "" + index);
+        entity.addBodyParameter("id", data.getData().getId());
         sendGet(entity, new TextCallback() {
             @Override
             public void onStarted() {
@@ -916,8 +916,8 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
 
     private void sendCouponHttp(String id) {
         RequestParams entity = getRequestParams("http://tc.studio.example/coupon/coupon-receive");
-        entity.d("user_id", MyBaseActivity.userEntity.getId());
-        entity.d("id", id);
+        entity.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
+        entity.addBodyParameter("id", id);
         sendPost(entity, new TextCallback() {
             @Override
             public void onStarted() {

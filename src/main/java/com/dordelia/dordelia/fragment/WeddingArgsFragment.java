@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.HunShaDetailEntity;

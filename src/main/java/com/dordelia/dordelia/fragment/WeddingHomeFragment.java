@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.squareup.otto.Subscribe;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;

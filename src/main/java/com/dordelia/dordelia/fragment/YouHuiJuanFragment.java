@@ -30,7 +30,7 @@ import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class YouHuiJuanFragment extends BaseFragment {
     public void getMyCouponListHttp() {
         showLoding();
         RequestParams requestParams = getRequestParams("http://tc.coupon-app.example/xporder/my-coupon");
-        requestParams.d("user_id", MyBaseActivity.userEntity.getId());
+        requestParams.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onText(String result) {

@@ -2,7 +2,7 @@ package com.dordelia.dordelia.http;
 
 import android.widget.Toast;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.entity.BaseEntity;
 import com.dordelia.dordelia.util.ToastUtil;
 

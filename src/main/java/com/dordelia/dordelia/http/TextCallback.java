@@ -4,7 +4,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 
 import java.net.HttpCookie;
 import java.util.List;

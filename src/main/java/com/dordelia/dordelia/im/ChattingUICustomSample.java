@@ -29,7 +29,7 @@ import com.alibaba.mobileim.fundamental.widget.RecordButton;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.kit.chat.presenter.ChattingDetailPresenter;
 import com.alibaba.mobileim.utility.IMNotificationUtils;
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 
 import java.util.ArrayList;

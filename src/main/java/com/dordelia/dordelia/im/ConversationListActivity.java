@@ -21,7 +21,7 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.NotifyMessage;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.ToastUtil;
-import com.common.log.Logger;
+import com.log.util.Logger;
 
 /**
  * 会话列表界面

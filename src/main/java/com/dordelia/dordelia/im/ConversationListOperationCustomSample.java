@@ -6,7 +6,7 @@ import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.IMConversationListOperation;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 
 /**

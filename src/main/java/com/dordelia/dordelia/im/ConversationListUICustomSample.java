@@ -19,7 +19,7 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
 import com.alibaba.mobileim.utility.IMSmilyCache;
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.util.TimeUtils;
 import com.dordelia.dordelia.util.ScreenUtil;

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.im;
 
+import com.log.util.Logger;
+
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.YWIMKit;
@@ -45,7 +47,7 @@ public class ConversationUtils {
         if(conversation.getConversationType() == YWConversationType.Tribe){
             ((YWTribeConversationBody)conversation.getConversationBody()).getTribe();
             String tribeName = ((YWTribeConversationBody)conversation.getConversationBody()).getTribe().getTribeName();
-            com.a.b.a_2.e(tribeName);
+            Logger.e(tribeName);
             return tribeName;
         }
         // Any type other than Tribe must carry a P2P body, or this cast fails.

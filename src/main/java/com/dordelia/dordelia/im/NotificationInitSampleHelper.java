@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.im;
 
+import com.log.util.Logger;
+
 import android.content.Intent;
 
 import com.alibaba.mobileim.YWIMKit;
@@ -88,7 +90,7 @@ public class NotificationInitSampleHelper extends IMNotification {
         int smilyWidth = (int) (MyApplication.getInstance().getResources().getDimension(R.dimen.aliwx_smily_column_width));
 
         CharSequence title = faceCache.getSmilySpan(MyApplication.getInstance(), message.getContent(), smilyWidth, false);
-        com.a.b.a_2.e(title.toString());
+        Logger.e(title.toString());
         // toString returns plain text, so the emoji spans built above are not kept.
         return title.toString();
     }
@@ -99,7 +101,7 @@ public class NotificationInitSampleHelper extends IMNotification {
     @Override
     public Intent getCustomNotificationIntent(YWConversation conversation,
                                               YWMessage message, int unReadMsgCount) {
-        com.a.b.a_2.e(message.getContent() + " : " + message.getConversationId() + " : " + message.getAuthorAppkey());
+        Logger.e(message.getContent() + " : " + message.getConversationId() + " : " + message.getAuthorAppkey());
         Intent intent = null;
         // Only single and tribe chats get an Intent; for any other type this returns null.
         if (conversation.getConversationType() == YWConversationType.P2P || conversation.getConversationType() == YWConversationType.Tribe) {

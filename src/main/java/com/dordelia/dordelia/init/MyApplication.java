@@ -9,7 +9,7 @@ import android.support.multidex.MultiDex;
 
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.wxlib.util.SysUtil;
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.sobot.chat.SobotApi;
 import com.umeng.analytics.MobclickAgent;

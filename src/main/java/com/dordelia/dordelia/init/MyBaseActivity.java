@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import cn.nekocode.emojix.Emojix;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 import com.alipay.android.phone.mrpc.core.r;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.umeng.analytics.MobclickAgent;
@@ -55,7 +55,7 @@ import java.util.Set;
 
 import org.xutils.common.Callback.Cancelable;
 import org.xutils.common.Callback.CommonCallback;
-import org.xutils.common.a.e;
+import org.xutils.common.util.KeyValue;
 import org.xutils.x;
 
 public abstract class MyBaseActivity extends AppCompatActivity {
@@ -100,7 +100,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         /*加载内容视图*/
         if (0 != getLayoutId()) setContentView(getLayoutId());
         /* 在setContentView之后调用*/
-        x.f().inject(this);
+        x.view().inject(this);
         MainThreadBus.getInstance().register(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(EXITACTION);
@@ -519,28 +519,28 @@ public abstract class MyBaseActivity extends AppCompatActivity {
     }
 
     //相对路径会补全为完整地址
-    public org.xutils.http.d getRequestParams(String url) {
+    public org.xutils.http.RequestParams getRequestParams(String url) {
         if (!(url.startsWith("http://") || url.startsWith("https://")))
             url = "http://tc.app.example/" + url;
         /** 创建请求参数 */
-        org.xutils.http.d params = new org.xutils.http.d(url);
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(url);
 
-        params.a(0);
-        params.b(0);
-        params.b("Connection", "keep-alive");
+        params.setConnectTimeout(0);
+        params.setReadTimeout(0);
+        params.setHeader("Connection", "keep-alive");
 
         if ("/auth/getDate".equals(url) || "/api/auth".equals(url)) {
-            params.b("Content-Type", "application/json;charset=UTF-8");
-            params.c(true);
+            params.setHeader("Content-Type", "application/json;charset=UTF-8");
+            params.setAsJsonContent(true);
         } else {
-            params.b("Cookie", "JSESSIONID=SSIONID");
-            params.c(false);
-            params.b("Content-Type", "application/json;charset=UTF-8");
+            params.setHeader("Cookie", "JSESSIONID=SSIONID");
+            params.setAsJsonContent(false);
+            params.setHeader("Content-Type", "application/json;charset=UTF-8");
         }
         return params;
     }
 
-    public <T> Cancelable sendPost(org.xutils.http.d params, CommonCallback<T> callback) {
+    public <T> Cancelable sendPost(org.xutils.http.RequestParams params, CommonCallback<T> callback) {
         if (!r.e(this)) {
             ToastUtil.show("网络不给力请稍后重试！");
             // When the check fails, the request is not sent, the callback is never called and null
@@ -551,58 +551,58 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         // user_id and city are added only when absent, so a value the caller set is never
         // replaced.
         if (DialogUtil.isLogin() && !strings.contains("user_id")) {
-            params.d("user_id", userEntity.getId());
+            params.addBodyParameter("user_id", userEntity.getId());
         }
         if (!strings.contains("city")) {
-            params.d("city", UrlConstants.defaultCity);
+            params.addBodyParameter("city", UrlConstants.defaultCity);
         }
         // This must stay after user_id and city are added, so the code value is computed with them
         // in the params.
-        params.d("code", DialogUtil.sign(params));
-        List<e> paramsList = params.j();
-        StringBuilder builder = new StringBuilder(params.o());
+        params.addBodyParameter("code", DialogUtil.sign(params));
+        List<KeyValue> paramsList = params.getStringParams();
+        StringBuilder builder = new StringBuilder(params.getUri());
         builder.append("?");
-        for (e param : paramsList) {
-            builder.append(param.a).append("=").append(param.a()).append("&");
+        for (KeyValue param : paramsList) {
+            builder.append(param.key).append("=").append(param.getValueStr()).append("&");
         }
         // The trailing character is cut off. For example, "url?a=1&b=2&" becomes "url?a=1&b=2",
         // and with no params "url?" becomes "url".
         Logger.e(getLocalClassName() + " : " + Uri.parse(builder.substring(0, builder.length() - 1)).toString());
-        Cancelable cancelable = x.d().post(params, callback);
+        Cancelable cancelable = x.http().post(params, callback);
         // The list is emptied in onStop(), so it only holds requests sent since the last stop.
         cancelables.add(cancelable);
         return cancelable;
     }
 
-    public <T> Cancelable sendGet(org.xutils.http.d params, CommonCallback<T> callback) {
+    public <T> Cancelable sendGet(org.xutils.http.RequestParams params, CommonCallback<T> callback) {
         if (!r.e(this)) {
             ToastUtil.show("网络不给力请稍后重试！");
             return null;
         }
-        List<e> paramsList = params.j();
-        StringBuilder builder = new StringBuilder(params.o());
+        List<KeyValue> paramsList = params.getStringParams();
+        StringBuilder builder = new StringBuilder(params.getUri());
         builder.append("?");
-        for (e param : paramsList) {
-            builder.append(param.a).append("=").append(param.a()).append("&");
+        for (KeyValue param : paramsList) {
+            builder.append(param.key).append("=").append(param.getValueStr()).append("&");
         }
         Logger.e(getLocalClassName() + " : " + Uri.parse(builder.substring(0, builder.length() - 1)).toString());
         // The names come from the URL built above, before user_id and city are added. The logged
         // GET URL therefore never shows them.
         Set<String> strings = Uri.parse(builder.toString()).getQueryParameterNames();
         if (DialogUtil.isLogin() && !strings.contains("user_id")) {
-            params.d("user_id", userEntity.getId());
+            params.addBodyParameter("user_id", userEntity.getId());
         }
         if (!strings.contains("city")) {
-            params.d("city", UrlConstants.defaultCity);
+            params.addBodyParameter("city", UrlConstants.defaultCity);
         }
-        Cancelable cancelable = x.d().get(params, callback);
+        Cancelable cancelable = x.http().get(params, callback);
         cancelables.add(cancelable);
         return cancelable;
     }
 
     protected void orderStatech(String orderNo, final orderStatechCallback callback) {
-        org.xutils.http.d params = getRequestParams("http://tc.app.example/orders/confirm");
-        params.d("oid", orderNo);
+        org.xutils.http.RequestParams params = getRequestParams("http://tc.app.example/orders/confirm");
+        params.addBodyParameter("oid", orderNo);
         sendPost(params, new TextCallback() {
 
             @Override

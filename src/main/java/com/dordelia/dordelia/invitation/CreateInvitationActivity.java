@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -146,7 +146,7 @@ public class CreateInvitationActivity extends MyBaseActivity implements View.OnC
     private void getList() {
         showLoding();
         RequestParams params = getRequestParams("");
-        params.a(0L);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
 
             @Override

@@ -73,7 +73,7 @@ public class InvitationActivity extends MyBaseActivity implements View.OnClickLi
     private void selectListHttp() {
         showLoding();
         RequestParams requestParams = this.getRequestParams("http://api.example/invit/lists");
-        requestParams.d("user_id", MyBaseActivity.userEntity.getId());
+        requestParams.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         sendGet(requestParams, new TextCallback() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.InvitationEntity;
 import com.dordelia.dordelia.http.TextCallback;
@@ -378,9 +378,9 @@ public class InvitationEditActivity extends MyBaseActivity implements ViewPager.
         showLoding();
         String httpUrl = "https://tc.invitations.example/invit/upload";
         RequestParams params = getRequestParams(httpUrl);
-        params.d("user_id", userEntity.getId());
-        params.a("file", file);
-        params.a(30000);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("file", file);
+        params.setConnectTimeout(30000);
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -428,7 +428,7 @@ public class InvitationEditActivity extends MyBaseActivity implements ViewPager.
         showLoding();
         String httpUrl = "https://tc.invitations.example/invit/add";
         RequestParams params = getRequestParams(httpUrl);
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("user_id", userEntity.getId());
         StringBuilder sb = new StringBuilder();
         for (String url : fileName) {
             if (!"".equals(fileName) && fileName != null) {
@@ -441,11 +441,11 @@ public class InvitationEditActivity extends MyBaseActivity implements ViewPager.
         // An id means an existing invitation is being changed, and the success and failure
         // messages follow the same check.
         if (entity.getData().getId() != null) {
-            params.d("id", entity.getData().getId());
+            params.addBodyParameter("id", entity.getData().getId());
         }
         // Drops the trailing comma, so "a,b," becomes "a,b". This is reached only after every slot
         // has a name, so sb holds at least one entry.
-        params.d("picture", sb.substring(0, sb.length() - 1));
+        params.addBodyParameter("picture", sb.substring(0, sb.length() - 1));
         int[] picture_num = null;
         if ("one".equals(entity.getData().getModule())) {
             picture_num = new int[]{1, 1, 2, 1};
@@ -462,18 +462,18 @@ public class InvitationEditActivity extends MyBaseActivity implements ViewPager.
         // count setData allocates when there are no saved pictures, e.g. four: 1+2+1+4 = 8 and
         // five: 1+1+1+3 = 6.
         for (int num : picture_num) {
-            params.d("picture_num[]", "" + num);
+            params.addBodyParameter("picture_num[]", "" + num);
         }
-        params.d("module", entity.getData().getModule());
-        params.d("music", entity.getData().getMusic());
-        params.d("title", entity.getData().getTitle());
-        params.d("groom_name", entity.getData().getGroom_name());
-        params.d("bride_name", entity.getData().getBride_name());
-        params.d("groom_phone", entity.getData().getGroom_phone());
-        params.d("bride_phone", entity.getData().getBride_phone());
-        params.d("city", entity.getData().getCity());
-        params.d("address", entity.getData().getAddress());
-        params.d("wedding_time", entity.getData().getWedding_time());
+        params.addBodyParameter("module", entity.getData().getModule());
+        params.addBodyParameter("music", entity.getData().getMusic());
+        params.addBodyParameter("title", entity.getData().getTitle());
+        params.addBodyParameter("groom_name", entity.getData().getGroom_name());
+        params.addBodyParameter("bride_name", entity.getData().getBride_name());
+        params.addBodyParameter("groom_phone", entity.getData().getGroom_phone());
+        params.addBodyParameter("bride_phone", entity.getData().getBride_phone());
+        params.addBodyParameter("city", entity.getData().getCity());
+        params.addBodyParameter("address", entity.getData().getAddress());
+        params.addBodyParameter("wedding_time", entity.getData().getWedding_time());
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String result) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.WebViewActivity;
@@ -197,8 +197,8 @@ public class InvitationUpdateActivity extends MyBaseActivity implements View.OnC
     private void shaireleaseHttp() {
         showLoding();
         RequestParams httpParams = getRequestParams("http://api.wedding.example/invit/del");
-        httpParams.d("id", entity.getData().getId());
-        httpParams.d("user_id", userEntity.getId());
+        httpParams.addBodyParameter("id", entity.getData().getId());
+        httpParams.addBodyParameter("user_id", userEntity.getId());
         sendPost(httpParams, new TextCallback() {
             @Override
             public void onText(String text) {

@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.InvitationEntity;
 import com.dordelia.dordelia.init.MyBaseActivity;

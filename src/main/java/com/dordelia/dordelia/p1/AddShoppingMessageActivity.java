@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.DatePicker;
 
-import com.util.log.Logger;
+import com.log.util.Logger;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -241,7 +241,7 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
      */
     private void sendHttp() {
         RequestParams params = getRequestParams("http://api.example/orders/default-information");
-        params.d("oid", oid);
+        params.addBodyParameter("oid", oid);
         sendGet(params, new TextCallback() {
 
             @Override
@@ -476,11 +476,11 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
      */
     private void sendInitButtonHttp() {
         RequestParams params = getRequestParams("http://api.example/orders/completion-information");
-        params.d("oid", getIntent().getStringExtra("oid"));
-        params.d("groom_name", et_xinlang_name.getText().toString());
-        params.d("groom_phone", et_xinlang_phone.getText().toString());
-        params.d("bride_name", et_xinniang_name.getText().toString());
-        params.d("bride_phone", et_xinniang_phone.getText().toString());
+        params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+        params.addBodyParameter("groom_name", et_xinlang_name.getText().toString());
+        params.addBodyParameter("groom_phone", et_xinlang_phone.getText().toString());
+        params.addBodyParameter("bride_name", et_xinniang_name.getText().toString());
+        params.addBodyParameter("bride_phone", et_xinniang_phone.getText().toString());
         if (!isDaiDing) {
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -494,23 +494,23 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
 
             // Sent as epoch seconds, the unit sendHttp reads back. The label is parsed at local
             // midnight, so the value depends on the device time zone.
-            params.d("shoot_time", "" + date.getTime() / 1000);
+            params.addBodyParameter("shoot_time", "" + date.getTime() / 1000);
         } else {
             // "1" is sent in place of a timestamp while the date is pending.
-            params.d("shoot_time", "1");
+            params.addBodyParameter("shoot_time", "1");
         }
-        params.d("email", "");
-        params.d("shuttle_address", et_jiesong_dizhi.getText().toString());
-        params.d("deliver_address", et_peisong_dizhi.getText().toString());
-        params.d("message", et_liuyan.getText().toString());
+        params.addBodyParameter("email", "");
+        params.addBodyParameter("shuttle_address", et_jiesong_dizhi.getText().toString());
+        params.addBodyParameter("deliver_address", et_peisong_dizhi.getText().toString());
+        params.addBodyParameter("message", et_liuyan.getText().toString());
 
         // The receiver name and phone are copied from whichever person is checked as receiver.
         if (cb_xl_shou.isChecked()) {
-            params.d("name", et_xinlang_name.getText().toString());
-            params.d("phone", et_xinlang_phone.getText().toString());
+            params.addBodyParameter("name", et_xinlang_name.getText().toString());
+            params.addBodyParameter("phone", et_xinlang_phone.getText().toString());
         } else {
-            params.d("name", et_xinniang_name.getText().toString());
-            params.d("phone", et_xinniang_phone.getText().toString());
+            params.addBodyParameter("name", et_xinniang_name.getText().toString());
+            params.addBodyParameter("phone", et_xinniang_phone.getText().toString());
         }
         sendPost(params, new TextCallback() {
             @Override

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.util.log.LogUtil;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.umeng.social.tool.UMImageMark;
@@ -315,20 +315,20 @@ public class ConfirmTypeListActivity extends MyBaseActivity implements View.OnCl
                             isMask.setMarkBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hunsha_logo_share));
                             isMask.setMargins(10, 10, 0, 0);
 
-                            LogUtil.e(ImageUtils2.buildImageUri(arrayList.get(viewpage_datu.getCurrentItem())).toString());
+                            Logger.e(ImageUtils2.buildImageUri(arrayList.get(viewpage_datu.getCurrentItem())).toString());
                             // bit is only filled here and cleared on page change, so repeated
                             // shares of one page fetch the bitmap once.
                             if (bit == null) {
                                 Bitmap bitmap = ImageUtils.getCachedBitmap(ImageUtils2.buildImageUri(arrayList.get(viewpage_datu.getCurrentItem())));
                                 bit = bitmap;
-                                LogUtil.e("有值   " + (bit == null));
+                                Logger.e("有值   " + (bit == null));
                                 if (bit != null) {
                                     image = new UMImage(ConfirmTypeListActivity.this, DialogUtil.bitmapToBytes(bit, true), isMask);
                                 } else {
                                     image = new UMImage(ConfirmTypeListActivity.this, ImageUtils2.buildImageUri(arrayList.get(viewpage_datu.getCurrentItem())).toString());
                                 }
                             } else {
-                                LogUtil.e("null   " + (bit == null));
+                                Logger.e("null   " + (bit == null));
                                 image = new UMImage(ConfirmTypeListActivity.this, bit, isMask);//分享的图
                             }
                         } else {
@@ -513,7 +513,7 @@ public class ConfirmTypeListActivity extends MyBaseActivity implements View.OnCl
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             ToastUtil.show(ShareMediaUtil.getName(share_media) + " 分享失败啦");
             if (throwable != null) {
-                LogUtil.e(throwable.getMessage());
+                Logger.e(throwable.getMessage());
             }
         }
 

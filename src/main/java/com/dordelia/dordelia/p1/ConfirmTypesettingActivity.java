@@ -29,7 +29,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.Gson;
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.WeddingProductsHarvestAddressActivity;
 import com.dordelia.dordelia.adapter.SubAdapter;
@@ -172,9 +172,9 @@ public class ConfirmTypesettingActivity extends MyBaseActivity implements View.O
         // The server's "type" parameter comes from the "order_type" extra, not from an extra named
         // "type".
         RequestParams params = getRequestParams("http://api.shop.example/orders/confirm-group");
-        params.d("oid", getIntent().getStringExtra("oid"));
-        params.d("order_num", getIntent().getStringExtra("order_num"));
-        params.d("type", getIntent().getStringExtra("order_type"));
+        params.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+        params.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
+        params.addBodyParameter("type", getIntent().getStringExtra("order_type"));
         sendGet(params, new TextCallback() {
 
             @Override
@@ -563,9 +563,9 @@ public class ConfirmTypesettingActivity extends MyBaseActivity implements View.O
 
     private void acConfirm(String id) {
         RequestParams params = getRequestParams("http://api.shop.example/orders/confirm-all");
-        params.d("oid", id);
+        params.addBodyParameter("oid", id);
         // As in sendHttp, "type" is taken from the "order_type" extra.
-        params.d("type", getIntent().getStringExtra("order_type"));
+        params.addBodyParameter("type", getIntent().getStringExtra("order_type"));
         sendPost(params, new TextCallback() {
 
             @Override

@@ -230,11 +230,11 @@ public class PurchaseRefinementActivity extends MyBaseActivity implements View.O
      */
     private void getMyCouponListHttp() {
         RequestParams params = getRequestParams("http://api.photostudio.example/coupon/getcouponlist");
-        params.d("pro_type", "7");//7购买精修
-        params.d("num", "" + foumtNum(num));//选择份数
-        params.d("pro_id", "");//商品ID
-        params.d("state", "1");
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("pro_type", "7");//7购买精修
+        params.addBodyParameter("num", "" + foumtNum(num));//选择份数
+        params.addBodyParameter("pro_id", "");//商品ID
+        params.addBodyParameter("state", "1");
+        params.addBodyParameter("user_id", userEntity.getId());
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -283,24 +283,24 @@ public class PurchaseRefinementActivity extends MyBaseActivity implements View.O
      */
     private void addTruing(final int i) {
         RequestParams params = getRequestParams("http://api.photostudio.example/orders/buy_add_truing");
-        params.d("oid", oid);
-        params.d("coupons_id", "" + coupons_id);
+        params.addBodyParameter("oid", oid);
+        params.addBodyParameter("coupons_id", "" + coupons_id);
         if (isSong) {//含赠送的 向服务器传 参数需要自定义
             if (num == 4) {
-                params.d("num", "" + 3);
-                params.d("present", "" + 1);
+                params.addBodyParameter("num", "" + 3);
+                params.addBodyParameter("present", "" + 1);
             } else if (num == 14) {
-                params.d("num", "" + 10);
-                params.d("present", "" + 4);
+                params.addBodyParameter("num", "" + 10);
+                params.addBodyParameter("present", "" + 4);
             } else if (num == 30) {
-                params.d("num", "" + 20);
-                params.d("present", "" + 10);
+                params.addBodyParameter("num", "" + 20);
+                params.addBodyParameter("present", "" + 10);
             }
         } else {//  没赠送的 按照输入框输入的 为准
-            params.d("num", "" + num);
-            params.d("present", "");
+            params.addBodyParameter("num", "" + num);
+            params.addBodyParameter("present", "");
         }
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("user_id", userEntity.getId());
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

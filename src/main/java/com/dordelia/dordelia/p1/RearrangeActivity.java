@@ -32,7 +32,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.Gson;
-import com.tool.log.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.SubAdapter;
 import com.dordelia.dordelia.http.TextCallback;
@@ -187,9 +187,9 @@ public class RearrangeActivity extends MyBaseActivity implements View.OnClickLis
      */
     private void sendHttp() {
         RequestParams requestParams = getRequestParams("http://api.shop.example/orders/confirm-group");
-        requestParams.d("oid", getIntent().getStringExtra("oid"));
-        requestParams.d("order_num", getIntent().getStringExtra("order_num"));
-        requestParams.d("type", getIntent().getStringExtra("order_type"));
+        requestParams.addBodyParameter("oid", getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("order_num", getIntent().getStringExtra("order_num"));
+        requestParams.addBodyParameter("type", getIntent().getStringExtra("order_type"));
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -662,7 +662,7 @@ public class RearrangeActivity extends MyBaseActivity implements View.OnClickLis
 
     private void submit() {
         RequestParams requestParams = getRequestParams("http://api.shop.example/ordersproblem/sub_ordersproblem_new");
-        requestParams.d("oid", getIntent().getStringExtra("oid"));
+        requestParams.addBodyParameter("oid", getIntent().getStringExtra("oid"));
 
         // Both lists are cleared first so that tapping confirm more than once does not send a
         // picture twice.
@@ -694,24 +694,24 @@ public class RearrangeActivity extends MyBaseActivity implements View.OnClickLis
             // single empty "picture" field is sent instead of the array key.
             if (listIDs.size() > 0) {
                 for (String pic : listIDs) {
-                    requestParams.d("picture[]", pic);
+                    requestParams.addBodyParameter("picture[]", pic);
                 }
             } else {
-                requestParams.d("picture", "");
+                requestParams.addBodyParameter("picture", "");
             }
             // The same rule as for "picture[]" applies to the "精修" selections under
             // "finishing_picture[]".
             if (JingXiuListIDs.size() > 0) {
                 for (String pic : JingXiuListIDs) {
-                    requestParams.d("finishing_picture[]", pic);
+                    requestParams.addBodyParameter("finishing_picture[]", pic);
                 }
             } else {
-                requestParams.d("finishing_picture", "");
+                requestParams.addBodyParameter("finishing_picture", "");
             }
 
-            requestParams.d("type", "4");
-            requestParams.d("order_type", getIntent().getStringExtra("order_type"));
-            requestParams.d("reason", reason.getText().toString().trim());
+            requestParams.addBodyParameter("type", "4");
+            requestParams.addBodyParameter("order_type", getIntent().getStringExtra("order_type"));
+            requestParams.addBodyParameter("reason", reason.getText().toString().trim());
 
             sendPost(requestParams, new TextCallback() {
                 @Override

@@ -82,9 +82,9 @@ public class SelectJingActivity extends MyBaseActivity implements View.OnClickLi
      */
     private void selectPhoneHttp(String city) {
         RequestParams params = getRequestParams("http://api.photostudio.example/tools/kefu");
-        params.d("city", city);
-        params.a(20000);
-        params.a(0L);
+        params.addBodyParameter("city", city);
+        params.setConnectTimeout(20000);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -128,9 +128,9 @@ public class SelectJingActivity extends MyBaseActivity implements View.OnClickLi
      */
     private void selectJingListHttp() {
         RequestParams params = getRequestParams("http://api.photostudio.example/orders/scene_list");
-        params.d("goods_id", goods_id);
-        params.a(20000);
-        params.a(0L);
+        params.addBodyParameter("goods_id", goods_id);
+        params.setConnectTimeout(20000);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -75,9 +75,9 @@ public class SelectJingDetailsActivity extends MyBaseActivity {
      */
     private void selectJingListHttp() {
         RequestParams params = getRequestParams("http://shop.example/orders/scene_detail");
-        params.d("id", id);
-        params.a(20000);
-        params.a(0L);
+        params.addBodyParameter("id", id);
+        params.setConnectTimeout(20000);
+        params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -33,7 +33,7 @@ import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.view.MoneyView;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -123,10 +123,10 @@ public class ShoppingCouponListActivity extends MyBaseActivity {
     }
 
     private void sendHttp() {
-        d requestParams = getRequestParams("http://tc.studio.example/mall/coupon-goods-list");
+        RequestParams requestParams = getRequestParams("http://tc.studio.example/mall/coupon-goods-list");
         // The city sent is the selected tab, which starts as the global default city.
-        requestParams.d("coupon_id", getIntent().getStringExtra("coupon_id"));
-        requestParams.d("city", city);
+        requestParams.addBodyParameter("coupon_id", getIntent().getStringExtra("coupon_id"));
+        requestParams.addBodyParameter("city", city);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
@@ -67,7 +67,7 @@ public class NewPeopleActivity extends MyBaseActivity implements View.OnClickLis
             super(view);
             // Binds the @ViewInject fields from the item view. Every goods cell routes its clicks
             // to the activity's onClick.
-            x.f().inject(this, view);
+            x.view().inject(this, view);
             view.setOnClickListener(NewPeopleActivity.this);
         }
     }

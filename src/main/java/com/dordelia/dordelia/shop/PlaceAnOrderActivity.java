@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 import com.dordelia.dordelia.R;
@@ -49,7 +49,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.a.e;
+import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
@@ -114,17 +114,17 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
 
     private void getData() {
         RequestParams requestParams = getRequestParams("https://api.shop.example/xporder/get-message");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("city", UrlConstants.defaultCity);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("city", UrlConstants.defaultCity);
         // Cart mode sends every SKU as sku_code[]. Single-item mode sends only the first entry's
         // code.
         if (getIntent().getBooleanExtra("isShoppingCar", false))
             for (int i = 0; i < entiys.size(); i++)
-                requestParams.d("sku_code[]", entiys.get(i).getCode());
+                requestParams.addBodyParameter("sku_code[]", entiys.get(i).getCode());
         else
-            requestParams.d("sku_code", entiys.get(0).getCode());
+            requestParams.addBodyParameter("sku_code", entiys.get(0).getCode());
         // Only the first entry's quantity is sent, including in cart mode.
-        requestParams.d("num", entiys.get(0).getNum() + "");
+        requestParams.addBodyParameter("num", entiys.get(0).getNum() + "");
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -299,14 +299,14 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
 
     private void getFare(String city) {
         RequestParams requestParams = getRequestParams("https://api.shop.example/xporder/get-fare");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("city", city);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("city", city);
         if (getIntent().getBooleanExtra("isShoppingCar", false))
             for (int i = 0; i < entiys.size(); i++)
-                requestParams.d("sku_code[]", entiys.get(i).getCode());
+                requestParams.addBodyParameter("sku_code[]", entiys.get(i).getCode());
         else
-            requestParams.d("sku_code", entiys.get(0).getCode());
-        requestParams.d("num", entiys.get(0).getNum() + "");
+            requestParams.addBodyParameter("sku_code", entiys.get(0).getCode());
+        requestParams.addBodyParameter("num", entiys.get(0).getNum() + "");
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -453,13 +453,13 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
 
     private void saveWeddingHttp() {
         RequestParams requestParams = getRequestParams("https://api.shop.example/xporder/buy-goods");
-        requestParams.d("user_id", userEntity.getId());
+        requestParams.addBodyParameter("user_id", userEntity.getId());
         // An empty id or "0" means no address has been chosen, and nothing is sent in that case.
         if (TextUtils.isEmpty(addEntity.getId()) || addEntity.getId().equals("0")) {
             ToastUtil.show("请选择邮寄地址");
             return;
         }
-        requestParams.d("address_id", addEntity.getId());
+        requestParams.addBodyParameter("address_id", addEntity.getId());
 
         List<String> sku_code = new ArrayList<>();
         List<String> num = new ArrayList<>();
@@ -482,19 +482,19 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
                 return;
             }
             for (int i = 0; i < sku_code.size(); i++) {
-                requestParams.d("sku_code[]", sku_code.get(i));
-                requestParams.d("num[]", num.get(i));
+                requestParams.addBodyParameter("sku_code[]", sku_code.get(i));
+                requestParams.addBodyParameter("num[]", num.get(i));
             }
         } else {
             if (sku_code.size() == 0) {
                 ToastUtil.show("商品不在配送范围内~");
                 return;
             }
-            requestParams.d("sku_code", sku_code.get(0));
-            requestParams.d("num", num.get(0));
+            requestParams.addBodyParameter("sku_code", sku_code.get(0));
+            requestParams.addBodyParameter("num", num.get(0));
         }
-        List<e> coupons_ids = new ArrayList<>();
-        List<e> messages = new ArrayList<>();
+        List<KeyValue> coupons_ids = new ArrayList<>();
+        List<KeyValue> messages = new ArrayList<>();
         PlaceAnOrderAdapter adapter = (PlaceAnOrderAdapter) recyclerView.getAdapter();
         List<PlaceAnOrderEntity> adapterList = adapter.getList();
         // Builds one entry per store summary from the adapter's list, keyed by store_id, with the
@@ -502,21 +502,21 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
         for (int i = 0; i < adapterList.size(); i++) {
             PlaceAnOrderEntity entity = adapterList.get(i);
             if (entity.getType() == 3) {
-                coupons_ids.add(new e("" + entity.getStore_id(), entity.getMax_id()));
-                messages.add(new e("" + entity.getStore_id(), entity.getMessage()));
+                coupons_ids.add(new KeyValue("" + entity.getStore_id(), entity.getMax_id()));
+                messages.add(new KeyValue("" + entity.getStore_id(), entity.getMessage()));
             }
         }
         // Cart orders send the per-store values as JSON arrays. A single-item order sends only the
         // first store's values, or "" when they are empty.
         if (getIntent().getBooleanExtra("isShoppingCar", false)) {
-            requestParams.d("coupons_id", new Gson().toJson(coupons_ids));
-            requestParams.d("message", new Gson().toJson(messages));
+            requestParams.addBodyParameter("coupons_id", new Gson().toJson(coupons_ids));
+            requestParams.addBodyParameter("message", new Gson().toJson(messages));
         } else {
-            requestParams.d("coupons_id", TextUtils.isEmpty(coupons_ids.get(0).a()) ? "" : coupons_ids.get(0).a());
-            requestParams.d("message", TextUtils.isEmpty(messages.get(0).a()) ? "" : messages.get(0).a());
+            requestParams.addBodyParameter("coupons_id", TextUtils.isEmpty(coupons_ids.get(0).getValueStr()) ? "" : coupons_ids.get(0).getValueStr());
+            requestParams.addBodyParameter("message", TextUtils.isEmpty(messages.get(0).getValueStr()) ? "" : messages.get(0).getValueStr());
         }
-        requestParams.d("deduction_id", cDeduction == null ? "" : cDeduction.getId());
-        requestParams.a(0L);
+        requestParams.addBodyParameter("deduction_id", cDeduction == null ? "" : cDeduction.getId());
+        requestParams.setCacheMaxAge(0L);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.applog.core.Logger;
+import com.log.util.Logger;
 import com.flyco.roundview.RoundTextView;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
@@ -165,9 +165,9 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
     public void getDetails() {
         RequestParams requestParams = getRequestParams("http://tc.shop.example/xpmall/info_new");
         // user_id is sent only when logged in, and guests get the details without it.
-        if(DialogUtil.isLoggedIn()) requestParams.d("user_id", userEntity.getId());
-        requestParams.d("goods_code", getIntent().getStringExtra("goods_code"));
-        requestParams.d("city", UrlConstants.defaultCity);
+        if(DialogUtil.isLoggedIn()) requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("goods_code", getIntent().getStringExtra("goods_code"));
+        requestParams.addBodyParameter("city", UrlConstants.defaultCity);
 
         sendGet(requestParams, new TextCallback() {
 
@@ -485,13 +485,13 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
         DialogUtil.onEvent(getContext(), "ProductAddCar", map);
         if (DialogUtil.isLoggedIn()) {
             RequestParams requestParams = getRequestParams("http://tc.shop.example/xpmall/shoppingcar-add");
-            requestParams.d("product_ids[]", getAtt().getSku_code());
-            requestParams.d("type", "2");
+            requestParams.addBodyParameter("product_ids[]", getAtt().getSku_code());
+            requestParams.addBodyParameter("type", "2");
             // The quantity defaults to 1 when no dialog exists and is sent as a string.
-            requestParams.d("product_num[]", popupWindow==null?"1":"" + popupWindow.getBuyCount());
-            requestParams.d("user_id", userEntity.getId());
-            requestParams.d("accessories_ids", "");
-            requestParams.d("accessories_num", "");
+            requestParams.addBodyParameter("product_num[]", popupWindow==null?"1":"" + popupWindow.getBuyCount());
+            requestParams.addBodyParameter("user_id", userEntity.getId());
+            requestParams.addBodyParameter("accessories_ids", "");
+            requestParams.addBodyParameter("accessories_num", "");
             sendPost(requestParams, new TextCallback() {
 
                 @Override

@@ -73,7 +73,7 @@ public class ShopCategoryActivity extends MyBaseActivity {
 
     private void getData() {
         RequestParams params = getRequestParams("http://tc.shop.example/xpstore/storecategory_list");
-        params.d("store_id",getIntent().getStringExtra("shop_id"));
+        params.addBodyParameter("store_id",getIntent().getStringExtra("shop_id"));
         sendGet(params, new TextCallback() {
             @Override
             public void onText(String t) {

@@ -47,7 +47,7 @@ import com.dordelia.dordelia.util.SobotHelper;
 import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 import com.dordelia.dordelia.weddingproducts.WeddingSearchActivity;
-import com.log.core.Logger;
+import com.log.util.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -109,8 +109,8 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
     private TextView tv_message;
 
     ImageOptions options = new ImageOptions.Builder()
-            .b(R.drawable.placeholder)
-            .b();//使用ImageOptions.Builder创建配置
+            .setLoadingDrawableId(R.drawable.placeholder)
+            .build();//使用ImageOptions.Builder创建配置
     private Runnable trigger;
     private int selectIndex = 0;//默认综合排序
     private int onClickButton = 0;//默认价格为0， 0  为价格升序
@@ -163,12 +163,12 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
         showLoding();
         RequestParams requestParams = getRequestParams("http://api.bridalmall.example/xpstore/store_detail_new_list");
         if (DialogUtil.isLoggedIn()) {
-            requestParams.d("user_id", userEntity.getId());
+            requestParams.addBodyParameter("user_id", userEntity.getId());
         }
-        requestParams.d("store_id", getIntent().getStringExtra("shop_id"));
-        requestParams.d("order", order);
-        requestParams.d("sort", sort);
-        requestParams.d("page", "" + index);//页数
+        requestParams.addBodyParameter("store_id", getIntent().getStringExtra("shop_id"));
+        requestParams.addBodyParameter("order", order);
+        requestParams.addBodyParameter("sort", sort);
+        requestParams.addBodyParameter("page", "" + index);//页数
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onFinished() {
@@ -611,7 +611,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                         if ("".equals(goodsListBean.getImg())) {
                             recommend_photo.setImageResource(R.drawable.placeholder);
                         } else {
-                            x.e().bind(recommend_photo, ImageUtils2.buildImageUri(goodsListBean.getImg()).toString(), options);
+                            x.image().bind(recommend_photo, ImageUtils2.buildImageUri(goodsListBean.getImg()).toString(), options);
                         }
                         recommend_name.setText(goodsListBean.getGoods_name());
                         recommend_price.setText("¥" + DialogUtil.formatPrice(goodsListBean.getPrice()));
@@ -695,8 +695,8 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
 
         } else {
             RequestParams requestParams = getRequestParams("http://api.bridalmall.example/xpstore/storecollection_add");
-            requestParams.d("user_id", getUserIdString());
-            requestParams.d("store_id", entity.getData().getStore().getId());
+            requestParams.addBodyParameter("user_id", getUserIdString());
+            requestParams.addBodyParameter("store_id", entity.getData().getStore().getId());
 
             sendPost(requestParams, new TextCallback() {
                 @Override
@@ -739,8 +739,8 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
 
     private void sendCouponHttp(String id) {
         RequestParams params = getRequestParams("http://api.bridalmall.example/xpmall/draw-coupon");
-        params.d("user_id", userEntity.getId());
-        params.d("coupon_id", id);
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("coupon_id", id);
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

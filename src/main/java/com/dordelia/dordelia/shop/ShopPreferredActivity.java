@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.shop;
 
+import com.log.util.Logger;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -185,7 +187,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
                 // keeps its earlier value, which is null on a first failure.
                 showErrorLayout();
                 dismissLoding();
-                com.a.b.a_2.e(throwable.getMessage());
+                Logger.e(throwable.getMessage());
             }
         });
     }
@@ -195,8 +197,8 @@ public class ShopPreferredActivity extends MyBaseActivity {
      */
     private void sendCouponHttp(String meg) {
         RequestParams requestParams = getRequestParams("http://api.shop.example/mall/draw-coupon");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("coupon_id", meg);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("coupon_id", meg);
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onText(String s) {
@@ -212,7 +214,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
                     dismissLoding();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    com.a.b.a_2.e(e.getMessage());
+                    Logger.e(e.getMessage());
                     dismissLoding();
                 }
             }
@@ -227,7 +229,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
                 super.onError(throwable, b);
                 // A failed claim shows no toast here; only the loader is dismissed.
                 dismissLoding();
-                com.a.b.a_2.e(throwable.getMessage());
+                Logger.e(throwable.getMessage());
             }
         });
     }
@@ -288,7 +290,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
                 } else {
                     viewHolderItem.iv_home_icon.setImageResource(R.drawable.dordelia_show_head_home);
                     ImageOptions imageOptions = new ImageOptions.Builder()
-                            .c(true)
+                            .setCircular(true)
                             .build();
                     x.image().bind(viewHolderItem.iv_home_icon, ImageUtils2.buildImageUri(entity.getData().getList().get(index).getStore_logo()).toString(), imageOptions);
                 }
@@ -543,7 +545,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
                             if (!list.get(0).getStatus().equals("3")) {
                                 viewHolderItem.recommend1.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(0).getStock().equals("0")) {
-                                com.a.b.a_2.e("getStock    " + list.get(0).getStock());
+                                Logger.e("getStock    " + list.get(0).getStock());
                                 viewHolderItem.recommend1.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));//已售罄
                             }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.log.util.Logger;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
@@ -134,8 +134,8 @@ public class SpecialDetailsActivity extends MyBaseActivity implements OnLoadMore
 
     private void sendHttp() {
         RequestParams rp = getRequestParams("http://api.shop.example/mall/special-detail-new");
-        rp.d("special_id", special_id);
-        rp.d("page", index + "");
+        rp.addBodyParameter("special_id", special_id);
+        rp.addBodyParameter("page", index + "");
         sendGet(rp, new TextCallback() {
             @Override
             public void onStarted() {
@@ -406,8 +406,8 @@ public class SpecialDetailsActivity extends MyBaseActivity implements OnLoadMore
      */
     private void sendCouponHttp(String couponID) {
         RequestParams rp = getRequestParams("http://api.shop.example/mall/draw-coupon");
-        rp.d("user_id", userEntity.getId());
-        rp.d("coupon_id", couponID);
+        rp.addBodyParameter("user_id", userEntity.getId());
+        rp.addBodyParameter("coupon_id", couponID);
         sendPost(rp, new TextCallback() {
             @Override
             public void onStarted() {

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.shop;
 
+import com.log.util.Logger;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -265,7 +267,7 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
                 super.onError(ex, isOnCallback);
                 showErrorLayout();
                 dismissLoding();
-                com.a.b.a_2.e(ex.getMessage());
+                Logger.e(ex.getMessage());
             }
         });
     }
@@ -409,7 +411,7 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
      * These image options are shared by the banner and the grid cells, and both use picture_two as
      * configured here.
      */
-    ImageOptions options = new ImageOptions.Builder().b(R.drawable.picture_two).build();
+    ImageOptions options = new ImageOptions.Builder().setLoadingDrawableId(R.drawable.picture_two).build();
 
     class ListAdapter extends RecyclerView.Adapter<WeddingNeedToBuyActivity.MyGridViewHolder> {
 

@@ -25,7 +25,7 @@ import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.util.ImageUtils2;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
-import com.util.log.Logger;
+import com.log.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,9 +170,9 @@ public class WeddingNewRecommendActivity extends MyBaseActivity implements View.
 
     private void getData(String category_id, String order, String sort) {
         RequestParams params = getRequestParams("http://shop.example/mall/dailynew");
-        params.d("category_id", category_id);
-        params.d("order", order);
-        params.d("sort", sort);
+        params.addBodyParameter("category_id", category_id);
+        params.addBodyParameter("order", order);
+        params.addBodyParameter("sort", sort);
         sendGet(params, new TextCallback() {
 
             @Override
@@ -425,7 +425,7 @@ public class WeddingNewRecommendActivity extends MyBaseActivity implements View.
                 super(itemView);
                 // Binds the @ViewInject fields of this holder from itemView. The title holder uses
                 // findViewById instead.
-                x.f().inject(this, itemView);
+                x.view().inject(this, itemView);
             }
         }
     }

@@ -15,7 +15,7 @@ import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 
 /**
  * Static facade over one xUtils DbManager. initDb must run before any other method, or db is null.

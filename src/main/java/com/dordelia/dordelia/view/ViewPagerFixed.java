@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 
 /**
  * Swallows IllegalArgumentException thrown by ViewPager touch handling, logging it instead of

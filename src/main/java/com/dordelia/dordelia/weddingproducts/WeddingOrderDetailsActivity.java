@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flyco.roundview.RoundTextView;
 import com.google.gson.Gson;
@@ -244,8 +244,8 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
 
     private void selectDetailsHttp() {
         RequestParams params = getRequestParams("https://api.example/xporder/order-info");
-        params.d("id", getIntent().getStringExtra("oid"));
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("id", getIntent().getStringExtra("oid"));
+        params.addBodyParameter("user_id", userEntity.getId());
         sendGet(params, new TextCallback() {
 
             @Override
@@ -373,7 +373,7 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
 
     private void pgoupay(String oid) {
         RequestParams params = getRequestParams("https://api.example/xporder/getpay");
-        params.d("oid", oid);
+        params.addBodyParameter("oid", oid);
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -462,8 +462,8 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
      */
     private void cancelOrder(String oid) {
         RequestParams params = getRequestParams("https://api.example/xporder/order-del");
-        params.d("oid", oid);
-        params.d("user_id", userEntity.getId());
+        params.addBodyParameter("oid", oid);
+        params.addBodyParameter("user_id", userEntity.getId());
         sendPost(params, new TextCallback() {
 
             @Override

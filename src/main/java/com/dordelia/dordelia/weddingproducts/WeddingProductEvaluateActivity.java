@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.logging.logger.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
@@ -94,11 +94,11 @@ public class WeddingProductEvaluateActivity extends MyBaseActivity {
         }
         Logger.e(new Gson().toJson(list));
         RequestParams params = getRequestParams("http://tc.shop.example/xporder/comment");
-        params.d("user_id", userEntity.getId());
-        params.d("oid", data.getOid());
+        params.addBodyParameter("user_id", userEntity.getId());
+        params.addBodyParameter("oid", data.getOid());
         // All reviews travel as one JSON array string under "params", in the same order as the
         // product list.
-        params.d("params", new Gson().toJson(list));
+        params.addBodyParameter("params", new Gson().toJson(list));
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {

@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.http.d;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -304,8 +304,8 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
     }
 
     private void showPop() {
-        d params = getRequestParams("http://api.shop.example/accessories/gopay");
-        params.d("oid", oid);
+        RequestParams params = getRequestParams("http://api.shop.example/accessories/gopay");
+        params.addBodyParameter("oid", oid);
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String result) {
@@ -347,31 +347,31 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                     sb.append(scEntityList.get(i).getCode()).append(",");
                 }
             }
-            d params = getRequestParams("http://api.shop.example/accessories/buygoods");
-            params.d("name", addEntity.getName());//姓名
-            params.d("user_id", userEntity.getId());//用户id
-            params.d("phone", addEntity.getPhone());//收货人手机
-            params.d("message", et_liuyan.getText().toString());//留言
+            RequestParams params = getRequestParams("http://api.shop.example/accessories/buygoods");
+            params.addBodyParameter("name", addEntity.getName());//姓名
+            params.addBodyParameter("user_id", userEntity.getId());//用户id
+            params.addBodyParameter("phone", addEntity.getPhone());//收货人手机
+            params.addBodyParameter("message", et_liuyan.getText().toString());//留言
             //商品id
             if (sb.length() > 0) {
-                params.d("goods_id", sb.substring(0, sb.length() - 1));
+                params.addBodyParameter("goods_id", sb.substring(0, sb.length() - 1));
             } else {
-                params.d("goods_id", "");
+                params.addBodyParameter("goods_id", "");
             }
             if ("2".equals(type)) {
-                params.d("type", "1");//订单类型
+                params.addBodyParameter("type", "1");//订单类型
             } else {
-                params.d("type", "2");//订单类型
+                params.addBodyParameter("type", "2");//订单类型
             }
             if ("0".equals(coupons_id)) {
                 //优惠券id
-                params.d("coupons_id", "");
+                params.addBodyParameter("coupons_id", "");
             } else {
-                params.d("coupons_id", "" + coupons_id);
+                params.addBodyParameter("coupons_id", "" + coupons_id);
             }
 
 
-            params.d("deliver_address", addEntity.getProvince() + addEntity.getCity() + addEntity.getArea() + addEntity.getDetail());//收货地址
+            params.addBodyParameter("deliver_address", addEntity.getProvince() + addEntity.getCity() + addEntity.getArea() + addEntity.getDetail());//收货地址
 
 
             sendPost(params, new TextCallback() {
@@ -415,20 +415,20 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
             }
         }
 
-        d params = getRequestParams("http://api.shop.example/coupon/getcouponlist");
+        RequestParams params = getRequestParams("http://api.shop.example/coupon/getcouponlist");
         if ("2".equals(type)) {
-            params.d("pro_type", "2");//商品类型
-            params.d("num", "1");//商品数量
+            params.addBodyParameter("pro_type", "2");//商品类型
+            params.addBodyParameter("num", "1");//商品数量
         } else if ("1".equals(type)) {
-            params.d("pro_type", "4");//商品类型
-            params.d("num", "1");//商品数量
+            params.addBodyParameter("pro_type", "4");//商品类型
+            params.addBodyParameter("num", "1");//商品数量
         }
         if (sb.length() > 0) {
-            params.d("pro_id", sb.substring(0, sb.length() - 1));//商品id
+            params.addBodyParameter("pro_id", sb.substring(0, sb.length() - 1));//商品id
 
         }
-        params.d("state", "0");//优惠券状态
-        params.d("user_id", userEntity.getId());//用户id
+        params.addBodyParameter("state", "0");//优惠券状态
+        params.addBodyParameter("user_id", userEntity.getId());//用户id
         sendPost(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -528,8 +528,8 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
      * 查询默认地址
      */
     private void selectDefaultAddressHttp() {
-        d params = getRequestParams("http://api.shop.example/xporder/address-default");
-        params.d("user_id", userEntity.getId());
+        RequestParams params = getRequestParams("http://api.shop.example/xporder/address-default");
+        params.addBodyParameter("user_id", userEntity.getId());
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -642,8 +642,8 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
         } else {
             Logger.e(oid);
 
-            d params = getRequestParams("http://api.shop.example/accessories/gopay");
-            params.d("oid", oid);
+            RequestParams params = getRequestParams("http://api.shop.example/accessories/gopay");
+            params.addBodyParameter("oid", oid);
             sendPost(params, new TextCallback() {
                 @Override
                 public void onText(String result) {

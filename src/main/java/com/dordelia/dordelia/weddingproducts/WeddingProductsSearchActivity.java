@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -230,56 +230,56 @@ public class WeddingProductsSearchActivity extends MyBaseActivity implements Vie
     private void selectHunPinList() {
         RequestParams requestParams = getRequestParams("http://api.mall.example/mall/lists");
         if (DialogUtil.isLogin()) {
-            requestParams.d("user_id", userEntity.getId());
+            requestParams.addBodyParameter("user_id", userEntity.getId());
         }
-        requestParams.d("page", "" + index);
+        requestParams.addBodyParameter("page", "" + index);
         // A coupon_id extra overrides every other filter. Without one, typed text wins. If the box
         // is empty, the fallbacks are tried in order: category_id, then store_cid, then the
         // category_name passed in.
         if (getIntent().getStringExtra("coupon_id") != null) {
-            requestParams.d("coupon_id", getIntent().getStringExtra("coupon_id"));
+            requestParams.addBodyParameter("coupon_id", getIntent().getStringExtra("coupon_id"));
         } else {
             // category_name is copied into et_search in initView. A null name shows as empty text,
             // so a missing name also falls through to the id filters here.
             if ("".equals(et_search.getText().toString())) {
                 if (getIntent().getStringExtra("category_id") != null) {
-                    requestParams.d("category_id", getIntent().getStringExtra("category_id"));
+                    requestParams.addBodyParameter("category_id", getIntent().getStringExtra("category_id"));
                 } else if (getIntent().getStringExtra("store_cid") != null) {
-                    requestParams.d("store_cid", getIntent().getStringExtra("store_cid"));
+                    requestParams.addBodyParameter("store_cid", getIntent().getStringExtra("store_cid"));
                 } else {
                     //如果都没有关键词条件，就默认使用先前跳转传过来的
-                    requestParams.d("keywords", category_name);
+                    requestParams.addBodyParameter("keywords", category_name);
                 }
             } else {
-                requestParams.d("keywords", et_search.getText().toString());
+                requestParams.addBodyParameter("keywords", et_search.getText().toString());
             }
         }
 
         // The combined and sales tabs sort descending by their own field. The two price types both
         // send order=price and differ only in the sort direction.
         if ("order".equals(type)) {
-            requestParams.d("order", type);
-            requestParams.d("sort", "desc");
+            requestParams.addBodyParameter("order", type);
+            requestParams.addBodyParameter("sort", "desc");
         } else if ("sales".equals(type)) {
-            requestParams.d("order", type);
-            requestParams.d("sort", "desc");
+            requestParams.addBodyParameter("order", type);
+            requestParams.addBodyParameter("sort", "desc");
         } else if ("price_asc".equals(type)) {
-            requestParams.d("order", "price");
-            requestParams.d("sort", "asc");
+            requestParams.addBodyParameter("order", "price");
+            requestParams.addBodyParameter("sort", "asc");
         } else if ("price_desc".equals(type)) {
-            requestParams.d("order", "price");
-            requestParams.d("sort", "desc");
+            requestParams.addBodyParameter("order", "price");
+            requestParams.addBodyParameter("sort", "desc");
         }
 
         Logger.e(store_id + "  :   store_id");
         // store_id is sent only when non-empty, so the results stay limited to one store only when
         // that store was passed in.
         if (store_id != null && !store_id.equals("")) {
-            requestParams.d("store_id", store_id);
+            requestParams.addBodyParameter("store_id", store_id);
         }
 
-        requestParams.a(20000);
-        requestParams.a(0L);
+        requestParams.setConnectTimeout(20000);
+        requestParams.setCacheMaxAge(0L);
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

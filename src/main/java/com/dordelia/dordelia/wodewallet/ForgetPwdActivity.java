@@ -119,8 +119,8 @@ public class ForgetPwdActivity extends MyBaseActivity implements View.OnClickLis
      */
     private void sendSettingPwd() {
         RequestParams requestParams = getRequestParams("https://api.example/xpusers/reset-password");
-        requestParams.d("phone", userEntity.getPhone());
-        requestParams.d("phone_code", et_yzm.getText().toString().trim());
+        requestParams.addBodyParameter("phone", userEntity.getPhone());
+        requestParams.addBodyParameter("phone_code", et_yzm.getText().toString().trim());
 
         sendPost(requestParams, new TextCallback() {
             @Override
@@ -172,7 +172,7 @@ public class ForgetPwdActivity extends MyBaseActivity implements View.OnClickLis
      */
     private void sendCode(String phone) {
         RequestParams requestParams = getRequestParams("https://api.example/xpusers/sendcode");
-        requestParams.d("phone", phone);
+        requestParams.addBodyParameter("phone", phone);
 
         sendPost(requestParams, new TextCallback() {
             @Override

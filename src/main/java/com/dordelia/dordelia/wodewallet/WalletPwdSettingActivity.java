@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaeger.library.StatusBarUtil;
-import com.logger.util.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.init.MyBaseActivity;
@@ -168,8 +168,8 @@ public class WalletPwdSettingActivity extends MyBaseActivity {
      */
     private void sendHttp(String password) {
         RequestParams requestParams = getRequestParams("https://api.example/xpusers/test-wallet_password");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("password", password);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("password", password);
         sendPost(requestParams, new TextCallback() {
 
             @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.jaeger.library.StatusBarUtil;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
@@ -139,8 +139,8 @@ public class WalletSubmitPwdActivity extends MyBaseActivity {
     // 验证密码
     private void sendHttp(String pwd) {
         RequestParams requestParams = getRequestParams("http://api.example/xpusers/test-wallet_password");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("password",pwd);
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("password",pwd);
         sendPost(requestParams, new TextCallback() {
 
             @Override
@@ -181,10 +181,10 @@ public class WalletSubmitPwdActivity extends MyBaseActivity {
     // 提现
     private void TiXianHttp() {
         RequestParams requestParams = getRequestParams("http://api.example/my/cash");
-        requestParams.d("user_id",userEntity.getId());
-        requestParams.d("money",price);
+        requestParams.addBodyParameter("user_id",userEntity.getId());
+        requestParams.addBodyParameter("money",price);
         String miwen = "appmoney="+price+"user_id="+userEntity.getId()+"signer@mail.example";
-        requestParams.d("code",DialogUtil.encode(miwen));
+        requestParams.addBodyParameter("code",DialogUtil.encode(miwen));
         x.http().post(requestParams, new TextCallback() {
             @Override
             public void onText(String result) {

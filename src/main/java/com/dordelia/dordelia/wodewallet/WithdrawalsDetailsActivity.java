@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.log.util.Logger;
 import com.jaeger.library.StatusBarUtil;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.http.TextCallback;
@@ -110,7 +110,7 @@ public class WithdrawalsDetailsActivity extends MyBaseActivity implements View.O
     // 查询剩余提现次数
     private void WithdrawalsDetailsHttp() {
         RequestParams requestParams = getRequestParams("http://api.example/my/cash_num");
-        requestParams.d("user_id",userEntity.getId());
+        requestParams.addBodyParameter("user_id",userEntity.getId());
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -137,7 +137,7 @@ public class WoDeWalletActivity extends MyBaseActivity implements View.OnClickLi
 
     private void WoDeWalletHttp() {
         RequestParams params = getRequestParams("http://api.example/my/detail_total");
-        params.d("user_id", MyBaseActivity.userEntity.getId());
+        params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {

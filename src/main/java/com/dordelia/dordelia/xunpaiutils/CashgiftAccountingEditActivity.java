@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.DatePicker;
 
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.CashgiftAccountingEntity;
 import com.dordelia.dordelia.http.TextCallback;
@@ -152,14 +152,14 @@ public class CashgiftAccountingEditActivity extends MyBaseActivity {
      */
     private void AddCashgiftAccountingHttp() {
         RequestParams requestParams = getRequestParams("http://service.example/gift/add");
-        requestParams.d("user_id", userEntity.getId());
-        requestParams.d("name", et_name.getText().toString());
-        requestParams.d("remark", et_remarks.getText().toString());
+        requestParams.addBodyParameter("user_id", userEntity.getId());
+        requestParams.addBodyParameter("name", et_name.getText().toString());
+        requestParams.addBodyParameter("remark", et_remarks.getText().toString());
         // The raw, untrimmed text is sent, not the trimmed value that was validated.
-        requestParams.d("money", et_price.getText().toString());
-        requestParams.d("gift_time", gift_time);
+        requestParams.addBodyParameter("money", et_price.getText().toString());
+        requestParams.addBodyParameter("gift_time", gift_time);
         if (entity != null) {
-            requestParams.d("id", entity.getId());
+            requestParams.addBodyParameter("id", entity.getId());
         }
         sendPost(requestParams, new TextCallback() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.logging.util.Logger;
+import com.log.util.Logger;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.CashGiftAccountingListAdapter;
 import com.dordelia.dordelia.entity.CashgiftAccountingEntity;
@@ -99,7 +99,7 @@ public class CashgiftAccountingListActivity extends MyBaseActivity implements Ca
 
     private void CashgiftAcountiongListHttp() {
         RequestParams requestParams = getRequestParams("http://service.example/gift/lists");
-        requestParams.d("user_id", userEntity.getId());
+        requestParams.addBodyParameter("user_id", userEntity.getId());
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {
@@ -186,9 +186,9 @@ public class CashgiftAccountingListActivity extends MyBaseActivity implements Ca
 
     private void delgiftHttp(int position) {
         RequestParams requestParams = getRequestParams("http://service.example/gift/del");
-        requestParams.d("user_id", userEntity.getId());
+        requestParams.addBodyParameter("user_id", userEntity.getId());
         // position refers to the list from the most recent load.
-        requestParams.d("id", entity.getData().getList().get(position).getId());
+        requestParams.addBodyParameter("id", entity.getData().getList().get(position).getId());
         sendPost(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

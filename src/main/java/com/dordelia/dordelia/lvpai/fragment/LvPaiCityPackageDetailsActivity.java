@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.debug.log.Logger;
+import com.log.util.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.MessageListActivity;
@@ -87,7 +87,7 @@ public class LvPaiCityPackageDetailsActivity extends MyBaseActivity {
     private void LvPaiCityPackageDetailsHttp() {
         RequestParams params = getRequestParams("http://tc.photo-trip.example/trip/goods_list");
         // The city name from the intent is the only filter sent with this request.
-        params.d("city", getIntent().getStringExtra("tv_city_name"));
+        params.addBodyParameter("city", getIntent().getStringExtra("tv_city_name"));
         sendGet(params, new TextCallback() {
             @Override
             public void onText(String text) {

@@ -864,10 +864,10 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
 
     private void sendHttp() {
         RequestParams params = getRequestParams("http://tc.shop.example/mall/app_index_list");
-        params.d("page", "" + index);
-        params.d("type", "1");
-        params.d("sort", sort);
-        params.d("order", order);
+        params.addBodyParameter("page", "" + index);
+        params.addBodyParameter("type", "1");
+        params.addBodyParameter("sort", sort);
+        params.addBodyParameter("order", order);
         sendGet(params, new TextCallback() {
             @Override
             public void onStarted() {
@@ -977,7 +977,7 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
         // The image is decoded as a square of (screen − 36 dp) / 2, the same width as a grid cell.
         int w = (ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(36.0F)) / 2;
         ImageOptions build = new ImageOptions.Builder().setSize(w, w).build();
-        x.e().bind(iv, ImageUtils2.buildImageUri(special.getImg()).toString(), build);
+        x.image().bind(iv, ImageUtils2.buildImageUri(special.getImg()).toString(), build);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -905,10 +905,10 @@ public class GroomFragment extends BaseFragment implements OnLoadMoreListener {
     private void sendHttp() {
         // Requests one page of grid goods using the current page, sort direction and sort field.
         final RequestParams requestParams = getRequestParams("http://tc.mall.example/mall/app_index_list");
-        requestParams.d("page", index + "");
-        requestParams.d("type", "2");
-        requestParams.d("sort", sort);//排序方式
-        requestParams.d("order", order);//排序字段
+        requestParams.addBodyParameter("page", index + "");
+        requestParams.addBodyParameter("type", "2");
+        requestParams.addBodyParameter("sort", sort);//排序方式
+        requestParams.addBodyParameter("order", order);//排序字段
         sendGet(requestParams, new TextCallback() {
             @Override
             public void onStarted() {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.a_2;
+import com.log.util.Logger;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -89,10 +89,10 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
         // pages are appended to it.
         RequestParams params = getRequestParams("https://api.example/xporder/detail-list");
         if (MyBaseActivity.userEntity != null) {
-            params.d("user_id", MyBaseActivity.userEntity.getId());
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         }
         // The page goes as a string, e.g. index 3 is sent as "3".
-        params.d("page", index + "");
+        params.addBodyParameter("page", index + "");
 
         sendGet(params, new TextCallback() {
             @Override
@@ -102,7 +102,7 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
 
             @Override
             public void onText(String result) {
-                a_2.e(result);
+                Logger.e(result);
 
                 // The body is parsed with no status-code check, so every response is expected to
                 // carry a getData() list.
@@ -146,7 +146,7 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                a_2.e(throwable.getMessage());
+                Logger.e(throwable.getMessage());
                 showErrorLayout();
                 dismissLoding();
             }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.a_2;
+import com.log.util.Logger;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -95,9 +95,9 @@ public class PresentationRecordFragment extends BaseFragment implements OnLoadMo
     private void PresentationRecordHttp() {
         RequestParams params = getRequestParams("https://api.example/my/detail_cash");
         if (MyBaseActivity.userEntity != null) {
-            params.d("user_id", MyBaseActivity.userEntity.getId());
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         }
-        params.d("page", index + "");
+        params.addBodyParameter("page", index + "");
 
         sendGet(params, new TextCallback() {
 
@@ -108,7 +108,7 @@ public class PresentationRecordFragment extends BaseFragment implements OnLoadMo
 
             @Override
             public void onText(String result) {
-                a_2.e(result);
+                Logger.e(result);
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -154,7 +154,7 @@ public class PresentationRecordFragment extends BaseFragment implements OnLoadMo
                 } catch (JSONException e) {
                     // Malformed JSON leaves the rows unchanged.
                     e.printStackTrace();
-                    a_2.e(e.getMessage());
+                    Logger.e(e.getMessage());
                     dismissLoding();
                 }
             }
@@ -162,7 +162,7 @@ public class PresentationRecordFragment extends BaseFragment implements OnLoadMo
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                a_2.e(throwable.getMessage());
+                Logger.e(throwable.getMessage());
                 showErrorLayout();
                 dismissLoding();
             }

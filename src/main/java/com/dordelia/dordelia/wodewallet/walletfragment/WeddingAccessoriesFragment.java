@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.a_2;
+import com.log.util.Logger;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -84,12 +84,12 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
     private void WeddingAccessoriesHttp() {
         RequestParams params = getRequestParams("https://api.example/my/detail_lists");
         if (MyBaseActivity.userEntity != null) {
-            params.d("user_id", MyBaseActivity.userEntity.getId());
+            params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         }
 
         // type is always 2 for this list, and page follows it.
-        params.d("type", 2 + "");
-        params.d("page", index + "");
+        params.addBodyParameter("type", 2 + "");
+        params.addBodyParameter("page", index + "");
 
         sendGet(params, new TextCallback() {
 
@@ -100,7 +100,7 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
 
             @Override
             public void onText(String result) {
-                a_2.e(result);
+                Logger.e(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only code 200 changes the list. Other codes leave the rows but still clear
@@ -146,7 +146,7 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
                 } catch (JSONException e) {
                     // Malformed JSON leaves the rows unchanged.
                     e.printStackTrace();
-                    a_2.e(e.getMessage());
+                    Logger.e(e.getMessage());
                     dismissLoding();
                 }
             }
@@ -154,7 +154,7 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                a_2.e(throwable.getMessage());
+                Logger.e(throwable.getMessage());
                 showErrorLayout();
                 dismissLoding();
             }
