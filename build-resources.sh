@@ -11,7 +11,8 @@ mkdir -p "$target/aars" "$target/classes" "$target/test-classes/com/android/tool
 res_args=()
 packages=()
 for aar in $(tr ':' '\n' < "$list"); do
-  name=$(basename "$aar" .aar)
+  # the artifact id alone is not unique (two runtime-1.1.1): keep the group folder in the name
+  name=$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)
   dir="$target/aars/$name"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
