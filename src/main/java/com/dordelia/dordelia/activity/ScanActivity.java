@@ -10,7 +10,7 @@ import android.view.View;
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
 import com.jaeger.library.StatusBarUtil;
 import com.log.util.Logger;
-import com.uuzuche.lib_zxing.camera.d;
+import com.uuzuche.lib_zxing.camera.CameraManager;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.dordelia.dordelia.R;
@@ -75,7 +75,7 @@ public class ScanActivity extends MyBaseActivity {
             case R.id.open_light:
                 //开闪关灯功能
                 try {
-                    Camera camera = d.a().h();
+                    Camera camera = CameraManager.getInstance().getCamera();
                     Camera.Parameters parameters = camera.getParameters();
                     if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
                         //闪光灯开启状态--关

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaeger.library.b;
+import com.jaeger.library.StatusBarUtil;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.HunShaDetailEntity;
 import com.dordelia.dordelia.fragment.BaseFragment;
@@ -169,6 +169,6 @@ public class FragmentSecondShopping extends BaseFragment {
     }
 
     protected void setStatusBar() {
-        b.b(getActivity(), Color.TRANSPARENT, null);
+        StatusBarUtil.b(getActivity(), Color.TRANSPARENT, null);
     }
 }

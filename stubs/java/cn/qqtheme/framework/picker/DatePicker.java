@@ -1,0 +1,52 @@
+/*
+ * Stand-in for AndroidPicker (cn.qqtheme.framework), which no registry serves: a year-month-day
+ * picker under the obfuscated names the code calls (the shared ones are described in
+ * WheelPicker):
+ *   c(int, int, int) first date, d(int, int, int) last date, e(int, int, int) date shown first,
+ *   a(OnYearMonthDayPickListener) receives the picked date on submit.
+ */
+package cn.qqtheme.framework.picker;
+
+import android.app.Activity;
+
+public class DatePicker extends WheelPicker {
+
+    public interface OnYearMonthDayPickListener {
+        void onDatePicked(String year, String month, String day);
+    }
+
+    private final DateWheels dateWheels = new DateWheels();
+    private OnYearMonthDayPickListener listener;
+
+    public DatePicker(Activity activity) {
+        super(activity);
+    }
+
+    public void c(int year, int month, int day) {
+        dateWheels.setStart(year, month, day);
+    }
+
+    public void d(int year, int month, int day) {
+        dateWheels.setEnd(year, month, day);
+    }
+
+    public void e(int year, int month, int day) {
+        dateWheels.setSelected(year, month, day);
+    }
+
+    public void a(OnYearMonthDayPickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void addWheels() {
+        dateWheels.addTo(this);
+    }
+
+    @Override
+    protected void onSubmit() {
+        if (listener != null) {
+            listener.onDatePicked(dateWheels.year(), dateWheels.month(), dateWheels.day());
+        }
+    }
+}
