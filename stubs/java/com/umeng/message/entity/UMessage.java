@@ -1,0 +1,6 @@
+// Stand-in for Umeng push (com.umeng.message), a service outside the app: a pushed message.
+package com.umeng.message.entity;
+
+public class UMessage {
+    public String title;
+}
