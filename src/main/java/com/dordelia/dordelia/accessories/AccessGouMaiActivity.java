@@ -573,7 +573,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
      */
     private void checkuserbHttp() {
         final List params = new ArrayList<>();
-        params.add(new NameValuePairParam(userEntity.getId()));
+        params.add(new NameValuePairParam("user_id", userEntity.getId()));
         // HttpUtil.request runs on a separate thread, and its result returns through mHandler with
         // what 8. If it throws, no message is sent and the buy button shows nothing.
         new Thread(new Runnable() {
@@ -943,18 +943,18 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            ToastUtil.show("开始分享 " + ShareMediaUtil.getName(platform));
+            ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(platform));
 
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            ToastUtil.show(ShareMediaUtil.getName(platform) + " 分享成功啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtil.show(ShareMediaUtil.getName(platform) + " 分享失败啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
         }
 
         @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.bean.TripHotCityBean;
+import com.dordelia.dordelia.entity.LvPaiHotCityEntity;
 import com.dordelia.dordelia.lvpai.fragment.LvPaiCityPackageDetailsActivity;
 import com.dordelia.dordelia.util.ImageUtils2;
 
@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class DomesticRecyclerAdapter extends RecyclerView.Adapter<DomesticRecyclerAdapter.ViewHolder> {
     private Context mContext;
-    private List<TripHotCityBean.DataBean.DomesticBean> mData;
+    private List<LvPaiHotCityEntity> mData;
 
-    public DomesticRecyclerAdapter(Context context, List<TripHotCityBean.DataBean.DomesticBean> data) {
+    public DomesticRecyclerAdapter(Context context, List<LvPaiHotCityEntity> data) {
         mContext = context;
         mData = data;
     }
@@ -40,7 +40,7 @@ public class DomesticRecyclerAdapter extends RecyclerView.Adapter<DomesticRecycl
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.mIvDomestic.setImageURI(ImageUtils2.toUri(mData.get(position).getPicture_new()));
+        holder.mIvDomestic.setImageURI(ImageUtils2.buildImageUri(mData.get(position).getPicture_new()));
         holder.mTvCityName.setText(mData.get(position).getCity_name());
 
         holder.mLlDomestic.setOnClickListener(new View.OnClickListener() {

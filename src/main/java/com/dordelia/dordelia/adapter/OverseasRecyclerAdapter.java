@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.bean.TripHotCityBean;
+import com.dordelia.dordelia.entity.LvPaiHotCityEntity;
 import com.dordelia.dordelia.lvpai.fragment.LvPaiCityPackageDetailsActivity;
 import com.dordelia.dordelia.util.ImageUtils2;
 
@@ -24,9 +24,9 @@ import java.util.List;
 public class OverseasRecyclerAdapter extends RecyclerView.Adapter<OverseasRecyclerAdapter.ViewHolder> {
 
     private Context mContext;
-    private List<TripHotCityBean.DataBean.OverseasBean> mData;
+    private List<LvPaiHotCityEntity> mData;
 
-    public OverseasRecyclerAdapter(Context mContext, List<TripHotCityBean.DataBean.OverseasBean> mData) {
+    public OverseasRecyclerAdapter(Context mContext, List<LvPaiHotCityEntity> mData) {
         this.mContext = mContext;
         this.mData = mData;
     }

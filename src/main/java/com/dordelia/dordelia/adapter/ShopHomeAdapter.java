@@ -292,7 +292,7 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
                 if ("".equals(recommedEntity.getImg())) {
                     recommend.setImageResource(R.drawable.placeholder);
                 } else {
-                    x.image().bind(recommend, ImageUtils2.toUri(recommedEntity.getImg()).toString(), options);
+                    x.image().bind(recommend, ImageUtils2.buildImageUri(recommedEntity.getImg()).toString(), options);
 
                 }
                 recommendName.setText(recommedEntity.getGoods_name());
@@ -356,8 +356,8 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
                 mActivity.startActivity(intent);
             }
         });
-        iv_icon.setImageURI(ImageUtils2.toUri(dataBean.getStore().getLogo()));
-        iv_special.setImageURI(ImageUtils2.toUri(dataBean.getStore().getBanner()));
+        iv_icon.setImageURI(ImageUtils2.buildImageUri(dataBean.getStore().getLogo()));
+        iv_special.setImageURI(ImageUtils2.buildImageUri(dataBean.getStore().getBanner()));
         onCollection(button_shopping_collection);
         button_shopping_collection.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -511,7 +511,7 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
                     HashMap<String, String> map = new HashMap<>();
                     map.put("name", dataBean.getStore().getName());
                     DialogUtil.onEvent(mActivity, "ShopCollection", map);
-                    DatabaseManager.saveCollection(entity);
+                    DatabaseManager.saveStoreCollection(entity);
                     ToastUtil.show("收藏成功");
                     dataBean.getStore().setCollection(1);
                 } else {

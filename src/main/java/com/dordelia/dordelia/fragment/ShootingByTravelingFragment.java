@@ -12,6 +12,7 @@ import com.dordelia.dordelia.adapter.DomesticRecyclerAdapter;
 import com.dordelia.dordelia.adapter.OverseasRecyclerAdapter;
 import com.dordelia.dordelia.adapter.PickForYouRecyclerAdapter;
 import com.dordelia.dordelia.bean.TripHotCityBean;
+import com.dordelia.dordelia.entity.LvPaiHotCityEntity;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.util.JsonUtils;
 
@@ -35,11 +36,11 @@ public class ShootingByTravelingFragment extends BaseFragment {
      */
     private RecyclerView mRvDomestic;
     private DomesticRecyclerAdapter mDomesticRecyclerAdapter;
-    private List<TripHotCityBean.DataBean.DomesticBean> mRvTripHotCityBeanDataBeanDomesticBeanList = new ArrayList<>();
+    private List<LvPaiHotCityEntity> mRvTripHotCityBeanDataBeanDomesticBeanList = new ArrayList<>();
 
     private RecyclerView mRvOverseas;
     private OverseasRecyclerAdapter mOverseasRecyclerAdapter;
-    private List<TripHotCityBean.DataBean.OverseasBean> mRvTripHotCityBeanDataBeanOverseasBeanList = new ArrayList<>();
+    private List<LvPaiHotCityEntity> mRvTripHotCityBeanDataBeanOverseasBeanList = new ArrayList<>();
 
     private RecyclerView mRvPickForYou;
     private PickForYouRecyclerAdapter mPickForYouRecyclerAdapter;

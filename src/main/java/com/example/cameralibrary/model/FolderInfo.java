@@ -1,5 +1,7 @@
 package com.example.cameralibrary.model;
 
+import com.dordelia.dordelia.entity.ImageInfo;
+
 import java.util.List;
 
 public class FolderInfo {
