@@ -290,7 +290,7 @@ public class AccessListActivity extends MyBaseActivity implements View.OnClickLi
 							accessories_list.setSelection(adapter.getCount()-listLenth); 
 						}
 					}else{
-						ToastUtil.showToast(object.getString("message"));
+						ToastUtil.show(object.getString("message"));
 					}
 					// The footer is hidden after every parsed response, including ones with a
 					// non-200 code.

@@ -176,7 +176,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                     setData();
                 } else {
                     onBackPressed();
-                    ToastUtil.showToast(entity.getMessage());
+                    ToastUtil.show(entity.getMessage());
                 }
                 dismissLoding();
             }
@@ -361,10 +361,10 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
             public void onText(String s) {
                 BaseEntity entity = new Gson().fromJson(s, BaseEntity.class);
                 if (entity.getCode() == 200) {
-                    ToastUtil.showToast(entity.getMessage());
+                    ToastUtil.show(entity.getMessage());
                     onBackPressed();
                 } else {
-                    ToastUtil.showToast(entity.getMessage());
+                    ToastUtil.show(entity.getMessage());
                 }
             }
         });
@@ -451,7 +451,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                 if (baseEntity.getCode() == 200) {
                     onBackPressed();
                 }
-                ToastUtil.showToast(baseEntity.getData());
+                ToastUtil.show(baseEntity.getData());
             }
         });
     }
@@ -500,7 +500,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
 
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtil.showToast("支付成功");
+                        ToastUtil.show("支付成功");
                         if (dataBean.getList().size() == 1) {
                             Intent intent = new Intent(AccessOrderDetailsActivity.this, BangDingTaoCanActivity.class);
                             intent.putExtra("pid", dataBean.getId());
@@ -514,9 +514,9 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                             finish();
                         }
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        ToastUtil.showToast("支付结果确认中");
+                        ToastUtil.show("支付结果确认中");
                     } else {
-                        ToastUtil.showToast("支付失败");
+                        ToastUtil.show("支付失败");
                     }
                     break;
 
@@ -558,7 +558,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                 intent.putExtra("pid", dataBean.getId());
                 startActivity(intent);
             } else {
-                ToastUtil.showToast("支付成功");
+                ToastUtil.show("支付成功");
                 Intent intent = new Intent(AccessOrderDetailsActivity.this, ZhifuIsOkActivity.class);
                 intent.putExtra("type", "100");
                 intent.putExtra("oid", getIntent().getStringExtra("oid"));
@@ -569,7 +569,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
             }
 
         } else if (message.getMessageCode() == 15) {
-            ToastUtil.showToast("支付失败");
+            ToastUtil.show("支付失败");
         }
     }
 }

@@ -69,10 +69,10 @@ public class ConfirmLayout extends MyBaseActivity {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.bottom = ScreenUtil.dpToPx(8);
+                outRect.bottom = ScreenUtil.dp2px(8);
             }
         });
-        recyclerView.setPadding(0, ScreenUtil.dpToPx(8), 0, 0);
+        recyclerView.setPadding(0, ScreenUtil.dp2px(8), 0, 0);
         recyclerView.setClipToPadding(false);
         // oid must be read before getData(), because the request sends it.
         oid = getIntent().getStringExtra("oid");
@@ -198,7 +198,7 @@ public class ConfirmLayout extends MyBaseActivity {
          * columns. Example: a 1080px screen at density 3 gives (1080 - 102) / 4 = 244px, because
          * integer division drops the fraction.
          */
-        private int width = (ScreenUtil.getScreenWidth(ConfirmLayout.this) - ScreenUtil.dpToPx(8 + 23 + 3)) / 4;//控件宽度
+        private int width = (ScreenUtil.getScreenWidth(ConfirmLayout.this) - ScreenUtil.dp2px(8 + 23 + 3)) / 4;//控件宽度
 
         public ConfirmLayoutAdapter() {
             Logger.e(width);
@@ -237,7 +237,7 @@ public class ConfirmLayout extends MyBaseActivity {
                 @Override
                 public void onBindViewHolder(ConfirmLayout.ViewHolder holder, final int index) {
                     // These settings are reapplied on every bind because holders are recycled.
-                    holder.gViewItem.setPadding(0, ScreenUtil.dpToPx(4), 0, 0);
+                    holder.gViewItem.setPadding(0, ScreenUtil.dp2px(4), 0, 0);
                     holder.gViewItem.getCheckbox().setVisibility(View.GONE);
                     holder.gViewItem.getIv_image().setAspectRatio(1f);
                     holder.gViewItem.getIv_image().setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class ConfirmLoginActivity extends MyBaseActivity {
         formMap.put("type", type);
         formMap.put("randomNum", getIntent().getStringExtra("randomNum"));
         formMap.put("user_id", getUserId_2());
-        HttpClient.getInstance(getContext()).requestAsync("site/login-state", 2, formMap, new ReqCallBack() {
+        HttpClient.getInstance(getContext()).request("site/login-state", 2, formMap, new ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 handleLoginResponse((String) result);

@@ -98,7 +98,7 @@ public class EvaluateActivity extends MyBaseActivity {
                 // centring and 21dp top margin.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, xinxin_defult_height);
                 layoutParams.gravity = Gravity.CENTER;
-                layoutParams.setMargins(0, ScreenUtil.dpToPx(21.0F), 0, 0);
+                layoutParams.setMargins(0, ScreenUtil.dp2px(21.0F), 0, 0);
                 layout1.setLayoutParams(layoutParams);
                 layout2.setLayoutParams(layoutParams);
 

@@ -108,7 +108,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
         tv_submit.setOnClickListener(this);
         cb_riqi.setOnClickListener(this);
         if (oid == null){
-            ToastUtil.showToast("数据有问题请联系客服～");
+            ToastUtil.show("数据有问题请联系客服～");
             finish();
         }
         // Free orders hide the delivery section. Submit then skips the address check and sends an
@@ -337,7 +337,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
                 // fires this watcher again, so pasting 8 characters into an empty field trims 8 →
                 // 7 → 6 → 5, with a toast each time. The cursor is then moved to the end.
                 if (s.toString().length()>5){
-                    ToastUtil.showToast("拍摄人姓名最多输入5位");
+                    ToastUtil.show("拍摄人姓名最多输入5位");
                     et_xinlang_name.setText(et_xinlang_name.getText().toString().substring(0, et_xinlang_name.getText().toString().length() - 1));
                     et_xinlang_name.setSelection(et_xinlang_name.getText().length());
                 }
@@ -359,7 +359,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
                 // Same trimming as the name field, with an 11-character limit; each setText
                 // re-enters this watcher until the length is 11 or less.
                 if (s.toString().length()>11){
-                    ToastUtil.showToast("拍摄人的手机号最多11位！");
+                    ToastUtil.show("拍摄人的手机号最多11位！");
                     et_xinlang_phone.setText(et_xinlang_phone.getText().toString().substring(0,et_xinlang_phone.getText().toString().length()-1));
                     et_xinlang_phone.setSelection(et_xinlang_phone.getText().length());
                 }
@@ -417,7 +417,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
                 try {
                     JSONObject object=new JSONObject(result);
                     if (object.getInt("code")==200){
-                        ToastUtil.showToast("填写信息成功！");
+                        ToastUtil.show("填写信息成功！");
                         // entity is non-null only when initView loaded a draft, so the local copy
                         // is removed once the server accepts the form.
                         if (entity!=null){
@@ -430,7 +430,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
                         startActivity(intent);
                         finish();
                     }else {
-                        ToastUtil.showToast(object.getString("message"));
+                        ToastUtil.show(object.getString("message"));
                     }
                     dismissLoding();
                 } catch (JSONException e) {
@@ -456,18 +456,18 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
                 if (getIntent().getIntExtra("is_free",0)==1){
                     if ("".equals(et_xinlang_name.getText().toString())||"".equals(et_xinlang_phone.getText().toString())
                             ||"".equals(cb_riqi.getText().toString())){
-                        ToastUtil.showToast("请填写完整信息！");
+                        ToastUtil.show("请填写完整信息！");
                     }else {
                         if (!isDaiDing&&cb_riqi.getText().toString().equals("请选择拍摄日期")){
-                            ToastUtil.showToast("请选择拍摄日期");
+                            ToastUtil.show("请选择拍摄日期");
                             break;
                         }
                         if (et_xinlang_name.getText().toString().length()>5){
-                            ToastUtil.showToast("拍摄人最多输入五个字！");
+                            ToastUtil.show("拍摄人最多输入五个字！");
                             break;
                         }
-                        if (!PhoneUtils.isValidPhone(et_xinlang_phone.getText().toString())){
-                            ToastUtil.showToast("拍摄人的手机号格式不正确！");
+                        if (!PhoneUtils.isPhoneNumber(et_xinlang_phone.getText().toString())){
+                            ToastUtil.show("拍摄人的手机号格式不正确！");
                             break;
                         }
                         sendInitButtonHttp();
@@ -475,18 +475,18 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
                 }else {
                     if ("".equals(et_xinlang_name.getText().toString())||"".equals(et_xinlang_phone.getText().toString())
                             ||"".equals(cb_riqi.getText().toString())||"".equals(et_peisong_dizhi.getText().toString())){
-                        ToastUtil.showToast("请填写完整信息！");
+                        ToastUtil.show("请填写完整信息！");
                     }else {
                         if (!isDaiDing&&cb_riqi.getText().toString().equals("请选择拍摄日期")){
-                            ToastUtil.showToast("请选择拍摄日期");
+                            ToastUtil.show("请选择拍摄日期");
                             break;
                         }
                         if (et_xinlang_name.getText().toString().length()>5){
-                            ToastUtil.showToast("拍摄人最多输入五个字！");
+                            ToastUtil.show("拍摄人最多输入五个字！");
                             break;
                         }
-                        if (!PhoneUtils.isValidPhone(et_xinlang_phone.getText().toString())){
-                            ToastUtil.showToast("拍摄人的手机号格式不正确！");
+                        if (!PhoneUtils.isPhoneNumber(et_xinlang_phone.getText().toString())){
+                            ToastUtil.show("拍摄人的手机号格式不正确！");
                             break;
                         }
                         sendInitButtonHttp();
@@ -572,18 +572,18 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            ToastUtil.showToast("开始分享 " + ShareMediaUtil.getShareMediaName(share_media));
+            ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
         }
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            ToastUtil.showToast(ShareMediaUtil.getShareMediaName(share_media) + " 分享成功啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
-            ToastUtil.showToast(ShareMediaUtil.getShareMediaName(share_media) + " 分享失败啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享失败啦");
 
             if (throwable != null) {
                 Logger.e(throwable.getMessage());
@@ -592,7 +592,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtil.showToast("用户取消了"+ShareMediaUtil.getShareMediaName(share_media)+"分享");
+            ToastUtil.show("用户取消了"+ShareMediaUtil.getPlatformName(share_media)+"分享");
         }
     };
     private String img = "";

@@ -107,7 +107,7 @@ public class FreeFilmActivity extends MyBaseActivity implements MianPaiDialog.on
     protected void onCreate(Bundle savedInstanceState) {
         setFull();
         super.onCreate(savedInstanceState);
-        int statusHeight = ScreenUtil.getStatusHeight((Context) this);
+        int statusHeight = ScreenUtil.getStatusBarHeight((Context) this);
         findViewById(R.id.rl_view).setPadding(0, statusHeight, 0, 0);
         initView();
     }
@@ -419,17 +419,17 @@ public class FreeFilmActivity extends MyBaseActivity implements MianPaiDialog.on
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            ToastUtil.show("开始分享 " + ShareMediaUtil.getMediaName(share_media));
+            ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
         }
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            ToastUtil.show(ShareMediaUtil.getMediaName(share_media) + " 分享成功啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil.show(ShareMediaUtil.getMediaName(share_media) + " 分享失败啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享失败啦");
         }
 
         @Override

@@ -719,7 +719,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                             } else {
                                 edit.putString("ad_pic", data.optString("pic", ""));
                                 edit.commit();
-                                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(ImageUtils2.toUri(data.optString("pic"))).build();
+                                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(ImageUtils2.buildImageUri(data.optString("pic"))).build();
                                 DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
                                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                                     @Override
@@ -837,7 +837,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                 for (int i = 0; i < updateInfo.getList().size(); i++) {
                     LinearLayout update_content_list = (LinearLayout) LayoutInflater.from(HomePageActivity.this).inflate(R.layout.update_content_item, null);
                     SimpleDraweeView update_icon = (SimpleDraweeView) update_content_list.findViewById(R.id.update_icon);
-                    update_icon.setImageURI(ImageUtils2.toUri(((UpdateInfo.ListBean) updateInfo.getList().get(i)).getIcon()));
+                    update_icon.setImageURI(ImageUtils2.buildImageUri(((UpdateInfo.ListBean) updateInfo.getList().get(i)).getIcon()));
                     TextView update_content_title = (TextView) update_content_list.findViewById(R.id.update_content_title);
                     TextView update_content = (TextView) update_content_list.findViewById(R.id.update_content);
                     update_content_title.setText(((UpdateInfo.ListBean) updateInfo.getList().get(i)).getTitle());

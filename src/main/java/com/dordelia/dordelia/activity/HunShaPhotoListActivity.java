@@ -40,7 +40,7 @@ import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.util.ImageUtils;
 import com.dordelia.dordelia.util.ScreenUtil;
-import com.dordelia.dordelia.util.ImageUrlUtil;
+import com.dordelia.dordelia.util.ImageUtils2;
 import com.dordelia.dordelia.view.GridViewItem;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 
@@ -560,7 +560,7 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements View.OnCl
                     // pager.
                     ImageUtils.downloadWithLogo(HunShaPhotoListActivity.this, String.valueOf(orderImage.getPhotolist().get(viewpage_datu.getCurrentItem()).getImg_url()));
                 } else {
-                    ImageUtils.download(HunShaPhotoListActivity.this, String.valueOf(orderImage.getPhotolist().get(viewpage_datu.getCurrentItem()).getImg_url()));
+                    ImageUtils.saveImageWithCache(HunShaPhotoListActivity.this, String.valueOf(orderImage.getPhotolist().get(viewpage_datu.getCurrentItem()).getImg_url()));
                 }
                 break;
             case R.id.right_layout:
@@ -604,10 +604,10 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements View.OnCl
                             imageMark.setMarkBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hunsha_logo_share));
                             imageMark.setMargins(10, 10, 0, 0);
                             //水印图片+网络图片
-                            thumb = new UMImage(HunShaPhotoListActivity.this, ImageUtils.loadBitmap(ImageUrlUtil.getImageUrl(orderImage.getPhotolist().get(viewpage_datu.getCurrentItem()).getImg_url())), imageMark);
+                            thumb = new UMImage(HunShaPhotoListActivity.this, ImageUtils.getCachedBitmap(ImageUtils2.buildImageUri(orderImage.getPhotolist().get(viewpage_datu.getCurrentItem()).getImg_url())), imageMark);
                         } else {
                             //网络图片
-                            thumb = new UMImage(HunShaPhotoListActivity.this, ImageUrlUtil.getImageUrl(orderImage.getPhotolist().get(viewpage_datu.getCurrentItem()).getImg_url()).toString());
+                            thumb = new UMImage(HunShaPhotoListActivity.this, ImageUtils2.buildImageUri(orderImage.getPhotolist().get(viewpage_datu.getCurrentItem()).getImg_url()).toString());
                         }
 
                         // The share image is built before the platform is known. Any other clicked

@@ -30,7 +30,7 @@ import com.dordelia.dordelia.entity.UserEntity;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.im.IMManager;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.popupwindow.PhotoPopupWindow;
+import com.dordelia.dordelia.popupwindow.SavePhotoPopupWindow;
 import com.dordelia.dordelia.util.AddressPickTask;
 import com.dordelia.dordelia.util.ImageUtils2;
 import com.dordelia.dordelia.util.ScreenUtil;
@@ -111,7 +111,7 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.rl_photo://选择照片
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    pw = new PhotoPopupWindow(this, this);
+                    pw = new SavePhotoPopupWindow(this, this);
                     pw.showAtLocation(findViewById(R.id.pers_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置PopViewW的布局位置
                 } else {
                     ToastUtil.show("sdcard已拔出，不能选择照片");
@@ -244,7 +244,7 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
         picker.y().setPadding(20,0,20,0);
     }
 
-    private PhotoPopupWindow pw;
+    private SavePhotoPopupWindow pw;
 
     private File photofile = null;
 
@@ -259,8 +259,6 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
 
     public void onAddressPicker() {
         final AddressPickTask task = new AddressPickTask(this);
-        task.showProvince();
-        task.showCounty();
         task.setCallback(new AddressPickTask.Callback() {
             @Override
             public void onAddressInitFailed() {

@@ -106,7 +106,7 @@ public class PreviewBigActivity extends MyBaseActivity {
                         // shows the limit toast.
                         if (getSelectedCount()==selectCount){
                             ((CheckBox) v).setChecked(false);
-                            ToastUtil.showToast("最多选择"+selectCount+"张");
+                            ToastUtil.show("最多选择"+selectCount+"张");
                         }else{
                             // The flag array is indexed by page, so it must be at least as long as
                             // the page list.

@@ -17,7 +17,7 @@ import com.example.cameralibrary.model.CameraSdkParameterInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.adapter.ImageGridAdapter;
+import com.dordelia.dordelia.adapter.PingJiaGridAdapter;
 import com.dordelia.dordelia.bus.MainThreadBus;
 import com.dordelia.dordelia.entity.BaseEntity;
 import com.dordelia.dordelia.entity.ImageInfo;
@@ -50,7 +50,7 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
     private List<String> pictures = new ArrayList<String>();
     @ViewInject(R.id.noScrollgridview)
     private GridView noScrollgridview;
-    private ImageGridAdapter mImageGridAdapter;
+    private PingJiaGridAdapter mImageGridAdapter;
 
     @ViewInject(R.id.od_image)
     private SimpleDraweeView od_image;
@@ -106,7 +106,7 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
 
         // The adapter's limit comes from the parameter object's initial maximum. The picker later
         // raises that maximum to 9.
-        mImageGridAdapter = new ImageGridAdapter(this, mCameraSdkParameterInfo.getMax_image());
+        mImageGridAdapter = new PingJiaGridAdapter(this, mCameraSdkParameterInfo.getMax_image(), this, R.drawable.posing_addimage);
         noScrollgridview.setAdapter(mImageGridAdapter);
         mImageGridAdapter.setList(pic_list);
         // type must be present, because equals is called on it directly. Only "1", "2" and "3" set

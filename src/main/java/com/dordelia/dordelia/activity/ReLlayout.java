@@ -82,10 +82,10 @@ public class ReLlayout extends MyBaseActivity {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.bottom = ScreenUtil.dpToPx(8.0F);
+                outRect.bottom = ScreenUtil.dp2px(8.0F);
             }
         });
-        recyclerView.setPadding(0, ScreenUtil.dpToPx(8.0F), 0, 0);
+        recyclerView.setPadding(0, ScreenUtil.dp2px(8.0F), 0, 0);
         recyclerView.setClipToPadding(false);
         // Read once here; onBackPressed reads the extra from the intent again.
         oid = getIntent().getStringExtra("oid");
@@ -111,7 +111,7 @@ public class ReLlayout extends MyBaseActivity {
                 if (!TextUtils.isEmpty(pedt.getText().toString().trim())) {
                     submit();
                 } else {
-                    ToastUtil.showToast("问题不能为空");
+                    ToastUtil.show("问题不能为空");
                 }
                 break;
         }
@@ -139,7 +139,7 @@ public class ReLlayout extends MyBaseActivity {
                     list = layoutEntity.getData();
                     recyclerView.setAdapter(new ConfirmLayoutAdapter());
                 } else {
-                    ToastUtil.showToast(layoutEntity.getMessage());
+                    ToastUtil.show(layoutEntity.getMessage());
                 }
                 dismissLoding();
             }
@@ -174,7 +174,7 @@ public class ReLlayout extends MyBaseActivity {
         RequestParams params = getRequestParams("http://tc.studioapp.example/ordersproblem/sub_ordersproblem_new");
         params.addBodyParameter("oid", oid);
         if (listIDs.size() == 0) {
-            ToastUtil.showToast("请您先选择问题模版哦！");
+            ToastUtil.show("请您先选择问题模版哦！");
         } else {
             for (String string : listIDs) {
                 params.addBodyParameter("picture[]", string);
@@ -195,7 +195,7 @@ public class ReLlayout extends MyBaseActivity {
                     Logger.e(result);
                     BaseEntity subConfirmEntity = new Gson().fromJson(result, BaseEntity.class);
                     dismissLoding();
-                    ToastUtil.showToast(subConfirmEntity.getMessage());
+                    ToastUtil.show(subConfirmEntity.getMessage());
                     // On success this only finishes; it does not go through onBackPressed, so
                     // ConfirmLayout is not reopened.
                     if (subConfirmEntity.getCode() == 200) {
@@ -206,7 +206,7 @@ public class ReLlayout extends MyBaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    ToastUtil.showToast("提交失败!请检查是否有表情！");
+                    ToastUtil.show("提交失败!请检查是否有表情！");
                     dismissLoding();
                 }
             });
@@ -261,7 +261,7 @@ public class ReLlayout extends MyBaseActivity {
          * 1080px screen at density 3 gives (1080 - 102) / 4 = 244px, because integer division
          * drops the .5.
          */
-        private int width = (ScreenUtil.getScreenWidth(ReLlayout.this) - ScreenUtil.dpToPx(34.0F)) / 4;
+        private int width = (ScreenUtil.getScreenWidth(ReLlayout.this) - ScreenUtil.dp2px(34.0F)) / 4;
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -293,7 +293,7 @@ public class ReLlayout extends MyBaseActivity {
 
                 @Override
                 public void onBindViewHolder(final ReLlayout.ViewHolder itemHolder, final int index) {
-                    itemHolder.gViewItem.setPadding(0, ScreenUtil.dpToPx(4.0F), 0, 0);
+                    itemHolder.gViewItem.setPadding(0, ScreenUtil.dp2px(4.0F), 0, 0);
                     itemHolder.gViewItem.getIv_image().setAspectRatio(1.0F);
                     itemHolder.gViewItem.getCheckbox().setVisibility(View.VISIBLE);
                     // The tag must be set before the click can fire, because itemListener reads

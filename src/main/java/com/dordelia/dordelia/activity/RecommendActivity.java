@@ -97,7 +97,7 @@ public class RecommendActivity extends MyBaseActivity {
                     list = (ArrayList<ResourceLists.DataBean>) resourceLists.getData();
                     ((RecommendAdapter) lv_list.getAdapter()).notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(resourceLists.getMessage());
+                    ToastUtil.show(resourceLists.getMessage());
                 }
                 dismissLoding();
             }

@@ -159,7 +159,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
                     if (et_account.getText().toString().trim().length() == 0) {
                         ToastUtil.show("手机号不能为空");
                     } else {
-                        if (!PhoneUtils.isMobile(et_account.getText().toString())) {
+                        if (!PhoneUtils.isPhoneNumber(et_account.getText().toString())) {
                             ToastUtil.show("手机号格式不正确!");
                         } else {
                             if (!isRegister) {
@@ -182,7 +182,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
                     if (et_account.getText().toString().trim().length() == 0) {
                         ToastUtil.show("手机号不能为空");
                     } else {
-                        if (!PhoneUtils.isMobile(et_account.getText().toString())) {
+                        if (!PhoneUtils.isPhoneNumber(et_account.getText().toString())) {
                             ToastUtil.show("手机号格式不正确!");
                         } else {
                             if (et_code.getText().toString() == null || et_code.getText().toString().trim().length() == 0) {
@@ -224,7 +224,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
         @Override
         public void afterTextChanged(Editable s) {
 
-            if (s.toString().trim().length() == 11 && PhoneUtils.isMobile(s.toString().trim())) {
+            if (s.toString().trim().length() == 11 && PhoneUtils.isPhoneNumber(s.toString().trim())) {
                 btn_send.setEnabled(true);
                 btn_send.setTextColor(Color.WHITE);
                 isphoneHttp(s.toString().trim());

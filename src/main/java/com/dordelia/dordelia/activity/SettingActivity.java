@@ -112,7 +112,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
                         @Override
                         public void onSure() {
                             CacheUtils.clearAllCache(getApplicationContext());
-                            ToastUtil.showToast("清除成功！");
+                            ToastUtil.show("清除成功！");
                         }
 
                         @Override

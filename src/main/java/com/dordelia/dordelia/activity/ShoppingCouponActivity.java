@@ -112,10 +112,10 @@ public class ShoppingCouponActivity extends MyBaseActivity {
                     JSONObject jsonObject = new JSONObject(object);
                     // Code 200 reloads the list. Any other code only shows the server message.
                     if (jsonObject.getInt("code") == 200) {
-                        ToastUtil.showToast(jsonObject.getString("message"));
+                        ToastUtil.show(jsonObject.getString("message"));
                         getMyCouponListHttp(type);
                     } else {
-                        ToastUtil.showToast(jsonObject.getString("message"));
+                        ToastUtil.show(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -128,7 +128,7 @@ public class ShoppingCouponActivity extends MyBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                ToastUtil.showToast("兑换失败");
+                ToastUtil.show("兑换失败");
                 dismissLoding();
             }
         });
@@ -165,7 +165,7 @@ public class ShoppingCouponActivity extends MyBaseActivity {
                     listview.setVisibility(View.GONE);
                     tv_wu_null.setText("此活动套餐，无可用优惠券");
                 } else {
-                    ToastUtil.showToast(entity.getMessage());
+                    ToastUtil.show(entity.getMessage());
                 }
                 dismissLoding();
             }

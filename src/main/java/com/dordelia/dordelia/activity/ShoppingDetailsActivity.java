@@ -385,16 +385,16 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
             // Lookup is by id only, so deleting uses a freshly built entity with the same id.
             if (DatabaseManager.findShoppingCollection(data.getData().getId()) == null) {
                 DatabaseManager.saveShoppingCollection(shoppingCollection);
-                ToastUtil.showToast("收藏成功");
+                ToastUtil.show("收藏成功");
             } else {
                 DatabaseManager.deleteShoppingCollection(shoppingCollection);
-                ToastUtil.showToast("取消成功");
+                ToastUtil.show("取消成功");
             }
             onCollection(tv_collection);
         } catch (DbException e) {
             e.printStackTrace();
             Logger.e(e.getMessage());
-            ToastUtil.showToast("操作失败");
+            ToastUtil.show("操作失败");
         }
     }
 
@@ -421,10 +421,10 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
                         // "0" means not collected before this request, so success means it is now
                         // collected.
                         if ("0".equals(data.getData().getIs_collection())) {
-                            ToastUtil.showToast("收藏成功！");
+                            ToastUtil.show("收藏成功！");
                             data.getData().setIs_collection("1");
                         } else {
-                            ToastUtil.showToast("取消成功！");
+                            ToastUtil.show("取消成功！");
                             data.getData().setIs_collection("0");
                         }
                         onCollection((TextView) findViewById(R.id.tv_collection));
@@ -432,9 +432,9 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
                         // On failure the flag is unchanged, and its current value picks which
                         // failure message to show.
                         if ("0".equals(data.getData().getIs_collection())) {
-                            ToastUtil.showToast("收藏失败！");
+                            ToastUtil.show("收藏失败！");
                         } else {
-                            ToastUtil.showToast("取消失败！");
+                            ToastUtil.show("取消失败！");
                         }
                     }
                 } catch (JSONException e) {
@@ -442,7 +442,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
                     // The loading view is also dismissed in onFinished, so dismissing it more than
                     // once must be harmless.
                     dismissLoding();
-                    ToastUtil.showToast("操作失败");
+                    ToastUtil.show("操作失败");
                 }
             }
 
@@ -620,17 +620,17 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
 
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            ToastUtil.showToast("开始分享 " + ShareMediaUtil.getPlatformName(platform));
+            ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(platform));
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            ToastUtil.showToast(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtil.showToast(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
             if (t != null) {
                 Logger.e(t.getMessage());
             }
@@ -638,7 +638,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtil.showToast("用户取消了" + ShareMediaUtil.getPlatformName(platform) + "分享");
+            ToastUtil.show("用户取消了" + ShareMediaUtil.getPlatformName(platform) + "分享");
         }
     };
 

@@ -154,7 +154,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                                         Double.valueOf("" + (Double.valueOf(youhuiPrice).doubleValue() + Double.valueOf(entity.getData().getPhoto_discount()).doubleValue())));
                                 if (Double.valueOf(et_price.getText().toString().trim()) > Double.valueOf(klsj.toString())) {
                                     if (Double.valueOf(klsj.toString()) > 0) {
-                                        ToastUtil.showToast("定金不能高于" + DoubleUtil.sub(DoubleUtil.sub(Double.valueOf(entity.getData().getPrice()), 0.01),
+                                        ToastUtil.show("定金不能高于" + DoubleUtil.sub(DoubleUtil.sub(Double.valueOf(entity.getData().getPrice()), 0.01),
                                                 Double.valueOf("" + (Double.valueOf(youhuiPrice).doubleValue() + Double.valueOf(entity.getData().getPhoto_discount()).doubleValue()))));
                                     }
                                     et_price.setText(DoubleUtil.sub(DoubleUtil.sub(Double.valueOf(entity.getData().getPrice()), 0.01),
@@ -175,7 +175,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                                 Double.valueOf("" + (Double.valueOf(youhuiPrice).doubleValue() + Double.valueOf(entity.getData().getPhoto_discount()).doubleValue())));
                         if (Double.valueOf(et_price.getText().toString().trim()) > Double.valueOf(klsj1.toString())) {
                             if (Double.valueOf(klsj1.toString()) > 0) {
-                                ToastUtil.showToast("定金不能高于" + DoubleUtil.sub(DoubleUtil.sub(Double.valueOf(entity.getData().getPrice()), 0.01),
+                                ToastUtil.show("定金不能高于" + DoubleUtil.sub(DoubleUtil.sub(Double.valueOf(entity.getData().getPrice()), 0.01),
                                         Double.valueOf("" + (Double.valueOf(youhuiPrice).doubleValue() + Double.valueOf(entity.getData().getPhoto_discount()).doubleValue()))));
                             }
                             et_price
@@ -344,14 +344,14 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
         Logger.e(DialogUtil.encodeParams(params));
         RequestParams xiadandata = getRequestParams("http://api.studio.example/orders/buy-new-goods");
         if (et_price.getText().toString().length() == 0) {
-            ToastUtil.showToast("请输入您要支付的定金！");
+            ToastUtil.show("请输入您要支付的定金！");
             et_price.setText(entity.getData().getDeposit());
             et_price.setSelection(et_price.getText().toString().length());
         } else {
             if (Double.valueOf(
                     "" + DoubleUtil.sub(Double.valueOf(et_price.getText().toString()), Double.valueOf(entity.getData().getDeposit())))
                     < 0) {
-                ToastUtil.showToast("定金不能低于" + entity.getData().getDeposit());
+                ToastUtil.show("定金不能低于" + entity.getData().getDeposit());
             } else {
                 xiadandata.addBodyParameter("deposit", et_price.getText().toString());
                 if (coupons_id.equals("0")) {
@@ -380,7 +380,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                                 sendGonewpayHttp(jsonObject.getString("data"), payType);
                                 order_id = jsonObject.getString("data");
                             } else {
-                                ToastUtil.showToast(jsonObject.getString("message"));
+                                ToastUtil.show(jsonObject.getString("message"));
                                 dismissLoding();
                             }
                         } catch (JSONException e) {
@@ -430,7 +430,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                             Logger.e("支付宝");
                         }
                     } else {
-                        ToastUtil.showToast(jsonObject.getString("message"));
+                        ToastUtil.show(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -515,7 +515,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                         tv_select_youhui.setText("此活动套餐，无可用优惠券");
                         tv_select_youhui.setTextColor(getResources().getColor(R.color.text_color_9B9B9B));
                     } else {
-                        ToastUtil.showToast(couponEntity.getMessage());
+                        ToastUtil.show(couponEntity.getMessage());
                     }
                 }
 
@@ -527,7 +527,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                ToastUtil.showToast("查询失败");
+                ToastUtil.show("查询失败");
                 Logger.e(ex.getMessage());
                 dismissLoding();
             }
@@ -586,7 +586,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                         if (TextUtils.equals(resultStatus, "8000")) {
                             Toast.makeText(ShoppingPlaceAnOrderActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         } else {
-                            ToastUtil.showToast("支付失败！");
+                            ToastUtil.show("支付失败！");
                             Intent orderIntent = new Intent(ShoppingPlaceAnOrderActivity.this, OrderDetailsActivity.class);
                             orderIntent.putExtra("order_id", order_id);
                             orderIntent.putExtra("is_xiadan", true);

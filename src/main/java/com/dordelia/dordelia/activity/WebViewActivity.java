@@ -39,7 +39,7 @@ import com.dordelia.dordelia.myinterface.PopupWindowClickListener;
 import com.dordelia.dordelia.popupwindow.SharePopup;
 import com.dordelia.dordelia.shop.ProductDetailsActivity;
 import com.dordelia.dordelia.util.AppVersionUtil;
-import com.dordelia.dordelia.util.CityConfig;
+import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.util.ImageUtils2;
 import com.dordelia.dordelia.util.PayHelper;
@@ -215,19 +215,19 @@ public class WebViewActivity extends MyBaseActivity {
         umShareListener = new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
-                ToastUtil.show("开始分享 " + ShareMediaUtil.getMediaName(platform));
+                ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(platform));
             }
 
             @Override
             public void onResult(SHARE_MEDIA platform) {
-                ToastUtil.show(ShareMediaUtil.getMediaName(platform) + " 分享成功啦");
+                ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
                 if (!TextUtils.isEmpty(link) && link.contains("story_share")) {
                     TextView viewById = (TextView) findViewById(R.id.title);
                     if (viewById != null) {
                     }
                 }
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("name", webView.getTitle() + "-" + ShareMediaUtil.getMediaName(platform));
+                map.put("name", webView.getTitle() + "-" + ShareMediaUtil.getPlatformName(platform));
                 DialogUtil.onEvent(getContext(), "Share", map);
 
                 if (DialogUtil.isLogin()) {
@@ -245,7 +245,7 @@ public class WebViewActivity extends MyBaseActivity {
 
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
-                ToastUtil.show(ShareMediaUtil.getMediaName(platform) + " 分享失败啦");
+                ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
                 if (t != null) {
                     Logger.e(t.getMessage());
                 }
@@ -253,7 +253,7 @@ public class WebViewActivity extends MyBaseActivity {
 
             @Override
             public void onCancel(SHARE_MEDIA platform) {
-                ToastUtil.show("用户取消了" + ShareMediaUtil.getMediaName(platform) + "分享");
+                ToastUtil.show("用户取消了" + ShareMediaUtil.getPlatformName(platform) + "分享");
             }
         };
     }
@@ -415,9 +415,9 @@ public class WebViewActivity extends MyBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     String city = jsonObject.optString("city", "");
-                    if (!TextUtils.isEmpty(city) && !city.equals(CityConfig.defaultCity)) {
-                        CityConfig.defaultCity = city;
-                        MainThreadBus.getInstance().post(getNotifyMessage(5, "城市改变", CityConfig.defaultCity));
+                    if (!TextUtils.isEmpty(city) && !city.equals(UrlConstants.defaultCity)) {
+                        UrlConstants.defaultCity = city;
+                        MainThreadBus.getInstance().post(getNotifyMessage(5, "城市改变", UrlConstants.defaultCity));
 
                     }
                     int id = jsonObject.optInt("id", -1);
@@ -455,9 +455,9 @@ public class WebViewActivity extends MyBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     String city = jsonObject.getString("city");
-                    if (!city.equals(CityConfig.defaultCity)) {
-                        CityConfig.defaultCity = city;
-                        MainThreadBus.getInstance().post(getNotifyMessage(5, "城市改变", CityConfig.defaultCity));
+                    if (!city.equals(UrlConstants.defaultCity)) {
+                        UrlConstants.defaultCity = city;
+                        MainThreadBus.getInstance().post(getNotifyMessage(5, "城市改变", UrlConstants.defaultCity));
 
                     }
                 } catch (JSONException e) {
@@ -634,7 +634,7 @@ public class WebViewActivity extends MyBaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("city", CityConfig.defaultCity);
+            map.put("city", UrlConstants.defaultCity);
             if (DialogUtil.isLogin()) {
                 isCommit = false;
                 map.put("phone", userEntity.getPhone());

@@ -99,7 +99,7 @@ public class WeddingArgsActivity extends MyBaseActivity {
                         CanShuAdapter canShuAdapter = new CanShuAdapter();
                         lv_canshu_list.setAdapter(canShuAdapter);
                     } else {
-                        ToastUtil.showToast("message");
+                        ToastUtil.show("message");
                     }
                     dismissLoding();
                 } catch (JSONException e) {
@@ -169,7 +169,7 @@ public class WeddingArgsActivity extends MyBaseActivity {
                 gv_fuwu.setVisibility(View.GONE);
                 mLlText.setVisibility(View.VISIBLE);
             }
-            mImgIcon.setImageURI(ImageUtils2.getImageUri(dataBean.getValue().get(position).getIco()));
+            mImgIcon.setImageURI(ImageUtils2.buildImageUri(dataBean.getValue().get(position).getIco()));
             mTvName.setText(dataBean.getValue().get(position).getTitle());
 
             // A recycled row still holds the text views added for its earlier group.
@@ -306,7 +306,7 @@ public class WeddingArgsActivity extends MyBaseActivity {
 
         /**
          * Grid items for group 0 only. Each entry's title is the caption, and its value is the
-         * image path passed to ImageUtils2.getImageUri.
+         * image path passed to ImageUtils2.buildImageUri.
          */
         class FuWuAdapter extends BaseAdapter {
 
@@ -334,7 +334,7 @@ public class WeddingArgsActivity extends MyBaseActivity {
                 SimpleDraweeView fuwu_image = (SimpleDraweeView) convertView.findViewById(R.id.iv_fuwu_image);
                 TextView fuwu_name = (TextView) convertView.findViewById(R.id.tv_fuwu_name);
                 fuwu_name.setText(dataBean.getValue().get(0).getValue().get(position).getTitle());
-                fuwu_image.setImageURI(ImageUtils2.getImageUri(dataBean.getValue().get(0).getValue().get(position).getValue()));
+                fuwu_image.setImageURI(ImageUtils2.buildImageUri(dataBean.getValue().get(0).getValue().get(position).getValue()));
                 return convertView;
             }
         }

@@ -90,7 +90,7 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
                 } else if ("".equals(wedding_address.getText().toString().trim())) {
                     ToastUtil.show("请填写详细地址！");
                 } else {
-                    if (PhoneUtils.isMobile(wedding_address_tel.getText().toString().trim()) || wedding_address_tel.getText().toString().trim().length() == 11) {
+                    if (PhoneUtils.isPhoneNumber(wedding_address_tel.getText().toString().trim()) || wedding_address_tel.getText().toString().trim().length() == 11) {
                         if (!TextUtils.isEmpty(getIntent().getStringExtra("oid"))) {
                             setAddress();
                         } else if(null !=entity){
@@ -118,8 +118,6 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
      */
     private void onAddressPicker() {
         AddressPickTask task = new AddressPickTask(this);
-        task.init();
-        task.loadData();
         task.setCallback(new AddressPickTask.Callback() {
             @Override
             public void onAddressInitFailed() {
@@ -273,7 +271,7 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
         paramsMap.put("area", citysLocal[2]);
         paramsMap.put("detail", wedding_address.getText().toString());
         showLoding();
-        HttpClient.get(this).request("xporder/address-update", 2, paramsMap, new ReqCallBack() {
+        HttpClient.getInstance(this).request("xporder/address-update", 2, paramsMap, new ReqCallBack() {
 
             @Override
             public void onReqSuccess(Object result) {

@@ -49,7 +49,7 @@ import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.util.JsonUtils;
 import com.dordelia.dordelia.util.PayResult;
 import com.dordelia.dordelia.util.PayHelper;
-import com.dordelia.dordelia.view.CustomConfirmDialog;
+import com.dordelia.dordelia.view.CustomDialog;
 import com.dordelia.dordelia.view.dialog.EvaluateDialog;
 import com.dordelia.dordelia.weddingproducts.WeddingOrderDetailsActivity;
 import com.dordelia.dordelia.weddingproducts.WeddingProductEvaluateActivity;
@@ -815,7 +815,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                 OrdersReminderBean ordersReminderBean = JsonUtils.fromJson(str, OrdersReminderBean.class);
                 if ("200".equals(ordersReminderBean.getCode())) {
                     ((ItemFragment) fragmentList.get(fviewPager.getCurrentItem())).chooseproductorderHttp();
-                    CustomConfirmDialog.Builder builder = new CustomConfirmDialog.Builder(WodeDDActivity.this);
+                    CustomDialog.Builder builder = new CustomDialog.Builder(WodeDDActivity.this);
                     builder.setTitle("提示");
                     builder.setMessage(ordersReminderBean.getMessage());
                     builder.setPositiveButton("确定", (dialog, which) -> dialog.dismiss());
@@ -831,7 +831,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
         HashMap<String, String> pa = new HashMap<>();
         pa.put("oid", oid);
         pa.put("user_id", userEntity.getId());
-        HttpClient.getInstance(this).requestAsync("xporder/confirm", 2, pa, new ReqCallBack() {
+        HttpClient.getInstance(this).request("xporder/confirm", 2, pa, new ReqCallBack() {
 
             @Override
             public void onReqSuccess(Object result) {
@@ -860,7 +860,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
         HashMap<String, String> pa = new HashMap<>();
         pa.put("oid", oid);
         pa.put("user_id", userEntity.getId());
-        HttpClient.getInstance(this).requestAsync("xporder/order-delete", 2, pa, new ReqCallBack() {
+        HttpClient.getInstance(this).request("xporder/order-delete", 2, pa, new ReqCallBack() {
 
             @Override
             public void onReqSuccess(Object result) {

@@ -462,7 +462,7 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
                     JSONObject jsonObject1 = new JSONObject(result);
                     // The server message is shown whether or not the comment was accepted. Only
                     // code 200 goes on to the agent dialog.
-                    ToastUtil.showToast(jsonObject1.getString("message"));
+                    ToastUtil.show(jsonObject1.getString("message"));
                     dismissLoding();
                     if (jsonObject1.getInt("code") == 200) {
                         ActivationAgentDialog activationAgentDialog = new ActivationAgentDialog(ZhifuIsOkActivity.this, ZhifuIsOkActivity.this, getIntent().getStringExtra("distribution"));
@@ -502,17 +502,17 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
 
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            ToastUtil.showToast("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
+            ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            ToastUtil.showToast(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtil.showToast(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
             if (t != null) {
                 Logger.e(t.getMessage());
             }
@@ -520,7 +520,7 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtil.showToast("用户取消了" + ShareMediaUtil.getPlatformName(platform) + "分享");
+            ToastUtil.show("用户取消了" + ShareMediaUtil.getPlatformName(platform) + "分享");
         }
     };
 

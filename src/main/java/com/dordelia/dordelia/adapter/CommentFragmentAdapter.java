@@ -111,8 +111,8 @@ public class CommentFragmentAdapter extends BaseAdapter {
         ll_xingxing.removeAllViews();
         for (int j = 0; j < 5; j++) {
             ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(17), ScreenUtil.dpToPx(17));
-            layoutParams.setMargins(0, 0, ScreenUtil.dpToPx(2), 0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(17), ScreenUtil.dp2px(17));
+            layoutParams.setMargins(0, 0, ScreenUtil.dp2px(2), 0);
             imageView.setLayoutParams(layoutParams);
             // stars must be numeric. With "3", three filled and two default icons are shown; 5 or
             // more fills all five, and 0 or less fills none.
@@ -157,16 +157,16 @@ public class CommentFragmentAdapter extends BaseAdapter {
             MyGridViewHolder myGridViewHolder = (MyGridViewHolder) holder;
             // Side of a square thumbnail: a 1080 px screen at density 3 gives (1080 - 285) / 3 =
             // 265 px.
-            int wh = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(95)) / 3;
+            int wh = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dp2px(95)) / 3;
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) myGridViewHolder.iv_head.getLayoutParams();
             lp.width = wh;
             lp.height = wh;
             // Items in the first column get only a bottom margin; the other columns also get an 8
             // dp right margin.
             if (position % 3 == 0) {
-                lp.setMargins(0, 0, 0, ScreenUtil.dpToPx(8));
+                lp.setMargins(0, 0, 0, ScreenUtil.dp2px(8));
             } else {
-                lp.setMargins(0, 0, ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(8));
+                lp.setMargins(0, 0, ScreenUtil.dp2px(8), ScreenUtil.dp2px(8));
             }
             myGridViewHolder.iv_head.getHierarchy()
                     .setRoundingParams(RoundingParams.fromCornersRadius(8));

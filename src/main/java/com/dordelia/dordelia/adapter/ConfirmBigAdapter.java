@@ -107,14 +107,14 @@ public class ConfirmBigAdapter extends PagerAdapter implements View.OnClickListe
 						canvas.drawBitmap(b, 50, 50, paint);
 					}
 				};
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(ImageUtils2.toUri(url))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(ImageUtils2.buildImageUri(url))
 						.setPostprocessor(postprocessor)
 						.build();
 
 				controller = Fresco.newDraweeControllerBuilder()
 						.setImageRequest(request);
 			} else {
-				controller = Fresco.newDraweeControllerBuilder().setUri(ImageUtils2.toUri(url));
+				controller = Fresco.newDraweeControllerBuilder().setUri(ImageUtils2.buildImageUri(url));
 
 			}
 			controller.setOldController(photoView.getController());

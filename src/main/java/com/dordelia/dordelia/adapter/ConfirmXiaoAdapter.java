@@ -79,7 +79,7 @@ public class ConfirmXiaoAdapter extends
 	        // List mode uses a fixed 80dp square. Grid mode fits three squares in the screen width
 	        // minus 10px, so 1080px gives (1080 - 10) / 3 = 356px.
 	        if (isList){
-	            screenWidth = ScreenUtil.dipToPx(80);
+	            screenWidth = ScreenUtil.dp2px(80);
             } else {
 	            screenWidth = (ScreenUtil.getScreenWidth((Activity) vh.itemView.getContext()) - 10) / 3;
             }
@@ -138,10 +138,10 @@ public class ConfirmXiaoAdapter extends
 
 			Uri image_small_uri = null;
 			if (is_jx) {
-				image_small_uri = ImageUtils2.toUri(jxBean.getFilm().get(position).getImg_small_url());
+				image_small_uri = ImageUtils2.buildImageUri(jxBean.getFilm().get(position).getImg_small_url());
 
 			} else {
-				image_small_uri = ImageUtils2.toUri(mBean.getPublish_list().get(position).getImg_small_url());
+				image_small_uri = ImageUtils2.buildImageUri(mBean.getPublish_list().get(position).getImg_small_url());
 
 			}
 

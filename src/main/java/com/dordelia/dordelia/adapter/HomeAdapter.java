@@ -190,7 +190,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 // The root of home_ad must itself be a SimpleDraweeView, since the item view is
                 // cast directly.
                 SimpleDraweeView ad = (SimpleDraweeView) viewHolder.itemView;
-                ad.setMinimumHeight(ScreenUtil.dip2px(120));
+                ad.setMinimumHeight(ScreenUtil.dp2px(120));
                 ad.setTag(R.id.home_item_index, position);
                 ad.setTag(R.id.home_item_sub_index, 0);
                 ad.setScaleType(ImageView.ScaleType.CENTER);
@@ -380,8 +380,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 PutinViewHolder holder2 = (PutinViewHolder) holder;
                 holder2.putin_tv.setText(data.getValue().get(position).getName() + "");
-                holder2.putin_iv.getLayoutParams().width = ScreenUtil.dip2px(50);
-                holder2.putin_iv.getLayoutParams().height = ScreenUtil.dip2px(50);
+                holder2.putin_iv.getLayoutParams().width = ScreenUtil.dp2px(50);
+                holder2.putin_iv.getLayoutParams().height = ScreenUtil.dp2px(50);
                 x.image().bind(holder2.putin_iv, ImageUtils2.buildImageUri(data.getValue().get(position).getPic()).toString());
             }
 
@@ -869,10 +869,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) city_name.getLayoutParams();
             // Sizes each city cell to a fifth of the screen width less 76dp. For example, 1080 px
             // at density 3 gives (1080 - 228) / 5 = 170 px, using integer division.
-            params.width = (ScreenUtil.getScreenWidth(mActivity) - ScreenUtil.dip2px(76)) / 5;
+            params.width = (ScreenUtil.getScreenWidth(mActivity) - ScreenUtil.dp2px(76)) / 5;
             // Every cell except the last gets a 13dp right gap.
             if (index != data.getHot_city().size() - 1)
-                params.setMargins(0, 0, ScreenUtil.dip2px(13), 0);
+                params.setMargins(0, 0, ScreenUtil.dp2px(13), 0);
             city_name.setLayoutParams(params);
             city_name.setTag(R.id.home_item_index, position);
             city_name.setTag(R.id.home_item_sub_index, index);
@@ -943,8 +943,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             // Holds only for a GridLayoutManager; any other layout manager makes this cast throw.
             GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
             int spanCount = manager.getSpanCount();
-            outRect.right = ScreenUtil.dip2px(5);
-            outRect.top = ScreenUtil.dip2px(5);
+            outRect.right = ScreenUtil.dp2px(5);
+            outRect.top = ScreenUtil.dp2px(5);
             // Position is made 1-based so a multiple of spanCount marks the last column. With 4
             // spans, children 3 and 7 become 4 and 8 and get no right gap.
             int position = parent.getChildLayoutPosition(view) + 1;

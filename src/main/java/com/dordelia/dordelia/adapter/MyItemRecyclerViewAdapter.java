@@ -50,7 +50,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         // Makes the image a square as wide as the screen minus 22dp. For example, with a 1080px
         // screen and dpToPx(22) = 66, both sides are 1014px. The item view's context must be an
         // Activity, or the cast throws ClassCastException.
-        cardParams.width = ScreenUtil.getScreenWidth((Activity) (((ViewHolder) holder).itemView.getContext())) - ScreenUtil.dpToPx(22.0F);
+        cardParams.width = ScreenUtil.getScreenWidth((Activity) (((ViewHolder) holder).itemView.getContext())) - ScreenUtil.dp2px(22.0F);
         cardParams.height = cardParams.width;
         viewHolder.image.setLayoutParams(cardParams);
 

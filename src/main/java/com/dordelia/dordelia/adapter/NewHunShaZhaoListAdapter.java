@@ -115,7 +115,7 @@ public class NewHunShaZhaoListAdapter extends BaseAdapter {
             // Pushes the deposit label down by (screen width − 47dp) / 1.25, placing it below the
             // image. For example, 1080px with dpToPx(47) = 141 gives (1080 − 141) / 1.25 = 751.2,
             // truncated to 751px.
-            int paddingTop = (int) ((ScreenUtil.getScreenWidth(activity) - ScreenUtil.dpToPx(47.0F))/1.25);
+            int paddingTop = (int) ((ScreenUtil.getScreenWidth(activity) - ScreenUtil.dp2px(47.0F))/1.25);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_dingjin.getLayoutParams();
             params.setMargins(0, paddingTop, 0, 0);
             tv_dingjin.setText(sh.getData().getList().get(position).getDeposit_name() + "：¥" + sh.getData().getList().get(position).getDeposit());

@@ -55,11 +55,11 @@ public class NewKePianAdapter extends RecyclerView.Adapter<NewKePianAdapter.KePi
     @Override
     public void onBindViewHolder(KePianViewHolder holder, final int i) {
         int screenWidth = ScreenUtil.getScreenWidth(mActivity);
-        int screenHeight = ScreenUtil.dpToPx(72.0F);
+        int screenHeight = ScreenUtil.dp2px(72.0F);
         // Three tiles fit across after 40dp is taken off the width. For example, 1080px at density
         // 3 gives 40dp = 120px and (1080 - 120) / 3 = 320px. The remainder of the integer division
         // is dropped. Height is fixed at 72dp.
-        int itemWidth = (screenWidth - ScreenUtil.dpToPx(40.0F))/3;
+        int itemWidth = (screenWidth - ScreenUtil.dp2px(40.0F))/3;
         // These casts require iv_image and kepian_name to sit directly inside a RelativeLayout in
         // kepian_horizontal_list_item.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.iv_image.getLayoutParams();

@@ -92,7 +92,7 @@ public class PingJiaGridAdapter extends CommonListAdapter<ImageInfo> {
 		int screenWidth = ScreenUtil.getScreenWidth(mActivity);
 		// Three square columns after 38dp is taken off the width. For example, 1080px at density 3
 		// gives 114px and 966 / 3 = 322px.
-		int itemWidth = (screenWidth - ScreenUtil.dpToPx(38.0F)) / 3;
+		int itemWidth = (screenWidth - ScreenUtil.dp2px(38.0F)) / 3;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_grid_img, null);
@@ -104,7 +104,7 @@ public class PingJiaGridAdapter extends CommonListAdapter<ImageInfo> {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
 			layoutParams.width = itemWidth;
 			layoutParams.height = itemWidth;
-			layoutParams.setMargins(0, ScreenUtil.dpToPx(8.0F), 0, 0);
+			layoutParams.setMargins(0, ScreenUtil.dp2px(8.0F), 0, 0);
 
 			convertView.setTag(holder);
 		} else {
@@ -133,7 +133,7 @@ public class PingJiaGridAdapter extends CommonListAdapter<ImageInfo> {
 					holder.imageView.setController(controller);
 				} else {
 					ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + imageInfo.getSource_image()))
-							.setResizeOptions(new ResizeOptions(ScreenUtil.dpToPx(90.0F), ScreenUtil.dpToPx(90.0F)))
+							.setResizeOptions(new ResizeOptions(ScreenUtil.dp2px(90.0F), ScreenUtil.dp2px(90.0F)))
 							.build();
 					PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
 							.setOldController(holder.imageView.getController())

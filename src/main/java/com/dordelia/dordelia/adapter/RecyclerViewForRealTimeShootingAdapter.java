@@ -61,13 +61,13 @@ public class RecyclerViewForRealTimeShootingAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         int width = 0;
         if (isList) {
-            width = ScreenUtil.dpToPx(80.0F);
+            width = ScreenUtil.dp2px(80.0F);
         } else {
             // The item view's context must be an Activity, or this cast throws.
             int screenWidth = ScreenUtil.getScreenWidth((Activity) holder.itemView.getContext());
             // Three columns: 5dp padding on each side plus 6dp of gaps, with the rest split in
             // three. At 3px per dp on a 1080px screen, (1080 - 15*2 - 18) / 3 = 344px.
-            width = (screenWidth - ScreenUtil.dpToPx(5.0F) * 2 - ScreenUtil.dpToPx(6.0F)) / 3;
+            width = (screenWidth - ScreenUtil.dp2px(5.0F) * 2 - ScreenUtil.dp2px(6.0F)) / 3;
         }
         if (width != 0) {
             holder.gViewItem.setLayoutParams(new LinearLayout.LayoutParams(width, width));

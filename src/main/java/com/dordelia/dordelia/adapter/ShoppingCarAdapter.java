@@ -240,7 +240,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // json
                 Gson gson = new Gson();
                 YouLikeEntity entity = gson.fromJson(shoppingCommodityEntiy.getGoods_name(), YouLikeEntity.class);
-                Uri uril = ImageUtils2.parseUri(entity.getImg());
+                Uri uril = ImageUtils2.buildImageUri(entity.getImg());
                 viewHolder.cnxh_sdv1.setImageURI(uril);
                 String goods_name = entity.getGoods_name();
                 Double bond = Double.valueOf(entity.getBond());
@@ -283,7 +283,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.recommend2_layout.setTag(entity2.getGoods_code());
                     viewHolder.recommend2_layout.setOnClickListener(listener);
                     viewHolder.recommend2_layout.setVisibility(View.VISIBLE);
-                    Uri uril2 = ImageUtils2.parseUri(entity2.getImg());
+                    Uri uril2 = ImageUtils2.buildImageUri(entity2.getImg());
                     viewHolder.cnxh_sdv2.setImageURI(uril2);
                     String goods_name2 = entity2.getGoods_name();
                     Double bond2 = Double.valueOf(entity.getBond());
@@ -652,11 +652,11 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String urlimg = shoppingCommodityEntiy.getPic();
         String img_url = "http://imgc.shop.example/" + urlimg;
         Logger.e("getTag  " + holder.iv_pic.getTag() == null);
-        Logger.e("img_url  " + ImageUtils2.parseUri(img_url));
-        if (holder.iv_pic.getTag() == null || !(holder.iv_pic.getTag().toString().equals(ImageUtils2.parseUri(img_url)))) {
-            holder.iv_pic.setImageURI(ImageUtils2.parseUri(img_url));
+        Logger.e("img_url  " + ImageUtils2.buildImageUri(img_url));
+        if (holder.iv_pic.getTag() == null || !(holder.iv_pic.getTag().toString().equals(ImageUtils2.buildImageUri(img_url)))) {
+            holder.iv_pic.setImageURI(ImageUtils2.buildImageUri(img_url));
         } else {
-            holder.iv_pic.setTag(ImageUtils2.parseUri(img_url));
+            holder.iv_pic.setTag(ImageUtils2.buildImageUri(img_url));
         }
 
 
@@ -710,9 +710,9 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             holder.ll_jiajian_layout.setBackgroundResource(R.drawable.car_default);
         }
-        String img_url = ImageUtils2.parseUri(shoppingCommodityEntiy.getPic()).toString();
+        String img_url = ImageUtils2.buildImageUri(shoppingCommodityEntiy.getPic()).toString();
 
-        if (holder.iv_pic.getTag() == null || !(holder.iv_pic.getTag().toString().equals(ImageUtils2.parseUri(img_url)))) {
+        if (holder.iv_pic.getTag() == null || !(holder.iv_pic.getTag().toString().equals(ImageUtils2.buildImageUri(img_url)))) {
 
             holder.iv_pic.setImageURI(img_url);
         } else {

@@ -108,7 +108,7 @@ public class TaoCanAndDingZhiAdapter extends BaseAdapter {
             picture_role.setImageURI(ImageUtils2.buildImageUri(sh.get(position).getPicture_role()));
             // Pushes the deposit line below the image: the screen width minus 47dp, divided by
             // 1.25. At 3px per dp on a 1080px screen, (1080 - 141) / 1.25 = 751px.
-            int marginTop = (int) ((ScreenUtil.getScreenWidth(activity) - ScreenUtil.dpToPx(47.0F)) / 1.25);
+            int marginTop = (int) ((ScreenUtil.getScreenWidth(activity) - ScreenUtil.dp2px(47.0F)) / 1.25);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_dingjin.getLayoutParams();
             // Mutates the existing params object in place, so the new margin replaces any earlier
             // one on a recycled row.

@@ -120,8 +120,8 @@ public class ZhongAdapter extends PagerAdapter implements View.OnClickListener {
             if ("1".equals(((OrderImage.PhotolistBean) order.getPhotolist().get(position)).getIs_have())) {
                 item.getIs_have_layout().setImageResource(R.drawable.select_xuanguo_datu);
                 item.getIs_have_layout().setVisibility(View.VISIBLE);
-                ((FrameLayout.LayoutParams) item.getIs_have_layout().getLayoutParams()).bottomMargin = ScreenUtil.dpToPx(2.0F);
-                ((FrameLayout.LayoutParams) item.getIs_have_layout().getLayoutParams()).rightMargin = ScreenUtil.dpToPx(2.0F);
+                ((FrameLayout.LayoutParams) item.getIs_have_layout().getLayoutParams()).bottomMargin = ScreenUtil.dp2px(2.0F);
+                ((FrameLayout.LayoutParams) item.getIs_have_layout().getLayoutParams()).rightMargin = ScreenUtil.dp2px(2.0F);
             } else {
                 item.getIs_have_layout().setVisibility(View.GONE);
             }

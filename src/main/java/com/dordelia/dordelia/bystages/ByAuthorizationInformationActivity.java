@@ -72,31 +72,31 @@ public class ByAuthorizationInformationActivity extends MyBaseActivity {
                 // Checks run top to bottom and stop at the first failure. An empty field is
                 // reported by showing its own hint as the toast.
                 if(TextUtils.isEmpty(etIdCar.getText().toString())){
-                    ToastUtil.showToast(etIdCar.getHint().toString());
+                    ToastUtil.show(etIdCar.getHint().toString());
                     return;
                 }
                 if(TextUtils.isEmpty(etName.getText().toString())){
-                    ToastUtil.showToast(etName.getHint().toString());
+                    ToastUtil.show(etName.getHint().toString());
                     return;
                 }
                 if(TextUtils.isEmpty(etPhone.getText().toString())){
-                    ToastUtil.showToast(etPhone.getHint().toString());
+                    ToastUtil.show(etPhone.getHint().toString());
                     return;
                 }
                 if(TextUtils.isEmpty(etByMoney.getText().toString())){
-                    ToastUtil.showToast(etByMoney.getHint().toString());
+                    ToastUtil.show(etByMoney.getHint().toString());
                     return;
                 }
 
                 // Only the length of the ID number is checked. Any 15- or 18-character text
                 // passes.
                 if(etIdCar.getText().toString().length()!=15&&etIdCar.getText().toString().length()!=18){
-                    ToastUtil.showToast("请输入正确的身份证号");
+                    ToastUtil.show("请输入正确的身份证号");
                     return;
                 }
 
                 if(!PhoneUtils.isPhoneNumber(etPhone.getText().toString())){
-                    ToastUtil.showToast("请输入正确的手机号");
+                    ToastUtil.show("请输入正确的手机号");
                     return ;
                 }
                 // The amount must be filled in, but it is not sent in this request. It only
@@ -141,12 +141,12 @@ public class ByAuthorizationInformationActivity extends MyBaseActivity {
 
                         startActivity(intent);
                     } else if (jsonObject.getInt("code") == 2) {
-                        ToastUtil.showToast(jsonObject.getString("message"));
+                        ToastUtil.show(jsonObject.getString("message"));
                         Intent intent = new Intent(getContext(), ByWebViewActivity.class);
                         intent.putExtra("url", jsonObject.getString("url"));
                         startActivity(intent);
                     }  else {
-                        ToastUtil.showToast(jsonObject.getString("message"));
+                        ToastUtil.show(jsonObject.getString("message"));
                     }
 
 

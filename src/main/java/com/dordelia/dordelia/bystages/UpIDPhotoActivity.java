@@ -106,15 +106,15 @@ public class UpIDPhotoActivity extends MyBaseActivity {
                 // Slots are checked front, back, hand-held; only the first empty one is reported
                 // before returning.
                 if (TextUtils.isEmpty(photos[0])) {
-                    ToastUtil.showMessage(view, "请选择身份证正面图片");
+                    ToastUtil.showSnackbar(view, "请选择身份证正面图片");
                     return;
                 }
                 if (TextUtils.isEmpty(photos[1])) {
-                    ToastUtil.showMessage(view, "请选择身份证反面图片");
+                    ToastUtil.showSnackbar(view, "请选择身份证反面图片");
                     return;
                 }
                 if (TextUtils.isEmpty(photos[2])) {
-                    ToastUtil.showMessage(view, "请选择手持身份证图片");
+                    ToastUtil.showSnackbar(view, "请选择手持身份证图片");
                     return;
                 }
 

@@ -221,7 +221,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 								// Only the first avatar sits flush left. Every later one gets a
 								// 5dp gap before it.
 								if (i != 0) {
-									layoutParams.leftMargin = ScreenUtil.dpToPx(5);
+									layoutParams.leftMargin = ScreenUtil.dp2px(5);
 								}
 								view.setTag(i);
 								dantu.setLayoutParams(layoutParams);
@@ -244,7 +244,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 							View view = LayoutInflater.from(CircleDetailsListActivity.this).inflate(R.layout.shai_zan_image, null);
 							SimpleDraweeView dantu = (SimpleDraweeView) view.findViewById(R.id.shai_dantu_image);
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dantu.getLayoutParams();
-							layoutParams.leftMargin = ScreenUtil.dpToPx(5);
+							layoutParams.leftMargin = ScreenUtil.dp2px(5);
 							dantu.setLayoutParams(layoutParams);
 							setbac(dantu);
 							view.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 					} else if (jsonObject.getInt("code") == 3) {
 						showNullLayout(jsonObject.getString("message"));
 					} else {
-						ToastUtil.showToast(jsonObject.getString("message"));
+						ToastUtil.show(jsonObject.getString("message"));
 					}
 					// Both spinners are stopped because this request can be started by either a
 					// refresh or a load-more.
@@ -405,7 +405,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 			@Override
 			public void onText(String result) {
 				BaseEntity entity = new Gson().fromJson(result, BaseEntity.class);
-				ToastUtil.showToast(entity.getMessage());
+				ToastUtil.show(entity.getMessage());
 				dismissLoding();
 				if (entity.getCode() == 200) {
 					// The three header views carry their state in tags, and this handler reads it
@@ -496,7 +496,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 						int zan_num = listEntity.get(position).getZan_num();
 						CommunityListItemEntity.ZanPhotoBean bean = new CommunityListItemEntity.ZanPhotoBean();
 						if (!zan) {
-							ToastUtil.showToast("取消成功！");
+							ToastUtil.show("取消成功！");
 							listEntity.get(position).setIs_zan(0);
 							listEntity.get(position).setZan_num(--zan_num);
 							// Unliking removes only the first avatar whose photo matches the
@@ -508,7 +508,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 								}
 							}
 						} else {
-							ToastUtil.showToast("点赞成功！");
+							ToastUtil.show("点赞成功！");
 							listEntity.get(position).setIs_zan(1);
 
 							bean.setPhoto(userEntity.getPhoto());
@@ -594,7 +594,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				//设置五个星星
 				for (int i2 = 0; i2 < 5; i2++) {
 					ImageView bone = new ImageView(CircleDetailsListActivity.this);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(17), ScreenUtil.dpToPx(17));
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp2px(17), ScreenUtil.dp2px(17));
 					bone.setLayoutParams(params);
 					if (i2 < Integer.valueOf(listEntity.get(position).getStars_num())) {
 						bone.setImageResource(R.drawable.hunsha_xinxin_pressed);
@@ -649,13 +649,13 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				ll_layout_zan_photo_.removeAllViews();
 				for (int i2 = 0; i2 < shu; i2++) {//最多显示6个点赞头像
 					ImageView bone = new ImageView(CircleDetailsListActivity.this);
-					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(20), ScreenUtil.dpToPx(20));
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(20), ScreenUtil.dp2px(20));
 					// The first three avatars are 20dp wide and offset by 15dp steps (0, 15, 30),
 					// so each one overlaps the previous one by 5dp.
 					if (i2 == 1) {
-						params.setMargins(ScreenUtil.dpToPx(15), 0, 0, 0);
+						params.setMargins(ScreenUtil.dp2px(15), 0, 0, 0);
 					} else if (i2 == 2) {
-						params.setMargins(ScreenUtil.dpToPx(30), 0, 0, 0);
+						params.setMargins(ScreenUtil.dp2px(30), 0, 0, 0);
 					}
 					bone.setLayoutParams(params);
 					ImageOptions imageOptions = new ImageOptions.Builder()
@@ -740,7 +740,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				int screenWidth = ScreenUtil.getScreenWidth(CircleDetailsListActivity.this);
 				// Two images share the width minus 27dp. If 27dp is 81px on a 1080px screen, each
 				// image is (1080 - 81) / 2 = 499px square.
-				int width = (screenWidth - ScreenUtil.dpToPx(27)) / 2;
+				int width = (screenWidth - ScreenUtil.dp2px(27)) / 2;
 				sdv_image_tu.getLayoutParams().width = width;
 				sdv_image_tu.getLayoutParams().height = width;
 				sdv_image_tu_two.getLayoutParams().width = width;
@@ -774,9 +774,9 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 						// Three grid cells share the width minus 38dp, each with an 8dp right and
 						// bottom margin. If 38dp is 114px on a 1080px screen, each cell is (1080 -
 						// 114) / 3 = 322px.
-						int width = (ScreenUtil.getScreenWidth(CircleDetailsListActivity.this) - ScreenUtil.dpToPx(38)) / 3;
+						int width = (ScreenUtil.getScreenWidth(CircleDetailsListActivity.this) - ScreenUtil.dp2px(38)) / 3;
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
-						params.setMargins(0, 0, ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(8));
+						params.setMargins(0, 0, ScreenUtil.dp2px(8), ScreenUtil.dp2px(8));
 						imageView.setLayoutParams(params);
 						imageView.setHierarchy(hierarchy);
 						imageView.setAspectRatio(1.0f);
@@ -910,7 +910,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 
 				if (i1 != 0) {
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					layoutParams.setMargins(0, ScreenUtil.dpToPx(4), 0, 0);
+					layoutParams.setMargins(0, ScreenUtil.dp2px(4), 0, 0);
 					tv_huifu.setLayoutParams(layoutParams);
 				}
 				// The tag keeps the comment index, so the name span looks up the commenter from
@@ -1024,17 +1024,17 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 	private UMShareListener umShareListener = new UMShareListener() {
 		@Override
 		public void onStart(SHARE_MEDIA share_media) {
-			ToastUtil.showToast("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
+			ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
 		}
 
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
-			ToastUtil.showToast(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
+			ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
-			ToastUtil.showToast(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
+			ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
 		}
 
 		@Override

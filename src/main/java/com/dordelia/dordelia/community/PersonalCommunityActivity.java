@@ -140,11 +140,11 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 			LinearLayout ll_guanzhu = (LinearLayout) headerview.findViewById(R.id.ll_guanzhu);
 			TextView tv_name = (TextView) headerview.findViewById(R.id.tv_name);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_name.getLayoutParams();
-			layoutParams.setMargins(0, ScreenUtil.dp(15), 0, 0);
+			layoutParams.setMargins(0, ScreenUtil.dp2px(15), 0, 0);
 			tv_name.setLayoutParams(layoutParams);
 			RelativeLayout rl_root = (RelativeLayout) headerview.findViewById(R.id.rl_root);
 			ViewGroup.LayoutParams layoutParams1 = rl_root.getLayoutParams();
-			layoutParams1.height = ScreenUtil.dp(280);
+			layoutParams1.height = ScreenUtil.dp2px(280);
 			rl_root.setLayoutParams(layoutParams1);
 			iv_right.setVisibility(View.GONE);
 			ll_guanzhu.setVisibility(View.GONE);
@@ -219,9 +219,9 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 						textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					}
 					textView.setText(textView.getText());
-					int width = (int) ScreenUtil.measureTextWidth(textView, "全部");
+					int width = (int) ScreenUtil.getTextWidth(textView, "全部");
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-					int leftAndRightPadding = (ScreenUtil.getScreenWidth(this)/linearLayout.getChildCount() - width - ScreenUtil.dp(60)) / 2;
+					int leftAndRightPadding = (ScreenUtil.getScreenWidth(this)/linearLayout.getChildCount() - width - ScreenUtil.dp2px(60)) / 2;
 					params.setMargins(leftAndRightPadding-1, 0, leftAndRightPadding-1, 0);
 					child.setLayoutParams(params);
 					child.invalidate();
@@ -401,7 +401,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 				}
 				lv_list.setDividerHeight(0);
 			} else {
-				lv_list.setDividerHeight(ScreenUtil.dp(8));
+				lv_list.setDividerHeight(ScreenUtil.dp2px(8));
 				final PersonalCommunityEntity.DataBean.ListBean item = getItem(position);
 				convertView = LayoutInflater.from(PersonalCommunityActivity.this).inflate(R.layout.razer_fragment_one_view, null);
 				LinearLayout ll_delete = (LinearLayout) convertView.findViewById(R.id.ll_delete);
@@ -514,17 +514,17 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 	private UMShareListener umShareListener = new UMShareListener() {
 		@Override
 		public void onStart(SHARE_MEDIA platform) {
-			ToastUtil.show("开始分享 " + ShareMediaUtil.getMediaName(platform));
+			ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(platform));
 		}
 
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
-			ToastUtil.show(ShareMediaUtil.getMediaName(platform) + " 分享成功啦");
+			ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享成功啦");
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
-			ToastUtil.show(ShareMediaUtil.getMediaName(platform) + " 分享失败啦");
+			ToastUtil.show(ShareMediaUtil.getPlatformName(platform) + " 分享失败啦");
 			if (t != null) {
 				Logger.error(t.getMessage());
 			}
@@ -532,7 +532,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			ToastUtil.show("用户取消了" + ShareMediaUtil.getMediaName(platform) + "分享");
+			ToastUtil.show("用户取消了" + ShareMediaUtil.getPlatformName(platform) + "分享");
 		}
 	};
 
@@ -546,7 +546,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 				web.setThumb(thumb);  //缩略图
 				web.setDescription(shareCentext);//描述
 				ShareAction shareAction = new ShareAction(PersonalCommunityActivity.this).withMedia(web);
-				shareAction.setCallback(ShareMediaUtil.getShareCallback());
+				shareAction.setCallback(ShareMediaUtil.getCallback());
 				switch (view.getId()) {
 					case R.id.iv_weixin:
 						shareAction.setPlatform(SHARE_MEDIA.WEIXIN).share();

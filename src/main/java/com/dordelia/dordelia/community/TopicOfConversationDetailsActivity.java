@@ -141,17 +141,17 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            ToastUtil.show("开始分享 " + ShareMediaUtil.getMediaName(share_media));
+            ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
         }
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            ToastUtil.show(ShareMediaUtil.getMediaName(share_media) + " 分享成功啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil.show(ShareMediaUtil.getMediaName(share_media) + " 分享失败啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享失败啦");
         }
 
         @Override

@@ -56,9 +56,9 @@ public class ShareRecordActivity extends MyBaseActivity {
             // Rebuilt from the text just set. For position 3, "+3兑换值" has "兑换值" at index 2, so
             // "+3" gets the size and colour below.
             SpannableString span1 = new SpannableString(holder.pric.getText());
-            // The size comes from ScreenUtil.toPx(…, 21). If "兑换值" were missing, indexOf would
+            // The size comes from ScreenUtil.sp2px(…, 21). If "兑换值" were missing, indexOf would
             // return -1 and setSpan would throw.
-            span1.setSpan(new AbsoluteSizeSpan(ScreenUtil.toPx(MyApplication.getInstance(), 21)), 0,
+            span1.setSpan(new AbsoluteSizeSpan(ScreenUtil.sp2px(MyApplication.getInstance(), 21)), 0,
                     span1.toString().indexOf("兑换值"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             span1.setSpan(new ForegroundColorSpan(getReColor(R.color.text_color_green)), 0,
                     span1.toString().indexOf("兑换值"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

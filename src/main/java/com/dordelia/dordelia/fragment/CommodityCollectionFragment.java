@@ -282,7 +282,7 @@ public class CommodityCollectionFragment extends BaseFragment implements Sliding
                     web.setTitle(collectionEntityList.get(position).getTitle());
                     web.setThumb(urlImage);
                     web.setDescription(collectionEntityList.get(position).getContent());
-                    final ShareAction shareAction = new ShareAction(getActivity()).withMedia(web).setCallback(ShareMediaUtil.getShareListener());
+                    final ShareAction shareAction = new ShareAction(getActivity()).withMedia(web).setCallback(ShareMediaUtil.getCallback());
                     switch (view.getId()) {
                         case R.id.iv_collection_cencle:
                             if (DialogUtil.isLogin()) {

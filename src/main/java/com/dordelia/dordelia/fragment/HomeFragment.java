@@ -531,8 +531,8 @@ public class HomeFragment extends BaseFragment {
                                 public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                                     final PutinViewHolder viewHolder = (PutinViewHolder) holder;
                                     viewHolder.putin_tv.setText(dataPutin.getValue().get(position).getName() + "");
-                                    viewHolder.putin_iv.getLayoutParams().width = ScreenUtil.dpToPx(50);
-                                    viewHolder.putin_iv.getLayoutParams().height = ScreenUtil.dpToPx(50);
+                                    viewHolder.putin_iv.getLayoutParams().width = ScreenUtil.dp2px(50);
+                                    viewHolder.putin_iv.getLayoutParams().height = ScreenUtil.dp2px(50);
 
                                     x.image().bind(viewHolder.putin_iv,
                                             ImageUtils2.buildImageUri(dataPutin.getValue().get(position).getPic()).toString());
@@ -688,11 +688,11 @@ public class HomeFragment extends BaseFragment {
                             // and the last one 44dp left plus 24dp right. A single title takes the
                             // first branch and gets no right margin.
                             if (position == 0) {
-                                layoutParams.setMargins(ScreenUtil.dpToPx(24), 0, 0, 0);
+                                layoutParams.setMargins(ScreenUtil.dp2px(24), 0, 0, 0);
                             } else if (position == getItemCount() - 1) {
-                                layoutParams.setMargins(ScreenUtil.dpToPx(44), 0, ScreenUtil.dpToPx(24), 0);
+                                layoutParams.setMargins(ScreenUtil.dp2px(44), 0, ScreenUtil.dp2px(24), 0);
                             } else {
-                                layoutParams.setMargins(ScreenUtil.dpToPx(44), 0, 0, 0);
+                                layoutParams.setMargins(ScreenUtil.dp2px(44), 0, 0, 0);
                             }
                             ((ViewHolder) holder).ll_leixing_layout.setLayoutParams(layoutParams);
 
@@ -777,11 +777,11 @@ public class HomeFragment extends BaseFragment {
 
                     // Row width is the screen width minus 24dp. The same value is reused in the
                     // height calculation below, so change both together.
-                    imageView.getLayoutParams().width = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(24);
+                    imageView.getLayoutParams().width = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(24);
                     // Scales the photo to the row width while keeping its aspect ratio, using
                     // integer math. For example, a row 1008 px wide and a 600×400 photo give 1008
                     // * 400 / 600 = 672 px. A photo width of 0 throws ArithmeticException.
-                    int height = ((ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(24))
+                    int height = ((ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(24))
                             * kepianEntity.getData().getList().get(position).getPhoto_size().getHeight()
                             / kepianEntity.getData().getList().get(position).getPhoto_size().getWidth());
                     imageView.getLayoutParams().height = height;
@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment {
                     // Places the name 15dp above the image's bottom edge, so it overlaps the
                     // picture. For example, with a height of 672 and 15dp = 45 px, the top margin
                     // is 627.
-                    layoutParams.setMargins(ScreenUtil.dpToPx(24), height - ScreenUtil.dpToPx(15), 0, 0);
+                    layoutParams.setMargins(ScreenUtil.dp2px(24), height - ScreenUtil.dp2px(15), 0, 0);
                     textView.setLayoutParams(layoutParams);
                     textView.setText(kepianEntity.getData().getList().get(position).getName());
 

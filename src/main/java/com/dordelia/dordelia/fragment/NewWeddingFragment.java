@@ -135,7 +135,7 @@ public class NewWeddingFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onStarted() {
-                if (!AppVersionUtil.getInstance().isLoadingHidden()) {
+                if (!AppVersionUtil.getInstance().isFirstLaunch()) {
                     showLoding();
                 }
             }

@@ -105,7 +105,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (s.toString().trim().length() == 11 && PhoneUtils.isValidPhone(s.toString().trim())) {
+			if (s.toString().trim().length() == 11 && PhoneUtils.isPhoneNumber(s.toString().trim())) {
 				btn_send.setEnabled(true);
 				btn_send.setTextColor(getReColor(R.color.pink));
 				isphoneHttp(s.toString().trim());
@@ -177,7 +177,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					ToastUtil.show("手机号已注册");
 				} else if (et_account.getText().toString().trim().length() == 0) {
 					ToastUtil.show("手机号不能为空");
-				} else if (!PhoneUtils.isValidPhone(et_account.getText().toString())) {
+				} else if (!PhoneUtils.isPhoneNumber(et_account.getText().toString())) {
 					ToastUtil.show("手机号格式不正确!");
 				} else {
 					if (!isRegister) {
@@ -191,7 +191,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					ToastUtil.show("手机号已注册");
 				} else if (et_account.getText().toString().trim().length() == 0) {
 					ToastUtil.show("手机号不能为空");
-				} else if (!PhoneUtils.isValidPhone(et_account.getText().toString())) {
+				} else if (!PhoneUtils.isPhoneNumber(et_account.getText().toString())) {
 					ToastUtil.show("手机号格式不正确!");
 				} else if (et_code.getText().toString() == null || et_account.getText().toString().trim().length() == 0) {
 					ToastUtil.show("验证码不能为空！");

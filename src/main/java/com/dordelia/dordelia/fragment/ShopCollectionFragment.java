@@ -154,11 +154,11 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
         if (!DialogUtil.isLogin()) {
             try {
                 com.dordelia.dordelia.store.DatabaseManager.deleteStoreCollection(entity);
-                ToastUtil.showToast("取消成功");
+                ToastUtil.show("取消成功");
                 selectCollectionListHttp();
             } catch (DbException e) {
                 e.printStackTrace();
-                ToastUtil.showToast("取消失败");
+                ToastUtil.show("取消失败");
             }
         } else {
             // This posts a single store_id to the same endpoint the batch upload uses. The list is
@@ -183,7 +183,7 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
                     } catch (JSONException e) {
                         e.printStackTrace();
                         dismissLoding();
-                        ToastUtil.showToast("操作失败");
+                        ToastUtil.show("操作失败");
                     }
                 }
 
@@ -191,7 +191,7 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
                 public void onError(Throwable throwable, boolean isOnCallback) {
                     super.onError(throwable, isOnCallback);
                     dismissLoding();
-                    ToastUtil.showToast("操作失败");
+                    ToastUtil.show("操作失败");
                 }
             });
         }
@@ -242,7 +242,7 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
                         } catch (JSONException e) {
                             e.printStackTrace();
                             dismissLoding();
-                            ToastUtil.showToast("操作失败");
+                            ToastUtil.show("操作失败");
                         }
                     }
 

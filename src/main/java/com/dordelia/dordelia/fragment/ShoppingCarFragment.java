@@ -35,7 +35,7 @@ import com.dordelia.dordelia.shop.PlaceAnOrderActivity;
 import com.dordelia.dordelia.shop.ProductDetailsActivity;
 import com.dordelia.dordelia.shop.ShopHomeActivity;
 import com.dordelia.dordelia.store.DatabaseManager;
-import com.dordelia.dordelia.util.AppConfig;
+import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.util.ToastUtil;
@@ -249,7 +249,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                     // The count never goes below 1 from here; removal goes through the swipe
                     // delete.
                     if (commodity.getNum() == 1) {
-                        ToastUtil.showToast("亲,商品数量不能为 0 哦!");
+                        ToastUtil.show("亲,商品数量不能为 0 哦!");
                         isCilck = false;
                     } else {
                         updateNum(commodity, position, "dec");
@@ -285,7 +285,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                     // Example: with stock "5", a count of 5 stops here and a count of 4 goes up to
                     // 5.
                     if (commodity.getNum() >= limit) {
-                        ToastUtil.showToast("亲,库存紧张最多只能购买 " + limit + " 件哦!");
+                        ToastUtil.show("亲,库存紧张最多只能购买 " + limit + " 件哦!");
                         isCilck = false;
                     } else {
                         updateNum(commodity, position, "add");
@@ -347,7 +347,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
             public void onClick(View view) {
                 // Restores the current count so the parse below gets a number.
                 if (TextUtils.isEmpty(editText.getText().toString())) {
-                    ToastUtil.showToast("亲,商品数量不能为空哦!");
+                    ToastUtil.show("亲,商品数量不能为空哦!");
                     editText.setText(String.valueOf(commodity.getNum()));
                     editText.setSelection(editText.getText().length());
                 }
@@ -363,7 +363,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         // Plus stops at the limit and writes the limit back. Example: with limit
                         // 99, a field showing 120 is set to 99.
                         if (number >= limit) {
-                            ToastUtil.showToast("亲,库存紧张最多只能购买 " + limit + " 件哦!");
+                            ToastUtil.show("亲,库存紧张最多只能购买 " + limit + " 件哦!");
                             editText.setText(String.valueOf(limit));
                             editText.setSelection(editText.getText().length());
                         } else {
@@ -373,7 +373,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         break;
                     case R.id.car_sub:
                         if (number == 1) {
-                            ToastUtil.showToast("亲,商品数量不能为 0 哦!");
+                            ToastUtil.show("亲,商品数量不能为 0 哦!");
                             editText.setText("1");
                             editText.setSelection(editText.getText().length());
                         } else {
@@ -389,9 +389,9 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         // limit and the dialog stays open for another try. The same count just
                         // closes. Anything else is saved.
                         if (number == 0) {
-                            ToastUtil.showToast("亲,商品数量不能为 0 哦");
+                            ToastUtil.show("亲,商品数量不能为 0 哦");
                         } else if (number > limit) {
-                            ToastUtil.showToast("亲,库存紧张最多只能购买" + limit + "件哦!");
+                            ToastUtil.show("亲,库存紧张最多只能购买" + limit + "件哦!");
                             editText.setText(String.valueOf(limit));
                             editText.setSelection(editText.getText().length());
                         } else if (number == commodity.getNum()) {
@@ -461,10 +461,10 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                             if (json.getJSONObject("data").getInt("result") == 1) {
                                 confirmShoppingCar(type);
                             } else {
-                                ToastUtil.showToast("请先购买婚纱照！");
+                                ToastUtil.show("请先购买婚纱照！");
                             }
                         } else {
-                            ToastUtil.showToast(json.getString("message"));
+                            ToastUtil.show(json.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -772,7 +772,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
             if (entity.is_choose()) {
                 // Any chosen row with a count of 0 or less stops the whole checkout.
                 if (entity.getNum() <= 0) {
-                    ToastUtil.showToast(entity.getGoods_name() + "数量必须大于0");
+                    ToastUtil.show(entity.getGoods_name() + "数量必须大于0");
                     isCilck = false;
                     return;
                 }
@@ -783,7 +783,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
         }
         if (entityList.size() == 0) {
-            ToastUtil.showToast("未选择商品");
+            ToastUtil.show("未选择商品");
             isCilck = false;
         } else {
             intent.putExtra("isShoppingCar", true);
@@ -802,7 +802,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
     private void getShopcartRecommend() {
         RequestParams params = getRequestParams("http://api.shop.example/xpmall/youlike_list");
         params.addBodyParameter("page", "" + page);
-        params.addBodyParameter("city", AppConfig.city);
+        params.addBodyParameter("city", UrlConstants.defaultCity);
         params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
             @Override
@@ -964,7 +964,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                                 }
                                 commodity.setNum(n);
                                 adapter.updateItem(position, commodity);
-                                ToastUtil.showToast(json.getString("message"));
+                                ToastUtil.show(json.getString("message"));
                             } else {
                                 commodity.setNum(0);
                                 adapter.updateItem(position, commodity);
@@ -972,7 +972,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         Logger.e(e.getMessage());
-                        ToastUtil.showToast("修改失败，请稍后重试。");
+                        ToastUtil.show("修改失败，请稍后重试。");
                     }
                 }
 
@@ -980,7 +980,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     Logger.e(ex.getMessage());
-                    ToastUtil.showToast("修改失败，请稍后重试。");
+                    ToastUtil.show("修改失败，请稍后重试。");
                     dismissLoding();
                 }
 
@@ -1092,7 +1092,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        ToastUtil.showToast(json.getMessage());
+                        ToastUtil.show(json.getMessage());
                     }
                     Logger.e(result);
                 }
@@ -1153,7 +1153,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
             getShopcartRecommend();
         } else {
             swipeToLoadLayout.setLoadingMore(false);
-            ToastUtil.showToast("没有了！");
+            ToastUtil.show("没有了！");
             swipeToLoadLayout.setLoadMoreEnabled(false);
         }
     }
@@ -1176,7 +1176,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         if (json.getInt("data") > 0) {
                             commodity.setNum(num);
                             adapter.updateItem(position, commodity);
-                            ToastUtil.showToast(json.getString("message"));
+                            ToastUtil.show(json.getString("message"));
                         } else {
                             Logger.e(commodity.getNum());
                             adapter.notifyItemChanged(position);

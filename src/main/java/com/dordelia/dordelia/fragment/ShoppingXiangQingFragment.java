@@ -249,12 +249,12 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                     LinearLayout ll_dingjin = (LinearLayout) holder.itemView.findViewById(R.id.ll_dingjin);
                     TextView tv_name = (TextView) holder.itemView.findViewById(R.id.product_name);
                     ViewGroup.LayoutParams layoutParams = rl.getLayoutParams();
-                    layoutParams.width = ScreenUtil.getScreenSize(getActivity());
-                    layoutParams.height = ScreenUtil.getScreenSize(getActivity());
+                    layoutParams.width = ScreenUtil.getScreenWidth(getActivity());
+                    layoutParams.height = ScreenUtil.getScreenWidth(getActivity());
 
                     RelativeLayout.LayoutParams ll_dingjinParams = (RelativeLayout.LayoutParams) ll_dingjin.getLayoutParams();
-                    ll_dingjinParams.setMargins(ScreenUtil.dpToPx(16f),
-                            ScreenUtil.getScreenSize(getActivity()) - ScreenUtil.dpToPx(23f), 0, 0);
+                    ll_dingjinParams.setMargins(ScreenUtil.dp2px(16f),
+                            ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(23f), 0, 0);
                     //产品名称
                     tv_name.setText(data.getData().getName());
                     tv_name.setOnLongClickListener(new View.OnLongClickListener() {
@@ -262,7 +262,7 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                         public boolean onLongClick(final View view) {
                             View vPopupWindow = getActivity().getLayoutInflater().inflate(R.layout.name_copy, null, false);
                             final PopupWindow popupWindow = new PopupWindow(vPopupWindow,
-                                    ScreenUtil.dpToPx(50f), ScreenUtil.dpToPx(25f));
+                                    ScreenUtil.dp2px(50f), ScreenUtil.dp2px(25f));
                             vPopupWindow.findViewById(R.id.tv_copy).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -352,11 +352,11 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                             text.setText(fuwu.get(i) + "      ");
                             text.setTextColor(getResources().getColor(R.color.text_color_66));
                             text.setTextSize(13);
-                            text.setPadding(0, ScreenUtil.dpToPx(5f), 0, ScreenUtil.dpToPx(5f));
+                            text.setPadding(0, ScreenUtil.dp2px(5f), 0, ScreenUtil.dp2px(5f));
                             Drawable drawable = getResources().getDrawable(R.drawable.hunsz_dian);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             text.setCompoundDrawables(drawable, null, null, null);
-                            text.setCompoundDrawablePadding(ScreenUtil.dpToPx(8f));
+                            text.setCompoundDrawablePadding(ScreenUtil.dp2px(8f));
                             ll_fuwu_layout.addView(text);
                         }
                     }
@@ -394,7 +394,7 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                         urls.add(data.getData().getPicture_role().get(i));
                         View icon = new View(getActivity());
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                ScreenUtil.dpToPx(5), ScreenUtil.dpToPx(5));
+                                ScreenUtil.dp2px(5), ScreenUtil.dp2px(5));
                         params.rightMargin = 10;
                         params.leftMargin = 10;
                         icon.setLayoutParams(params);
@@ -650,13 +650,13 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                         TextView text = new TextView(getActivity());
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
-                        params.setMargins(ScreenUtil.dpToPx(4f), ScreenUtil.dpToPx(4f), 0, 0);
+                        params.setMargins(ScreenUtil.dp2px(4f), ScreenUtil.dp2px(4f), 0, 0);
                         text.setLayoutParams(params);
                         text.setGravity(Gravity.CENTER_HORIZONTAL);
                         text.setText("满" + data.getData().getCoupon().get(i).getFull() + "减" + data.getData().getCoupon().get(i).getMinus());
                         text.setTag(i);
                         text.setTextSize(10);
-                        text.setPadding(ScreenUtil.dpToPx(4f), ScreenUtil.dpToPx(1f), ScreenUtil.dpToPx(4f), ScreenUtil.dpToPx(1f));
+                        text.setPadding(ScreenUtil.dp2px(4f), ScreenUtil.dp2px(1f), ScreenUtil.dp2px(4f), ScreenUtil.dp2px(1f));
                         text.setBackgroundResource(R.drawable.shopping_shyouhuiquan);
                         text.setTextColor(getResources().getColor(R.color.white));
                         ll_youhuijuan_list.addView(text);
@@ -677,7 +677,7 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                                 LayoutInflater.from(getActivity()).inflate(R.layout.home_ad, null, false);
                         view.setBackgroundColor(getReColor(R.color.white));
                         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        params.width = ScreenUtil.getScreenSize(getActivity());
+                        params.width = ScreenUtil.getScreenWidth(getActivity());
                         try {
                             params.height = params.width * data.getData().getPicture_detail().get(i).getHeight() / data.getData().getPicture_detail().get(i).getWidth();
                         } catch (java.lang.ArithmeticException e) {
@@ -742,7 +742,7 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                                         LayoutInflater.from(getActivity()).inflate(R.layout.home_ad, null, false);
                                 view.setBackgroundColor(getReColor(R.color.white));
                                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                params.width = ScreenUtil.getScreenSize(getActivity());
+                                params.width = ScreenUtil.getScreenWidth(getActivity());
                                 try {
                                     params.height = params.width * jsonIn.optInt("height", 0) / jsonIn.optInt("width", 0);
                                 } catch (java.lang.ArithmeticException e) {

@@ -86,7 +86,7 @@ public class WeddingArgsFragment extends BaseFragment {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lv_canshu_list.getLayoutParams();
         // Top margin is 40dp plus the status bar height and bottom margin is 48dp. Example: at 3x
         // density with a 72px status bar, top = 120 + 72 = 192px and bottom = 144px.
-        layoutParams.setMargins(0, ScreenUtil.dpToPx(40) + ScreenUtil.getStatusBarHeight(getActivity()), 0, ScreenUtil.dpToPx(48));
+        layoutParams.setMargins(0, ScreenUtil.dp2px(40) + ScreenUtil.getStatusBarHeight(getActivity()), 0, ScreenUtil.dp2px(48));
         lv_canshu_list.setLayoutParams(layoutParams);
         lv_canshu_list.setDividerHeight(0);
         CanShuAdapter canShuAdapter = new CanShuAdapter();
@@ -169,7 +169,7 @@ public class WeddingArgsFragment extends BaseFragment {
                         layoutParams.setMargins(0, 0, 0, 0);
                     } else {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_zuiwai.getLayoutParams();
-                        layoutParams.setMargins(0, ScreenUtil.dpToPx(12), 0, 0);
+                        layoutParams.setMargins(0, ScreenUtil.dp2px(12), 0, 0);
                     }
 
                     LinearLayout ll_content = (LinearLayout) top_ropertysView.findViewById(R.id.ll_content);
@@ -190,9 +190,9 @@ public class WeddingArgsFragment extends BaseFragment {
                         // Every heading is indented 44dp with 4dp below it; blocks after the first
                         // also get a 12dp gap above.
                         if (k == 0) {
-                            layoutParams1.setMargins(ScreenUtil.dpToPx(44), 0, 0, ScreenUtil.dpToPx(4));
+                            layoutParams1.setMargins(ScreenUtil.dp2px(44), 0, 0, ScreenUtil.dp2px(4));
                         } else {
-                            layoutParams1.setMargins(ScreenUtil.dpToPx(44), ScreenUtil.dpToPx(12), 0, ScreenUtil.dpToPx(4));
+                            layoutParams1.setMargins(ScreenUtil.dp2px(44), ScreenUtil.dp2px(12), 0, ScreenUtil.dp2px(4));
                         }
 
                         for (int m = 0; m < strings.length; m++) {
@@ -219,7 +219,7 @@ public class WeddingArgsFragment extends BaseFragment {
                                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 textView.setTextColor(getReColor(R.color.text_color_66));
-                                layoutParams2.setMargins(ScreenUtil.dpToPx(44), 0, 0, 0);
+                                layoutParams2.setMargins(ScreenUtil.dp2px(44), 0, 0, 0);
                                 textView.setLayoutParams(layoutParams2);
                                 value_ll.addView(textView);
                             }
@@ -240,7 +240,7 @@ public class WeddingArgsFragment extends BaseFragment {
                         layoutParams.setMargins(0, 0, 0, 0);
                     } else {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_zuiwai.getLayoutParams();
-                        layoutParams.setMargins(0, ScreenUtil.dpToPx(12), 0, 0);
+                        layoutParams.setMargins(0, ScreenUtil.dp2px(12), 0, 0);
                     }
                     LinearLayout ll_content = (LinearLayout) top_ropertysView.findViewById(R.id.ll_content);
                     LinearLayout value_ll = new LinearLayout(getActivity());
@@ -258,7 +258,7 @@ public class WeddingArgsFragment extends BaseFragment {
                         textView.setTextSize(12);
                         if (m == 0) {
                             textView.setText(strings[m]);
-                            layoutParams1.setMargins(ScreenUtil.dpToPx(44), 0, 0, ScreenUtil.dpToPx(4));
+                            layoutParams1.setMargins(ScreenUtil.dp2px(44), 0, 0, ScreenUtil.dp2px(4));
                             textView.setTextColor(getReColor(R.color.text_color_33));
                             textView.setLayoutParams(layoutParams1);
                             value_ll.addView(textView);
@@ -271,7 +271,7 @@ public class WeddingArgsFragment extends BaseFragment {
                             textView.setCompoundDrawablePadding(7);
                             textView.setTextColor(getReColor(R.color.text_color_66));
 
-                            layoutParams1.setMargins(ScreenUtil.dpToPx(44), 0, 0, 0);
+                            layoutParams1.setMargins(ScreenUtil.dp2px(44), 0, 0, 0);
                             textView.setLayoutParams(layoutParams1);
                             value_ll.addView(textView);
                         }
@@ -290,7 +290,7 @@ public class WeddingArgsFragment extends BaseFragment {
                         layoutParams.setMargins(0, 0, 0, 0);
                     } else {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_zuiwai.getLayoutParams();
-                        layoutParams.setMargins(0, ScreenUtil.dpToPx(12), 0, 0);
+                        layoutParams.setMargins(0, ScreenUtil.dp2px(12), 0, 0);
                     }
                     TextView tv_text_type = (TextView) top_ropertysView.findViewById(R.id.tv_text_type);
                     TextView tv_text_content = (TextView) top_ropertysView.findViewById(R.id.tv_text_content);

@@ -390,11 +390,11 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
                         intent.putExtra("url", uri.toString());
                         startActivity(intent);
                     } else {
-                        ToastUtil.showToast("无法识别的二维码");
+                        ToastUtil.show("无法识别的二维码");
                     }
 
                 } else if (bundle.getInt("result_type") == 2) {
-                    ToastUtil.showToast("解析二维码失败");
+                    ToastUtil.show("解析二维码失败");
                 }
             }
         }

@@ -55,7 +55,7 @@ public abstract class JsonCallback implements Callback.CommonCallback, Callback.
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         // Shown for every failure, including parse errors, not only network ones.
-        ToastUtil.showToast("网络请求失败");
+        ToastUtil.show("网络请求失败");
         if (entity != null) {
             Logger.e("网络请求error "+entity.getMessage());
         }

@@ -23,7 +23,7 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.MyApplication;
 import com.dordelia.dordelia.activity.ReleaseShaiActivity;
-import com.dordelia.dordelia.popupwindow.PhotoPopupWindow;
+import com.dordelia.dordelia.popupwindow.SavePhotoPopupWindow;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 
@@ -54,7 +54,7 @@ public class WoDeShaiActivity extends MyBaseActivity {
 
 	private LayoutInflater inflater;
 
-	private PhotoPopupWindow menuWindow;
+	private SavePhotoPopupWindow menuWindow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class WoDeShaiActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				menuWindow = new PhotoPopupWindow(WoDeShaiActivity.this,
+				menuWindow = new SavePhotoPopupWindow(WoDeShaiActivity.this,
 						itemsOnClick);
 				menuWindow.showAtLocation(findViewById(R.id.lv_list),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

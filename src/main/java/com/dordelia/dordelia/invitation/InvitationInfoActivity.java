@@ -107,9 +107,9 @@ public class InvitationInfoActivity extends MyBaseActivity {
                     ToastUtil.show("请选择城市！");
                 }else if("".equals(invitationAddres.getText().toString())&&invitationAddres.getText().toString()!=null){
                     ToastUtil.show("请填写婚礼地址！");
-                }else if (!PhoneUtils.isValid(invitationGroomPhone.getText().toString())){
+                }else if (!PhoneUtils.isPhoneNumber(invitationGroomPhone.getText().toString())){
                     ToastUtil.show("新郎手机号格式不正确！");
-                }else if (!PhoneUtils.isValid(invitationBridePhone.getText().toString())){
+                }else if (!PhoneUtils.isPhoneNumber(invitationBridePhone.getText().toString())){
                     ToastUtil.show("新娘手机号格式不正确！");
                 }else {
                     // The entity from the intent is changed in place and then sent back, so the
@@ -334,8 +334,6 @@ public class InvitationInfoActivity extends MyBaseActivity {
      */
     private void onAddressPicker() {
         AddressPickTask task = new AddressPickTask(this);
-        task.init();
-        task.loadData();
         task.setCallback(new AddressPickTask.Callback() {
             @Override
             public void onAddressInitFailed() {

@@ -85,7 +85,7 @@ public class InvitationShareActivity extends MyBaseActivity implements View.OnCl
         web.setDescription("快来打开，送上祝福！");
         ShareAction shareAction = new ShareAction(this)
                 .withMedia(web)
-                .setCallback(ShareMediaUtil.createCallback());
+                .setCallback(ShareMediaUtil.getCallback());
         switch (v.getId()){
             case R.id.ll_invit_share:
                 // ll_fenxiang_hei is the platform panel; it stays visible until ll_close hides it.

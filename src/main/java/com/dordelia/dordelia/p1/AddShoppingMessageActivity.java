@@ -574,10 +574,10 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
                             if (et_xinniang_name.getText().toString().length() > 5) {
                                 ToastUtil.show("新娘名称最多输入五个字！");
                             } else {
-                                if (!PhoneUtils.isMobileNumber(et_xinlang_phone.getText().toString())) {
+                                if (!PhoneUtils.isPhoneNumber(et_xinlang_phone.getText().toString())) {
                                     ToastUtil.show("新郎手机号格式不正确！");
                                 } else {
-                                    if (!PhoneUtils.isMobileNumber(et_xinniang_phone.getText().toString())) {
+                                    if (!PhoneUtils.isPhoneNumber(et_xinniang_phone.getText().toString())) {
                                         ToastUtil.show("新娘手机号格式不正确！");
                                     } else {
                                         if (!cb_xl_shou.isChecked() && !cb_xn_shou.isChecked()) {

@@ -438,9 +438,9 @@ public class ConfirmTypeListActivity extends MyBaseActivity implements View.OnCl
                 }
                 break;
             case R.id.iv_down://下载
-                // With the logo on, saveImage is used; with it off, saveImageWithCache.
+                // With the logo on, downloadWithLogo is used; with it off, saveImageWithCache.
                 if (is_select_logo) {
-                    ImageUtils.saveImage(this, String.valueOf(arrayList.get(viewpage_datu.getCurrentItem())));
+                    ImageUtils.downloadWithLogo(this, String.valueOf(arrayList.get(viewpage_datu.getCurrentItem())));
                 } else {
                     ImageUtils.saveImageWithCache(this, String.valueOf(arrayList.get(viewpage_datu.getCurrentItem())));
 
@@ -501,17 +501,17 @@ public class ConfirmTypeListActivity extends MyBaseActivity implements View.OnCl
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            ToastUtil.show("开始分享 " + ShareMediaUtil.getName(share_media));
+            ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
         }
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            ToastUtil.show(ShareMediaUtil.getName(share_media) + " 分享成功啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil.show(ShareMediaUtil.getName(share_media) + " 分享失败啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享失败啦");
             if (throwable != null) {
                 Logger.e(throwable.getMessage());
             }
@@ -519,7 +519,7 @@ public class ConfirmTypeListActivity extends MyBaseActivity implements View.OnCl
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtil.show("用户取消了" + ShareMediaUtil.getName(share_media) + "分享");
+            ToastUtil.show("用户取消了" + ShareMediaUtil.getPlatformName(share_media) + "分享");
         }
     };
 

@@ -321,10 +321,10 @@ public class PurchaseRefinementActivity extends MyBaseActivity implements View.O
                     JSONObject jsonObject = new JSONObject(t);
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     if (i == 1) {
-                        new PayHelper().payWithAlipay(PurchaseRefinementActivity.this, "精修照", jsonObject1.getString("price"), jsonObject1.getString("order_num"), jsonObject1.getString("zfb"), handler);
+                        new PayHelper().pay2(PurchaseRefinementActivity.this, "精修照", jsonObject1.getString("price"), jsonObject1.getString("order_num"), jsonObject1.getString("zfb"), handler);
                     }
                     if (i == 2) {
-                        new PayHelper().payWithWechat(PurchaseRefinementActivity.this, "精修照", jsonObject1.getString("price"), jsonObject1.getString("order_num"), jsonObject1.getString("wx"));
+                        new PayHelper().wxPay(PurchaseRefinementActivity.this, "精修照", jsonObject1.getString("price"), jsonObject1.getString("order_num"), jsonObject1.getString("wx"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

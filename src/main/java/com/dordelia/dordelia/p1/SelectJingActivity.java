@@ -22,7 +22,7 @@ import com.dordelia.dordelia.fragment.NeiJingFragment;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.popupwindow.PhoneKefuPopup;
-import com.dordelia.dordelia.util.AppData;
+import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.util.ToastUtil;
@@ -72,7 +72,7 @@ public class SelectJingActivity extends MyBaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_kefu:
-                selectPhoneHttp(AppData.city);
+                selectPhoneHttp(UrlConstants.defaultCity);
                 break;
         }
     }

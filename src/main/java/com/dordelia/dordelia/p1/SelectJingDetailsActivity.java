@@ -104,7 +104,7 @@ public class SelectJingDetailsActivity extends MyBaseActivity {
                             list.add(map);
                         }
                     } else {
-                        ToastUtil.showToast(jsonObject.getString("message"));
+                        ToastUtil.show(jsonObject.getString("message"));
                     }
                     dismissLoding();
                 } catch (JSONException e) {

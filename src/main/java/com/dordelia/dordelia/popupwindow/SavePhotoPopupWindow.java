@@ -32,6 +32,7 @@ public class SavePhotoPopupWindow extends PopupWindow {
             }
         });
         btn_tow.setOnClickListener(itemsOnClick);
+        mMenuView.findViewById(R.id.btn_one).setOnClickListener(itemsOnClick);
         this.setContentView(mMenuView);
         // Full-screen size lets the translucent 0xb0000000 background cover everything behind the
         // panel.

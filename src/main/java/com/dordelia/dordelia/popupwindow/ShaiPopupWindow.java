@@ -106,7 +106,7 @@ class ShaiPopupWindow extends PopupWindow {
 		btn.setOnClickListener(click);
 
 		TextView textView = new TextView(mContext);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(1.0F));
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(1.0F));
 		textView.setLayoutParams(params);
 		textView.setBackgroundColor(mContext.getResources().getColor(R.color.line_color));
 

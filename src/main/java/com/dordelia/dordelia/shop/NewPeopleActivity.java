@@ -225,13 +225,13 @@ public class NewPeopleActivity extends MyBaseActivity implements View.OnClickLis
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ranking_head, parent, false);
                 // The 4dp bottom padding on the head and the 4dp top padding on the tail separate
                 // them from the grid rows.
-                view.setPadding(0, 0, 0, ScreenUtil.dpToPx(4.0F));
+                view.setPadding(0, 0, 0, ScreenUtil.dp2px(4.0F));
                 view.setOnClickListener(NewPeopleActivity.this);
                 viewHolder = new RecyclerView.ViewHolder(view) {
                 };
             } else if (viewType == 2) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ranking_head, parent, false);
-                view.setPadding(0, ScreenUtil.dpToPx(4.0F), 0, 0);
+                view.setPadding(0, ScreenUtil.dp2px(4.0F), 0, 0);
                 view.setOnClickListener(NewPeopleActivity.this);
                 viewHolder = new RecyclerView.ViewHolder(view) {
                 };
@@ -272,9 +272,9 @@ public class NewPeopleActivity extends MyBaseActivity implements View.OnClickLis
                 // positions get 8dp on the right. The 4dp + 4dp between the columns matches the
                 // 8dp outer margin.
                 if ((position - 1) % 2 == 0) {
-                    viewHolder.itemView.setPadding(ScreenUtil.dpToPx(8.0F), ScreenUtil.dpToPx(4.0F), ScreenUtil.dpToPx(4.0F), ScreenUtil.dpToPx(4.0F));
+                    viewHolder.itemView.setPadding(ScreenUtil.dp2px(8.0F), ScreenUtil.dp2px(4.0F), ScreenUtil.dp2px(4.0F), ScreenUtil.dp2px(4.0F));
                 } else {
-                    viewHolder.itemView.setPadding(ScreenUtil.dpToPx(4.0F), ScreenUtil.dpToPx(4.0F), ScreenUtil.dpToPx(8.0F), ScreenUtil.dpToPx(4.0F));
+                    viewHolder.itemView.setPadding(ScreenUtil.dp2px(4.0F), ScreenUtil.dp2px(4.0F), ScreenUtil.dp2px(8.0F), ScreenUtil.dp2px(4.0F));
                 }
                 viewHolder.name.setText(entity.getData().getGoods_list().get(position - 1).getGoods_name());
                 viewHolder.oPrice.setMoneyText(entity.getData().getGoods_list().get(position - 1).getPrice());

@@ -717,7 +717,7 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
                             toOrder.putExtra("oid", oid);
                             startActivity(toOrder);
                         }
-                        ToastUtil.show(payResult.getMessage());
+                        ToastUtil.show(payResult.getMemo());
                         finish();
                     }
                     break;

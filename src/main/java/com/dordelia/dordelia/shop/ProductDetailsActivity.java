@@ -410,20 +410,20 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            ToastUtil.show("开始分享 " + ShareMediaUtil.getName(share_media));
+            ToastUtil.show("开始分享 " + ShareMediaUtil.getPlatformName(share_media));
         }
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("name", data.getGoods_name() + " - " + ShareMediaUtil.getName(share_media));
+            map.put("name", data.getGoods_name() + " - " + ShareMediaUtil.getPlatformName(share_media));
             DialogUtil.onEvent(getContext(), "Share", map);
-            ToastUtil.show(ShareMediaUtil.getName(share_media) + " 分享成功啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil.show(ShareMediaUtil.getName(share_media) + " 分享失败啦");
+            ToastUtil.show(ShareMediaUtil.getPlatformName(share_media) + " 分享失败啦");
             if (throwable != null) {
                 Logger.e(throwable.getMessage());
             }
@@ -431,7 +431,7 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtil.show("用户取消了" + ShareMediaUtil.getName(share_media) + "分享");
+            ToastUtil.show("用户取消了" + ShareMediaUtil.getPlatformName(share_media) + "分享");
         }
     };
 

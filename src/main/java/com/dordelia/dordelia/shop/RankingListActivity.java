@@ -73,9 +73,9 @@ public class RankingListActivity extends MyBaseActivity implements View.OnClickL
                 web.setDescription(sharecontent);//描述
 
                 ShareAction shareAction = new ShareAction(RankingListActivity.this).withMedia(web)
-                        .setCallback(ShareMediaUtil.getShareCallback());
+                        .setCallback(ShareMediaUtil.getCallback());
                 // The popup sends the share through this action once the user picks a platform.
-                new SharePopup(RankingListActivity.this, ShareMediaUtil.getShareListener(shareAction));
+                new SharePopup(RankingListActivity.this, ShareMediaUtil.createShareListener(shareAction));
             }
         });
         getData();

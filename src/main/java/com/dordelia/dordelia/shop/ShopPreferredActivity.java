@@ -113,10 +113,10 @@ public class ShopPreferredActivity extends MyBaseActivity {
                 web.setTitle(sharetitle);//标题
                 web.setThumb(thumb);  //缩略图
                 web.setDescription(sharecontent);//描述
-                ShareAction shareAction = new ShareAction(ShopPreferredActivity.this).withMedia(web).setCallback(ShareMediaUtil.getShareListener());
+                ShareAction shareAction = new ShareAction(ShopPreferredActivity.this).withMedia(web).setCallback(ShareMediaUtil.getCallback());
                 // The share action is wrapped and handed to SharePopup, which presents the
                 // platform choice. Results come back through onActivityResult below.
-                new SharePopup(ShopPreferredActivity.this, ShareMediaUtil.wrapShareAction(shareAction));
+                new SharePopup(ShopPreferredActivity.this, ShareMediaUtil.createShareListener(shareAction));
             }
         });
 
@@ -863,7 +863,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Results from the share platforms' apps must be forwarded to UMShareAPI, or the listener
-        // from ShareMediaUtil.getShareListener() is never called.
+        // from ShareMediaUtil.getCallback() is never called.
         UMShareAPI.get(ShopPreferredActivity.this).onActivityResult(requestCode, resultCode, intent);
     }
 }

@@ -124,8 +124,8 @@ public class SpecialDetailsActivity extends MyBaseActivity implements OnLoadMore
                 web.setDescription(sharecontent);//描述
 
 
-                ShareAction action = new ShareAction(SpecialDetailsActivity.this).withMedia(web).setCallback(ShareMediaUtil.getShareListener());
-                new SharePopup(SpecialDetailsActivity.this, ShareMediaUtil.wrapShareAction(action));
+                ShareAction action = new ShareAction(SpecialDetailsActivity.this).withMedia(web).setCallback(ShareMediaUtil.getCallback());
+                new SharePopup(SpecialDetailsActivity.this, ShareMediaUtil.createShareListener(action));
             }
         });
         sendHttp();

@@ -89,7 +89,7 @@ public class WeddingBrandActivity extends MyBaseActivity implements View.OnClick
                         .setCallback(ShareMediaUtil.getCallback());
                 // The popup is built from the prepared ShareAction; nothing else refers to it
                 // here.
-                SharePopup shareDialog = new SharePopup(WeddingBrandActivity.this, ShareMediaUtil.prepareShare(shareAction));
+                SharePopup shareDialog = new SharePopup(WeddingBrandActivity.this, ShareMediaUtil.createShareListener(shareAction));
             }
         });
     }
@@ -148,7 +148,7 @@ public class WeddingBrandActivity extends MyBaseActivity implements View.OnClick
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             switch (getItemViewType(position)) {
                 case 0:
-                    holder.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(4.0F));
+                    holder.itemView.setPadding(0, 0, 0, ScreenUtil.dp2px(4.0F));
                     SimpleDraweeView head_sdv = (SimpleDraweeView) holder.itemView.findViewById(R.id.ranking_item_head);
                     ViewGroup.LayoutParams headParams = head_sdv.getLayoutParams();
                     headParams.width = ScreenUtil.getScreenWidth(WeddingBrandActivity.this);

@@ -111,7 +111,7 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
                 ShareAction shareAction = new ShareAction(WeddingNeedToBuyActivity.this)
                         .withMedia(web)
                         .setCallback(ShareMediaUtil.getCallback());
-                SharePopup menuWindow = new SharePopup(WeddingNeedToBuyActivity.this, ShareMediaUtil.prepareAction(shareAction));
+                SharePopup menuWindow = new SharePopup(WeddingNeedToBuyActivity.this, ShareMediaUtil.createShareListener(shareAction));
             }
         });
 
@@ -256,7 +256,7 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
                     sharecontent = toBuyEntity.getData().getShare().getDescription();
                     //分享
                 } else {
-                    ToastUtil.showToast(toBuyEntity.getMessage());
+                    ToastUtil.show(toBuyEntity.getMessage());
                 }
 
                 dismissLoding();

@@ -25,7 +25,7 @@ public class SobotHelper {
                                       String type, String note1) {
         Logger.e("appKey：" + appKey + "    groupId：" + groupId + "    aid：" + aid);
         if ("".equals(appKey) || appKey == null || groupId == null || aid == null) {
-            ToastUtil.showToast("暂无客服");
+            ToastUtil.show("暂无客服");
             return;
         }
         SobotApi.initPlatformUnion(context, "YOUR_PLATFORM_UNION_CODE");

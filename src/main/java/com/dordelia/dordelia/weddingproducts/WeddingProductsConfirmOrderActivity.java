@@ -183,7 +183,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().trim().length() > 100) {
-                    ToastUtil.showToast("留言最多输入100个字！");
+                    ToastUtil.show("留言最多输入100个字！");
                     et_liuyan.setText(et_liuyan.getText().toString().substring(0, et_liuyan.getText().toString().length() - 1));
                     et_liuyan.setSelection(et_liuyan.getText().length());
                 }
@@ -207,7 +207,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                 break;//收货信息
             case R.id.btn_submit:
                 if (rl_wedding_xuanze.getVisibility() == View.VISIBLE) {
-                    ToastUtil.showToast("请填写信息！");
+                    ToastUtil.show("请填写信息！");
                 } else {
                     ShoppingDetailHttp();
                 }
@@ -237,7 +237,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                     intent.putExtra("pro_id", sb.substring(0, sb.length() - 1));
                     startActivityForResult(intent, 333);
                 } else {
-                    ToastUtil.showToast("订单错误，请退出页面重新选择！");
+                    ToastUtil.show("订单错误，请退出页面重新选择！");
                 }
 
                 break;
@@ -296,7 +296,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
             xiadan_specifications.setText(scEntityList.get(i).getProper_info());
             xiadan_pirc.setText("¥ " + DoubleUtil.mul(Double.valueOf(scEntityList.get(i).getPrice()), Integer.valueOf(scEntityList.get(i).getNum())));
             xiadan_count.setText("x" + scEntityList.get(i).getNum());
-            imageView.setImageURI(ImageUtils2.getImageUri(scEntityList.get(i).getPic()));
+            imageView.setImageURI(ImageUtils2.buildImageUri(scEntityList.get(i).getPic()));
 
 
             return view;
@@ -384,7 +384,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                             oid = data.getString("oid");
                             showPop();
                         }
-                        ToastUtil.showToast(obj.getString("message"));
+                        ToastUtil.show(obj.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -394,7 +394,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     super.onError(throwable, b);
-                    ToastUtil.showToast("请检查网络或是否有表情字符存在！");
+                    ToastUtil.show("请检查网络或是否有表情字符存在！");
                     dismissLoding();
                 }
             });
@@ -455,14 +455,14 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                         tv_wedding_select_youhui.setText("暂无可用优惠券");
                     }
                 } else {
-                    ToastUtil.showToast(couponEntity.getMessage());
+                    ToastUtil.show(couponEntity.getMessage());
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                ToastUtil.showToast("查询失败");
+                ToastUtil.show("查询失败");
                 dismissLoding();
             }
         });
@@ -556,7 +556,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                             rl_wedding_details.setVisibility(View.GONE);
                         }
                     } else {
-                        ToastUtil.showToast("获取默认地址失败！");
+                        ToastUtil.show("获取默认地址失败！");
                     }
                     dismissLoding();
 
@@ -574,7 +574,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                ToastUtil.showToast("请检查网络！");
+                ToastUtil.show("请检查网络！");
                 dismissLoding();
             }
         });
@@ -614,14 +614,14 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         if (TextUtils.equals(resultStatus, "6001")) {
                             popupWindow.dismiss();
-                            ToastUtil.showToast(payResult.getMessage());
+                            ToastUtil.show(payResult.getMemo());
                         } else {
                             if (TextUtils.equals(resultStatus, "8000")) {
-                                ToastUtil.showToast("支付结果确认中");
+                                ToastUtil.show("支付结果确认中");
                             } else {
                                 popupWindow.dismiss();
                             }
-                            ToastUtil.showToast(payResult.getMessage());
+                            ToastUtil.show(payResult.getMemo());
                         }
                     }
                     break;
@@ -638,7 +638,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
      */
     private void goupay(final int payWay) {
         if (oid == null) {
-            ToastUtil.showToast("下单失败");
+            ToastUtil.show("下单失败");
         } else {
             Logger.e(oid);
 
@@ -681,7 +681,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
             popupWindow.dismiss();
             finish();
         } else if (message.getMessageCode() == 15) {
-            ToastUtil.showToast("支付失败");
+            ToastUtil.show("支付失败");
         }
     }
 

@@ -76,7 +76,7 @@ public class WeddingSearchActivity extends MyBaseActivity {
     }
 
     // 最多四行标签的高度
-    int height = 4 * (16 + ScreenUtil.dip2px(33.0F)) + ScreenUtil.dip2px(12.0F);
+    int height = 4 * (16 + ScreenUtil.dp2px(33.0F)) + ScreenUtil.dp2px(12.0F);
 
     private void init() {
         Logger.e("store_id  :  " + getIntent().getStringExtra("store_id"));
@@ -214,7 +214,7 @@ public class WeddingSearchActivity extends MyBaseActivity {
         } else {
             isToTime = false;
         }
-        int containerWidth = ScreenUtil.getScreenWidth(this) - ScreenUtil.dip2px(22.0F);
+        int containerWidth = ScreenUtil.getScreenWidth(this) - ScreenUtil.dp2px(22.0F);
         int line = 0; // 行数累计，当累计到4行时，不在设置标签
         LayoutInflater view = getLayoutInflater();
         Paint paint = new Paint();

@@ -183,7 +183,7 @@ public class MiORCodeActivity extends MyBaseActivity {
             Drawable b = getDrawable();
             // save/restore keeps the translation from affecting later drawing on this canvas.
             canvas.save();
-            int transY = bottom - b.getBounds().bottom - ScreenUtil.dpToPx(2.0f);
+            int transY = bottom - b.getBounds().bottom - ScreenUtil.dp2px(2.0f);
             // The constructor always passes ALIGN_BASELINE, so this branch always runs.
             if (mVerticalAlignment == ALIGN_BASELINE) {
                 int length = text.length();

@@ -118,7 +118,7 @@ public class TransactionRecordActivity extends MyBaseActivity {
                     // Each side margin is (screen width / tab count - width of "优惠券" - 60 dp) / 2,
                     // minus 1. For example, 1080 px, 3 tabs, 126 px text and 60 dp = 180 px give
                     // (360 - 126 - 180) / 2 = 27, so margins are 26.
-                    int width1 = (ScreenUtil.getScreenWidth(this) / mTabStrip.getChildCount() - width - ScreenUtil.dpToPx(60.0f)) / 2;
+                    int width1 = (ScreenUtil.getScreenWidth(this) / mTabStrip.getChildCount() - width - ScreenUtil.dp2px(60.0f)) / 2;
                     layoutParams.setMargins(width1 - 1, 0, width1 - 1, 0);
                     tabView.setLayoutParams(layoutParams);
                     tabView.invalidate();

@@ -58,7 +58,7 @@ public class WoDeWalletActivity extends MyBaseActivity implements View.OnClickLi
         // Header height is status bar plus 189dp, with top padding to push content below the
         // status bar; e.g. a 72px bar at density 3 gives 72 + 567 = 639px. This uses the injected
         // views, so it stays after super.onCreate.
-        ll_title_layout.getLayoutParams().height = ScreenUtil.getStatusBarHeight(this) + ScreenUtil.dpToPx(189.0F);
+        ll_title_layout.getLayoutParams().height = ScreenUtil.getStatusBarHeight(this) + ScreenUtil.dp2px(189.0F);
         ll_title_layout.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
         init();
     }

@@ -66,12 +66,12 @@ public class ZhiFuORCodeActivity extends MyBaseActivity {
                         web.setDescription("幸福是一种责任");
                         ShareAction shareAction = new ShareAction(ZhiFuORCodeActivity.this)
                                 .withMedia(web)
-                                .setCallback(ShareMediaUtil.getShareListener());
+                                .setCallback(ShareMediaUtil.getCallback());
                         // An id not matched here shares nothing.
                         switch (view.getId()) {
                             case R.id.iv_weixin:
                                 shareAction.setPlatform(SHARE_MEDIA.WEIXIN)
-                                        .setCallback(ShareMediaUtil.getShareListener())
+                                        .setCallback(ShareMediaUtil.getCallback())
                                         .share();
                                 break;
                             case R.id.iv_pengyouquan:

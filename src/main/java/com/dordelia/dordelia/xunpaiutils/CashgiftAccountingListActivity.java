@@ -123,14 +123,14 @@ public class CashgiftAccountingListActivity extends MyBaseActivity implements Ca
                         // chars, e.g. "1234567.89" and "100000.00"; otherwise it is 33dp.
                         if (entity.getData().getMax().length() > 8 && entity.getData().getMin().length() > 8) {
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv_max_price.getLayoutParams();
-                            layoutParams.setMargins(ScreenUtil.dpToPx(18.0F), 0, 0, 0);
+                            layoutParams.setMargins(ScreenUtil.dp2px(18.0F), 0, 0, 0);
                             tv_max_price.setLayoutParams(layoutParams);
                             // The same LayoutParams object is given to both views, so they share
                             // one margin.
                             tv_min_price.setLayoutParams(layoutParams);
                         } else {
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv_max_price.getLayoutParams();
-                            layoutParams.setMargins(ScreenUtil.dpToPx(33.0F), 0, 0, 0);
+                            layoutParams.setMargins(ScreenUtil.dp2px(33.0F), 0, 0, 0);
                             tv_max_price.setLayoutParams(layoutParams);
                             tv_min_price.setLayoutParams(layoutParams);
                         }

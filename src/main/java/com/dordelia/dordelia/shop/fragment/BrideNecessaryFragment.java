@@ -299,7 +299,7 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
                 for (int i = 0; i < NewWeddingFragment.data.getData().getBride().getBanner().size(); i++) {
                     View v1 = new View(getActivity());
                     // The dot size is in dp, but the 10 left and right margins are raw pixels.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(5.0F), ScreenUtil.dpToPx(5.0F));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(5.0F), ScreenUtil.dp2px(5.0F));
                     layoutParams.rightMargin = 10;
                     layoutParams.leftMargin = 10;
                     v1.setLayoutParams(layoutParams);
@@ -762,8 +762,8 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
             // Two columns with 12 dp margins and a 12 dp gap. Each cell is (screen − 36 dp) / 2,
             // for example (1080 − 108) / 2 = 486 px at density 3.
             GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
-            gridLayoutHelper.setMargin(ScreenUtil.dpToPx(12.0F), ScreenUtil.dpToPx(12.0F), ScreenUtil.dpToPx(12.0F), ScreenUtil.dpToPx(12.0F));
-            gridLayoutHelper.setHGap(ScreenUtil.dpToPx(12.0F));
+            gridLayoutHelper.setMargin(ScreenUtil.dp2px(12.0F), ScreenUtil.dp2px(12.0F), ScreenUtil.dp2px(12.0F), ScreenUtil.dp2px(12.0F));
+            gridLayoutHelper.setHGap(ScreenUtil.dp2px(12.0F));
             gridLayoutHelper.setAspectRatio(1.2f);
             // The constructor count is overridden by getItemCount, which reads the live list so
             // that pages appended by sendHttp appear.
@@ -797,7 +797,7 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
                     LinearLayout ll = (LinearLayout) holder.itemView.findViewById(R.id.ll_zuiwai);
                     // The 36 dp here matches the grid margins plus the gap above. Both must change
                     // together.
-                    ll.getLayoutParams().width = (ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(36.0F)) / 2;
+                    ll.getLayoutParams().width = (ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(36.0F)) / 2;
                     SimpleDraweeView sdv = (SimpleDraweeView) holder.itemView.findViewById(R.id.cnxh_sdv);
                     TextView tvName = (TextView) holder.itemView.findViewById(R.id.cnxh_name);
                     TextView tvPrice = (TextView) holder.itemView.findViewById(R.id.cnxh_picre);
@@ -975,7 +975,7 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
             iv2.setImageResource(R.drawable.lingquan);
         }
         // The image is decoded as a square of (screen − 36 dp) / 2, the same width as a grid cell.
-        int w = (ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(36.0F)) / 2;
+        int w = (ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(36.0F)) / 2;
         ImageOptions build = new ImageOptions.Builder().setSize(w, w).build();
         x.image().bind(iv, ImageUtils2.buildImageUri(special.getImg()).toString(), build);
         rootView.setOnClickListener(new View.OnClickListener() {

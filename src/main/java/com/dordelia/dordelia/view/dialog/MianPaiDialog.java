@@ -149,7 +149,7 @@ public class MianPaiDialog extends Dialog implements View.OnClickListener {
         // Only sizes 1 to 5 are handled. With an empty list, or more than five goods, no slot gets
         // an image or a name and all five slots and frames stay visible.
         if (myEntity.getData().getGoodsList().size() == 1) {
-            iv_touxiang_one.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(0).getCarousel()));
+            iv_touxiang_one.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(0).getCarousel()));
             tv_name_one.setText(myEntity.getData().getGoodsList().get(0).getName());
 
             // Unused slots are GONE, not INVISIBLE, so the remaining slots close up. Their frames
@@ -172,8 +172,8 @@ public class MianPaiDialog extends Dialog implements View.OnClickListener {
             iv_kuang_four.setVisibility(View.GONE);
             iv_kuang_five.setVisibility(View.GONE);
         } else if (myEntity.getData().getGoodsList().size() == 2) {
-            iv_touxiang_one.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(0).getCarousel()));
-            iv_touxiang_two.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(1).getCarousel()));
+            iv_touxiang_one.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(0).getCarousel()));
+            iv_touxiang_two.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(1).getCarousel()));
             tv_name_one.setText(myEntity.getData().getGoodsList().get(0).getName());
             tv_name_two.setText(myEntity.getData().getGoodsList().get(1).getName());
 
@@ -191,9 +191,9 @@ public class MianPaiDialog extends Dialog implements View.OnClickListener {
             iv_kuang_four.setVisibility(View.GONE);
             iv_kuang_five.setVisibility(View.GONE);
         } else if (myEntity.getData().getGoodsList().size() == 3) {
-            iv_touxiang_one.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(0).getCarousel()));
-            iv_touxiang_two.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(1).getCarousel()));
-            iv_touxiang_three.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(2).getCarousel()));
+            iv_touxiang_one.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(0).getCarousel()));
+            iv_touxiang_two.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(1).getCarousel()));
+            iv_touxiang_three.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(2).getCarousel()));
             tv_name_one.setText(myEntity.getData().getGoodsList().get(0).getName());
             tv_name_two.setText(myEntity.getData().getGoodsList().get(1).getName());
             tv_name_three.setText(myEntity.getData().getGoodsList().get(2).getName());
@@ -207,10 +207,10 @@ public class MianPaiDialog extends Dialog implements View.OnClickListener {
             iv_kuang_four.setVisibility(View.GONE);
             iv_kuang_five.setVisibility(View.GONE);
         } else if (myEntity.getData().getGoodsList().size() == 4) {
-            iv_touxiang_one.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(0).getCarousel()));
-            iv_touxiang_two.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(1).getCarousel()));
-            iv_touxiang_three.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(2).getCarousel()));
-            iv_touxiang_four.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(3).getCarousel()));
+            iv_touxiang_one.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(0).getCarousel()));
+            iv_touxiang_two.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(1).getCarousel()));
+            iv_touxiang_three.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(2).getCarousel()));
+            iv_touxiang_four.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(3).getCarousel()));
             tv_name_one.setText(myEntity.getData().getGoodsList().get(0).getName());
             tv_name_two.setText(myEntity.getData().getGoodsList().get(1).getName());
             tv_name_three.setText(myEntity.getData().getGoodsList().get(2).getName());
@@ -221,11 +221,11 @@ public class MianPaiDialog extends Dialog implements View.OnClickListener {
 
             iv_kuang_five.setVisibility(View.GONE);
         } else if (myEntity.getData().getGoodsList().size() == 5) {
-            iv_touxiang_one.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(0).getCarousel()));
-            iv_touxiang_two.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(1).getCarousel()));
-            iv_touxiang_three.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(2).getCarousel()));
-            iv_touxiang_four.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(3).getCarousel()));
-            iv_touxiang_five.setImageURI(ImageUtils2.getImageUrl(myEntity.getData().getGoodsList().get(4).getCarousel()));
+            iv_touxiang_one.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(0).getCarousel()));
+            iv_touxiang_two.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(1).getCarousel()));
+            iv_touxiang_three.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(2).getCarousel()));
+            iv_touxiang_four.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(3).getCarousel()));
+            iv_touxiang_five.setImageURI(ImageUtils2.buildImageUri(myEntity.getData().getGoodsList().get(4).getCarousel()));
             tv_name_one.setText(myEntity.getData().getGoodsList().get(0).getName());
             tv_name_two.setText(myEntity.getData().getGoodsList().get(1).getName());
             tv_name_three.setText(myEntity.getData().getGoodsList().get(2).getName());
@@ -295,12 +295,12 @@ public class MianPaiDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_submit:
                 // Each missing choice blocks submit with a toast, and the dialog stays open.
                 if (selectShopping == 0) {
-                    ToastUtil.showToast("\u8bf7\u9009\u62e9\u60a8\u8981\u5151\u6362\u7684\u5957\u9910\uff01");
+                    ToastUtil.show("\u8bf7\u9009\u62e9\u60a8\u8981\u5151\u6362\u7684\u5957\u9910\uff01");
                     return;
                 }
 
                 if (selectCity == -1) {
-                    ToastUtil.showToast("\u8bf7\u9009\u62e9\u60a8\u62cd\u6444\u57ce\u5e02\uff01");
+                    ToastUtil.show("\u8bf7\u9009\u62e9\u60a8\u62cd\u6444\u57ce\u5e02\uff01");
                     return;
                 }
 

@@ -71,7 +71,7 @@ public class ShowLookPCMessageDialog extends Dialog implements View.OnClickListe
 
                         // Overwrites whatever the clipboard held with this fixed text.
                         cm.setText("www.studio-app.example");
-                        ToastUtil.showToast("已复制到粘贴板");
+                        ToastUtil.show("已复制到粘贴板");
                         popupwindow.dismiss();
                     }
                 });

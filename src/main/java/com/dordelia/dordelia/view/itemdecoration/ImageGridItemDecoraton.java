@@ -17,7 +17,7 @@ public class ImageGridItemDecoraton extends RecyclerView.ItemDecoration {
     public ImageGridItemDecoraton(float space) {
         // The dp value is turned into pixels once, here, so every offset below is already in
         // pixels.
-        this.space = ScreenUtil.dip2px(space);
+        this.space = ScreenUtil.dp2px(space);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class MyGridItemDecoration extends RecyclerView.ItemDecoration {
     private int mSpace; // 间距
 
     public MyGridItemDecoration() {
-        mSpace = ScreenUtil.dip2px(5); //得为dp值
+        mSpace = ScreenUtil.dp2px(5); //得为dp值
     }
 
     @Override

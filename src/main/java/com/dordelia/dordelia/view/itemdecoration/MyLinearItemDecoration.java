@@ -16,7 +16,7 @@ public class MyLinearItemDecoration extends RecyclerView.ItemDecoration {
 
     public MyLinearItemDecoration(float space) {
         // The dp value is turned into pixels once, here; every offset below is in pixels.
-        this.space = ScreenUtil.dip2px(space);
+        this.space = ScreenUtil.dp2px(space);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class MyLinearItemDecoration extends RecyclerView.ItemDecoration {
                         // The first item gets a matching top gap unless the space is exactly 1dp.
                         // With a 10dp space, the top is 10dp; with a 1dp divider, there is no line
                         // above the first item.
-                        if (ScreenUtil.dip2px(1) != space) {
+                        if (ScreenUtil.dp2px(1) != space) {
                             outRect.top = space;
                         }
                     }

@@ -49,7 +49,7 @@ public class PersonalCommunityRightDialog extends Dialog implements View.OnClick
         // Pins the menu to the top-right corner. The y offset below is meant to push it 38dp down
         // from the top.
         window.setGravity(Gravity.TOP| Gravity.RIGHT);
-        wl.y = ScreenUtil.dip2px(38);
+        wl.y = ScreenUtil.dp2px(38);
     }
 
 

@@ -53,7 +53,7 @@ public class SheQuMoreDialog extends Dialog implements View.OnClickListener {
         // Pins the menu to the top-right corner. The y offset below is meant to sit it 38dp below
         // the top edge.
         window.setGravity(Gravity.TOP| Gravity.RIGHT);
-        wl.y = ScreenUtil.dip2px(38);
+        wl.y = ScreenUtil.dp2px(38);
     }
 
 
