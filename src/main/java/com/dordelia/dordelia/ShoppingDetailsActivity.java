@@ -322,7 +322,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
                 menuWindow = new PhonePopupWindow(ShoppingDetailsActivity.this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.btn_rob), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.btn_rob), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
             }
         });
         init();

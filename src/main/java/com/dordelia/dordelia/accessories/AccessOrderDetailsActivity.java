@@ -470,7 +470,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         PayPopupWindow payPopup = new PayPopupWindow(AccessOrderDetailsActivity.this, AccessOrderDetailsActivity.this);
-                        payPopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        payPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         ((TextView) payPopup.getContentView().findViewById(R.id.btn_cancel)).setText(DialogUtil.applySizeSpan("支付  ¥" + jsonObject1.getString("money"), 11, 22));
                         PayEntity payEntity = new PayEntity();
                         payEntity.setMoney(jsonObject1.getString("money"));

@@ -135,7 +135,7 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 			// 实例化PhonePopupWindow
 			menuWindow = new PhonePopupWindow(AccessListDetailActivity.this, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.btn_submit),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) findViewById(R.id.btn_submit),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.ll_more://更多详情
 			Intent intent=new Intent(AccessListDetailActivity.this,LPMoreDetailsActivity.class);

@@ -95,7 +95,7 @@ public class BangZhuActivity extends MyBaseActivity {
             TextView da = (TextView) popupWindow.getContentView().findViewById(R.id.tv_da);
              wen.setText(list.get( position ).get( "wen" ));
              da.setText(list.get( position ).get( "da" ));
-            popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
          }
       });

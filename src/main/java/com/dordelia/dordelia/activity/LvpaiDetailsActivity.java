@@ -146,7 +146,7 @@ public class LvpaiDetailsActivity extends MyBaseActivity implements ViewPager.On
                 // A new popup is made on every tap. itemsOnClick dismisses whichever one is
                 // current.
                 menuWindow = new PhonePopupWindow(LvpaiDetailsActivity.this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.btn_rob), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) findViewById(R.id.btn_rob), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
             }
         });
         init();

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -460,7 +461,7 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         PayPopupWindow payPopupWindow = new PayPopupWindow(OrderDetailsActivity.this, OrderDetailsActivity.this);
-                        payPopupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        payPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView call = (TextView) payPopupWindow.getContentView().findViewById(R.id.btn_cancel);
                         call.setText(DialogUtil.buildSizeSpan("支付  ¥" + data.getString("money"), 11, 22));
                         PayEntity payEntity = new PayEntity();

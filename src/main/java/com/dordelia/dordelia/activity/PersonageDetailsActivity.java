@@ -112,7 +112,7 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
             case R.id.rl_photo://选择照片
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     pw = new SavePhotoPopupWindow(this, this);
-                    pw.showAtLocation(findViewById(R.id.pers_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置PopViewW的布局位置
+                    pw.showAtLocation((View) findViewById(R.id.pers_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置PopViewW的布局位置
                 } else {
                     ToastUtil.show("sdcard已拔出，不能选择照片");
                 }

@@ -309,7 +309,7 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
 
     private void uploadImg() {
         RequestParams params = getRequestParams("http://api.example/ordersproblem/upload_img");
-        ((org.xutils.http.BaseParams) params).setMultipart(true);
+        params.setMultipart(true);
         // Picks the next file by how many uploads have already succeeded. For example, after two
         // successful uploads pictures.size() is 2, so image_list index 2 is sent next. This keeps
         // pictures in the same order as image_list.

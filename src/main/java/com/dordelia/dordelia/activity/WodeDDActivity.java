@@ -703,7 +703,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         PayPopupWindow popupWindow = new PayPopupWindow(WodeDDActivity.this, WodeDDActivity.this);
-                        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel1 = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
                         btn_cancel1.setText(DialogUtil.buildSizedText("支付  ¥" + data.getString("money"), 11, 22));
 
@@ -897,7 +897,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                     JSONObject data = jsonObject.getJSONObject("data");
                     if (jsonObject.getInt("code") == 200) {
                         PayPopupWindow popupWindow = new PayPopupWindow(WodeDDActivity.this, WodeDDActivity.this);
-                        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel1 = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
                         btn_cancel1.setText(DialogUtil.buildSizedText("支付  ¥" + data.getString("money"), 11, 22));
 
@@ -936,7 +936,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                     JSONObject data = jsonObject.getJSONObject("data");
                     if (jsonObject.getInt("code") == 200) {
                         PayPopupWindow popupWindow = new PayPopupWindow(WodeDDActivity.this, WodeDDActivity.this);
-                        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel1 = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
                         btn_cancel1.setText(DialogUtil.buildSizedText("支付  ¥" + data.getString("money"), 11, 22));
 

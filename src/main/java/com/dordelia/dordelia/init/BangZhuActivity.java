@@ -156,7 +156,7 @@ public class BangZhuActivity extends MyBaseActivity {
 				menuWindow = new PhonePopupWindow(BangZhuActivity.this,
 						itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.lv_list),
+				menuWindow.showAtLocation((View) findViewById(R.id.lv_list),
 						Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			}

@@ -57,7 +57,7 @@ public class BangZhuDetailsActivity extends MyBaseActivity {
 				menuWindow = new PhonePopupWindow(BangZhuDetailsActivity.this,
 						itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.iv_back),
+				menuWindow.showAtLocation((View) findViewById(R.id.iv_back),
 						Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

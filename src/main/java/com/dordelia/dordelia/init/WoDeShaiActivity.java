@@ -97,7 +97,7 @@ public class WoDeShaiActivity extends MyBaseActivity {
 			public void onClick(View v) {
 				menuWindow = new SavePhotoPopupWindow(WoDeShaiActivity.this,
 						itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.lv_list),
+				menuWindow.showAtLocation((View) findViewById(R.id.lv_list),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -152,7 +152,7 @@ public class InvitationActivity extends MyBaseActivity implements View.OnClickLi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                com.common.log.Logger.e("mes   :    " + ex.getMessage());
+                com.log.util.Logger.e("mes   :    " + ex.getMessage());
                 dismissLoding();
                 showErrorLayout();
             }

@@ -62,7 +62,7 @@ public class InvitationFeedbackActivity extends MyBaseActivity implements ItemFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentList = new ArrayList<>();
-        com.common.log.Logger.e("http://api.example/invit/sign_list"+
+        com.log.util.Logger.e("http://api.example/invit/sign_list"+
                 "?id="+getIntent().getStringExtra("id"));
         // Only the first tab gets a URL. The other two pass null and are filled from the same
         // response when their page is selected.

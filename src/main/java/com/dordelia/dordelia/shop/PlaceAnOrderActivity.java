@@ -533,7 +533,7 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
                         dismissLoding();
                         PayPopupWindow popupWindow = new PayPopupWindow(PlaceAnOrderActivity.this, PlaceAnOrderActivity.this);
                         popupWindow.setFocusable(false);
-                        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
                         btn_cancel.setText(DialogUtil.getSpannedText("支付  ¥ " + object.getString("money"), 11, 22));
                         PayEntity entity = new PayEntity();

@@ -391,7 +391,7 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                     JSONObject object1 = object.getJSONObject("data");
                     if (object.getInt("code") == 200) {
                         PayPopupWindow popupWindow = new PayPopupWindow(WeddingOrderDetailsActivity.this, WeddingOrderDetailsActivity.this);
-                        popupWindow.showAtLocation(findViewById(R.id.bottom_button_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.bottom_button_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView textView = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
                         textView.setText(DialogUtil.highlightSpan("支付  ¥" + object1.getString("money"), 11, 22));
                         PayEntity tag = new PayEntity();

@@ -316,7 +316,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
 
                     if (obj.getInt("code") == 200) {
                         popupWindow = new PayPopupWindow(WeddingProductsConfirmOrderActivity.this, WeddingProductsConfirmOrderActivity.this);
-                        popupWindow.showAtLocation(findViewById(R.id.in_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.in_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
                         btn_cancel.setText(DialogUtil.sizeSpan("支付 ¥" + data.getString("money"), 11, 22));
                         MainThreadBus.getInstance().post(getNotifyMessage(8));
