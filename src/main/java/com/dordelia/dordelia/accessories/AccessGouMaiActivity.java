@@ -183,7 +183,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                 if (DialogUtil.isLogin()) {
                     checkuserbHttp();//判断是否可以购买配件
                 } else {
-                    DialogUtil.toLogin(AccessGouMaiActivity.this);
+                    DialogUtil.goToLogin(AccessGouMaiActivity.this);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                     // request having finished.
                     new PhoneKefuPopup(AccessGouMaiActivity.this, cityPhone, appKey, groupId, aid, entity.getData().getPicture_role().get(0), entity.getData().getName(), "全额：¥" + entity.getData().getPrice(), "www.photo-mall.example/wap-product/detail?id=" + id + "&city=北京");
                 } else {
-                    DialogUtil.toLogin(AccessGouMaiActivity.this);
+                    DialogUtil.goToLogin(AccessGouMaiActivity.this);
                 }
             }
         });

@@ -208,8 +208,8 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
             aod_image.setImageURI(ImageUtils2.buildImageUri(dataBean.getOrder().getPicture_cover()));
         }
         aod_total.setText("¥" + DialogUtil.formatPrice(dataBean.getPrice()));//商品总额
-        aod_yhje.setText("¥" + DialogUtil.formatCoupon(dataBean.getCoupons_price()));//优惠金额
-        aod_specificationsed.setText(DialogUtil.applySizeSpan("¥" + (dataBean.getReal_payment()), 11, 17));//实付金额
+        aod_yhje.setText("¥" + DialogUtil.formatPrice(dataBean.getCoupons_price()));//优惠金额
+        aod_specificationsed.setText(DialogUtil.getPriceSpan("¥" + (dataBean.getReal_payment()), 11, 17));//实付金额
 
         access_item_layout.removeAllViews();
         for (AccessOrderDetailsEntity.DataBean.ListBean listBean : dataBean.getList()) {
@@ -471,7 +471,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                     if (code == 200) {
                         PayPopupWindow payPopup = new PayPopupWindow(AccessOrderDetailsActivity.this, AccessOrderDetailsActivity.this);
                         payPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                        ((TextView) payPopup.getContentView().findViewById(R.id.btn_cancel)).setText(DialogUtil.applySizeSpan("支付  ¥" + jsonObject1.getString("money"), 11, 22));
+                        ((TextView) payPopup.getContentView().findViewById(R.id.btn_cancel)).setText(DialogUtil.getPriceSpan("支付  ¥" + jsonObject1.getString("money"), 11, 22));
                         PayEntity payEntity = new PayEntity();
                         payEntity.setMoney(jsonObject1.getString("money"));
                         payEntity.setName(jsonObject1.getString("name"));

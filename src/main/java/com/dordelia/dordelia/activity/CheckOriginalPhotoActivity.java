@@ -116,7 +116,7 @@ public class CheckOriginalPhotoActivity extends MyBaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button2:
-                DialogUtil.showDialog(this, "提示", "确认已下载原始底片吗?", new DialogInterface.OnClickListener() {
+                DialogUtil.showConfirmDialog(this, "提示", "确认已下载原始底片吗?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         confirmDownloadOriginalPhoto();

@@ -60,8 +60,8 @@ public class ConfirmLoginActivity extends MyBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!DialogUtil.isShowing())
-            DialogUtil.show(getContext());
+        if (!DialogUtil.isLogin())
+            DialogUtil.goToLogin(getContext());
     }
 
     @Override

@@ -386,10 +386,10 @@ public class EvaluateActivity extends MyBaseActivity {
         RequestParams params = getRequestParams("http://api.example/orders/comments-new");
         // The order id comes from the "id" extra of the starting intent.
         params.addBodyParameter("orders_id", getIntent().getStringExtra("id"));
-        params.addBodyParameter("negative_score", DialogUtil.formatNumber(negative_rb.getRating()));
-        params.addBodyParameter("truing_score", DialogUtil.formatNumber(refinement_rb.getRating()));
-        params.addBodyParameter("accessory_score", DialogUtil.formatNumber(parts_rb.getRating()));
-        params.addBodyParameter("service_score", DialogUtil.formatNumber(service_rb.getRating()));
+        params.addBodyParameter("negative_score", DialogUtil.formatPrice(negative_rb.getRating()));
+        params.addBodyParameter("truing_score", DialogUtil.formatPrice(refinement_rb.getRating()));
+        params.addBodyParameter("accessory_score", DialogUtil.formatPrice(parts_rb.getRating()));
+        params.addBodyParameter("service_score", DialogUtil.formatPrice(service_rb.getRating()));
         params.addBodyParameter("comments", evaluate_et.getText().toString());
         if (cb_select.isChecked()) {
             params.addBodyParameter("is_community", "1");

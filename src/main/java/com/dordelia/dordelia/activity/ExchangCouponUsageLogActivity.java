@@ -93,7 +93,7 @@ public class ExchangCouponUsageLogActivity extends MyBaseActivity {
                     rv_list.setLayoutManager(new LinearLayoutManager(ExchangCouponUsageLogActivity.this));
 
                     if (databean != null) {
-                        tv_price.setText(DialogUtil.formatNumber(databean.getSurplus()));
+                        tv_price.setText(DialogUtil.formatPrice(databean.getSurplus()));
                         tv_man.setText("总额¥" + databean.getPrice());
                         tv_title.setText(databean.getContent());
                         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");

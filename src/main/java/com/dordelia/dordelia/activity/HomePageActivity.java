@@ -176,7 +176,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
 
     private void initZhiChi() {
         // 初始化智齿并设置用户id
-        if (DialogUtil.isLoggedIn()) {
+        if (DialogUtil.isLogin()) {
             SobotApi.initSobotChannel(this, userEntity.getId());
         } else {
             SobotApi.initSobotChannel(this, PushAgent.getInstance(getApplicationContext()).getRegistrationId());
@@ -541,8 +541,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.shaishai) {
-            if (!DialogUtil.isLoggedIn()) {
-                DialogUtil.toLogin(this);
+            if (!DialogUtil.isLogin()) {
+                DialogUtil.goToLogin(this);
             } else {
                 startActivity(new Intent(this, ReleaseCircleActivity.class));
             }
@@ -564,8 +564,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         } else if (v.getId() == R.id.tv_mianpai_cencle) {
             findViewById(R.id.rl_huodong).setVisibility(View.GONE);
         } else if (v.getId() == R.id.tv_mianpai_tiao) {
-            if (!DialogUtil.isLoggedIn()) {
-                DialogUtil.toLogin(this);
+            if (!DialogUtil.isLogin()) {
+                DialogUtil.goToLogin(this);
             } else {
                 startActivity(new Intent(this, FreeFilmActivity.class));
             }
@@ -1033,7 +1033,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
     }
 
     private void checkUnread() {
-        if (DialogUtil.isLoggedIn()) {
+        if (DialogUtil.isLogin()) {
             RequestParams requestParams = getRequestParams("http://api.wedding-photo.example/information/get_unread");
             requestParams.addBodyParameter("user_id", userEntity.getId());
 

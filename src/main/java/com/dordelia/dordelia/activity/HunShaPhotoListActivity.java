@@ -214,7 +214,7 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements View.OnCl
                             // The code after this if/else runs at once with the photo still "2",
                             // so the strip shows it unselected until the user confirms.
                             view.setChecked(false);
-                            DialogUtil.showDialog(this, "提示", "该配件适合竖版照片，您选择的是横版照片，可能会影响美观效果，是否确认使用？",
+                            DialogUtil.showConfirmDialog(this, "提示", "该配件适合竖版照片，您选择的是横版照片，可能会影响美观效果，是否确认使用？",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -268,7 +268,7 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements View.OnCl
                                 // Mirror of the landscape case: a portrait photo for a landscape
                                 // "format" waits for confirmation.
                                 view.setChecked(false);
-                                DialogUtil.showDialog(this, "提示", "该配件适合横版照片，您选择的是竖版照片，可能会影响美观效果，是否确认使用？",
+                                DialogUtil.showConfirmDialog(this, "提示", "该配件适合横版照片，您选择的是竖版照片，可能会影响美观效果，是否确认使用？",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {

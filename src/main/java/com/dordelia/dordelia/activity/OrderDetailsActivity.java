@@ -287,15 +287,15 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
 
                     switch (data.getState()) {
                         case "50":
-                            od_yfje.setText(DialogUtil.buildSizeSpan("¥" + data.getDeposit(), 11, 22));
+                            od_yfje.setText(DialogUtil.getPriceSpan("¥" + data.getDeposit(), 11, 22));
                             od_yfwk.setText("待付定金：");
                             break;
                         case "1":
-                            od_yfje.setText(DialogUtil.buildSizeSpan("¥" + data.getRetainage(), 11, 22));
+                            od_yfje.setText(DialogUtil.getPriceSpan("¥" + data.getRetainage(), 11, 22));
                             od_yfwk.setText("待付尾款：");
                             break;
                         case "2":
-                            od_yfje.setText(DialogUtil.buildSizeSpan("¥" + data.getRetainage(), 11, 22));
+                            od_yfje.setText(DialogUtil.getPriceSpan("¥" + data.getRetainage(), 11, 22));
                             od_yfwk.setText("待付尾款：");
                             break;
                         default:
@@ -463,7 +463,7 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
                         PayPopupWindow payPopupWindow = new PayPopupWindow(OrderDetailsActivity.this, OrderDetailsActivity.this);
                         payPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView call = (TextView) payPopupWindow.getContentView().findViewById(R.id.btn_cancel);
-                        call.setText(DialogUtil.buildSizeSpan("支付  ¥" + data.getString("money"), 11, 22));
+                        call.setText(DialogUtil.getPriceSpan("支付  ¥" + data.getString("money"), 11, 22));
                         PayEntity payEntity = new PayEntity();
                         payEntity.setMoney(data.getString("money"));
                         Logger.e("money    :    " + data.getString("money"));
@@ -557,10 +557,10 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
                     JSONObject json = new JSONObject(result);
                     if (200 == json.getInt("code")) {
                         JSONObject data = new JSONObject(json.getString("data"));
-                        if (DialogUtil.canOpenKefu()) {
+                        if (DialogUtil.isLogin()) {
                             new PhoneKefuPopup(OrderDetailsActivity.this, cityPhone, data.getString("appKey"), data.getString("groupId"), data.getString("aid"), false);
                         } else {
-                            DialogUtil.onKefuUnavailable(OrderDetailsActivity.this);
+                            DialogUtil.goToLogin(OrderDetailsActivity.this);
                         }
                     } else {
                         ToastUtil.show(json.getString("message"));

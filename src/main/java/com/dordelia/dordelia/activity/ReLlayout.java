@@ -133,7 +133,7 @@ public class ReLlayout extends MyBaseActivity {
             }
 
             @Override
-            public void onResult(String result) {
+            public void onText(String result) {
                 LayoutEntity layoutEntity = new Gson().fromJson(result, LayoutEntity.class);
                 if (layoutEntity.getCode() == 200) {
                     list = layoutEntity.getData();
@@ -191,7 +191,7 @@ public class ReLlayout extends MyBaseActivity {
                 }
 
                 @Override
-                public void onResult(String result) {
+                public void onText(String result) {
                     Logger.e(result);
                     BaseEntity subConfirmEntity = new Gson().fromJson(result, BaseEntity.class);
                     dismissLoding();

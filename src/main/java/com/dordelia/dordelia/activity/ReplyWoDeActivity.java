@@ -113,7 +113,7 @@ public class ReplyWoDeActivity extends MyBaseActivity {
                         et_content.findFocus();
                         et_content.setText("");
                         et_content.setHint("回复" + holder.tv_name.getText().toString());
-                        DialogUtil.showKeyboard(getApplicationContext());
+                        DialogUtil.showSoftInput(getApplicationContext());
                     }
                 }
             });

@@ -158,7 +158,7 @@ public class SeeLogisticsActivity extends MyBaseActivity {
                 ClickListenerSpan span = new ClickListenerSpan(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.showCallDialog(SeeLogisticsActivity.this, phones);
+                        DialogUtil.callPhone(SeeLogisticsActivity.this, phones);
                     }
                 });
                 // several numbers are joined by commas and may not appear as one piece of the text

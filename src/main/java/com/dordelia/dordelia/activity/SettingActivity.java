@@ -95,7 +95,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
                 // This checks userEntity, not DialogUtil.isLogin(). The row stays clickable when
                 // logged out, so a null userEntity sends the user to login instead.
                 if (userEntity == null) {
-                    DialogUtil.toLogin(SettingActivity.this);
+                    DialogUtil.goToLogin(SettingActivity.this);
                     return;
                 }
                 Intent intent = new  Intent(this, UpdatePwdActivity.class);
@@ -130,10 +130,10 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
             case R.id.setting_feedback:
 
                 if (userEntity == null) {
-                    DialogUtil.toLogin(SettingActivity.this);
+                    DialogUtil.goToLogin(SettingActivity.this);
                     return;
                 }
-                startActivity(new Intent(this,FeedbackActivity.class));
+                startActivity(new Intent(this,ProposalActivity.class));
                 break;
             case R.id.setting_bangzhu:
                 startActivity(new Intent(SettingActivity.this,BangZhuActivity.class));

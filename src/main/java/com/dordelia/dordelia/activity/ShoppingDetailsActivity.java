@@ -228,14 +228,14 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
                             , "定金：￥" + data.getData().getDeposit() + "         全额：￥" + data.getData().getPrice(),
                             data.getData().getShare().getUrl());
                 } else {
-                    DialogUtil.showLoginDialog(this);
+                    DialogUtil.goToLogin(this);
                 }
                 break;
             case R.id.tv_divided_into:
             case R.id.title_iv_right:
                 // A logged-out user gets the login prompt and this page is closed.
                 if (!DialogUtil.isLogin()) {
-                    DialogUtil.showLoginDialog(getContext());
+                    DialogUtil.goToLogin(getContext());
                     onBackPressed();
                 } else {
                     SharePopup sharePopup = new SharePopup(this, new PopupWindowClickListener() {
@@ -319,7 +319,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
                         onBackPressed();
                     } else {
                         if (!DialogUtil.isLogin()) {
-                            DialogUtil.showLoginDialog(this);
+                            DialogUtil.goToLogin(this);
                         } else {
                             startActivity(new Intent(this, FreeFilmActivity.class));
                         }
@@ -333,7 +333,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
                         intent.putExtra("hsdetails", (data));
                         startActivity(intent);
                     } else {
-                        DialogUtil.showLoginDialog(this);
+                        DialogUtil.goToLogin(this);
                     }
                 }
                 break;
@@ -542,7 +542,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
         // Depends on the layout nesting tab_layout → LinearLayout → FrameLayout → TextView. A
         // change to the tab layout breaks this cast chain.
         params.put("name", ((TextView) ((FrameLayout) ((LinearLayout) tab_layout.getChildAt(index)).getChildAt(0)).getChildAt(0)).getText().toString());
-        DialogUtil.trackEvent(this, "Photography", params);
+        DialogUtil.onEvent(this, "Photography", params);
         switch (index) {
             case 0:
                 // The first TextView given to setText is shown as selected, and the rest are

@@ -101,7 +101,7 @@ public class WXBinDingActivity extends MyBaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		DialogUtil.setSoftInput(et_account, "close");
+		DialogUtil.toggleKeyboard(et_account, "close");
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(this.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(et_account.getWindowToken(), 0);
@@ -328,7 +328,7 @@ public class WXBinDingActivity extends MyBaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		DialogUtil.setSoftInput(et_account, "close");
+		DialogUtil.toggleKeyboard(et_account, "close");
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(this.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(et_code.getWindowToken(), 0);

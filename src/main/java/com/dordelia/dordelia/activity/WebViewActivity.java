@@ -476,7 +476,7 @@ public class WebViewActivity extends MyBaseActivity {
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 Logger.e(data.toString());
-                DialogUtil.showLoginDialog(WebViewActivity.this);
+                DialogUtil.goToLogin(WebViewActivity.this);
                 callback.callback(new JSONObject());
             }
         });
@@ -555,7 +555,7 @@ public class WebViewActivity extends MyBaseActivity {
                         SobotHelper.startSobotChat(WebViewActivity.this, appKey, group_id, aid,
                                 false, "2", "", storeName, "", "", "");
                     } else {
-                        DialogUtil.showLoginDialog(WebViewActivity.this);
+                        DialogUtil.goToLogin(WebViewActivity.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

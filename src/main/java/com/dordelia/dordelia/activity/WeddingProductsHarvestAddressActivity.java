@@ -106,7 +106,7 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
                 break;
             case R.id.wedding_city:
 
-                DialogUtil.setState(wedding_city, "close");
+                DialogUtil.toggleKeyboard(wedding_city, "close");
                 wedding_address.setText("");
                 onAddressPicker();
                 break;

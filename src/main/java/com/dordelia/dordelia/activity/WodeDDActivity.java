@@ -338,13 +338,13 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                             startActivity(intent22);
                             break;
                         case "重新入册":
-                            DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确定重新入册吗?", (dialog, which) -> {
+                            DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确定重新入册吗?", (dialog, which) -> {
                                 acConfirm(tag.getId());
                                 dialog.dismiss();
                             });
                             break;
                         case "取消订单":
-                            DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确定要取消当前订单吗?", (dialog, which) -> {
+                            DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确定要取消当前订单吗?", (dialog, which) -> {
                                 orderStatech(tag.getId(), new MyBaseActivity.orderStatechCallback() {
                                     @Override
                                     public void onSucces(String result) {
@@ -423,7 +423,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                             startActivity(intent12);
                             break;
                         case "确认收货":
-                            DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确认收货吗？", (dialog, which) -> {
+                            DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确认收货吗？", (dialog, which) -> {
                                 acConfirm(tag.getId());
                                 dialog.dismiss();
                             });
@@ -539,28 +539,28 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                     if (tag.getShow_type() == 4) {
                         switch (((TextView) v).getText().toString()) {
                             case "取消订单": {
-                                DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确认要取消当前订单吗？", (dialog, which) -> {
+                                DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确认要取消当前订单吗？", (dialog, which) -> {
                                     cancelOrder(tag.getOid());
                                     dialog.dismiss();
                                 });
                                 break;
                             }
                             case "删除订单": {
-                                DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确认要删除当前订单吗？", (dialog, which) -> {
+                                DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确认要删除当前订单吗？", (dialog, which) -> {
                                     delOrder(tag.getOid());
                                     dialog.dismiss();
                                 });
                                 break;
                             }
                             case "联系客服": {
-                                if (DialogUtil.canStartChat())
+                                if (DialogUtil.isLogin())
                                     SobotHelper.startSobotChat(WodeDDActivity.this, tag.getAppKey(), tag.getGroupId(), tag.getAid(), false, "2", "", tag.getStore_name(), "", "", "");
                                 else
-                                    DialogUtil.showChatUnavailable(WodeDDActivity.this);
+                                    DialogUtil.goToLogin(WodeDDActivity.this);
                                 break;
                             }
                             case "确认收货": {
-                                DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确认要收货吗？", (dialog, which) -> {
+                                DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确认要收货吗？", (dialog, which) -> {
                                     confirmHarvest(tag.getOid());
                                     dialog.dismiss();
                                 });
@@ -592,7 +592,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                     } else if (tag.getShow_type() == 2) {
                         switch (((TextView) v).getText().toString()) {
                             case "取消订单":
-                                DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确认要取消当前订单吗？", (dialog, which) -> {
+                                DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确认要取消当前订单吗？", (dialog, which) -> {
                                     accDel(tag.getOid());
                                     dialog.dismiss();
                                 });
@@ -612,7 +612,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                                 startActivity(intent2);
                                 break;
                             case "确认收货":
-                                DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确认要收货吗？", (dialog, which) -> {
+                                DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确认要收货吗？", (dialog, which) -> {
                                     acConfirm(tag.getOid());
                                     dialog.dismiss();
                                 });
@@ -640,7 +640,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                                 startActivity(intent13);
                                 break;
                             case "重新入册":
-                                DialogUtil.showConfirm(WodeDDActivity.this, "提示", "确认要取消当前订单吗？", (dialog, which) -> {
+                                DialogUtil.showConfirmDialog(WodeDDActivity.this, "提示", "确认要取消当前订单吗？", (dialog, which) -> {
                                     acConfirm(tag.getOid());
                                     dialog.dismiss();
                                 });
@@ -705,7 +705,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                         PayPopupWindow popupWindow = new PayPopupWindow(WodeDDActivity.this, WodeDDActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel1 = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
-                        btn_cancel1.setText(DialogUtil.buildSizedText("支付  ¥" + data.getString("money"), 11, 22));
+                        btn_cancel1.setText(DialogUtil.getPriceSpan("支付  ¥" + data.getString("money"), 11, 22));
 
                         PayEntity payEntity = new PayEntity();
                         payEntity.setOid(oid);
@@ -899,7 +899,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                         PayPopupWindow popupWindow = new PayPopupWindow(WodeDDActivity.this, WodeDDActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel1 = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
-                        btn_cancel1.setText(DialogUtil.buildSizedText("支付  ¥" + data.getString("money"), 11, 22));
+                        btn_cancel1.setText(DialogUtil.getPriceSpan("支付  ¥" + data.getString("money"), 11, 22));
 
                         PayEntity payEntity = new PayEntity();
                         payEntity.setMoney(data.getString("money"));
@@ -938,7 +938,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                         PayPopupWindow popupWindow = new PayPopupWindow(WodeDDActivity.this, WodeDDActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel1 = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
-                        btn_cancel1.setText(DialogUtil.buildSizedText("支付  ¥" + data.getString("money"), 11, 22));
+                        btn_cancel1.setText(DialogUtil.getPriceSpan("支付  ¥" + data.getString("money"), 11, 22));
 
                         PayEntity payEntity = new PayEntity();
                         payEntity.setMoney(data.getString("money"));
@@ -1002,10 +1002,10 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                     if (200 == jsonObject.getInt("code")) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         if (data != null) {
-                            if (DialogUtil.canStartChat()) {
+                            if (DialogUtil.isLogin()) {
                                 new PhoneKefuPopup(WodeDDActivity.this, cityPhone, data.optString("appKey"), data.optString("groupId"), data.optString("aid"), false);
                             } else {
-                                DialogUtil.showChatUnavailable(WodeDDActivity.this);
+                                DialogUtil.goToLogin(WodeDDActivity.this);
                             }
                         }
                     } else {

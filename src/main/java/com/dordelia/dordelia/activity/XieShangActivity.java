@@ -226,14 +226,14 @@ public class XieShangActivity extends MyBaseActivity implements
                     if (200 == obj.getInt("code")) {
                         JSONObject o = obj.optJSONObject("data");
                         if (o != null) {
-                            // When DialogUtil.isEnabled() is true, the support popup opens with
-                            // the returned keys; otherwise a dialog is shown instead.
-                            if (DialogUtil.isEnabled()) {
+                            // When DialogUtil.isLogin() is true, the support popup opens with
+                            // the returned keys; otherwise the login screen opens instead.
+                            if (DialogUtil.isLogin()) {
                                 new PhoneKefuPopup(XieShangActivity.this, XieShangActivity.cityPhone,
                                         o.optString("appKey"), o.optString("groupId"),
                                         o.optString("aid"), false);
                             } else {
-                                DialogUtil.showDialog(XieShangActivity.this);
+                                DialogUtil.goToLogin(XieShangActivity.this);
                             }
                         }
                     } else {

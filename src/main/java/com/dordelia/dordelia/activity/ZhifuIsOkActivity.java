@@ -247,7 +247,7 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
                         tv_bao.setVisibility(View.GONE);
                     }
                     cnxh_name.setText(goods_name);
-                    cnxh_picre.setText(DialogUtil.buildPriceText("¥" + DialogUtil.formatPrice(entity.getPrice()), 11, 15));
+                    cnxh_picre.setText(DialogUtil.getPriceSpan("¥" + DialogUtil.formatPrice(entity.getPrice()), 11, 15));
                     market_price.setText("¥" + DialogUtil.formatPrice(entity.getMarket_price()));
                     // setFlags replaces every paint flag, so anti-aliasing has to be passed in
                     // together with strike-through.

@@ -49,7 +49,7 @@ public class CashGiftAccountingListAdapter extends RecyclerView.Adapter<CashGift
         // Every row reads from mEntity.getData().getList(), which must be non-null here, as it is
         // in getItemCount.
         holder.car_name.setText(mEntity.getData().getList().get(position).getName());
-        holder.car_price.setText("¥" + DialogUtil.formatMoney(mEntity.getData().getList().get(position).getMoney()));
+        holder.car_price.setText("¥" + DialogUtil.formatPrice(mEntity.getData().getList().get(position).getMoney()));
         holder.car_remarks.setText(mEntity.getData().getList().get(position).getRemark());
         // gift_time is in seconds and must be a numeric string; times 1000 gives milliseconds, so
         // 1000000 becomes 1000000000.

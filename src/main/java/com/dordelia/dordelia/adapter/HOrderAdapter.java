@@ -82,8 +82,8 @@ public class HOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (data.getIs_free() != null && data.getIs_free().equals("1"))
             hViewHolder.deposit.setText("0元免拍");
         else
-            hViewHolder.deposit.setText("定金：¥" + DialogUtil.formatMoney(data.getDeposit()));
-        hViewHolder.pic.setText("全额：¥" + DialogUtil.formatMoney(data.getPrice()));
+            hViewHolder.deposit.setText("定金：¥" + DialogUtil.formatPrice(data.getDeposit()));
+        hViewHolder.pic.setText("全额：¥" + DialogUtil.formatPrice(data.getPrice()));
         hViewHolder.tv_dingdan_city.setText(data.getCity());
         hViewHolder.imageView.setImageURI(ImageUtils2.buildImageUri(data.getApp_cover()));
         hViewHolder.dd_no_state.setText(data.getState_content());

@@ -228,8 +228,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 public void onClick(View view) {
                     // Free photo needs a logged-in user. Otherwise the tap opens login instead of
                     // FreeFilmActivity.
-                    if (!DialogUtil.isLoggedIn()) {
-                        DialogUtil.startLogin((Context) mActivity);
+                    if (!DialogUtil.isLogin()) {
+                        DialogUtil.goToLogin((Context) mActivity);
                     } else {
                         Intent intent = new Intent(mActivity, FreeFilmActivity.class);
                         mActivity.startActivity(intent);
@@ -459,7 +459,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 View topxian = holder2.itemView.findViewById(R.id.recyclerview_top_xian);
                 holder2.home_goods_sdv.setImageURI(ImageUtils2.buildImageUri(data.getValue().get(position).getPic()));
                 holder2.tv_name.setText(data.getValue().get(position).getName());
-                holder2.tv_deposit.setText(data.getValue().get(position).getDeposit_name() + DialogUtil.formatDeposit(data.getValue().get(position).getDeposit()));
+                holder2.tv_deposit.setText(data.getValue().get(position).getDeposit_name() + DialogUtil.formatPrice(data.getValue().get(position).getDeposit()));
                 holder2.tv_price.setText(data.getValue().get(position).getPrice());
                 holder2.tv_studio_price.setText("¥" + data.getValue().get(position).getStudio_price());
                 // setFlags replaces all paint flags, so anti-aliasing is passed again together

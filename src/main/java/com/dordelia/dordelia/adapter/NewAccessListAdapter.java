@@ -38,9 +38,9 @@ public class NewAccessListAdapter extends RecyclerView.Adapter<NewAccessListAdap
     public void onBindViewHolder(NewAccessListHolder holder, final int position) {
         holder.iv_image.setImageURI(ImageUtils2.buildImageUri(mEntity.getData().getList().get(position).getPicture()));
         holder.tv_name.setText(mEntity.getData().getList().get(position).getName());
-        // "¥" is prepended before formatting, so formatPrice receives the symbol and the number
+        // "¥" is prepended before formatting, so getPriceSpan receives the symbol and the number
         // together.
-        holder.tv_price.setText(DialogUtil.formatPrice("¥" + mEntity.getData().getList().get(position).getPrice(),12,16));
+        holder.tv_price.setText(DialogUtil.getPriceSpan("¥" + mEntity.getData().getList().get(position).getPrice(),12,16));
 
         // A new listener is set on each bind, and it reads the id at the position captured by that
         // bind.

@@ -135,7 +135,7 @@ public class PlaceAnOrderAdapter extends RecyclerView.Adapter implements View.On
                 } else {
                     ll_none.setVisibility(View.GONE);
                 }
-                tv_wedding_distribution_mode.setText("快递 ¥" + DialogUtil.formatMoney(entity.getFare()));
+                tv_wedding_distribution_mode.setText("快递 ¥" + DialogUtil.formatPrice(entity.getFare()));
                 tv_dingdan_wedding_price.setMoneyText(entity.getTotal());
                 // A max_price of -1 shows a discount of 0 here.
                 tv_dingdan_youhui_wedding_price.setMoneyText(Double.parseDouble(entity.getMax_price()) == -1 ? "0" : entity.getMax_price());

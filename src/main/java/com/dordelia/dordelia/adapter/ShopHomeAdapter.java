@@ -404,7 +404,7 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
                             // A coupon can be claimed only when logged in. Otherwise the login
                             // flow opens and no request is sent.
                             if (!DialogUtil.isLogin()) {
-                                DialogUtil.toLogin(mActivity);
+                                DialogUtil.goToLogin(mActivity);
                             } else {
                                 sendCouponHttp(dataBean.getCoupons_list().get(position).getId());
                             }
@@ -528,7 +528,7 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
 
         } else {
             RequestParams requestParams = ((ShopHomeActivity) mActivity).getRequestParams("http://tc.mall.example/xpstore/storecollection_add");
-            requestParams.addBodyParameter("user_id", ((ShopHomeActivity) mActivity).getLoginUserId());
+            requestParams.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
             requestParams.addBodyParameter("store_id", dataBean.getStore().getId());
             ((ShopHomeActivity) mActivity).sendPost(requestParams, new TextCallback() {
                 @Override

@@ -252,7 +252,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.cnxh_name1.setText(goods_name);
                 SpannableString price = DialogUtil.getPriceSpan("¥" + entity.getPrice(), 12, 16);
                 viewHolder.cnxh_picre1.setText(price);
-                viewHolder.market_price1.setText("¥" + DialogUtil.formatNumber(entity.getMarket_price()));
+                viewHolder.market_price1.setText("¥" + DialogUtil.formatPrice(entity.getMarket_price()));
                 viewHolder.market_price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 设置中划线并加清晰
                 // Only "0" hides the free-shipping label. INVISIBLE keeps its space so the two
                 // columns stay aligned.
@@ -295,7 +295,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.cnxh_name2.setText(goods_name2);
                     SpannableString price2 = DialogUtil.getPriceSpan("¥" + entity2.getPrice(), 12, 16);
                     viewHolder.cnxh_picre2.setText(price2);
-                    viewHolder.market_price2.setText("¥" + DialogUtil.formatNumber(entity2.getMarket_price()));
+                    viewHolder.market_price2.setText("¥" + DialogUtil.formatPrice(entity2.getMarket_price()));
                     viewHolder.market_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 设置中划线并加清晰
                     if (entity2.getIs_free().equals("0")) {
                         viewHolder.tv_is_baoyou2.setVisibility(View.INVISIBLE);
@@ -639,7 +639,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Price is rounded half-up to two decimals before formatting. For example, 19.999 shows as
         // 20.00.
         BigDecimal b = new BigDecimal(shoppingCommodityEntiy.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
-        SpannableString priceString = DialogUtil.getPriceSpan("¥" + DialogUtil.formatNumber(b.toString()), 11, 15);
+        SpannableString priceString = DialogUtil.getPriceSpan("¥" + DialogUtil.formatPrice(b.toString()), 11, 15);
         holder.price.setText(priceString);
         holder.current.setText(shoppingCommodityEntiy.getNum() + "");
         // Quantities above one use the pressed background for the plus/minus controls. A quantity
@@ -702,7 +702,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.layout_content.getLayoutParams().width = ScreenUtil.getScreenWidth((Activity) context);
         holder.tipc.setText(shoppingCommodityEntiy.getProper_info());
         BigDecimal b = new BigDecimal(shoppingCommodityEntiy.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
-        SpannableString priceString = DialogUtil.getPriceSpan("¥" + DialogUtil.formatNumber(b.toString()), 11, 15);
+        SpannableString priceString = DialogUtil.getPriceSpan("¥" + DialogUtil.formatPrice(b.toString()), 11, 15);
         holder.price.setText(priceString);
         holder.current.setText(shoppingCommodityEntiy.getNum() + "");
         if (Integer.valueOf(shoppingCommodityEntiy.getNum()) > 1) {

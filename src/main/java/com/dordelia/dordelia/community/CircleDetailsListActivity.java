@@ -50,7 +50,7 @@ import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.myinterface.PopupWindowClickListener;
 import com.dordelia.dordelia.popupwindow.SharePopup;
 import com.dordelia.dordelia.util.ImageUtils2;
-import com.dordelia.dordelia.util.LoginUtil;
+import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.util.ShareMediaUtil;
 import com.dordelia.dordelia.util.ToastUtil;
@@ -175,7 +175,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 		if (userEntity != null) {
 			params.addBodyParameter("user_id", userEntity.getId());
 		}
-		if (LoginUtil.isLogin()) {
+		if (DialogUtil.isLogin()) {
 			params.addBodyParameter("current_user_id", userEntity.getId());
 		}
 		params.addBodyParameter("page", index + "");
@@ -381,10 +381,10 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				break;
 			// Following requires login. Otherwise the login screen is opened.
 			case R.id.ll_is_attention:
-				if (LoginUtil.isLogin()) {
+				if (DialogUtil.isLogin()) {
 					attention();
 				} else {
-					LoginUtil.goLogin(this);
+					DialogUtil.goToLogin(this);
 				}
 				break;
 		}
@@ -620,13 +620,13 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 			ll_pinglun_layout_click.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (LoginUtil.isLogin()) {
+					if (DialogUtil.isLogin()) {
 						Intent intent = new Intent(CircleDetailsListActivity.this, TopicOfConversationDetailsActivity.class);
 						intent.putExtra("post_id", listEntity.get(position).getId());
 						intent.putExtra("isPinglun", true);
 						startActivityForResult(intent, 200);
 					} else {
-						LoginUtil.goLogin(CircleDetailsListActivity.this);
+						DialogUtil.goToLogin(CircleDetailsListActivity.this);
 					}
 				}
 			});
@@ -833,8 +833,8 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				public void onClick(View v) {
 					// Liking requires login. The current is_zan decides whether this tap likes or
 					// unlikes.
-					if (!LoginUtil.isLogin()) {
-						LoginUtil.goLogin(CircleDetailsListActivity.this);
+					if (!DialogUtil.isLogin()) {
+						DialogUtil.goToLogin(CircleDetailsListActivity.this);
 					} else {
 						if (listEntity.get(position).getIs_zan() == 0) {
 							zanHttp(true, position);

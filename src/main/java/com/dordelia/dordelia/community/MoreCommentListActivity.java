@@ -114,15 +114,15 @@ public class MoreCommentListActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
                 Logger.e("点击");
-                if (!DialogUtil.isLoggedIn()) {
-                    DialogUtil.promptLogin(MoreCommentListActivity.this);
+                if (!DialogUtil.isLogin()) {
+                    DialogUtil.goToLogin(MoreCommentListActivity.this);
                     et_edit.clearFocus();
                 } else {
                     et_edit.setFocusable(true);
                     et_edit.setFocusableInTouchMode(true);
                     et_edit.requestFocus();
                     et_edit.findFocus();
-                    DialogUtil.showKeyboard(getApplicationContext());
+                    DialogUtil.showSoftInput(getApplicationContext());
                     // Every tap on the input resets the target to the top comment, undoing a reply
                     // target picked by tapping a row.
                     reply_id = getIntent().getStringExtra("comment_id");
@@ -152,7 +152,7 @@ public class MoreCommentListActivity extends MyBaseActivity {
         params.addBodyParameter("comment_id", comment_id);
         // current_user_id is sent only when logged in, because userEntity is read only on that
         // path.
-        if (DialogUtil.isLoggedIn()) {
+        if (DialogUtil.isLogin()) {
             params.addBodyParameter("current_user_id", userEntity.getId());
         }
         sendGet(params, new TextCallback() {
@@ -331,15 +331,15 @@ public class MoreCommentListActivity extends MyBaseActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!DialogUtil.isLoggedIn()) {
-                        DialogUtil.promptLogin(MoreCommentListActivity.this);
+                    if (!DialogUtil.isLogin()) {
+                        DialogUtil.goToLogin(MoreCommentListActivity.this);
                         et_edit.clearFocus();
                     } else {
                         et_edit.setFocusable(true);
                         et_edit.setFocusableInTouchMode(true);
                         et_edit.requestFocus();
                         et_edit.findFocus();
-                        DialogUtil.showKeyboard(getApplicationContext());
+                        DialogUtil.showSoftInput(getApplicationContext());
                         // Tapping a row makes that reply the target, while comment_id stays the
                         // top comment.
                         reply_id = commentList.get(position).getId();

@@ -136,7 +136,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 	private void init() {
 		iv_right = (ImageView) headerview.findViewById(R.id.iv_right);
 		iv_right.setOnClickListener(this);
-		if (DialogUtil.checkLogin() && userEntity.getId().equals(user_id)) {
+		if (DialogUtil.isLogin() && userEntity.getId().equals(user_id)) {
 			LinearLayout ll_guanzhu = (LinearLayout) headerview.findViewById(R.id.ll_guanzhu);
 			TextView tv_name = (TextView) headerview.findViewById(R.id.tv_name);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_name.getLayoutParams();
@@ -301,14 +301,14 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 				}).show();
 				break;
 			case R.id.layout_attention:
-				if (DialogUtil.checkLogin()) {
+				if (DialogUtil.isLogin()) {
 					attention();
 				} else {
-					DialogUtil.showLoginDialog(PersonalCommunityActivity.this);
+					DialogUtil.goToLogin(PersonalCommunityActivity.this);
 				}
 				break;
 			case R.id.layout_im:
-				if (DialogUtil.checkLogin()) {
+				if (DialogUtil.isLogin()) {
 					if (ConversationUtils.isLoggedIn()) {
 						Intent intent = new Intent(this, ChattingActivity.class);
 						intent.putExtra("conversationType", YWConversationType.P2P);
@@ -338,7 +338,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 						});
 					}
 				} else {
-					DialogUtil.showLoginDialog(PersonalCommunityActivity.this);
+					DialogUtil.goToLogin(PersonalCommunityActivity.this);
 				}
 				break;
 			case R.id.ll_quanzi_click:
@@ -573,7 +573,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 		RequestParams mRequestParams = getRequestParams(uri);
 		mRequestParams.addBodyParameter("user_id", user_id);
 		mRequestParams.addBodyParameter("page", getpage());
-		if (DialogUtil.checkLogin()) {
+		if (DialogUtil.isLogin()) {
 			mRequestParams.addBodyParameter("viewer_user_id", getUserId_2());
 		}
 		sendGet(mRequestParams, new TextCallback() {

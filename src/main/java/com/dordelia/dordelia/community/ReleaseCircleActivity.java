@@ -154,7 +154,7 @@ public class ReleaseCircleActivity extends MyBaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_quanzi_name:
-                DialogUtil.setState(view,"close");
+                DialogUtil.toggleKeyboard(view,"close");
                 Intent intent=new Intent(this, CircleListActivity.class);
                 intent.putExtra("is_select",true);
                 startActivityForResult(intent,400);

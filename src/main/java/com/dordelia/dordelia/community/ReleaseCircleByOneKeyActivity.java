@@ -238,7 +238,7 @@ public class ReleaseCircleByOneKeyActivity extends MyBaseActivity implements Vie
                 }
                 break;
             case R.id.tv_quanzi_name:
-                DialogUtil.toggle(view, "close");
+                DialogUtil.toggleKeyboard(view, "close");
                 Intent mIntent = new Intent(ReleaseCircleByOneKeyActivity.this, CircleListActivity.class);
                 mIntent.putExtra("is_select", true);
                 startActivityForResult(mIntent, 400);

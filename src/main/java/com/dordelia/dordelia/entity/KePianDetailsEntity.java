@@ -30,6 +30,11 @@ public class KePianDetailsEntity {
         private List<GoodsBean> goods;
         private KefuBean kefu;
         private ShareBean share;
+        private List<HomeKePianListEntity.DataBean.ListBean> list;
+
+        public List<HomeKePianListEntity.DataBean.ListBean> getList() {
+            return list;
+        }
 
         public String getTitle() {
             return title;

@@ -80,7 +80,7 @@ public class CommodityCollectionFragment extends BaseFragment implements Sliding
         Logger.e(collectionEntityList.size());
         if (!DialogUtil.isLogin()) {
             collectionEntityList.clear();
-            collectionEntityList.addAll(DatabaseManager.findAllCollections());
+            collectionEntityList.addAll(DatabaseManager.getCollections());
             if (collectionEntityList.size() == 0) {
                 ll_null.setVisibility(View.VISIBLE);
                 tv_null.setText("抱歉小主，暂没有收藏婚品哦～");

@@ -274,7 +274,7 @@ public class ExchangCouponFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_layout:
-                Logger.e(DialogUtil.getPosition(listview, v));
+                Logger.e(DialogUtil.getItemPosition(listview, v));
 
                 break;
             default:

@@ -273,7 +273,7 @@ public class FragmentFirst extends BaseFragment {
 
         tv_sales.setText(String.format("销量：%1$s 件", dataBean.getSales()));
         tv_deliver_location.setText(String.format("%1$s 发到 %2$s", dataBean.getDeliver_location(), UrlConstants.defaultCity));
-        tv_free.setText(String.format("快递：%1$s ", DialogUtil.formatMoney(String.valueOf(dataBean.getFare())) + "元"));
+        tv_free.setText(String.format("快递：%1$s ", DialogUtil.formatPrice(String.valueOf(dataBean.getFare())) + "元"));
 
         // This must run after the two blocks above, because it reads the visibility they set. The
         // shared container is hidden only when both rows are gone.
@@ -286,7 +286,7 @@ public class FragmentFirst extends BaseFragment {
         // While logged out, the heart comes from whether a local row exists for this goods_code.
         // While logged in, it comes from is_collect. isCollection mirrors whichever source was
         // used.
-        if (!DialogUtil.isLoggedIn()) {
+        if (!DialogUtil.isLogin()) {
             CollectionEntity collectionEntity = new CollectionEntity();
             collectionEntity.setGoods_code(dataBean.getGoods_code());
             CollectionEntity entity = DatabaseManager.findCollection(collectionEntity);
@@ -814,8 +814,8 @@ public class FragmentFirst extends BaseFragment {
                     public void onClick(View view) {
                         // Claiming a coupon requires login. Logged-out users are sent to the login
                         // screen and nothing is requested.
-                        if (!DialogUtil.isLoggedIn()) {
-                            DialogUtil.jumpToLogin(getActivity());
+                        if (!DialogUtil.isLogin()) {
+                            DialogUtil.goToLogin(getActivity());
                             return;
                         }
                         // position is final in onBindViewHolder, so each click claims the coupon
@@ -913,18 +913,18 @@ public class FragmentFirst extends BaseFragment {
                 break;
             case R.id.button_shopping_collection:
                 //收藏
-                if (!DialogUtil.isLoggedIn()) {
+                if (!DialogUtil.isLogin()) {
                     if (isCollection) {
                         delCollection();
                     } else {
                         map.put("name", dataBean.getGoods_name());
-                        DialogUtil.trackEvent(getContext(), "ProductCollection", map);
+                        DialogUtil.onEvent(getContext(), "ProductCollection", map);
                         addCollection();
                     }
                 } else {
                     if (dataBean.getIs_collect() == 0) {
                         map.put("name", dataBean.getGoods_name());
-                        DialogUtil.trackEvent(getContext(), "ProductCollection", map);
+                        DialogUtil.onEvent(getContext(), "ProductCollection", map);
                         sendAddCollectionHttp();
                     } else {
                         delCollectionHttp();

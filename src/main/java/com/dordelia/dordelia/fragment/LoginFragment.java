@@ -99,7 +99,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
  
 		ScreenUtil.setStatusBar(getActivity());
-		DialogUtil.setInputState(userName, "close");
+		DialogUtil.toggleKeyboard(userName, "close");
 		/*用户名逻辑判断*/
 		userName.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -404,7 +404,7 @@ public class NewHunShaZhaoFragment extends BaseFragment implements ViewPager.OnP
             // shown and nothing opens.
             if (sh.getData().getFocuslist().get(position).getIs_double().equals("1")){
                 if(!DialogUtil.isLogin()){
-                    DialogUtil.showLoginDialog(getActivity());
+                    DialogUtil.goToLogin(getActivity());
                     return;}
             }
             Intent it = new Intent(getActivity(), WebViewActivity.class);

@@ -197,7 +197,7 @@ public class NewWeddingFragment extends BaseFragment implements View.OnClickList
 
             case R.id.message:
                 if(!DialogUtil.isLogin()){
-                    DialogUtil.toLogin(getActivity());
+                    DialogUtil.goToLogin(getActivity());
                 }else{
                     startActivity(new Intent(getActivity(), MessageListActivity.class));
                 }
@@ -388,7 +388,7 @@ public class NewWeddingFragment extends BaseFragment implements View.OnClickList
                                     } else {
                                         // When not logged in, the scan result is dropped after the
                                         // login prompt and must be scanned again.
-                                        DialogUtil.toLogin(getActivity());
+                                        DialogUtil.goToLogin(getActivity());
                                     }
 
                                     break;

@@ -138,7 +138,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		register_city.setOnClickListener(this);
 		et_account.addTextChangedListener(watcher);
 		et_code.addTextChangedListener(watcher1);
-		DialogUtil.setKeyboardState(et_account, "close");
+		DialogUtil.toggleKeyboard(et_account, "close");
 		yonghuxieyi.setText(new SpanUtils().append((CharSequence) "点击“注册”表示您已经阅读并同意").append((CharSequence) "用户使用协议")
 				.setForegroundColor(ContextCompat.getColor(getActivity(), R.color.text_color_99)).setClickSpan(new ClickableSpan() {
 					@Override
@@ -381,7 +381,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		DialogUtil.setKeyboardState(et_account, "close");
+		DialogUtil.toggleKeyboard(et_account, "close");
 		((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(et_code.getWindowToken(), 0);
 		return false;

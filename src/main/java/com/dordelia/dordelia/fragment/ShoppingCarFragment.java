@@ -314,7 +314,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                             checkoverorders(commodity.getType());
                         }
                     } else {
-                        DialogUtil.toLogin(getActivity());
+                        DialogUtil.goToLogin(getActivity());
                         isCilck = false;
                     }
                     break;
@@ -1202,7 +1202,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        DialogUtil.releaseView(listview, "close");
+        DialogUtil.toggleKeyboard(listview, "close");
         super.onDestroy();
     }
 }

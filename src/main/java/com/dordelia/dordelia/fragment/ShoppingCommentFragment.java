@@ -137,7 +137,7 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
         showLoding();
         org.xutils.http.RequestParams requestParams = getRequestParams("http://tc.photostudio.example/shop/comment_new");
         // user_id is sent only when a user is logged in.
-        if (DialogUtil.isLoggedIn())
+        if (DialogUtil.isLogin())
             requestParams.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         requestParams.addBodyParameter("goods_id", goods_id);
         requestParams.addBodyParameter("page", index + "");
@@ -151,7 +151,7 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
 
 
             @Override
-            public void onSuccess(String result) {
+            public void onText(String result) {
                 Logger.e(result);
                 CommentEntity entity1 = new Gson().fromJson(result, CommentEntity.class);
                 // The first page replaces entity, and later pages append to it.

@@ -877,8 +877,8 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                 verticalRecyclerHolder.tv_lingqu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!DialogUtil.isLoggedIn()) {
-                            DialogUtil.showLoginDialog(getActivity());
+                        if (!DialogUtil.isLogin()) {
+                            DialogUtil.goToLogin(getActivity());
                         } else {
                             sendCouponHttp(data.getData().getCoupon().get(position).getId());
                         }

@@ -206,7 +206,7 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
                 // Opening messages needs a logged-in user; otherwise only the login dialog is
                 // shown.
                 if (!DialogUtil.isLogin()) {
-                    DialogUtil.showLoginDialog(getActivity());
+                    DialogUtil.goToLogin(getActivity());
                 } else {
                     startActivity(new Intent(getActivity(), MessageListActivity.class));
                 }
@@ -381,7 +381,7 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
                                     startActivity(intent);
 
                                 } else {
-                                    DialogUtil.showLoginDialog(getActivity());
+                                    DialogUtil.goToLogin(getActivity());
                                 }
                                 break;
                         }

@@ -123,7 +123,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("name", getLocalClassName());
-        DialogUtil.sendEvent(MyBaseActivity.this, "ActivityPV", map);
+        DialogUtil.onEvent(MyBaseActivity.this, "ActivityPV", map);
     }
 
     /**
@@ -396,7 +396,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         }
         unregisterReceiver(exitReceiver);
         MainThreadBus.getInstance().unregister(this);
-        DialogUtil.sendViewEvent(new View(this), "close");
+        DialogUtil.toggleKeyboard(new View(this), "close");
         super.onDestroy();
     }
 

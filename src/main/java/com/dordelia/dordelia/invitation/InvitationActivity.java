@@ -77,7 +77,7 @@ public class InvitationActivity extends MyBaseActivity implements View.OnClickLi
         sendGet(requestParams, new TextCallback() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onResponse(String response) {
+            public void onText(String response) {
                 // Each response builds a new list, so a reload replaces the previous entries
                 // instead of appending to them.
                 lists = new ArrayList<InvitationEntity>();

@@ -260,7 +260,7 @@ public class InvitationInfoActivity extends MyBaseActivity {
     @Event({R.id.invitation_time,R.id.invitation_city})
     private void onClick(View view){
         // Hides the keyboard before a picker opens over the form.
-        DialogUtil.hideInput(invitationAddres,"close");
+        DialogUtil.toggleKeyboard(invitationAddres,"close");
         switch (view.getId()){
             case R.id.invitation_time:
                 setTime();

@@ -249,17 +249,17 @@ public class PurchaseRefinementActivity extends MyBaseActivity implements View.O
                     dismissLoding();
                     if (finishing_discount_price != null) {
                         if (couponEntity.getData().size() > 0) {//有可用的优惠券
-                            finishing_discount_price.setText(DialogUtil.formatMoney(couponEntity.getData().get(0).getMoney()) + "元优惠券");
+                            finishing_discount_price.setText(DialogUtil.formatPrice(couponEntity.getData().get(0).getMoney()) + "元优惠券");
                             coupons_id = Integer.valueOf(couponEntity.getData().get(0).getId());//获取默认进来时 优惠券的ID
                             int fetcPrice = foumtNum(num) * 100;
                             int yfPrice = fetcPrice - Integer.valueOf(couponEntity.getData().get(0).getMoney());
-                            finishing_yfje.setText(DialogUtil.priceSpan("¥" + yfPrice, 12, 22));
+                            finishing_yfje.setText(DialogUtil.getPriceSpan("¥" + yfPrice, 12, 22));
                             coupons_price = couponEntity.getData().get(0).getMoney();
                         } else {//没有可用的优惠券
                             finishing_discount_price.setText("暂无可用优惠券");
                             int fetcPrice = foumtNum(num) * 100;
                             fetcPrice += 0;
-                            finishing_yfje.setText(DialogUtil.priceSpan("¥" + fetcPrice, 12, 22));
+                            finishing_yfje.setText(DialogUtil.getPriceSpan("¥" + fetcPrice, 12, 22));
                             coupons_id = 0;
                             coupons_price = "0";
                         }
@@ -342,17 +342,17 @@ public class PurchaseRefinementActivity extends MyBaseActivity implements View.O
                 ShoppingCouponEntity.DataBean bean = data.getParcelableExtra("coupon_entity");
                 boolean isSelect = data.getBooleanExtra("is_select", false);
                 if (isSelect) {
-                    finishing_discount_price.setText(DialogUtil.formatMoney(bean.getMoney()) + "元优惠券");
+                    finishing_discount_price.setText(DialogUtil.formatPrice(bean.getMoney()) + "元优惠券");
                     coupons_id = Integer.valueOf(bean.getId());//获取选择后返回的 优惠券的ID
                     coupons_price = bean.getMoney();
                     int fetcPrice = foumtNum(num) * 100;
                     int yfPrice = fetcPrice - Integer.valueOf(coupons_price);//减去 优惠券的金额
-                    finishing_yfje.setText(DialogUtil.priceSpan("¥" + yfPrice, 12, 22));
+                    finishing_yfje.setText(DialogUtil.getPriceSpan("¥" + yfPrice, 12, 22));
                 } else {
                     finishing_discount_price.setText("您有" + couponEntity.getData().size() + "张优惠券可用");
                     int fetcPrice = foumtNum(num) * 100;
                     fetcPrice += 0;
-                    finishing_yfje.setText(DialogUtil.priceSpan("¥" + fetcPrice, 12, 22));
+                    finishing_yfje.setText(DialogUtil.getPriceSpan("¥" + fetcPrice, 12, 22));
                     coupons_id = 0;
                     coupons_price = "0";
                 }

@@ -99,10 +99,10 @@ public class SelectJingActivity extends MyBaseActivity implements View.OnClickLi
                     if (200 == jsonObject.getInt("code")) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         if (jsonObject1 != null) {
-                            if (DialogUtil.isAvailable()) {
+                            if (DialogUtil.isLogin()) {
                                 new PhoneKefuPopup(SelectJingActivity.this, cityPhone, jsonObject1.getString("appKey"), jsonObject1.getString("groupId"), jsonObject1.getString("aid"), false);
                             } else {
-                                DialogUtil.showUnavailable((Context) SelectJingActivity.this);
+                                DialogUtil.goToLogin((Context) SelectJingActivity.this);
                             }
                         }
                     } else {

@@ -225,7 +225,7 @@ public class ProductsParameterPopupWindow implements View.OnClickListener {
             attributeLayout.addView(view);
         }
         stockText.setText("库存：" + defaultSku.getStock());
-        priceText.setText("价格：" + DialogUtil.formatPrice("¥ " + defaultSku.getPrice(), 12, 14));
+        priceText.setText("价格：" + DialogUtil.getPriceSpan("¥ " + defaultSku.getPrice(), 12, 14));
         productImage.setImageURI(ImageUtils2.buildImageUri(defaultSku.getPicture()));
     }
 
@@ -286,7 +286,7 @@ public class ProductsParameterPopupWindow implements View.OnClickListener {
             sku = defaultSku;
         }
         stockText.setText("库存：" + sku.getStock());
-        priceText.setText("价格：" + DialogUtil.formatPrice("¥ " + sku.getPrice(), 12, 14));
+        priceText.setText("价格：" + DialogUtil.getPriceSpan("¥ " + sku.getPrice(), 12, 14));
         productImage.setImageURI(ImageUtils2.buildImageUri(sku.getPicture()));
         // The watcher never leaves the field empty, so this parse sees at least one digit.
         int goodCount = Integer.parseInt(buyCountInput.getText().toString());
@@ -409,7 +409,7 @@ public class ProductsParameterPopupWindow implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtil.toggleSoftInput(v, "close");
+        DialogUtil.toggleKeyboard(v, "close");
         v.setFocusable(false);
         v.setFocusableInTouchMode(false);
         // The count is parsed up front for every button; the watcher keeps the field numeric and

@@ -535,7 +535,7 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
                         popupWindow.setFocusable(false);
                         popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
-                        btn_cancel.setText(DialogUtil.getSpannedText("支付  ¥ " + object.getString("money"), 11, 22));
+                        btn_cancel.setText(DialogUtil.getPriceSpan("支付  ¥ " + object.getString("money"), 11, 22));
                         PayEntity entity = new PayEntity();
                         entity.setMoney(object.getString("money"));
                         entity.setName(object.getString("name"));

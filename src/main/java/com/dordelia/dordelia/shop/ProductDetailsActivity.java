@@ -165,7 +165,7 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
     public void getDetails() {
         RequestParams requestParams = getRequestParams("http://tc.shop.example/xpmall/info_new");
         // user_id is sent only when logged in, and guests get the details without it.
-        if(DialogUtil.isLoggedIn()) requestParams.addBodyParameter("user_id", userEntity.getId());
+        if(DialogUtil.isLogin()) requestParams.addBodyParameter("user_id", userEntity.getId());
         requestParams.addBodyParameter("goods_code", getIntent().getStringExtra("goods_code"));
         requestParams.addBodyParameter("city", UrlConstants.defaultCity);
 
@@ -285,8 +285,8 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
             case R.id.tv_divided_into:
 
                 // Sharing needs a login. Without one, login is started and this screen is left.
-                if (!DialogUtil.isLoggedIn()) {
-                    DialogUtil.startLogin(getContext());
+                if (!DialogUtil.isLogin()) {
+                    DialogUtil.goToLogin(getContext());
                     onBackPressed();
                     return;
                 }
@@ -374,11 +374,11 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
                 // An empty appKey means there is no customer service for this store. Chat needs a
                 // login and uses the first picture_role image.
                 if (!"".equals(data.getAppKey())) {
-                    if (!DialogUtil.isLoggedIn()) {
-                        DialogUtil.startLogin((Context) this);
+                    if (!DialogUtil.isLogin()) {
+                        DialogUtil.goToLogin((Context) this);
                         return;
                     }
-                    SobotHelper.startChat(this, data.getAppKey(), data.getGroupId(), data.getAid(), true, "2", data.getPicture_role().get(0).getImg(), data.getName(), data.getGoods_name(), "¥" + data.getPrice(), data.getShare().getUrl());
+                    SobotHelper.startSobotChat(this, data.getAppKey(), data.getGroupId(), data.getAid(), true, "2", data.getPicture_role().get(0).getImg(), data.getName(), data.getGoods_name(), "¥" + data.getPrice(), data.getShare().getUrl());
                 } else {
                     ToastUtil.show("暂无客服");
                 }
@@ -483,7 +483,7 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
         HashMap<String, String> map = new HashMap<>();
         map.put("name", data.getGoods_name());
         DialogUtil.onEvent(getContext(), "ProductAddCar", map);
-        if (DialogUtil.isLoggedIn()) {
+        if (DialogUtil.isLogin()) {
             RequestParams requestParams = getRequestParams("http://tc.shop.example/xpmall/shoppingcar-add");
             requestParams.addBodyParameter("product_ids[]", getAtt().getSku_code());
             requestParams.addBodyParameter("type", "2");
@@ -674,8 +674,8 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
                                 // Buying needs a login, and this screen is left after starting
                                 // login. Adding to the cart does not need one, because guests go
                                 // to the local database.
-                                if (!DialogUtil.isLoggedIn()) {
-                                    DialogUtil.startLogin((Context) ProductDetailsActivity.this);
+                                if (!DialogUtil.isLogin()) {
+                                    DialogUtil.goToLogin((Context) ProductDetailsActivity.this);
                                     onBackPressed();
                                     return;
                                 }

@@ -129,7 +129,7 @@ public class RankingListActivity extends MyBaseActivity implements View.OnClickL
                 RankingAdapter adapter = (RankingAdapter) recyclerView.getAdapter();
                 // Adapter position 0 is the banner, so the header count is subtracted to get the
                 // goods_list index. Adapter position 3 maps to goods_list index 2.
-                RankListEntity.DataBean.GoodsListBean bean = adapter.getDataBean().getGoods_list().get(DialogUtil.getViewPosition(recyclerView, v) - adapter.getItemTypeCount());
+                RankListEntity.DataBean.GoodsListBean bean = adapter.getDataBean().getGoods_list().get(DialogUtil.getItemPosition(recyclerView, v) - adapter.getItemTypeCount());
                 if (bean != null) {
                     Intent it = new Intent(this, ProductDetailsActivity.class);
                     it.putExtra("goods_code", bean.getGoods_code());

@@ -163,7 +163,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
     private void getData() {
         showLoding();
         RequestParams requestParams = getRequestParams("http://api.bridalmall.example/xpstore/store_detail_new_list");
-        if (DialogUtil.isLoggedIn()) {
+        if (DialogUtil.isLogin()) {
             requestParams.addBodyParameter("user_id", userEntity.getId());
         }
         requestParams.addBodyParameter("store_id", getIntent().getStringExtra("shop_id"));
@@ -373,8 +373,8 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                                     // Claiming a coupon needs a login. sendCouponHttp reads
                                     // userEntity's id directly, so it is only reached from the
                                     // logged-in branch.
-                                    if (!DialogUtil.isLoggedIn()) {
-                                        DialogUtil.showLogin(ShopHomeActivity.this);
+                                    if (!DialogUtil.isLogin()) {
+                                        DialogUtil.goToLogin(ShopHomeActivity.this);
                                     } else {
                                         //领取优惠券
                                         sendCouponHttp(entity.getData().getCoupons_list().get(position).getId());
@@ -632,7 +632,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
      * from the local database.
      */
     private void onCollection(TextView button_shopping_collection) {
-        if (!DialogUtil.isLoggedIn()) {
+        if (!DialogUtil.isLogin()) {
             try {
                 List<CollectionStoreEntity> list = DatabaseManager.getStoreCollections();
                 // A local match only ever sets the flag to 1. It is never cleared here, so the
@@ -665,7 +665,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
      * flag is flipped only when the reply code is 200.
      */
     private void setCollection(final TextView button_shopping_collection) {
-        if (!DialogUtil.isLoggedIn()) {
+        if (!DialogUtil.isLogin()) {
             final CollectionStoreEntity coll = new CollectionStoreEntity();
             coll.setId(entity.getData().getStore().getId());
             coll.setBond(entity.getData().getStore().getBond());
@@ -696,7 +696,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
 
         } else {
             RequestParams requestParams = getRequestParams("http://api.bridalmall.example/xpstore/storecollection_add");
-            requestParams.addBodyParameter("user_id", getUserIdString());
+            requestParams.addBodyParameter("user_id", userEntity.getId());
             requestParams.addBodyParameter("store_id", entity.getData().getStore().getId());
 
             sendPost(requestParams, new TextCallback() {
@@ -825,8 +825,8 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_iv_right://消息列表
-                if (!DialogUtil.isLoggedIn()) {
-                    DialogUtil.showLogin(this);
+                if (!DialogUtil.isLogin()) {
+                    DialogUtil.goToLogin(this);
 
                 } else {
                     startActivity(new Intent(this, MessageListActivity.class));
@@ -843,13 +843,13 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
             case R.id.title_right_message:
                 // Chat opens only when logged in, using the appKey, groupId and aid from the
                 // loaded store.
-                if (DialogUtil.isLoggedIn()) {
+                if (DialogUtil.isLogin()) {
                     //跳转聊天页面
                     SobotHelper.startSobotChat(this, entity.getData().getStore().getAppKey(),
                             entity.getData().getStore().getGroupId(),
                             entity.getData().getStore().getAid(), false, "2", "", entity.getData().getStore().getName(), "", "", "");
                 } else {
-                    DialogUtil.showLogin(this);
+                    DialogUtil.goToLogin(this);
                 }
                 break;
             case R.id.ll_search:

@@ -353,8 +353,8 @@ public class ShopPreferredActivity extends MyBaseActivity {
                         // A logged-out tap only opens login and sends nothing. When logged in, the
                         // GoodShopCoupon event with shop name and coupon id is recorded before the
                         // claim request is sent.
-                        if (!DialogUtil.isLoggedIn()) {
-                            DialogUtil.goLogin(ShopPreferredActivity.this);
+                        if (!DialogUtil.isLogin()) {
+                            DialogUtil.goToLogin(ShopPreferredActivity.this);
                         } else {
                             HashMap<String, String> hashMap = new HashMap<>();
                             hashMap.put("ShopName", entity.getData().getList().get(index).getStore_name());
@@ -368,8 +368,8 @@ public class ShopPreferredActivity extends MyBaseActivity {
                 viewHolderItem.cv_btn_two.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!DialogUtil.isLoggedIn()) {
-                            DialogUtil.goLogin(ShopPreferredActivity.this);
+                        if (!DialogUtil.isLogin()) {
+                            DialogUtil.goToLogin(ShopPreferredActivity.this);
                         } else {
                             HashMap<String, String> hashMap = new HashMap<>();
                             hashMap.put("ShopName", entity.getData().getList().get(index).getStore_name());
@@ -384,8 +384,8 @@ public class ShopPreferredActivity extends MyBaseActivity {
                 viewHolderItem.cv_btn_three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!DialogUtil.isLoggedIn()) {
-                            DialogUtil.goLogin(ShopPreferredActivity.this);
+                        if (!DialogUtil.isLogin()) {
+                            DialogUtil.goToLogin(ShopPreferredActivity.this);
                         } else {
                             HashMap<String, String> hashMap = new HashMap<>();
                             hashMap.put("ShopName", entity.getData().getList().get(index).getStore_name());

@@ -505,7 +505,7 @@ public class SpecialDetailsActivity extends MyBaseActivity implements OnLoadMore
                     // Claiming a coupon needs a signed-in user. Otherwise the login screen opens
                     // and no request is sent.
                     if (!DialogUtil.isLogin()) {
-                        DialogUtil.toLogin(SpecialDetailsActivity.this);
+                        DialogUtil.goToLogin(SpecialDetailsActivity.this);
                     } else {
                         sendCouponHttp(bean.getRelate_id());
                     }

@@ -159,7 +159,7 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
         // The analytics event records the category at selectIndex. On a title tap, selectIndex is
         // set just before this call, so it names the tapped title.
         map.put("name", toBuyEntity.getData().getList().get(selectIndex).getName());
-        DialogUtil.sendEvent(getContext(), "MustBuyType", map);
+        DialogUtil.onEvent(getContext(), "MustBuyType", map);
 
         // These are the adapter positions of the first and last rows currently attached, not of
         // the whole list.

@@ -78,7 +78,7 @@ public class SobotHelper {
 
     public static Information buildSobotInfo(Activity activity) {
         Information information = new Information();
-        if (DialogUtil.isLoggedIn()) {
+        if (DialogUtil.isLogin()) {
             information.setUid(MyBaseActivity.userEntity.getId());//当前用户唯一标识
             if (TextUtils.isEmpty(MyBaseActivity.userEntity.getName())) {
                 information.setUname(MyBaseActivity.userEntity.getPhone());

@@ -171,7 +171,7 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                         pgoupay(entity.getId());
                         break;
                     case "联系客服":
-                        if (DialogUtil.isLoggedIn()) {
+                        if (DialogUtil.isLogin()) {
                             SobotHelper.startSobotChat(WeddingOrderDetailsActivity.this, entity.getAppKey(), entity.getGroupId(), entity.getAid(), false
                                     , "2", "", entity.getStore_name(), "", "", "");
                         } else {
@@ -232,7 +232,7 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
             // Clicks come from the "申请售后" button inside the item rows, where the activity itself
             // is set as the listener.
             case R.id.apply_for_after_sale:
-                if (DialogUtil.isLoggedIn()) {
+                if (DialogUtil.isLogin()) {
                     SobotHelper.startSobotChat(WeddingOrderDetailsActivity.this, entity.getAppKey(), entity.getGroupId(), entity.getAid(), false
                             , "2", "", entity.getStore_name(), "", "", "");
                 } else {
@@ -272,15 +272,15 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                         }
                         tv_phone.setText(entity.getPhone());
                         shop_name.setText(entity.getStore_name());
-                        tv_dingdan_wedding_price.setText("¥" + DialogUtil.formatAmount(entity.getTotle_price()));
+                        tv_dingdan_wedding_price.setText("¥" + DialogUtil.formatPrice(entity.getTotle_price()));
                         tv_address.setText("收货地址：" + entity.getDelevery_address());
                         od_no.setText("订单号：" + entity.getOrder_num());
-                        tv_dingdan_youhui_wedding_price.setText("-¥" + DialogUtil.formatAmount(entity.getCoupon_price()));
-                        tv_deduction_price.setText("-¥" + DialogUtil.formatAmount(entity.getDeduction_price()));
-                        aod_yfje.setText(DialogUtil.highlightSpan("¥" + entity.getReal_amount(), 11, 20));
+                        tv_dingdan_youhui_wedding_price.setText("-¥" + DialogUtil.formatPrice(entity.getCoupon_price()));
+                        tv_deduction_price.setText("-¥" + DialogUtil.formatPrice(entity.getDeduction_price()));
+                        aod_yfje.setText(DialogUtil.getPriceSpan("¥" + entity.getReal_amount(), 11, 20));
                         et_liuyan.setText(entity.getRemark());
                         tv_name.setText("收货人：" + entity.getName());
-                        tv_wedding_distribution_mode.setText("快递" + " ¥" + DialogUtil.formatAmount(entity.getFreight()));
+                        tv_wedding_distribution_mode.setText("快递" + " ¥" + DialogUtil.formatPrice(entity.getFreight()));
                         // The adapter is created only after the entity is parsed, because
                         // getCount() reads entity's list.
                         lv_wedding_list.setAdapter(new WeddingOrderDetailsAdapter());
@@ -393,7 +393,7 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                         PayPopupWindow popupWindow = new PayPopupWindow(WeddingOrderDetailsActivity.this, WeddingOrderDetailsActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.bottom_button_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView textView = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
-                        textView.setText(DialogUtil.highlightSpan("支付  ¥" + object1.getString("money"), 11, 22));
+                        textView.setText(DialogUtil.getPriceSpan("支付  ¥" + object1.getString("money"), 11, 22));
                         PayEntity tag = new PayEntity();
                         tag.setMoney(object1.getString("money"));
                         tag.setName(object1.getString("goods_name"));
@@ -661,7 +661,7 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
             }
             xiadan_name.setText(entity.getList().get(position).getName());
             xiadan_specifications.setText(entity.getList().get(position).getPorper_info());
-            xiadan_pirc.setText("¥ " + DialogUtil.formatAmount(entity.getList().get(position).getPrice()));
+            xiadan_pirc.setText("¥ " + DialogUtil.formatPrice(entity.getList().get(position).getPrice()));
             xiadan_count.setText("x" + entity.getList().get(position).getCount());
 
             xiadan_image.setImageURI(ImageUtils2.buildImageUri(entity.getList().get(position).getPicture_cover()));

@@ -318,7 +318,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                         popupWindow = new PayPopupWindow(WeddingProductsConfirmOrderActivity.this, WeddingProductsConfirmOrderActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.in_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
-                        btn_cancel.setText(DialogUtil.sizeSpan("支付 ¥" + data.getString("money"), 11, 22));
+                        btn_cancel.setText(DialogUtil.getPriceSpan("支付 ¥" + data.getString("money"), 11, 22));
                         MainThreadBus.getInstance().post(getNotifyMessage(8));
                         popupWindow.setOnDismissListener(listener);
                     }
@@ -442,9 +442,9 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                 if (200 == couponEntity.getCode()) {
                     if (couponEntity.getData().size() > 0) {
                         BigDecimal youhui = new BigDecimal(couponEntity.getData().get(0).getMoney());
-                        tv_dingdan_youhui_wedding_price.setText("-" + DialogUtil.formatMoney(couponEntity.getData().get(0).getMoney()));
+                        tv_dingdan_youhui_wedding_price.setText("-" + DialogUtil.formatPrice(couponEntity.getData().get(0).getMoney()));
                         tv_wedding_commodity_price.setText("" + String.valueOf(zongjia));
-                        tv_wedding_select_youhui.setText(DialogUtil.formatMoney(couponEntity.getData().get(0).getMoney()) + "元优惠券");
+                        tv_wedding_select_youhui.setText(DialogUtil.formatPrice(couponEntity.getData().get(0).getMoney()) + "元优惠券");
                         coupons_id = couponEntity.getData().get(0).getId();
                         //最终 实付款
                         Logger.e(tv_dingdan_shifu.getTextSize() + "   tv_dingdan_shifu ");
@@ -496,8 +496,8 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
             coupons_price = shopCouEnti.getMoney();
             if (select) {
                 BigDecimal youhui = new BigDecimal(coupons_price);
-                tv_dingdan_youhui_wedding_price.setText("-" + DialogUtil.formatMoney(coupons_price));
-                tv_wedding_select_youhui.setText(DialogUtil.formatMoney(coupons_price) + "元优惠券");
+                tv_dingdan_youhui_wedding_price.setText("-" + DialogUtil.formatPrice(coupons_price));
+                tv_wedding_select_youhui.setText(DialogUtil.formatPrice(coupons_price) + "元优惠券");
                 tv_wedding_commodity_price.setText("" + zongjia);
                 //最终 实付款
                 tv_wedding_distribution_mode.setText("快递  免邮");

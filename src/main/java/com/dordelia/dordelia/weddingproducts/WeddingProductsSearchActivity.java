@@ -406,9 +406,9 @@ public class WeddingProductsSearchActivity extends MyBaseActivity implements Vie
                 }
             });
             gridViewHolder.cnxhName.setText(entity.getData().getList().get(position).getGoods_name());
-            // The grid formats the price with a ¥ prefix through formatPrice, while the list row
+            // The grid formats the price with a ¥ prefix through getPriceSpan, while the list row
             // shows the raw price string.
-            gridViewHolder.cnxhPicre.setText(DialogUtil.formatPrice("¥" + entity.getData().getList().get(position).getPrice(), 12, 16));
+            gridViewHolder.cnxhPicre.setText(DialogUtil.getPriceSpan("¥" + entity.getData().getList().get(position).getPrice(), 12, 16));
             gridViewHolder.cnxh_goumai.setText(entity.getData().getList().get(position).getSales() + "人已购买");
             gridViewHolder.cnxhSdv.setImageURI(ImageUtils2.buildImageUri(entity.getData().getList().get(position).getImg()));
 

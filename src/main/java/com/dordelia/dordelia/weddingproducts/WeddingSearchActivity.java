@@ -366,7 +366,7 @@ public class WeddingSearchActivity extends MyBaseActivity {
                     et_sousuo.setFocusable(true);
                     et_sousuo.setFocusableInTouchMode(true);
                     et_sousuo.findFocus();
-                    DialogUtil.switchSoftInput(et_sousuo, "close");
+                    DialogUtil.toggleKeyboard(et_sousuo, "close");
 
                     Intent intent = new Intent(WeddingSearchActivity.this, WeddingProductsSearchActivity.class);
                     intent.putExtra("category_name",value);
@@ -392,7 +392,7 @@ public class WeddingSearchActivity extends MyBaseActivity {
                 iv_sousuo_image.setVisibility(View.GONE);
                 lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                DialogUtil.switchSoftInput(et_sousuo, "open");
+                DialogUtil.toggleKeyboard(et_sousuo, "open");
             } else {
                 String editValue = et_sousuo.getText().toString();
                 // The hint and icon come back, and the field shrinks to wrap_content, only when it
@@ -402,13 +402,13 @@ public class WeddingSearchActivity extends MyBaseActivity {
                     iv_sousuo_image.setVisibility(View.GONE);
                     lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                    DialogUtil.switchSoftInput(et_sousuo, "close");
+                    DialogUtil.toggleKeyboard(et_sousuo, "close");
                 } else {
                     et_sousuo.setHint("搜索婚品名称");
                     iv_sousuo_image.setVisibility(View.VISIBLE);
                     lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                    DialogUtil.switchSoftInput(et_sousuo, "close");
+                    DialogUtil.toggleKeyboard(et_sousuo, "close");
                 }
             }
             et_sousuo.setLayoutParams(lp);

@@ -16,7 +16,7 @@ import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.wodewallet.walletfragment.DistributionFragment;
 import com.dordelia.dordelia.wodewallet.walletfragment.PresentationRecordFragment;
-import com.dordelia.dordelia.wodewallet.walletfragment.WeddingPhotosFragment;
+import com.dordelia.dordelia.wodewallet.walletfragment.WeddingAccessoriesFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class TransactionRecordActivity extends MyBaseActivity {
         toolbar_tab = (TabLayout) findViewById(R.id.tab_layout_shai);
 
 
-        framents_shai.add(new WeddingPhotosFragment());
+        framents_shai.add(new WeddingAccessoriesFragment());
         framents_shai.add(new DistributionFragment());
         framents_shai.add(new PresentationRecordFragment());
 

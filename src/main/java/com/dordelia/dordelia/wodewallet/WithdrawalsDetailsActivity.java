@@ -88,7 +88,7 @@ public class WithdrawalsDetailsActivity extends MyBaseActivity implements View.O
                             ToastUtil.show("提现金额必须大于0.1元");
                             return;
                         }
-                        DialogUtil.showDialog(this, "提示", "确定提取" + this.et_money.getText().toString() + "元吗?", new DialogInterface.OnClickListener() {
+                        DialogUtil.showConfirmDialog(this, "提示", "确定提取" + this.et_money.getText().toString() + "元吗?", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -63,8 +63,8 @@ public class CashgiftAccountingListActivity extends MyBaseActivity implements Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // finish() does not return from onCreate, so init() still runs after the login prompt.
-        if (!DialogUtil.isLoggedIn()) {
-            DialogUtil.toLogin((Context) this);
+        if (!DialogUtil.isLogin()) {
+            DialogUtil.goToLogin((Context) this);
             finish();
         }
         init();

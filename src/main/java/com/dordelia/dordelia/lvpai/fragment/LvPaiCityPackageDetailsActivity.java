@@ -62,7 +62,7 @@ public class LvPaiCityPackageDetailsActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!DialogUtil.isLogin()){
-                    DialogUtil.showLoginDialog(LvPaiCityPackageDetailsActivity.this);
+                    DialogUtil.goToLogin(LvPaiCityPackageDetailsActivity.this);
                 }else {
                     Intent intent2 = new Intent(LvPaiCityPackageDetailsActivity.this, MessageListActivity.class);
                     startActivity(intent2);

@@ -313,7 +313,7 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
                     public void onPagerClick(View view, int position) {
                         HashMap<String, String> map1 = new HashMap<String, String>();
                         map1.put("name", NewWeddingFragment.data.getData().getBride().getBanner().get(position).getGoods_name());
-                        DialogUtil.recordEvent(getActivity(), "ProductHomeBanner", map1);
+                        DialogUtil.onEvent(getActivity(), "ProductHomeBanner", map1);
                         String relate_type = NewWeddingFragment.data.getData().getBride().getBanner().get(position).getRelate_type();
                         // A switch on a String throws NullPointerException when relate_type is
                         // null. Type "0" only logs, and any value other than 0 to 4 does nothing.
@@ -993,7 +993,7 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
                     intent.putExtra("special_id", special.getId());
                 }
                 startActivity(intent);
-                DialogUtil.recordEvent(getActivity(), "ProductModel", map);
+                DialogUtil.onEvent(getActivity(), "ProductModel", map);
             }
         });
         // Zero width with weight 1 makes the two sections split the row equally.

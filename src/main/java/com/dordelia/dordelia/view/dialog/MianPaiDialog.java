@@ -343,7 +343,7 @@ public class MianPaiDialog extends Dialog implements View.OnClickListener {
                     SobotHelper.startSobotChat(acitivity, myEntity.getData().getKefu().getAppKey(), myEntity.getData().getKefu().getGroupId(), myEntity.getData().getKefu().getAid(),
                             false, "1", "", "", "", "", "");
                 } else {
-                    DialogUtil.showLoginDialog(context);
+                    DialogUtil.goToLogin(context);
                 }
                 break;
             // Reached only by views that are given this listener but have no case above, and those
