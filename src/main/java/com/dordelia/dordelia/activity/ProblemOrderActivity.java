@@ -320,9 +320,9 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
         params.addBodyParameter("file", new File(filePath));
         params.addBodyParameter("oid", oid);
         showLoding("上传图片中...");
-        Cancelable cancelable = sendPost(params, new Callback.ProgressCallback() {
+        Cancelable cancelable = sendPost(params, new Callback.ProgressCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleUploadResponse((String) o);
             }
 

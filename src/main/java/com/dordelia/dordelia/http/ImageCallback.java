@@ -10,14 +10,14 @@ import org.xutils.common.Callback;
 /**
  * Loads a drawable into a SimpleDraweeView; on failure shows an error image.
  */
-public class ImageCallback implements Callback.CommonCallback {
+public class ImageCallback implements Callback.CommonCallback<Drawable> {
     private SimpleDraweeView imageView;
     /**
      * 0 means none was given and the default is used.
      */
     private int errorResId;
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Drawable o) {
         // The request must deliver a Drawable, or this cast throws.
         showDrawable((Drawable) o);
     }

@@ -16,7 +16,7 @@ import org.xutils.x;
  * Base for responses shaped as {code, message, data}; subclasses get the parsed entity and the raw
  * string.
  */
-public abstract class JsonCallback implements Callback.CommonCallback, Callback.ProgressCallback {
+public abstract class JsonCallback implements Callback.CommonCallback<String>, Callback.ProgressCallback<String> {
 
     /**
      * Keeps the last parsed entity, so an error logs the message of the previous response.
@@ -24,7 +24,7 @@ public abstract class JsonCallback implements Callback.CommonCallback, Callback.
     private BaseEntity entity;
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(String o) {
         parseJson((String)o);
     }
 

@@ -18,7 +18,7 @@ import org.xutils.x;
  * Base for text responses: pulls the JSON span out of the body and hands it to onText as plain
  * text.
  */
-public abstract class TextCallback implements Callback.CommonCallback, Callback.ProgressCallback {
+public abstract class TextCallback implements Callback.CommonCallback<String>, Callback.ProgressCallback<String> {
 
     /**
      * Optional label logged on error to tell requests apart.
@@ -30,7 +30,7 @@ public abstract class TextCallback implements Callback.CommonCallback, Callback.
     private String text;
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(String o) {
         handleResponse((String) o);
     }
 
