@@ -28,23 +28,15 @@ public class AppHost {
 
     @Test
     public void start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Host.serve();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        com.log.util.Logger.init(true, "dordelia");
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.example//site/location?longitude=116.404&latitude=39.915").openConnection();
-            System.out.println("DIRECT " + c.getResponseCode() + " " + new String(c.getInputStream().readAllBytes(), "UTF-8"));
-        } catch (Exception e) {
-            e.printStackTrace(System.out);
-        }
         Activity screen = Host.launch(ActivityFirst.class, launcher);
         Host.settle(4000);
         while (screen != null && !(screen instanceof HomePageActivity)) {
             show(screen);
             View pager = screen.findViewById(R.id.view_pager);
-            System.out.println("PAGER " + pager + " shown=" + (pager != null && pager.isShown()) + " adapter=" + (pager instanceof ViewPager ? ((ViewPager) pager).getAdapter() : null));
-            if (screen instanceof ActivityFirst && pager instanceof ViewPager && pager.isShown()) {
+            if (screen instanceof ActivityFirst && pager instanceof ViewPager && pager.isShown()
+                    && ((ViewPager) pager).getAdapter() != null) {
                 // the guide: the user swipes to its last page
                 ViewPager guide = (ViewPager) pager;
                 guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
@@ -53,6 +45,11 @@ public class AppHost {
                 Host.settle(1000);
             }
             Activity next = Host.follow(screen);
+            if (next == null) {
+                // the splash ad counts down for five seconds
+                Host.settle(6000);
+                next = Host.follow(screen);
+            }
             if (next == null && !(screen instanceof ActivityFirst)) {
                 // a first-run question: the user skips it
                 screen.onBackPressed();

@@ -1,0 +1,164 @@
+package com.dordelia.dordelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.init.MyBaseActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
+
+import stubserver.StubServer;
+
+/** The start, the five tabs and the login gate, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramStartTest {
+
+    private static final String PHONE = "13800000001";
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+        MyBaseActivity.userEntity = null;
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** Follows the screens the app starts until the home screen, as a user who skips questions. */
+    private static HomePageActivity toHome(Activity screen) {
+        for (int step = 0; step < 5 && !(screen instanceof HomePageActivity); step++) {
+            Activity next = Host.follow(screen);
+            if (next == null) {
+                // the ad counts down for five seconds
+                Host.settle(6000);
+                next = Host.follow(screen);
+            }
+            if (next == null) {
+                screen.onBackPressed();
+                next = Host.follow(screen);
+            }
+            assertNotNull("stopped on " + screen.getClass().getSimpleName(), next);
+            screen = next;
+            Host.settle(3000);
+        }
+        assertTrue(screen instanceof HomePageActivity);
+        return (HomePageActivity) screen;
+    }
+
+    private static HomePageActivity home() {
+        Activity first = Host.launch(ActivityFirst.class, launcher());
+        Host.settle(4000);
+        ViewPager guide = (ViewPager) first.findViewById(R.id.view_pager);
+        if (guide.isShown()) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+            Host.settle(500);
+            Host.swipeLeft(guide);
+            Host.settle(1000);
+        }
+        return toHome(first);
+    }
+
+    @Test
+    public void theFirstRunShowsTheGuideAndALaterRunGoesStraightHome() {
+        // a fresh install: xUtils keeps the first application of this JVM, so its store is reset
+        x.app().getSharedPreferences("app_version", Context.MODE_PRIVATE).edit().clear().commit();
+        Activity first = Host.launch(ActivityFirst.class, launcher());
+        Host.settle(4000);
+        ViewPager guide = (ViewPager) first.findViewById(R.id.view_pager);
+        assertTrue(guide.isShown());
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+        Host.settle(500);
+        Host.swipeLeft(guide);
+        Host.settle(1000);
+        Activity weddingDay = Host.follow(first);
+        assertTrue(weddingDay instanceof WeddingDayActivity);
+        toHome(weddingDay);
+
+        Activity later = Host.launch(ActivityFirst.class, launcher());
+        Host.settle(4000);
+        assertTrue(!((ViewPager) later.findViewById(R.id.view_pager)).isShown());
+        toHome(later);
+    }
+
+    @Test
+    public void theFiveTabsShowWhatTheServerServes() {
+        HomePageActivity home = home();
+        home.findViewById(R.id.tab_home).performClick();
+        Host.settle(3000);
+        assertTrue(Host.texts(home).contains("电子请柬"));
+        home.findViewById(R.id.tab_fenlei).performClick();
+        Host.settle(3000);
+        assertTrue(Host.texts(home).contains("经典韩式婚纱照"));
+        home.findViewById(R.id.tab_show).performClick();
+        Host.settle(3000);
+        List<String> community = Host.texts(home);
+        assertTrue(community.contains("晒幸福"));
+        assertTrue(community.contains("分享一下拍摄当天的花絮。"));
+        home.findViewById(R.id.tab_shopping_car).performClick();
+        Host.settle(3000);
+        assertTrue(Host.texts(home).contains("新娘必备"));
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(3000);
+        assertTrue(Host.texts(home).contains("登录/注册"));
+    }
+
+    private Activity loginFromOrders(HomePageActivity home) {
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(2000);
+        home.findViewById(R.id.tv_wode_orders).performClick();
+        Activity login = Host.follow(home);
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.et_zh)).setText(PHONE);
+        login.findViewById(R.id.btn_send_code).performClick();
+        Host.settle(2000);
+        return login;
+    }
+
+    @Test
+    public void aGuestLogsInWithTheIssuedCodeAndTheOrdersOpen() {
+        HomePageActivity home = home();
+        Activity login = loginFromOrders(home);
+        ((EditText) login.findViewById(R.id.et_mima)).setText(server.lastCode(PHONE));
+        login.findViewById(R.id.btn_login).performClick();
+        Host.settle(3000);
+        assertNotNull(MyBaseActivity.userEntity);
+        assertEquals(PHONE, MyBaseActivity.userEntity.getPhone());
+        assertTrue(login.isFinishing());
+
+        home.findViewById(R.id.tv_wode_orders).performClick();
+        Intent orders = shadowOf(home).getNextStartedActivity();
+        assertEquals(WodeDDActivity.class.getName(), orders.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() {
+        Activity login = loginFromOrders(home());
+        String wrong = "000000".equals(server.lastCode(PHONE)) ? "111111" : "000000";
+        ((EditText) login.findViewById(R.id.et_mima)).setText(wrong);
+        login.findViewById(R.id.btn_login).performClick();
+        Host.settle(3000);
+        assertNull(MyBaseActivity.userEntity);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+    }
+}
