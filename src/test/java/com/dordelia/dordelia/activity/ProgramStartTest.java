@@ -66,16 +66,23 @@ public class ProgramStartTest {
         return (HomePageActivity) screen;
     }
 
+    /** The user swipes past the guide's last page; false when no guide shows. */
+    private static boolean passGuide(Activity first) {
+        ViewPager guide = (ViewPager) first.findViewById(R.id.view_pager);
+        if (!guide.isShown()) {
+            return false;
+        }
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+        Host.settle(500);
+        Host.swipeLeft(guide);
+        Host.settle(1000);
+        return true;
+    }
+
     private static HomePageActivity home() {
         Activity first = Host.launch(ActivityFirst.class, launcher());
         Host.settle(4000);
-        ViewPager guide = (ViewPager) first.findViewById(R.id.view_pager);
-        if (guide.isShown()) {
-            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-            Host.settle(500);
-            Host.swipeLeft(guide);
-            Host.settle(1000);
-        }
+        passGuide(first);
         return toHome(first);
     }
 
@@ -85,12 +92,7 @@ public class ProgramStartTest {
         x.app().getSharedPreferences("app_version", Context.MODE_PRIVATE).edit().clear().commit();
         Activity first = Host.launch(ActivityFirst.class, launcher());
         Host.settle(4000);
-        ViewPager guide = (ViewPager) first.findViewById(R.id.view_pager);
-        assertTrue(guide.isShown());
-        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-        Host.settle(500);
-        Host.swipeLeft(guide);
-        Host.settle(1000);
+        assertTrue(passGuide(first));
         Activity weddingDay = Host.follow(first);
         assertTrue(weddingDay instanceof WeddingDayActivity);
         toHome(weddingDay);

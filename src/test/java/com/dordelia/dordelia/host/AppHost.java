@@ -14,6 +14,7 @@ import com.dordelia.dordelia.activity.HomePageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The program's start: README's start command runs this (it is not one of the tests). It starts
@@ -22,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
  * each of the five tabs after selecting it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
 public class AppHost {
+
+    /** A phone screen tall enough that a tab's first screenfuls of list are laid out at once. */
+    public static final String SCREEN = "w360dp-h2400dp";
 
     private static final int[] TABS = {R.id.tab_home, R.id.tab_fenlei, R.id.tab_show, R.id.tab_shopping_car, R.id.tab_info};
 
