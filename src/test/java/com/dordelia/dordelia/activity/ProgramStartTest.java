@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.MyBaseActivity;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
@@ -29,6 +31,7 @@ import stubserver.StubServer;
 
 /** The start, the five tabs and the login gate, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
 public class ProgramStartTest {
 
     private static final String PHONE = "13800000001";
@@ -119,7 +122,7 @@ public class ProgramStartTest {
         assertTrue(community.contains("分享一下拍摄当天的花絮。"));
         home.findViewById(R.id.tab_shopping_car).performClick();
         Host.settle(3000);
-        assertTrue(Host.texts(home).contains("新娘必备"));
+        assertTrue(Host.texts(home).contains("法式头纱"));
         home.findViewById(R.id.tab_info).performClick();
         Host.settle(3000);
         assertTrue(Host.texts(home).contains("登录/注册"));
