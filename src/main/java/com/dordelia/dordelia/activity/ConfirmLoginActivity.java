@@ -101,7 +101,7 @@ public class ConfirmLoginActivity extends MyBaseActivity {
                 Logger.e(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("200") == 200) {
+                    if (jsonObject.getInt("code") == 200) {
                         // This reads the field holding the scanned type ("11" or other), not the
                         // "1"/"2"/"3" parameter that shadows it.
                         ToastUtil.show(ConfirmLoginActivity.this.type.equals("11") ? "PC端登录成功" : "PC端授权成功");

@@ -383,7 +383,6 @@ public class OrderListEntity {
          */
         public static class ListBean implements Parcelable {
 
-            private String id;
             private String goods_code;
             private String name;
             /**
@@ -394,8 +393,8 @@ public class OrderListEntity {
             private String count;
             private String picture_cover;
 
-            public void setId(String id) {
-                this.id = id;
+            public void setGoods_code(String goods_code) {
+                this.goods_code = goods_code;
             }
 
             public String getGoods_code() {
@@ -433,7 +432,6 @@ public class OrderListEntity {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                dest.writeString(this.id);
                 dest.writeString(this.goods_code);
                 dest.writeString(this.name);
                 dest.writeString(this.porper_info);
@@ -446,7 +444,6 @@ public class OrderListEntity {
             }
 
             protected ListBean(Parcel in) {
-                this.id = in.readString();
                 this.goods_code = in.readString();
                 this.name = in.readString();
                 this.porper_info = in.readString();

@@ -196,13 +196,13 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                         break;
                     case "评价":
                         // The review screen expects an order-list item, so one is built from the
-                        // details. Each goods_code is stored as the item id.
+                        // details, each item carrying its goods_code as the review screen reads it.
                         OrderListEntity.DataBean orderListDataBean = new OrderListEntity.DataBean();
                         List<OrderListEntity.DataBean.ListBean> lbs = new ArrayList<>();
                         orderListDataBean.setOid(getIntent().getStringExtra("oid"));
                         for (int i = 0; i < entity.getList().size(); i++) {
                             OrderListEntity.DataBean.ListBean listBean = new OrderListEntity.DataBean.ListBean();
-                            listBean.setId(entity.getList().get(i).getGoods_code());
+                            listBean.setGoods_code(entity.getList().get(i).getGoods_code());
                             listBean.setPicture_cover(entity.getList().get(i).getPicture_cover());
                             lbs.add(listBean);
                         }
