@@ -44,48 +44,21 @@ public class ProgramStartTest {
         MyBaseActivity.userEntity = null;
     }
 
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
-
-    /** Follows the screens the app starts until the home screen, as a user who skips questions. */
+    /** Follows the screens the app starts until the home screen. */
     private static HomePageActivity toHome(Activity screen) {
         for (int step = 0; step < 5 && !(screen instanceof HomePageActivity); step++) {
-            Activity next = Host.follow(screen);
-            if (next == null) {
-                // the ad counts down for five seconds
-                Host.settle(6000);
-                next = Host.follow(screen);
-            }
-            if (next == null) {
-                screen.onBackPressed();
-                next = Host.follow(screen);
-            }
+            Activity next = Host.next(screen);
             assertNotNull("stopped on " + screen.getClass().getSimpleName(), next);
             screen = next;
-            Host.settle(3000);
         }
         assertTrue(screen instanceof HomePageActivity);
         return (HomePageActivity) screen;
     }
 
-    /** The user swipes past the guide's last page; false when no guide shows. */
-    private static boolean passGuide(Activity first) {
-        ViewPager guide = (ViewPager) first.findViewById(R.id.view_pager);
-        if (!guide.isShown()) {
-            return false;
-        }
-        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-        Host.settle(500);
-        Host.swipeLeft(guide);
-        Host.settle(1000);
-        return true;
-    }
-
     private static HomePageActivity home() {
-        Activity first = Host.launch(ActivityFirst.class, launcher());
+        Activity first = Host.launch(ActivityFirst.class, Host.launcher());
         Host.settle(4000);
-        passGuide(first);
+        Host.passGuide(first);
         return toHome(first);
     }
 
@@ -93,14 +66,14 @@ public class ProgramStartTest {
     public void theFirstRunShowsTheGuideAndALaterRunGoesStraightHome() {
         // a fresh install: xUtils keeps the first application of this JVM, so its store is reset
         x.app().getSharedPreferences("app_version", Context.MODE_PRIVATE).edit().clear().commit();
-        Activity first = Host.launch(ActivityFirst.class, launcher());
+        Activity first = Host.launch(ActivityFirst.class, Host.launcher());
         Host.settle(4000);
-        assertTrue(passGuide(first));
+        assertTrue(Host.passGuide(first));
         Activity weddingDay = Host.follow(first);
         assertTrue(weddingDay instanceof WeddingDayActivity);
         toHome(weddingDay);
 
-        Activity later = Host.launch(ActivityFirst.class, launcher());
+        Activity later = Host.launch(ActivityFirst.class, Host.launcher());
         Host.settle(4000);
         assertTrue(!((ViewPager) later.findViewById(R.id.view_pager)).isShown());
         toHome(later);

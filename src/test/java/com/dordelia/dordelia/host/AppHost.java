@@ -1,11 +1,8 @@
 package com.dordelia.dordelia.host;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.ActivityFirst;
@@ -34,34 +31,12 @@ public class AppHost {
     @Test
     public void start() {
         Host.serve();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity screen = Host.launch(ActivityFirst.class, launcher);
+        Activity screen = Host.launch(ActivityFirst.class, Host.launcher());
         Host.settle(4000);
         while (screen != null && !(screen instanceof HomePageActivity)) {
             show(screen);
-            View pager = screen.findViewById(R.id.view_pager);
-            if (screen instanceof ActivityFirst && pager instanceof ViewPager && pager.isShown()
-                    && ((ViewPager) pager).getAdapter() != null) {
-                // the guide: the user swipes to its last page
-                ViewPager guide = (ViewPager) pager;
-                guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-                Host.settle(500);
-                Host.swipeLeft(guide);
-                Host.settle(1000);
-            }
-            Activity next = Host.follow(screen);
-            if (next == null) {
-                // the splash ad counts down for five seconds
-                Host.settle(6000);
-                next = Host.follow(screen);
-            }
-            if (next == null && !(screen instanceof ActivityFirst)) {
-                // a first-run question: the user skips it
-                screen.onBackPressed();
-                next = Host.follow(screen);
-            }
-            screen = next;
-            Host.settle(3000);
+            Host.passGuide(screen);
+            screen = Host.next(screen);
         }
         if (screen == null) {
             System.out.println("The app stopped before its home screen.");

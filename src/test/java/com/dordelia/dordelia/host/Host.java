@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.activity.ActivityFirst;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +73,46 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The intent the launcher starts the app with. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** On the launch screen, the user swipes past the guide's last page; false when no guide shows. */
+    public static boolean passGuide(Activity first) {
+        View pager = first.findViewById(R.id.view_pager);
+        if (!(pager instanceof ViewPager) || !pager.isShown() || ((ViewPager) pager).getAdapter() == null) {
+            return false;
+        }
+        ViewPager guide = (ViewPager) pager;
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+        settle(500);
+        swipeLeft(guide);
+        settle(1000);
+        return true;
+    }
+
+    /**
+     * The screen the app goes on to from this one, as a user who waits out the splash ad and skips
+     * a first-run question, or null when it goes nowhere.
+     */
+    public static Activity next(Activity screen) {
+        Activity next = follow(screen);
+        if (next == null) {
+            // the splash ad counts down for five seconds
+            settle(6000);
+            next = follow(screen);
+        }
+        if (next == null && !(screen instanceof ActivityFirst)) {
+            screen.onBackPressed();
+            next = follow(screen);
+        }
+        if (next != null) {
+            settle(3000);
+        }
+        return next;
     }
 
     /** A finger dragged from right to left across the view. */
