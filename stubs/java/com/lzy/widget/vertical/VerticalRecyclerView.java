@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class VerticalRecyclerView extends RecyclerView {
-    private float downY;
+    private final VerticalDrag drag = new VerticalDrag();
 
     public VerticalRecyclerView(Context context) {
         this(context, null);
@@ -27,18 +27,7 @@ public class VerticalRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
-                getParent().requestDisallowInterceptTouchEvent(true);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - downY;
-                getParent().requestDisallowInterceptTouchEvent(canScrollVertically(dy > 0 ? -1 : 1));
-                break;
-            default:
-                break;
-        }
+        drag.onTouch(this, event);
         return super.dispatchTouchEvent(event);
     }
 }

@@ -16,7 +16,7 @@ public class VerticalScrollView extends ScrollView {
     public interface ScrollViewListener {
     }
 
-    private float downY;
+    private final VerticalDrag drag = new VerticalDrag();
 
     public VerticalScrollView(Context context) {
         this(context, null);
@@ -32,18 +32,7 @@ public class VerticalScrollView extends ScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
-                getParent().requestDisallowInterceptTouchEvent(true);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - downY;
-                getParent().requestDisallowInterceptTouchEvent(canScrollVertically(dy > 0 ? -1 : 1));
-                break;
-            default:
-                break;
-        }
+        drag.onTouch(this, event);
         return super.dispatchTouchEvent(event);
     }
 }
