@@ -20,14 +20,29 @@ import java.util.Map;
 
 public class Store {
 
-    private final JsonObject data;
+    private final Path dataFile;
+    private final JsonObject data = new JsonObject();
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(Path dataFile) throws IOException {
+        this.dataFile = dataFile;
+        reload();
+    }
+
+    /** Starts again from the seed data: every change and issued code is gone. */
+    synchronized void reload() throws IOException {
+        JsonObject seed;
         try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(reader).getAsJsonObject();
+            seed = new JsonParser().parse(reader).getAsJsonObject();
         }
+        for (String key : new ArrayList<>(data.keySet())) {
+            data.remove(key);
+        }
+        for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+            data.add(entry.getKey(), entry.getValue());
+        }
+        codes.clear();
     }
 
     /** The named top-level object of the data, or an empty one. */

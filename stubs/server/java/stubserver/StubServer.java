@@ -120,6 +120,17 @@ public final class StubServer {
         }
     }
 
+    /** Starts the store again from its seed data, so that each test finds the same records. */
+    public void reset() {
+        synchronized (store) {
+            try {
+                store.reload();
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server: cannot read its data: " + e, e);
+            }
+        }
+    }
+
     /** The last SMS code issued for the phone (xpusers/sendcode), or null. */
     public String lastCode(String phone) {
         return store.lastCode(phone);

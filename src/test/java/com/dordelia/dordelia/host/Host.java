@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -19,6 +20,8 @@ import java.util.List;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.ActivityFirst;
+import com.dordelia.dordelia.activity.LoginActivity;
+import com.dordelia.dordelia.init.MyBaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,10 +37,28 @@ public final class Host {
     private Host() {
     }
 
+    /** Starts the backend stand-in (once a JVM) with its seed data, for a guest on a new device. */
     public static StubServer serve() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return StubServer.start();
+        MyBaseActivity.userEntity = null;
+        StubServer server = StubServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** The user logs in on the login screen with the SMS code the stand-in issued for the phone. */
+    public static void login(StubServer server, String phone) {
+        Activity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_zh)).setText(phone);
+        login.findViewById(R.id.btn_send_code).performClick();
+        settle(1000);
+        ((EditText) login.findViewById(R.id.et_mima)).setText(server.lastCode(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        settle(2000);
+        if (MyBaseActivity.userEntity == null) {
+            throw new IllegalStateException("login failed for " + phone);
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
