@@ -29,13 +29,14 @@ for aar in $(tr ':' '\n' < "$list"); do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
+# the assets go in stored, as aapt stores them (openFd reads them in place); aapt itself refuses
+# the non-ASCII file names of the invitation music
+[ -d src/main/assets ] && jar --update --no-compress --file "$target/resources.ap_" -C src/main assets
 abs=$(pwd)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$abs/$target/resources.ap_

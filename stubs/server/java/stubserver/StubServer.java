@@ -56,6 +56,8 @@ public final class StubServer {
         new UserRoutes(store).register(routes);
         new MallRoutes(store).register(routes);
         new CommunityRoutes(store).register(routes);
+        new InvitationRoutes(store).register(routes);
+        new WalletRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -134,6 +136,14 @@ public final class StubServer {
     /** The last SMS code issued for the phone (xpusers/sendcode), or null. */
     public String lastCode(String phone) {
         return store.lastCode(phone);
+    }
+
+    /** A copy of the first record of the store's list whose field has the value, or null: what the server holds. */
+    public JsonObject record(String list, String field, String value) {
+        synchronized (store) {
+            JsonObject record = store.find(list, field, value);
+            return record == null ? null : record.deepCopy();
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -3,6 +3,7 @@ package com.dordelia.dordelia.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,7 +67,7 @@ public class InvitationEntity implements Parcelable {
         private String city;
         private String date;
         private String share_url;
-        private List<String> picture;
+        private List<String> picture = new ArrayList<>();
 
         public DataBean() {
         }

@@ -23,6 +23,7 @@ import com.dordelia.dordelia.entity.InvitationMoudelListEntity;
 import com.dordelia.dordelia.http.TextCallback;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.layoutmanager.MyLayoutManager;
+import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.util.ImageUtils2;
 import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.view.GridViewItem;
@@ -145,7 +146,7 @@ public class CreateInvitationActivity extends MyBaseActivity implements View.OnC
 
     private void getList() {
         showLoding();
-        RequestParams params = getRequestParams("");
+        RequestParams params = getRequestParams(UrlConstants.invitModuleListsUrl);
         params.setCacheMaxAge(0L);
         sendGet(params, new TextCallback() {
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
@@ -58,13 +60,18 @@ public final class Host {
         Activity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_zh)).setText(phone);
         login.findViewById(R.id.btn_send_code).performClick();
-        settle(1000);
+        for (int wait = 0; wait < 50 && server.lastCode(phone) == null; wait++) {
+            settle(100);
+        }
         ((EditText) login.findViewById(R.id.et_mima)).setText(server.lastCode(phone));
         login.findViewById(R.id.btn_login).performClick();
-        settle(2000);
+        for (int wait = 0; wait < 50 && MyBaseActivity.userEntity == null; wait++) {
+            settle(100);
+        }
         if (MyBaseActivity.userEntity == null) {
             throw new IllegalStateException("login failed for " + phone);
         }
+        settle(500);
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
@@ -212,5 +219,24 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         return file;
+    }
+
+    /**
+     * The host's crop tool answers the crop the screen last asked for: it writes the cropped picture
+     * to the file the request names (MediaStore.EXTRA_OUTPUT), as the device's tool does.
+     */
+    public static void crop(Activity screen) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(output.getPath());
+        file.getParentFile().mkdirs();
+        try {
+            java.nio.file.Files.copy(image("crop.jpg").toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        file.deleteOnExit();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(output));
+        settle(500);
     }
 }

@@ -1,0 +1,246 @@
+package com.dordelia.dordelia.invitation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.activity.WebViewActivity;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+
+import stubserver.StubServer;
+
+/** Jobs 71-74: my invitations, creating one, its preview and share, managing one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class InvitationJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+    }
+
+    /** The Me tab's invitations row, as the logged-in user of the phone opens it. */
+    private InvitationActivity invitations(String phone) {
+        Host.login(server, phone);
+        HomePageActivity home = Host.launch(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(1000);
+        home.findViewById(R.id.tv_wode_invitation).performClick();
+        return (InvitationActivity) Host.follow(home);
+    }
+
+    private static GridView grid(Activity list) {
+        return (GridView) list.findViewById(R.id.gv_gridview);
+    }
+
+    @Test
+    public void myInvitationsAreListedFromTheServer() {
+        InvitationActivity list = invitations("13800000001");
+        assertEquals(2, grid(list).getAdapter().getCount());
+        List<String> texts = Host.texts(list);
+        assertTrue(texts.toString(), texts.contains("周明  &  林小满"));
+    }
+
+    @Test
+    public void aSixthInvitationIsRefused() {
+        InvitationActivity list = invitations("13800000002");
+        assertEquals(5, grid(list).getAdapter().getCount());
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            // what the screens before this one started
+        }
+        list.findViewById(R.id.cv_create_invitation).performClick();
+        assertEquals("最多创建5个请柬！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The user taps the confirming button of the dialog the screen shows. */
+    private static void confirm(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            View view = find(dialog.getWindow().getDecorView(), button);
+            assertNotNull(button, view);
+            view.performClick();
+        }
+        Host.settle(1000);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Fills the couple's information on the info screen; the date comes from its picker. */
+    private static void fillInfo(Activity info, String groomPhone) {
+        ((EditText) info.findViewById(R.id.invitation_title)).setText("我们的婚礼");
+        ((EditText) info.findViewById(R.id.invitation_groom_name)).setText("林一");
+        ((EditText) info.findViewById(R.id.invitation_groom_phone)).setText(groomPhone);
+        ((EditText) info.findViewById(R.id.invitation_bride_name)).setText("陈二");
+        ((EditText) info.findViewById(R.id.invitation_bride_phone)).setText("13900000002");
+        info.findViewById(R.id.invitation_time).performClick();
+        confirm("确定");
+        ((EditText) info.findViewById(R.id.invitation_city)).setText("北京");
+        ((EditText) info.findViewById(R.id.invitation_addres)).setText("东城区喜来登");
+        info.findViewById(R.id.title_tv_right).performClick();
+    }
+
+    /** The host's gallery hands over a picture, and its crop tool writes the cropped one where asked. */
+    private static void pickAndCrop(Activity screen) {
+        Host.answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.image("gallery.jpg"))));
+        Host.crop(screen);
+    }
+
+    @Test
+    public void aNewInvitationIsMadeFromATemplateWithPhotosInfoAndMusic() {
+        InvitationActivity list = invitations("13800000001");
+        list.findViewById(R.id.cv_create_invitation).performClick();
+        Activity create = Host.follow(list);
+        assertTrue(create instanceof CreateInvitationActivity);
+        RecyclerView templates = (RecyclerView) create.findViewById(R.id.photo_wall);
+        assertEquals(5, templates.getAdapter().getItemCount());
+        create.findViewById(R.id.title_tv_right).performClick();
+        Activity edit = Host.follow(create);
+        assertTrue(edit instanceof InvitationEditActivity);
+
+        edit.findViewById(R.id.ll_edit).performClick();
+        Activity info = Host.follow(edit);
+        fillInfo(info, "13900000001");
+        Host.answer(edit, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+
+        edit.findViewById(R.id.ll_music).performClick();
+        Activity music = Host.follow(edit);
+        music.getWindow().getDecorView().findViewById(R.id.check_box).performClick();
+        music.findViewById(R.id.title_tv_right).performClick();
+        Host.answer(edit, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+
+        // template "one": its five photo slots on pages 1 to 4
+        ViewPager pages = (ViewPager) edit.findViewById(R.id.viewpage);
+        for (int page = 0; page < 4; page++) {
+            pages.setCurrentItem(page, false);
+            Host.settle(200);
+            ViewGroup slots = (ViewGroup) pages.findViewWithTag(page).findViewById(R.id.rl_item_root);
+            for (int slot = 0; slot < slots.getChildCount(); slot++) {
+                slots.getChildAt(slot).performClick();
+                pickAndCrop(edit);
+            }
+        }
+        edit.findViewById(R.id.title_tv_right).performClick();
+        Host.settle(3000);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        Activity share = Host.follow(edit);
+        assertTrue(share instanceof InvitationShareActivity);
+        assertTrue(Host.texts(share).contains("林一和陈二的婚礼"));
+        JsonObject made = server.record("invitations", "title", "我们的婚礼");
+        assertEquals("I Do.mp3", made.get("music").getAsString());
+        assertEquals(5, made.getAsJsonArray("picture").size());
+
+        InvitationActivity again = Host.launch(InvitationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class));
+        assertEquals(3, grid(again).getAdapter().getCount());
+    }
+
+    @Test
+    public void anInvitationPhoneMustHaveElevenDigits() {
+        InvitationActivity list = invitations("13800000001");
+        list.findViewById(R.id.cv_create_invitation).performClick();
+        Activity create = Host.follow(list);
+        create.findViewById(R.id.title_tv_right).performClick();
+        Activity edit = Host.follow(create);
+        edit.findViewById(R.id.ll_edit).performClick();
+        Activity info = Host.follow(edit);
+        fillInfo(info, "1390000");
+        assertEquals("新郎手机号格式不正确！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!info.isFinishing());
+    }
+
+    /** The first invitation's card in the grid, tapped. */
+    private static InvitationUpdateActivity manage(InvitationActivity list) {
+        GridView grid = grid(list);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        return (InvitationUpdateActivity) Host.follow(list);
+    }
+
+    @Test
+    public void anInvitationShowsItsGuestsAnswersAndItsPageAndIsShared() {
+        InvitationUpdateActivity card = manage(invitations("13800000001"));
+        card.findViewById(R.id.ll_fankui).performClick();
+        Activity feedback = Host.follow(card);
+        Host.settle(1000);
+        List<String> attending = Host.texts(feedback);
+        assertTrue(attending.toString(), attending.contains("王芳") && attending.contains("李雷"));
+        ((ViewPager) feedback.findViewById(R.id.pager)).setCurrentItem(1, false);
+        Host.settle(500);
+        assertTrue(Host.texts(feedback).contains("韩梅"));
+
+        card.findViewById(R.id.ll_root).performClick();
+        Intent page = shadowOf(card).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://h5.invitations.example/invit/1", page.getStringExtra("url"));
+
+        card.findViewById(R.id.ll_fenxiang).performClick();
+        Activity share = Host.follow(card);
+        share.findViewById(R.id.ll_invit_share).performClick();
+        share.findViewById(R.id.ll_invit_weixin).performClick();
+        Host.settle(500);
+    }
+
+    @Test
+    public void aDeletedInvitationLeavesTheList() {
+        InvitationActivity list = invitations("13800000001");
+        InvitationUpdateActivity card = manage(list);
+        card.findViewById(R.id.ll_delete).performClick();
+        confirm("确认");
+        assertEquals("请柬删除成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(card.isFinishing());
+        InvitationActivity again = Host.launch(InvitationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class));
+        assertEquals(1, grid(again).getAdapter().getCount());
+    }
+}

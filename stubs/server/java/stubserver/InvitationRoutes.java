@@ -1,0 +1,179 @@
+// Stand-in for the app's backend (stubs/server): the e-invitations: a user's invitations (at most
+// five), the templates, the photos uploaded for them, creating and changing one, the guests' answers
+// and deleting one.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Store.str;
+import static stubserver.Store.strings;
+
+class InvitationRoutes {
+
+    /** The most invitations one user may have (InvitationActivity says 最多创建5个请柬). */
+    private static final int MOST = 5;
+    /** The fields of an invitation that InvitationActivity reads, "picture" aside. */
+    private static final String[] FIELDS = {"id", "title", "user_id", "module", "music", "groom_name",
+            "groom_phone", "bride_name", "bride_phone", "address", "wedding_time", "city", "date", "share_url"};
+    /** The fields invit/add takes from the request. */
+    private static final String[] SAVED = {"module", "music", "title", "groom_name", "bride_name", "groom_phone",
+            "bride_phone", "city", "address", "wedding_time"};
+    /** The guests' answers, under the names the feedback screen's tabs read. */
+    private static final String[] ANSWERS = {"赴宴", "有事", "待定"};
+
+    private final Store store;
+
+    InvitationRoutes(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, Route> routes) {
+        routes.put("invit/lists", this::lists);
+        routes.put("invit/module_lists", this::modules);
+        routes.put("invit/upload", this::upload);
+        routes.put("invit/add", this::add);
+        routes.put("invit/sign_list", this::signList);
+        routes.put("invit/del", this::delete);
+    }
+
+    /**
+     * The user's invitations, each with its pictures as a JSON array in a string, and beside data the
+     * sample page (enjony_url) and its cover (img). InvitationActivity.
+     */
+    private JsonObject lists(Request request) {
+        String userId = request.param("user_id", "");
+        JsonArray list = new JsonArray();
+        for (JsonObject invitation : store.records("invitations")) {
+            if (userId.equals(str(invitation, "user_id"))) {
+                JsonObject item = strings(invitation, FIELDS);
+                item.addProperty("picture", invitation.get("picture").toString());
+                list.add(item);
+            }
+        }
+        JsonObject answer = Route.ok(list);
+        JsonObject sample = store.object("invitation_sample");
+        answer.addProperty("enjony_url", str(sample, "url"));
+        answer.addProperty("img", str(sample, "img"));
+        return answer;
+    }
+
+    /** The templates: data [{id, list: [page pictures]}]. CreateInvitationActivity. */
+    private JsonObject modules(Request request) {
+        return Route.ok(store.list("invitation_modules"));
+    }
+
+    /** Keeps an uploaded photo and answers its name on the image host. InvitationEditActivity. */
+    private JsonObject upload(Request request) {
+        Request.Upload file = request.upload("file");
+        if (file == null || file.bytes.length == 0) {
+            return Route.fail(0, "请选择图片");
+        }
+        JsonArray uploads = store.list("invitation_uploads");
+        String name = "uploads/invit/" + request.param("user_id", "0") + "-" + (uploads.size() + 1) + ".jpg";
+        JsonObject upload = new JsonObject();
+        upload.addProperty("name", name);
+        upload.addProperty("size", file.bytes.length);
+        uploads.add(upload);
+        return Route.ok(new JsonPrimitive(name));
+    }
+
+    /**
+     * Creates an invitation, or changes the user's invitation of the given id, from the request's
+     * fields and its comma-separated picture names; answers its share link in "url" beside data.
+     * InvitationEditActivity.
+     */
+    private JsonObject add(Request request) {
+        String userId = request.param("user_id", "");
+        if (store.user(userId) == null) {
+            return Route.fail(0, "请先登录");
+        }
+        JsonObject invitation;
+        String id = request.param("id");
+        if (id != null) {
+            invitation = store.find("invitations", "id", id);
+            if (invitation == null || !userId.equals(str(invitation, "user_id"))) {
+                return Route.fail(0, "请柬不存在");
+            }
+        } else {
+            if (count(userId) >= MOST) {
+                return Route.fail(0, "最多创建5个请柬！");
+            }
+            invitation = new JsonObject();
+            invitation.addProperty("id", String.valueOf(nextId()));
+            invitation.addProperty("user_id", userId);
+            invitation.addProperty("date", "");
+            invitation.add("guests", new JsonArray());
+            store.list("invitations").add(invitation);
+        }
+        for (String field : SAVED) {
+            invitation.addProperty(field, request.param(field, ""));
+        }
+        JsonArray pictures = new JsonArray();
+        for (String picture : request.param("picture", "").split(",")) {
+            if (!picture.trim().isEmpty()) {
+                pictures.add(picture.trim());
+            }
+        }
+        invitation.add("picture", pictures);
+        String url = "http://h5.invitations.example/invit/" + str(invitation, "id");
+        invitation.addProperty("share_url", url);
+        JsonObject answer = Route.done(id != null ? "修改成功" : "创建成功");
+        answer.addProperty("url", url);
+        return answer;
+    }
+
+    /** The guests' answers, grouped: data {赴宴: [{name, num}], 有事: [...], 待定: [...]}. */
+    private JsonObject signList(Request request) {
+        JsonObject invitation = store.find("invitations", "id", request.param("id", ""));
+        if (invitation == null) {
+            return Route.fail(0, "请柬不存在");
+        }
+        JsonObject data = new JsonObject();
+        for (String answer : ANSWERS) {
+            data.add(answer, new JsonArray());
+        }
+        for (JsonElement element : invitation.getAsJsonArray("guests")) {
+            JsonObject guest = element.getAsJsonObject();
+            JsonArray group = data.getAsJsonArray(str(guest, "answer"));
+            if (group != null) {
+                group.add(strings(guest, "name", "num"));
+            }
+        }
+        return Route.ok(data);
+    }
+
+    /** Deletes the user's invitation of the id. InvitationUpdateActivity. */
+    private JsonObject delete(Request request) {
+        JsonObject invitation = store.find("invitations", "id", request.param("id", ""));
+        if (invitation == null || !request.param("user_id", "").equals(str(invitation, "user_id"))) {
+            return Route.fail(0, "请柬不存在");
+        }
+        store.list("invitations").remove(invitation);
+        return Route.done("删除成功");
+    }
+
+    private int count(String userId) {
+        int count = 0;
+        for (JsonObject invitation : store.records("invitations")) {
+            if (userId.equals(str(invitation, "user_id"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private int nextId() {
+        int most = 0;
+        List<JsonObject> invitations = store.records("invitations");
+        for (JsonObject invitation : invitations) {
+            most = Math.max(most, (int) Store.num(invitation, "id"));
+        }
+        return most + 1;
+    }
+}
