@@ -46,6 +46,7 @@ class WalletRoutes {
         routes.put("my/cash", this::cash);
         routes.put("my/detail_cash", this::cashRecords);
         routes.put("xporder/detail-list", this::earnings);
+        routes.put("my/detail_lists", this::orderEarnings);
     }
 
     /** data {money, wallet: "1" when a password is set else "0", zfb: the bound account or ""}. */
@@ -162,6 +163,18 @@ class WalletRoutes {
     /** The user's withdrawals, newest first, paged: data [{content, money, is_pass, create_time}]. */
     private JsonObject cashRecords(Request request) {
         return Route.ok(page(request, "cash_records", "content", "money", "is_pass", "create_time"));
+    }
+
+    /** The user's earnings from orders of the type, newest first, paged: data [{content, money, state, create_time}]. */
+    private JsonObject orderEarnings(Request request) {
+        String type = request.param("type", "");
+        JsonArray page = new JsonArray();
+        List<JsonObject> records = mine(request.param("user_id", ""), "order_earnings");
+        records.removeIf(record -> !type.equals(str(record, "type")));
+        for (JsonObject record : Store.page(records, request.intParam("page", 1), PAGE_SIZE)) {
+            page.add(strings(record, "content", "money", "state", "create_time"));
+        }
+        return Route.ok(page);
     }
 
     /** The user's distribution earnings, newest first, paged (DistributionEntity). */

@@ -239,4 +239,14 @@ public final class Host {
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(output));
         settle(500);
     }
+
+    /** The user taps the view, a moment after the last tap: xUtils' event binding drops a tap within 300 ms of the last. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
 }
