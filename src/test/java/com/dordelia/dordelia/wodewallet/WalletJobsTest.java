@@ -10,11 +10,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.distribution.ExchangeActivity;
+import com.dordelia.dordelia.distribution.ExchangeCommodityDetailsActivity;
+import com.dordelia.dordelia.distribution.ExchangeOrderDetailsActivity;
+import com.dordelia.dordelia.distribution.ExchangeOrderListActivity;
+import com.dordelia.dordelia.distribution.ShareRecordActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 
@@ -198,5 +204,37 @@ public class WalletJobsTest {
         Activity code = meRow("13800000005", R.id.tv_wode_qrcode);
         assertEquals("138****0005", text(code, R.id.tv_name));
         assertTrue(text(code, R.id.tv_guize).startsWith("邀请好友注册"));
+    }
+
+    /** The confirming button of the custom dialog the screen shows last. */
+    private static void confirmCustom() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Host.settle(200);
+    }
+
+    @Test
+    public void thePointsMallOpensItsItemsExchangeAndRecords() {
+        Host.login(server, "13800000002");
+        Activity mall = Host.launch(ExchangeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class));
+        Host.settle(1200);
+        List<String> shown = Host.texts(mall);
+        assertTrue(shown.toString(), shown.contains("兑换值 0") && shown.contains("类型1 : 0") && shown.contains("类型1 : 1"));
+
+        mall.findViewById(R.id.exchange_item).performClick();
+        Activity item = Host.follow(mall);
+        assertTrue(item instanceof ExchangeCommodityDetailsActivity);
+        Host.tap(item.findViewById(R.id.exchange_commodity_tov));
+        confirmCustom();
+        confirmCustom();
+        assertTrue(Host.follow(item) instanceof ExchangeOrderDetailsActivity);
+
+        mall.findViewById(R.id.exchange_tv2).performClick();
+        Activity orders = Host.follow(mall);
+        assertTrue(orders instanceof ExchangeOrderListActivity);
+
+        mall.findViewById(R.id.title_tv_right).performClick();
+        Activity shares = Host.follow(mall);
+        assertTrue(shares instanceof ShareRecordActivity);
+        assertTrue(Host.texts(shares).toString(), Host.texts(shares).contains("+1兑换值"));
     }
 }
