@@ -20,8 +20,16 @@ public class CameraSdkParameterInfo implements Serializable {
     private int position;
     private ArrayList<String> image_list = new ArrayList<>();
 
+    public boolean isSingle_mode() {
+        return single_mode;
+    }
+
     public void setSingle_mode(boolean single_mode) {
         this.single_mode = single_mode;
+    }
+
+    public boolean isShow_camera() {
+        return show_camera;
     }
 
     public void setShow_camera(boolean show_camera) {
@@ -42,6 +50,10 @@ public class CameraSdkParameterInfo implements Serializable {
 
     public void setMax_image(int max_image) {
         this.max_image = max_image;
+    }
+
+    public int getPosition() {
+        return position;
     }
 
     public void setPosition(int position) {
