@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,6 +57,7 @@ public final class StubServer {
         new UserRoutes(store).register(routes);
         new MallRoutes(store).register(routes);
         new CommunityRoutes(store).register(routes);
+        new ToolRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -134,6 +136,13 @@ public final class StubServer {
     /** The last SMS code issued for the phone (xpusers/sendcode), or null. */
     public String lastCode(String phone) {
         return store.lastCode(phone);
+    }
+
+    /** A copy of the records the store now holds under the name (what the server keeps). */
+    public List<JsonObject> records(String name) {
+        synchronized (store) {
+            return store.records(name);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

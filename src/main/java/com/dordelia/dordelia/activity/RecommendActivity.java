@@ -88,7 +88,7 @@ public class RecommendActivity extends MyBaseActivity {
 
         sendGet(params, new TextCallback() {
             @Override
-            public void onResult(String result) {
+            public void onText(String result) {
                 ResourceLists resourceLists = new Gson().fromJson(result, ResourceLists.class);
                 if (resourceLists.getCode() == 200) {
                     // The field is replaced rather than filled. The adapter reads list on every

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.dordelia.dordelia.R;
@@ -22,11 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-
-import android.content.Intent;
 
 /** The photo picker and preview, as the post screen uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +47,6 @@ public class PhotoPickTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    private static int cellOf(GridView grid, File photo) {
-        for (int i = 1; i < grid.getAdapter().getCount(); i++) {
-            if (((ImageInfo) grid.getAdapter().getItem(i)).getSource_image().equals(photo.getAbsolutePath())) {
-                return i;
-            }
-        }
-        throw new AssertionError(photo + " not offered");
-    }
-
     /** The screen's answer goes back to the screen that asked for it. */
     private static void giveBack(Activity screen, Activity to) {
         ShadowActivity shadow = shadowOf(screen);
@@ -64,34 +54,46 @@ public class PhotoPickTest {
         Host.answer(to, shadow.getResultCode(), shadow.getResultIntent());
     }
 
+    /**
+     * On a screen with a grid of picked photos (noScrollgridview), the user taps its add cell at
+     * the position, ticks the photos in the picker and confirms; returns the picker.
+     */
+    public static Activity pick(Activity screen, int addCell, File... photos) {
+        tap((GridView) screen.findViewById(R.id.noScrollgridview), addCell);
+        Activity picker = Host.follow(screen);
+        assertTrue(picker instanceof PhotoPickActivity);
+        GridView grid = (GridView) picker.findViewById(R.id.pick_grid);
+        for (File photo : photos) {
+            int cell = 1;
+            while (!((ImageInfo) grid.getAdapter().getItem(cell)).getSource_image().equals(photo.getAbsolutePath())) {
+                cell++;
+            }
+            tap(grid, cell);
+        }
+        picker.findViewById(R.id.pick_done).performClick();
+        giveBack(picker, screen);
+        return picker;
+    }
+
     @Test
     public void twoPickedPhotosShowInThePostAndThePreviewRemovesOne() {
         ReleaseCircleActivity post = Host.launch(ReleaseCircleActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReleaseCircleActivity.class));
-        GridView postGrid = (GridView) post.findViewById(R.id.noScrollgridview);
-        tap(postGrid, 0);
-        Activity picker = Host.follow(post);
-        assertTrue(picker instanceof PhotoPickActivity);
-        GridView grid = (GridView) picker.findViewById(R.id.pick_grid);
-        assertEquals(4, grid.getAdapter().getCount());
-        tap(grid, cellOf(grid, first));
-        tap(grid, cellOf(grid, second));
+                new Intent(RuntimeEnvironment.getApplication(), ReleaseCircleActivity.class));
+        Activity picker = pick(post, 0, first, second);
+        assertEquals(1 + 3, ((GridView) picker.findViewById(R.id.pick_grid)).getAdapter().getCount());
         assertTrue(Host.texts(picker).contains("完成(2/9)"));
-        picker.findViewById(R.id.pick_done).performClick();
-        giveBack(picker, post);
 
+        GridView postGrid = (GridView) post.findViewById(R.id.noScrollgridview);
         PingJiaGridAdapter adapter = (PingJiaGridAdapter) postGrid.getAdapter();
         assertEquals(3, adapter.getCount());
-        assertEquals(2, adapter.getSourceList().size());
-        assertTrue(adapter.getSourceList().containsAll(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath())));
+        assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), adapter.getSourceList());
 
-        String kept = adapter.getSourceList().get(1);
         tap(postGrid, 0);
         Activity preview = Host.follow(post);
         assertTrue(preview instanceof PreviewActivity);
         assertTrue(Host.texts(preview).contains("1/2"));
         preview.findViewById(R.id.preview_delete).performClick();
         giveBack(preview, post);
-        assertEquals(Arrays.asList(kept), adapter.getSourceList());
+        assertEquals(Arrays.asList(second.getAbsolutePath()), adapter.getSourceList());
     }
 }
