@@ -15,6 +15,7 @@ import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.example.cameralibrary.PhotoPickActivity;
 import com.example.cameralibrary.PreviewActivity;
+import com.example.cameralibrary.model.CameraSdkParameterInfo;
 
 import java.io.File;
 import java.util.Arrays;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The photo picker and preview, as the post screen uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +97,36 @@ public class PhotoPickTest {
         preview.findViewById(R.id.preview_delete).performClick();
         giveBack(preview, post);
         assertEquals(Arrays.asList(second.getAbsolutePath()), adapter.getSourceList());
+    }
+
+    private static Activity picker(CameraSdkParameterInfo parameter) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class)
+                .putExtra("extra_camerasdk_parameter", parameter);
+        return Host.launch(PhotoPickActivity.class, intent);
+    }
+
+    @Test
+    public void thePickerTicksNoMoreThanItsLimitAndInSingleModeReturnsTheFirstTap() {
+        CameraSdkParameterInfo two = new CameraSdkParameterInfo();
+        two.setMax_image(2);
+        Activity picker = picker(two);
+        GridView grid = (GridView) picker.findViewById(R.id.pick_grid);
+        tap(grid, 0);
+        tap(grid, 1);
+        tap(grid, 2);
+        assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(picker).contains("完成(2/2)"));
+        tap(grid, 0);
+        assertTrue(Host.texts(picker).contains("完成(1/2)"));
+
+        CameraSdkParameterInfo single = new CameraSdkParameterInfo();
+        single.setSingle_mode(true);
+        single.setShow_camera(true);
+        picker = picker(single);
+        tap((GridView) picker.findViewById(R.id.pick_grid), 2);
+        assertTrue(picker.isFinishing());
+        CameraSdkParameterInfo picked = (CameraSdkParameterInfo) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("extra_camerasdk_parameter");
+        assertEquals(1, picked.getImage_list().size());
     }
 }
