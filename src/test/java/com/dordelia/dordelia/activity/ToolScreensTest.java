@@ -36,6 +36,7 @@ public class ToolScreensTest {
     @Test
     public void theActivityZoneListsTheValidResourcesAndOneOpensItsPage() {
         Activity zone = Host.launch(RecommendActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class));
+        Host.settle(1000);
         ListView list = (ListView) zone.findViewById(R.id.lv_list);
         assertEquals(2, list.getAdapter().getCount());
         List<String> texts = Host.texts(zone);
@@ -52,7 +53,9 @@ public class ToolScreensTest {
     private static Activity photos(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeePhotoActivity.class)
                 .putExtra("title", "我的底片").putExtra("order_num", "XP201905010001").putExtra("photo_type", type);
-        return Host.launch(SeePhotoActivity.class, intent);
+        Activity photos = Host.launch(SeePhotoActivity.class, intent);
+        Host.settle(1000);
+        return photos;
     }
 
     @Test

@@ -59,7 +59,9 @@ public class ToolsJobsTest {
 
     private Activity open(Activity from, int row) {
         from.findViewById(row).performClick();
-        return Host.follow(from);
+        Activity screen = Host.follow(from);
+        Host.settle(1000);
+        return screen;
     }
 
     private static String text(Activity screen, int id) {
@@ -72,7 +74,7 @@ public class ToolsJobsTest {
 
     private static void confirm(Activity screen) {
         screen.findViewById(R.id.title_tv_right).performClick();
-        Host.settle(1000);
+        Host.settle(2000);
     }
 
     private static void assertFigures(Activity ledger, String sum, String count, String max, String min) {
@@ -114,7 +116,7 @@ public class ToolsJobsTest {
         assertFigures(ledger, "2588.88", "4", "1000.00", "200.00");
         rows = (RecyclerView) ledger.findViewById(R.id.recyclerview);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
-        Host.settle(1000);
+        Host.settle(2000);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertFigures(ledger, "2388.88", "3", "1000.00", "500.00");
     }
