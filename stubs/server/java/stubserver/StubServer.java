@@ -27,7 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,6 +60,7 @@ public final class StubServer {
         new CommunityRoutes(store).register(routes);
         new InvitationRoutes(store).register(routes);
         new WalletRoutes(store).register(routes);
+        new ToolRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -143,6 +146,17 @@ public final class StubServer {
         synchronized (store) {
             JsonObject record = store.find(list, field, value);
             return record == null ? null : record.deepCopy();
+        }
+    }
+
+    /** A copy of the records the store now holds under the name (what the server keeps). */
+    public List<JsonObject> records(String name) {
+        synchronized (store) {
+            List<JsonObject> copies = new ArrayList<>();
+            for (JsonObject record : store.records(name)) {
+                copies.add(record.deepCopy());
+            }
+            return copies;
         }
     }
 
