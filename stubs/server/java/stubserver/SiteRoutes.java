@@ -1,10 +1,12 @@
 // Stand-in for the app's backend (stubs/server): the start (city from a location, the splash ad,
-// the newest version, the city's customer service), the home feed and its sample albums, and the
-// photo-package and travel-shoot lists of the photography tab.
+// the newest version, the city's customer service), the home feed, its sample albums and the free
+// shoot, and the photo-package and travel-shoot lists of the photography tab.
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,11 @@ class SiteRoutes {
         routes.put("site/lists", this::packages);
         routes.put("trip/hot-city", this::tripCities);
         routes.put("trip/goods_list", this::tripPackages);
+        // the sample albums' details and the free shoot (home area)
+        routes.put("sample/sample_picture_new", this::sampleDetails);
+        routes.put("activity/photo-free", this::freeShoot);
+        // the photo area's path, in its plainest form, as the free shoot redeems through it
+        routes.put("orders/buy-new-goods", this::buyPackage);
     }
 
     /** The served city nearest to longitude/latitude: data {city}. ActivityFirst, HomePageActivity. */
@@ -232,6 +239,171 @@ class SiteRoutes {
             answer.addProperty("picture", str(destination, "picture"));
         }
         return answer;
+    }
+
+    /**
+     * KePianDetailsEntity: the album pid's title, its pictures, the packages it was shot with, the
+     * city's customer service and what a share sends; code 100 when there is no such album.
+     * KePianDetailsActivity.
+     */
+    private JsonObject sampleDetails(Request request) {
+        JsonObject sample = store.find("samples", "id", request.param("pid"));
+        if (sample == null) {
+            return Route.fail(100, "客片不存在");
+        }
+        JsonObject details = store.find("sample_details", "sample_id", str(sample, "id"));
+        JsonArray pictures = new JsonArray();
+        pictures.add(picture(str(sample, "photo"), num(sample, "width"), num(sample, "height")));
+        JsonArray goods = new JsonArray();
+        if (details != null) {
+            for (JsonElement extra : details.getAsJsonArray("pictures")) {
+                JsonObject size = extra.getAsJsonObject();
+                pictures.add(picture(str(size, "photo"), num(size, "width"), num(size, "height")));
+            }
+            for (JsonObject item : packages(details)) {
+                JsonObject entry = strings(item, "id", "name", "price", "studio_price");
+                entry.addProperty("picture_cover", str(item, "picture_role"));
+                goods.add(entry);
+            }
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("url", "http://studio.example/sample/" + str(sample, "id"));
+        share.addProperty("title", str(sample, "name"));
+        share.addProperty("content", "看看我们的婚纱照");
+        share.addProperty("img", str(sample, "photo"));
+        JsonObject data = new JsonObject();
+        data.addProperty("title", str(sample, "name"));
+        data.add("list", pictures);
+        data.add("goods", goods);
+        data.add("kefu", kefu(request.param("city", "")));
+        data.add("share", share);
+        return Route.ok(data);
+    }
+
+    /**
+     * MianPaiEntity: the free shoot of the user with the mobile: status 1 while fewer than the
+     * needed friends have helped, 2 when it can be redeemed, 3 once a free order exists; bind_wx 1
+     * when the user has a WeChat account; the helpers, packages, cities and share. FreeFilmActivity.
+     */
+    private JsonObject freeShoot(Request request) {
+        JsonObject user = store.find("users", "phone", request.param("mobile"));
+        if (user == null) {
+            return Route.fail(0, "请先登录");
+        }
+        JsonObject shoot = store.object("free_shoot");
+        JsonArray helpers = new JsonArray();
+        for (JsonObject help : store.records("free_helps")) {
+            if (str(help, "user_id").equals(str(user, "id"))) {
+                helpers.add(strings(help, "head_img", "nickname"));
+            }
+        }
+        JsonArray goods = new JsonArray();
+        for (JsonObject item : packages(shoot)) {
+            JsonObject entry = strings(item, "id", "name");
+            entry.addProperty("carousel", str(item, "picture_role"));
+            goods.add(entry);
+        }
+        JsonObject head = new JsonObject();
+        head.addProperty("head_img", str(user, "photo"));
+        head.addProperty("nickname", str(user, "name"));
+        JsonObject share = strings(shoot, "title", "desc", "logo");
+        share.addProperty("link", str(shoot, "link") + "?uid=" + str(user, "id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("status", freeState(user, helpers.size()));
+        data.addProperty("bind_wx", str(user, "unionid").isEmpty() ? 0 : 1);
+        data.addProperty("rule_img", str(shoot, "rule_img"));
+        data.add("goodsList", goods);
+        data.add("cityList", shoot.getAsJsonArray("cities"));
+        data.add("head_info", head);
+        data.add("help_list", helpers);
+        data.add("shareInfo", share);
+        data.add("kefu", kefu(str(user, "city")));
+        return Route.ok(data);
+    }
+
+    /** 3 when the user has a free order, 2 when enough friends helped, else 1. */
+    private int freeState(JsonObject user, int helpers) {
+        for (JsonObject order : store.records("photo_orders")) {
+            if (str(order, "user_id").equals(str(user, "id")) && flag(order, "is_free")) {
+                return 3;
+            }
+        }
+        return helpers >= num(store.object("free_shoot"), "helpers_needed") ? 2 : 1;
+    }
+
+    /**
+     * Orders the package goods_id for the user in the city: a "photo_orders" record whose id is the
+     * answer's data. A free order (is_free 1) needs the free shoot's state 2 and one of its cities.
+     * FreeFilmActivity.sendGoodsHttp.
+     */
+    private JsonObject buyPackage(Request request) {
+        JsonObject user = store.user(request.param("user_id"));
+        JsonObject item = store.find("packages", "id", request.param("goods_id"));
+        if (user == null) {
+            return Route.fail(0, "请先登录");
+        }
+        if (item == null) {
+            return Route.fail(0, "套餐不存在");
+        }
+        String city = request.param("city", "");
+        boolean free = "1".equals(request.param("is_free"));
+        if (free) {
+            int helpers = 0;
+            for (JsonObject help : store.records("free_helps")) {
+                helpers += str(help, "user_id").equals(str(user, "id")) ? 1 : 0;
+            }
+            if (freeState(user, helpers) != 2) {
+                return Route.fail(0, "您暂时没有免费拍摄资格");
+            }
+            if (!store.object("free_shoot").getAsJsonArray("cities").contains(new JsonPrimitive(city))) {
+                return Route.fail(0, "该城市暂不支持免费拍摄");
+            }
+        }
+        JsonArray orders = store.list("photo_orders");
+        String id = String.valueOf(orders.size() + 1);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("oid", id);
+        order.addProperty("order_num", "P" + System.currentTimeMillis());
+        order.addProperty("user_id", str(user, "id"));
+        order.addProperty("goods_id", str(item, "id"));
+        order.addProperty("name", str(item, "name"));
+        order.addProperty("city", city);
+        order.addProperty("app_cover", str(item, "picture_role"));
+        order.addProperty("is_free", free ? "1" : "0");
+        order.addProperty("price", free ? "0" : str(item, "price"));
+        order.addProperty("deposit", free ? "0" : str(item, "deposit"));
+        order.addProperty("state", "1");
+        order.addProperty("create_time", System.currentTimeMillis() / 1000);
+        orders.add(order);
+        return Route.ok(new JsonPrimitive(id));
+    }
+
+    private JsonObject kefu(String cityName) {
+        JsonObject city = store.find("cities", "name", cityName);
+        return city == null ? new JsonObject() : city.getAsJsonObject("kefu");
+    }
+
+    private static JsonObject picture(String photo, double width, double height) {
+        JsonObject size = new JsonObject();
+        size.addProperty("width", (int) width);
+        size.addProperty("height", (int) height);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("photo", photo);
+        picture.add("photo_size", size);
+        return picture;
+    }
+
+    /** The packages whose ids the record's "goods" lists. */
+    private List<JsonObject> packages(JsonObject record) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement id : record.getAsJsonArray("goods")) {
+            JsonObject item = store.find("packages", "id", id.getAsString());
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     /** The banners of the place for the city: the city's own first, then those of every city. */

@@ -439,7 +439,7 @@ public class HomeFragment extends BaseFragment {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("name", dataFocus.getValue().get(position).getName());
                                     DialogUtil.onEvent(getActivity(), "HomeBanner", map);
-                                    view.setTag(R.id.home_item_index, position);
+                                    view.setTag(R.id.home_item_index, bean.indexOf(dataFocus));
                                     view.setTag(R.id.home_item_sub_index, position);
                                     if (viewListener != null) {
                                         viewListener.onClick(view);

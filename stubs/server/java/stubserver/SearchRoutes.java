@@ -1,0 +1,87 @@
+// Stand-in for the app's backend (stubs/server): the wedding-goods search, its hot keywords and the
+// result list filtered by keyword or category and sorted as the user chooses.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Store.num;
+import static stubserver.Store.str;
+import static stubserver.Store.strings;
+
+class SearchRoutes {
+
+    private static final int PAGE_SIZE = 10;
+
+    private final Store store;
+
+    SearchRoutes(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, Route> routes) {
+        routes.put("mall/keyword", request -> Route.ok(store.list("hot_keywords")));
+        routes.put("mall/lists", this::search);
+    }
+
+    /**
+     * NewWeddingListEntity: data {list} of one page (10) of the goods whose name, alias, selling
+     * point or category name holds the keywords (all goods when none), or of the category_id's
+     * goods, ordered by order (the composite "order" is newest first, price, sales) and sort.
+     * WeddingProductsSearchActivity.
+     */
+    private JsonObject search(Request request) {
+        String keywords = request.param("keywords", "").trim();
+        String categoryId = request.param("category_id", "");
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject item : store.records("goods")) {
+            if (!categoryId.isEmpty() ? inCategory(item, store.find("goods_categories", "id", categoryId))
+                    : keywords.isEmpty() || matches(item, keywords)) {
+                goods.add(item);
+            }
+        }
+        String order = request.param("order", "order");
+        String field = "price".equals(order) || "sales".equals(order) ? order : "ctime";
+        Comparator<JsonObject> comparator = Comparator.comparingDouble(item -> num(item, field));
+        goods.sort("asc".equals(request.param("sort", "desc")) ? comparator : comparator.reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject item : Store.page(goods, request.intParam("page", 1), PAGE_SIZE)) {
+            list.add(strings(item, "goods_code", "goods_name", "price", "sales", "img"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return Route.ok(data);
+    }
+
+    private boolean matches(JsonObject item, String keywords) {
+        for (String field : new String[]{"goods_name", "alias_name", "sell_point"}) {
+            if (str(item, field).contains(keywords)) {
+                return true;
+            }
+        }
+        for (JsonObject category : store.records("goods_categories")) {
+            if (str(category, "name").contains(keywords) && inCategory(item, category)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean inCategory(JsonObject item, JsonObject category) {
+        if (category == null) {
+            return false;
+        }
+        for (JsonElement code : category.getAsJsonArray("goods")) {
+            if (code.getAsString().equals(str(item, "goods_code"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
