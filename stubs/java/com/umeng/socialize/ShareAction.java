@@ -1,5 +1,6 @@
 // Stand-in for Umeng share (com.umeng.socialize), a service outside the app: a share to a platform's
-// client app. No platform client is present here, so every share reports that to its listener.
+// client app. No platform client is present here: the share is kept as the last one shared and
+// reported to the listener as done, so the app's after-share code runs.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+    /** The last share sent, or null. */
+    private static ShareAction last;
+
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
@@ -45,11 +49,29 @@ public class ShareAction {
     }
 
     /**
-     * Reports to the listener that the platform's client app is not installed; nothing is shared.
+     * Keeps this share as the last one and reports to the listener that it was shared.
      */
     public void share() {
+        last = this;
         if (callback != null) {
-            callback.onError(platform, new Throwable(platform + " client app is not installed"));
+            callback.onResult(platform);
         }
+    }
+
+    public static ShareAction getLast() {
+        return last;
+    }
+
+    public SHARE_MEDIA getPlatform() {
+        return platform;
+    }
+
+    /** The UMWeb or UMImage shared. */
+    public Object getMedia() {
+        return media;
+    }
+
+    public String getText() {
+        return text;
     }
 }

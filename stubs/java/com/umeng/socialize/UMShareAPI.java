@@ -1,5 +1,6 @@
 // Stand-in for Umeng share and social sign-in (com.umeng.socialize), a service outside the app. No
-// platform client app is present here: a sign-in reports that to its listener and never succeeds.
+// platform client app is present here: a sign-in answers with the account that the system
+// properties dordelia.wechat.unionid, .openid, .name and .icon name, else it is cancelled.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -7,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class UMShareAPI {
     /** The listener's action number for fetching the user's profile. */
@@ -25,12 +29,24 @@ public class UMShareAPI {
     }
 
     /**
-     * Fetching the profile needs the platform's client app, which is not installed.
+     * The profile of the account the system properties name, else a cancel.
      */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        if (listener != null) {
-            listener.onError(platform, ACTION_GET_PROFILE, new Throwable(platform + " client app is not installed"));
+        if (listener == null) {
+            return;
         }
+        String unionid = System.getProperty("dordelia.wechat.unionid");
+        if (unionid == null) {
+            listener.onCancel(platform, ACTION_GET_PROFILE);
+            return;
+        }
+        Map<String, String> profile = new HashMap<>();
+        profile.put("unionid", unionid);
+        profile.put("uid", unionid);
+        profile.put("openid", System.getProperty("dordelia.wechat.openid", ""));
+        profile.put("name", System.getProperty("dordelia.wechat.name", ""));
+        profile.put("iconurl", System.getProperty("dordelia.wechat.icon", ""));
+        listener.onComplete(platform, ACTION_GET_PROFILE, profile);
     }
 
     /**

@@ -48,4 +48,9 @@ public class UMImage {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
+
+    /** The image's address when it was given one, else null. */
+    public String toUrl() {
+        return source instanceof String ? (String) source : null;
+    }
 }

@@ -8,12 +8,22 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.activity.KePianDetailsActivity;
+import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.List;
 
@@ -23,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -62,6 +73,39 @@ public class HomeJobsTest {
         return null;
     }
 
+    /** The view under root that shows the text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user taps the list's row that shows the text. */
+    static void tapRow(View list, String text) {
+        View view = withText(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** On the share sheet that the screen shows, the user picks the platform. */
+    static void shareTo(AppCompatActivity screen, int platform) {
+        Host.settle(200);
+        Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("share");
+        sheet.getView().findViewById(platform).performClick();
+        Host.settle(200);
+    }
+
     /** The user taps the home banner's page showing the index-th banner of the city. */
     private static void tapBanner(Activity home, int index) {
         ViewPager pager = pager(home.findViewById(R.id.swipe_target));
@@ -97,5 +141,37 @@ public class HomeJobsTest {
         Host.settle(2000);
         List<String> packages = Host.texts(home);
         assertTrue(packages.toString(), packages.contains("经典韩式婚纱照") && packages.contains("森系外景婚纱照"));
+    }
+
+    @Test
+    public void aSampleAlbumShowsItsPicturesSharesAndOpensThePackageItWasShotWith() {
+        HomePageActivity home = home();
+        View list = home.findViewById(R.id.swipe_target);
+        tapRow(home.findViewById(R.id.kepian_title_recycler_list), "森系");
+        Host.settle(1000);
+        assertTrue(withText(list, "邓先生&曹小姐") != null);
+        assertTrue(withText(list, "林先生&林太太") == null);
+        tapRow(home.findViewById(R.id.kepian_title_recycler_list), "韩式");
+        Host.settle(1000);
+        tapRow(list, "林先生&林太太");
+        Activity album = Host.follow(home);
+        assertTrue(album instanceof KePianDetailsActivity);
+        Host.settle(1000);
+        List<String> shown = Host.texts(album);
+        assertTrue(shown.toString(), shown.contains("经典韩式婚纱照") && shown.contains("森系外景婚纱照"));
+        assertEquals(3, ((ListView) album.findViewById(R.id.lv_kepian_details)).getAdapter().getCount() - 1);
+
+        album.findViewById(R.id.iv_share).performClick();
+        shareTo((AppCompatActivity) album, R.id.iv_weixin);
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
+        UMWeb page = (UMWeb) ShareAction.getLast().getMedia();
+        assertEquals("林先生&林太太", page.getTitle());
+        assertEquals("http://studio.example/sample/1", page.toUrl());
+        assertEquals("微信 分享成功啦", ShadowToast.getTextOfLatestToast());
+
+        tapRow(album.findViewById(R.id.kepian_recycler_list), "森系外景婚纱照");
+        Activity details = Host.follow(album);
+        assertTrue(details instanceof ShoppingDetailsActivity);
+        assertEquals("102", details.getIntent().getStringExtra("id"));
     }
 }
