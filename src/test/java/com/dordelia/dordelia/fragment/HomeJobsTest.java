@@ -2,9 +2,12 @@ package com.dordelia.dordelia.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +19,25 @@ import android.widget.TextView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.KePianDetailsActivity;
+import com.dordelia.dordelia.activity.ScanActivity;
+import com.dordelia.dordelia.activity.WebViewActivity;
 import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
 
+import com.example.cameralibrary.model.CameraSdkParameterInfo;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -173,5 +187,63 @@ public class HomeJobsTest {
         Activity details = Host.follow(album);
         assertTrue(details instanceof ShoppingDetailsActivity);
         assertEquals("102", details.getIntent().getStringExtra("id"));
+    }
+
+    /** A picture file holding the text as a QR code, as zxing's encoder draws it. */
+    private static File qrImage(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * From the home's scan icon the user picks the picture from the gallery; the scan screen's
+     * answer goes back to the home, and the screen that then opens, or null.
+     */
+    private static Activity scan(HomePageActivity home, File picture) {
+        home.findViewById(R.id.home_Scan).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Activity scan = Host.launch(ScanActivity.class, request.intent);
+        scan.findViewById(R.id.album).performClick();
+        // the photo picker shows the gallery and hands back the picture the user picked
+        assertEquals("com.example.cameralibrary.PhotoPickActivity", shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
+        picked.setImage_list(new ArrayList<>(Collections.singletonList(picture.getPath())));
+        Intent answer = new Intent();
+        answer.putExtra("extra_camerasdk_parameter", picked);
+        Host.answer(scan, Activity.RESULT_OK, answer);
+        assertTrue(scan.isFinishing());
+        shadowOf(home).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        Host.settle(300);
+        return Host.follow(home);
+    }
+
+    @Test
+    public void aScannedCodeFromTheGalleryOpensWhatItLinksTo() throws Exception {
+        HomePageActivity home = home();
+        Activity mall = scan(home, qrImage("http://studio.example/app?type=1"));
+        assertTrue(mall instanceof HomePageActivity);
+        Host.settle(2000);
+        List<String> goods = Host.texts(mall);
+        assertTrue(goods.toString(), goods.contains("法式头纱"));
+
+        Activity page = scan(home, qrImage("https://studio.example/activity/season"));
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals("https://studio.example/activity/season", page.getIntent().getStringExtra("url"));
+
+        assertEquals(null, scan(home, qrImage("婚纱摄影节")));
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, scan(home, Host.image("plain.jpg")));
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
     }
 }
