@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
@@ -13,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +31,7 @@ import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
+import com.dordelia.dordelia.weddingproducts.WeddingSearchActivity;
 
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
 import com.google.zxing.BarcodeFormat;
@@ -37,6 +44,7 @@ import com.umeng.socialize.media.UMWeb;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -47,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -148,8 +157,7 @@ public class HomeJobsTest {
         assertTrue(!goods.contains("水晶高跟婚鞋"));
 
         // the first icon, 婚纱摄影, switches to the photography tab and its packages
-        android.support.v7.widget.RecyclerView icons =
-                (android.support.v7.widget.RecyclerView) home.findViewById(R.id.home_putin_recycler_list);
+        RecyclerView icons = (RecyclerView) home.findViewById(R.id.home_putin_recycler_list);
         assertEquals("婚纱摄影", Host.texts(icons.getChildAt(0)).get(0));
         icons.getChildAt(0).performClick();
         Host.settle(2000);
@@ -245,5 +253,69 @@ public class HomeJobsTest {
         assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, scan(home, Host.image("plain.jpg")));
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The goods names the results show, in their order. */
+    private static List<String> names(Activity results, int nameId) {
+        RecyclerView list = (RecyclerView) results.findViewById(R.id.swipe_target);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(nameId)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void aSearchSuggestsKeepsItsHistoryAndListsTheGoodsSortedInListAndGrid() {
+        HomePageActivity home = home();
+        home.findViewById(R.id.searchview_icon).performClick();
+        Activity search = Host.follow(home);
+        assertTrue(search instanceof WeddingSearchActivity);
+        List<String> hot = Host.texts(search.findViewById(R.id.layout_hot));
+        assertTrue(hot.toString(), hot.contains("头纱") && hot.contains("袖扣"));
+        EditText field = (EditText) search.findViewById(R.id.et_sousuo);
+        field.setText("婚鞋");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SharedPreferences history = search.getSharedPreferences("search_info", 0);
+        assertEquals("婚鞋", history.getString("search_info", ""));
+
+        Activity results = Host.follow(search);
+        assertTrue(results instanceof WeddingProductsSearchActivity);
+        Host.settle(500);
+        assertEquals(2, names(results, R.id.cnxh_name).size());
+        results.findViewById(R.id.ll_price).performClick();
+        Host.settle(500);
+        assertEquals(Arrays.asList("水晶高跟婚鞋", "牛津皮鞋"), names(results, R.id.cnxh_name));
+        results.findViewById(R.id.ll_price).performClick();
+        Host.settle(500);
+        assertEquals(Arrays.asList("牛津皮鞋", "水晶高跟婚鞋"), names(results, R.id.cnxh_name));
+        results.findViewById(R.id.tv_sales_volume).performClick();
+        Host.settle(500);
+        results.findViewById(R.id.fl_switch).performClick();
+        Host.settle(200);
+        RecyclerView list = (RecyclerView) results.findViewById(R.id.swipe_target);
+        assertTrue(!(list.getLayoutManager() instanceof GridLayoutManager));
+        assertEquals(Arrays.asList("水晶高跟婚鞋", "牛津皮鞋"), names(results, R.id.tv_content));
+
+        // the next search shows the history; clearing it asks first
+        Activity again = Host.launch(WeddingSearchActivity.class, new Intent(home, WeddingSearchActivity.class));
+        assertEquals(Arrays.asList("婚鞋"), Host.texts(again.findViewById(R.id.fgl_layout)));
+        again.findViewById(R.id.iv_search_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(100);
+        assertEquals("", history.getString("search_info", ""));
+        assertTrue(again.findViewById(R.id.tv_search_none).isShown());
+    }
+
+    @Test
+    public void aSearchWithAnEmptyKeywordIsIgnored() {
+        Activity search = Host.launch(WeddingSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WeddingSearchActivity.class));
+        EditText field = (EditText) search.findViewById(R.id.et_sousuo);
+        field.setText("  ");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(null, Host.follow(search));
+        assertEquals("", search.getSharedPreferences("search_info", 0).getString("search_info", ""));
+        assertTrue(!search.isFinishing());
     }
 }
