@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -23,13 +26,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.activity.FlagAddMessageActivity;
+import com.dordelia.dordelia.activity.FreeFilmActivity;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.KePianDetailsActivity;
 import com.dordelia.dordelia.activity.ScanActivity;
+import com.dordelia.dordelia.activity.WXBinDingActivity;
 import com.dordelia.dordelia.activity.WebViewActivity;
 import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.util.AppVersionUtil;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
 import com.dordelia.dordelia.weddingproducts.WeddingSearchActivity;
 
@@ -56,7 +63,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 import stubserver.StubServer;
 
@@ -317,5 +326,81 @@ public class HomeJobsTest {
         assertEquals(null, Host.follow(search));
         assertEquals("", search.getSharedPreferences("search_info", 0).getString("search_info", ""));
         assertTrue(!search.isFinishing());
+    }
+
+    @Test
+    public void aUserWhoseFriendsHelpedRedeemsTheFreeShootInAChosenCityThenInvitesOthers() {
+        HomePageActivity home = home();
+        Host.login(server, "13800000004");
+        View list = home.findViewById(R.id.swipe_target);
+        View card = list.findViewById(R.id.image_sdv);
+        while (card.getParent() != list) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity free = Host.follow(home);
+        assertTrue(free instanceof FreeFilmActivity);
+        Host.settle(500);
+        List<String> shown = Host.texts(free);
+        assertTrue(shown.toString(), shown.contains("恭喜您，好友助力成功，现在即可兑换摄影套餐哦！")
+                && shown.contains("小周") && shown.contains("乐乐") && shown.contains("外滩轻奢婚纱照"));
+
+        TextView button = (TextView) free.findViewById(R.id.tv_button);
+        assertEquals("兑换0元拍资格", button.getText().toString());
+        button.performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择您要兑换的套餐！", ShadowToast.getTextOfLatestToast());
+        choice.findViewById(R.id.iv_touxiang_two).performClick();
+        Host.settle(100);
+        withText(choice.findViewById(R.id.horizontal_wall), "上海").performClick();
+        choice.findViewById(R.id.tv_submit).performClick();
+        Host.settle(1000);
+        assertEquals("兑换成功！", ShadowToast.getTextOfLatestToast());
+        Activity next = Host.follow(free);
+        assertTrue(next instanceof FlagAddMessageActivity);
+        assertEquals(1, next.getIntent().getIntExtra("is_free", 0));
+
+        // the server keeps the free order: the free shoot is done, and inviting shares its page
+        Activity again = Host.launch(FreeFilmActivity.class, new Intent(home, FreeFilmActivity.class));
+        Host.settle(500);
+        assertTrue(Host.texts(again).contains("您已经成功兑换过了哦！"));
+        again.findViewById(R.id.tv_button).performClick();
+        shareTo((AppCompatActivity) again, R.id.iv_pengyouquan);
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.getLast().getPlatform());
+        assertEquals("http://studio.example/activity/photo-free?uid=4", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
+    }
+
+    @Test
+    public void aUserWithoutWeChatMustBindItBeforeTheFreeShoot() {
+        System.setProperty("dordelia.wechat.unionid", "wx-union-new");
+        System.setProperty("dordelia.wechat.name", "微信新人");
+        try {
+            // a newly installed app: the start marks the first launch, whose home shows the banner
+            x.app().getSharedPreferences("app_version", Context.MODE_PRIVATE).edit().clear().commit();
+            AppVersionUtil.getInstance().init();
+            HomePageActivity home = home();
+            Host.login(server, "13800000001");
+            home.findViewById(R.id.tv_mianpai_tiao).performClick();
+            Activity free = Host.follow(home);
+            assertTrue(free instanceof FreeFilmActivity);
+            Host.settle(500);
+            Dialog binding = ShadowDialog.getLatestDialog();
+            assertTrue(binding.isShowing());
+            binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(binding.isShowing());
+            binding.findViewById(R.id.re_tip_dialog).performClick();
+            Intent bind = shadowOf(free).getNextStartedActivityForResult().intent;
+            assertEquals(WXBinDingActivity.class.getName(), bind.getComponent().getClassName());
+            assertEquals("wx-union-new", bind.getStringExtra("unionid"));
+            assertEquals("微信新人", bind.getStringExtra("name"));
+            assertTrue(bind.getBooleanExtra("isHuoDong", false));
+        } finally {
+            // later starts are no first launch
+            AppVersionUtil.getInstance().init();
+            System.clearProperty("dordelia.wechat.unionid");
+            System.clearProperty("dordelia.wechat.name");
+        }
     }
 }
