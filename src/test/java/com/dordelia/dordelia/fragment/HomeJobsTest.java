@@ -11,6 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -30,6 +33,7 @@ import com.dordelia.dordelia.activity.FlagAddMessageActivity;
 import com.dordelia.dordelia.activity.FreeFilmActivity;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.KePianDetailsActivity;
+import com.dordelia.dordelia.activity.PreviewBigActivity;
 import com.dordelia.dordelia.activity.ScanActivity;
 import com.dordelia.dordelia.activity.WXBinDingActivity;
 import com.dordelia.dordelia.activity.WebViewActivity;
@@ -46,6 +50,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
@@ -402,5 +407,38 @@ public class HomeJobsTest {
             System.clearProperty("dordelia.wechat.unionid");
             System.clearProperty("dordelia.wechat.name");
         }
+    }
+
+    @Test
+    public void theImageViewerSwipesSavesAPictureToTheDeviceAndSharesIt() {
+        // the pictures of a post, as its circle page hands them over, with sharing on
+        ArrayList<String> pictures = new ArrayList<>(Arrays.asList("uploads/post/4-1.png", "uploads/post/4-2.png", "uploads/post/4-3.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewBigActivity.class)
+                .putExtra("string", pictures).putExtra("index", 0).putExtra("isshare", true);
+        PreviewBigActivity viewer = Host.launch(PreviewBigActivity.class, intent);
+        TextView counter = (TextView) viewer.findViewById(R.id.textview);
+        assertEquals("1/3", counter.getText().toString());
+        Host.swipeLeft(viewer.findViewById(R.id.viewpager));
+        Host.settle(500);
+        assertEquals("2/3", counter.getText().toString());
+
+        File album = new File(Environment.getExternalStorageDirectory(), "dordelia");
+        viewer.findViewById(R.id.save).performClick();
+        // the picture is fetched and written in the background
+        for (int wait = 0; wait < 40 && ShadowToast.getTextOfLatestToast() == null; wait++) {
+            Host.settle(200);
+        }
+        File[] saved = album.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(BitmapFactory.decodeFile(saved[0].getPath()) != null);
+        assertEquals("图片已保存到" + album.getPath(), ShadowToast.getTextOfLatestToast());
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
+
+        viewer.findViewById(R.id.feixiang).performClick();
+        shareTo(viewer, R.id.iv_shre_sina);
+        assertEquals(SHARE_MEDIA.SINA, ShareAction.getLast().getPlatform());
+        assertTrue(((UMImage) ShareAction.getLast().getMedia()).toUrl().endsWith("uploads/post/4-2.png"));
     }
 }
