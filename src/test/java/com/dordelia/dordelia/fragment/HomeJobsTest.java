@@ -94,6 +94,16 @@ public class HomeJobsTest {
         return home;
     }
 
+    /** The user taps a view the screen binds through xUtils, which drops a tap within 300 ms of the last. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+
     /** The first pager under the view that has pages. */
     static ViewPager pager(View view) {
         if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
@@ -232,19 +242,24 @@ public class HomeJobsTest {
      * answer goes back to the home, and the screen that then opens, or null.
      */
     private static Activity scan(HomePageActivity home, File picture) {
-        home.findViewById(R.id.home_Scan).performClick();
+        tap(home.findViewById(R.id.home_Scan));
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(ScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ScanActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity scan = Host.launch(ScanActivity.class, request.intent);
-        scan.findViewById(R.id.album).performClick();
+        tap(scan.findViewById(R.id.album));
         // the photo picker shows the gallery and hands back the picture the user picked
-        assertEquals("com.example.cameralibrary.PhotoPickActivity", shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.example.cameralibrary.PhotoPickActivity",
+                shadowOf(scan).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
         picked.setImage_list(new ArrayList<>(Collections.singletonList(picture.getPath())));
         Intent answer = new Intent();
         answer.putExtra("extra_camerasdk_parameter", picked);
         Host.answer(scan, Activity.RESULT_OK, answer);
         assertTrue(scan.isFinishing());
+        // the scan screen and the picker are done with
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
         shadowOf(home).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         Host.settle(300);
         return Host.follow(home);
@@ -282,7 +297,7 @@ public class HomeJobsTest {
     @Test
     public void aSearchSuggestsKeepsItsHistoryAndListsTheGoodsSortedInListAndGrid() {
         HomePageActivity home = home();
-        home.findViewById(R.id.searchview_icon).performClick();
+        tap(home.findViewById(R.id.searchview_icon));
         Activity search = Host.follow(home);
         assertTrue(search instanceof WeddingSearchActivity);
         List<String> hot = Host.texts(search.findViewById(R.id.layout_hot));
@@ -335,8 +350,9 @@ public class HomeJobsTest {
 
     @Test
     public void aUserWhoseFriendsHelpedRedeemsTheFreeShootInAChosenCityThenInvitesOthers() {
-        HomePageActivity home = home();
+        home();
         Host.login(server, "13800000004");
+        HomePageActivity home = home();
         View list = home.findViewById(R.id.swipe_target);
         View card = list.findViewById(R.id.image_sdv);
         while (card.getParent() != list) {
@@ -384,8 +400,9 @@ public class HomeJobsTest {
             // a newly installed app: the start marks the first launch, whose home shows the banner
             x.app().getSharedPreferences("app_version", Context.MODE_PRIVATE).edit().clear().commit();
             AppVersionUtil.getInstance().init();
-            HomePageActivity home = home();
+            home();
             Host.login(server, "13800000001");
+            HomePageActivity home = home();
             home.findViewById(R.id.tv_mianpai_tiao).performClick();
             Activity free = Host.follow(home);
             assertTrue(free instanceof FreeFilmActivity);
@@ -423,7 +440,7 @@ public class HomeJobsTest {
         assertEquals("2/3", counter.getText().toString());
 
         File album = new File(Environment.getExternalStorageDirectory(), "dordelia");
-        viewer.findViewById(R.id.save).performClick();
+        tap(viewer.findViewById(R.id.save));
         // the picture is fetched and written in the background
         for (int wait = 0; wait < 40 && ShadowToast.getTextOfLatestToast() == null; wait++) {
             Host.settle(200);
@@ -436,7 +453,7 @@ public class HomeJobsTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
 
-        viewer.findViewById(R.id.feixiang).performClick();
+        tap(viewer.findViewById(R.id.feixiang));
         shareTo(viewer, R.id.iv_shre_sina);
         assertEquals(SHARE_MEDIA.SINA, ShareAction.getLast().getPlatform());
         assertTrue(((UMImage) ShareAction.getLast().getMedia()).toUrl().endsWith("uploads/post/4-2.png"));
