@@ -221,6 +221,15 @@ public class HomeJobsTest {
         assertEquals("102", details.getIntent().getStringExtra("id"));
     }
 
+    @Test
+    public void anAlbumTheServerNoLongerHasIsLeftWithItsMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KePianDetailsActivity.class)
+                .putExtra("pid", "99").putExtra("city", "北京");
+        Activity album = Host.launch(KePianDetailsActivity.class, intent);
+        assertEquals("客片不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(album.isFinishing());
+    }
+
     /** A picture file holding the text as a QR code, as zxing's encoder draws it. */
     private static File qrImage(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
