@@ -61,6 +61,7 @@ public final class StubServer {
         new InvitationRoutes(store).register(routes);
         new WalletRoutes(store).register(routes);
         new ToolRoutes(store).register(routes);
+        new SearchRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {
