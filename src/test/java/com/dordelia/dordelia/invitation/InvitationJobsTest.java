@@ -26,6 +26,9 @@ import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.WebViewActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.List;
 
@@ -229,6 +232,10 @@ public class InvitationJobsTest {
         share.findViewById(R.id.ll_invit_share).performClick();
         share.findViewById(R.id.ll_invit_weixin).performClick();
         Host.settle(500);
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
+        UMWeb shared = (UMWeb) ShareAction.getLast().getMedia();
+        assertEquals("http://h5.invitations.example/invit/1", shared.toUrl());
+        assertEquals("周明和林小满的婚礼", shared.getTitle());
     }
 
     @Test

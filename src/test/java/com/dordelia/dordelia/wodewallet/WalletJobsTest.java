@@ -23,6 +23,9 @@ import com.dordelia.dordelia.distribution.ExchangeOrderListActivity;
 import com.dordelia.dordelia.distribution.ShareRecordActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.List;
 
@@ -204,6 +207,15 @@ public class WalletJobsTest {
         Activity code = meRow("13800000005", R.id.tv_wode_qrcode);
         assertEquals("138****0005", text(code, R.id.tv_name));
         assertTrue(text(code, R.id.tv_guize).startsWith("邀请好友注册"));
+        Host.tap(code.findViewById(R.id.right_layout));
+        Host.settle(300);
+        for (Dialog sheet : ShadowDialog.getShownDialogs()) {
+            if (sheet.isShowing() && sheet.findViewById(R.id.iv_weixin) != null) {
+                sheet.findViewById(R.id.iv_weixin).performClick();
+            }
+        }
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
+        assertEquals("http://studio.example/share/user/5", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
     }
 
     /** The confirming button of the custom dialog the screen shows last. */
