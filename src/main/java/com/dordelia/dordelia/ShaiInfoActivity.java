@@ -1,5 +1,7 @@
 package com.dordelia.dordelia;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,11 +40,11 @@ import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.entity.ShaiCommentEntity;
 import com.dordelia.dordelia.entity.ShaiEntity;
-import com.dordelia.dordelia.init.LoginActivity;
+import com.dordelia.dordelia.activity.LoginActivity;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.popupwindow.ShaiPopupWindow;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.SetViewHeight;
+import com.dordelia.dordelia.util.ViewHeightUtils;
 import com.dordelia.dordelia.view.ShowDeleDialog;
 
 import java.security.MessageDigest;
@@ -55,6 +57,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShaiInfoActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ImageView user_head, user_iszan, shai_report, shai_fenxiang;
 	private TextView user_name, user_content, user_zan, comment_cont;
@@ -133,7 +140,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 							+ uid + "/original/" + entity.getImage();
 					ImageLoader.getInstance().displayImage(path, image, options);
 					
-					SetViewHeight.setListViewHeightBasedOnChildrens(info_list);
+					ViewHeightUtils.setListViewHeight(info_list);
 					info_list.setItemChecked(0, true);
 					zhuan.setVisibility(View.GONE);
 				} catch (JSONException e) {
@@ -157,7 +164,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 			case R.id.btn_one: {
 				final List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new NameValuePairParam("id", entity.getUid()));
-				params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params.add(new NameValuePairParam("report_type", "1"));
 				new Thread(new Runnable() {
 					@Override
@@ -182,7 +189,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 			case R.id.btn_tow: {
 				final List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new NameValuePairParam("id", entity.getUid()));
-				params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params.add(new NameValuePairParam("report_type", "2"));
 				new Thread(new Runnable() {
 					@Override
@@ -207,7 +214,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 			case R.id.btn_therr: {
 				final List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new NameValuePairParam("id", entity.getUid()));
-				params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params.add(new NameValuePairParam("report_type", "3"));
 				new Thread(new Runnable() {
 					@Override
@@ -232,7 +239,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 			case R.id.btn_four: {
 				final List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new NameValuePairParam("id", entity.getUid()));
-				params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params.add(new NameValuePairParam("report_type", "4"));
 				new Thread(new Runnable() {
 					@Override
@@ -361,7 +368,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					ll_fenxiangdao_xia.setVisibility(View.VISIBLE);
 				}else{
 					ShowDeleDialog dialog = new ShowDeleDialog(ShaiInfoActivity.this, ShaiInfoActivity.this, new ShowDeleDialog.onBtnClickListener() {
@@ -385,13 +392,12 @@ public class ShaiInfoActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					// 实例化ShaiPopupWindow
 					menuWindow = new ShaiPopupWindow(ShaiInfoActivity.this,
 							itemsOnClick, 0);
 					// 显示窗口
-					menuWindow.showAtLocation(
-							ShaiInfoActivity.this.findViewById(R.id.info_all),
+					menuWindow.showAtLocation((View) ShaiInfoActivity.this.findViewById(R.id.info_all),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					ShowDeleDialog dialog = new ShowDeleDialog(ShaiInfoActivity.this, ShaiInfoActivity.this, new ShowDeleDialog.onBtnClickListener() {
@@ -417,12 +423,12 @@ public class ShaiInfoActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					if ("0".equals(entity.getIszan())) {
-						shaiZanHttp("1", entity.getId(), HomePageActivity.uid,
+						shaiZanHttp("1", entity.getId(), MyBaseActivity.getUserId_2(),
 								entity.getUname(), user_iszan, user_zan);
 					} else {
-						shaiZanHttp("2", entity.getId(), HomePageActivity.uid,
+						shaiZanHttp("2", entity.getId(), MyBaseActivity.getUserId_2(),
 								entity.getUname(), user_iszan, user_zan);
 					}
 				}else{
@@ -448,7 +454,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					Intent intent = new Intent(ShaiInfoActivity.this,
 							ShaiCommentActivity.class);
 					intent.putExtra("id", entity.getId());
@@ -479,7 +485,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					Intent intent = new Intent(ShaiInfoActivity.this,
 							ShaiCommentActivity.class);
 					intent.putExtra("id", entity.getId());
@@ -529,7 +535,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("sid", sid);
-		params.addBodyParameter("uid", HomePageActivity.uid);
+		params.addBodyParameter("uid", MyBaseActivity.getUserId_2());
 		params.addBodyParameter("uname", uname);
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://api.studio.example/ios.php?g=Android&m=Shainews&a=shaizan",
@@ -635,9 +641,9 @@ public class ShaiInfoActivity extends MyBaseActivity {
 	 * @return
 	 */
 	private String getShareHttp() {
-		String code = "studio" + HomePageActivity.uid + "owner@studio.example";
+		String code = "studio" + MyBaseActivity.getUserId_2() + "owner@studio.example";
 		String url = "http://studio.example/ios.php?g=Android&m=Coupons&a=bask&user_id="
-				+ HomePageActivity.uid
+				+ MyBaseActivity.getUserId_2()
 				+ "&code="
 				+ getMD5Str(code)
 				+ "&time="

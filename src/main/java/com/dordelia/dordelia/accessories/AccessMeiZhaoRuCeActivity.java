@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.socks.library.KLog;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.adapter.AccessMeiZhaoRuCeAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
@@ -36,6 +36,11 @@ import org.json.JSONObject;
  * @描述：美照入册页面
  */
 public class AccessMeiZhaoRuCeActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ImageView iv_back;
 	private ListView lv_list;

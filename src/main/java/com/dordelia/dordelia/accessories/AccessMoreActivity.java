@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.adapter.LPDetailFuJiaAdapter;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.SetViewHeight;
+import com.dordelia.dordelia.util.ViewHeightUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +37,11 @@ import org.json.JSONObject;
  * @描述：乐拍详情
  */
 public class AccessMoreActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ImageView iv_back;
 	private int x;
@@ -99,7 +104,7 @@ public class AccessMoreActivity extends MyBaseActivity {
 					adapter = new LPDetailFuJiaAdapter(getApplicationContext(),
 							list);
 					gv_fujia.setAdapter(adapter);
-					SetViewHeight.setListViewHeightBasedOnChildren(gv_fujia);
+					ViewHeightUtils.setGridViewHeight(gv_fujia);
 					zhuan.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.adapter.AccessPhotoAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
@@ -37,6 +37,11 @@ import org.json.JSONObject;
 
 //图片墙
 public class AccessPhotoActivity extends MyBaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
     private GridView photo_wall;
     private List<Map<String, String>> list;
     private AccessPhotoAdapter adapter;
@@ -117,7 +122,7 @@ public class AccessPhotoActivity extends MyBaseActivity {
                     // back button ("0") ends silently.
                     if("yes".equals(result)){
                         if("1".equals(iscun)){
-                            Intent intent = new Intent(AccessPhotoActivity.this,AccessoriesDetailsActivity.class);
+                            Intent intent = new Intent(AccessPhotoActivity.this,AccessOrderDetailsActivity.class);
                             intent.putExtra("order_type", "ac");
                             // The details screen receives this screen's "id" extra as its "oid".
                             intent.putExtra("oid", id);

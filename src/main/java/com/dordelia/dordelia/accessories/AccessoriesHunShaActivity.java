@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.accessories;
 
+import com.dordelia.dordelia.util.DialogUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,14 +25,12 @@ import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.init.ZaiXianActivity;
-import com.dordelia.dordelia.popupwindow.PhonePopupWindow;
+import com.dordelia.dordelia.popupwindow.PhoneKefuPopup;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +43,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccessoriesHunShaActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ViewFlipper mViewFlipper;
 
@@ -86,8 +91,8 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 			switch (msg.what) {
 			case 8:
 
-				Intent intent = new Intent(AccessoriesHunShaActivity.this, AccessShoppingActivity.class);
-				intent.putExtra("gid", id);
+				Intent intent = new Intent(AccessoriesHunShaActivity.this, AccessGouMaiActivity.class);
+				intent.putExtra("id", id);
 				intent.putExtra("dingjia", dingjia);
 				intent.putExtra("name", shopping_name.getText().toString());
 				startActivity(intent);
@@ -210,11 +215,11 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null) {
 					// 如果已登陆
 					checkuserbHttp();
 				} else {
-					Utils.ShowLoginDialog(AccessoriesHunShaActivity.this);
+					DialogUtil.goToLogin(AccessoriesHunShaActivity.this);
 				}
 			}
 		});
@@ -239,8 +244,7 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				menuWindow = new PhonePopupWindow(AccessoriesHunShaActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(AccessoriesHunShaActivity.this.findViewById(R.id.btn_rob), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				new PhoneKefuPopup(AccessoriesHunShaActivity.this, "4000000000", "http://www2.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&language=zh-cn&");
 			}
 		});
 
@@ -282,26 +286,8 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 		mHandler.sendMessageDelayed(msgs, 3500);
 	}
 
-	private PhonePopupWindow menuWindow;
 
-	private OnClickListener itemsOnClick = new OnClickListener() {
 
-		@Override
-		public void onClick(View v) {
-			menuWindow.dismiss();
-			switch (v.getId()) {
-			case R.id.btn_one:
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
-				startActivity(intent);
-				break;
-			case R.id.btn_tow:
-				Intent intent2 = new Intent(AccessoriesHunShaActivity.this, ZaiXianActivity.class);
-				intent2.putExtra("url", "http://www2.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&language=zh-cn&");
-				startActivity(intent2);
-				break;
-			}
-		}
-	};
 
 	private void setEvent() {
 		mViewFlipper.setOnTouchListener(new OnTouchListener() {
@@ -376,7 +362,7 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 
 	private void checkuserbHttp() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+		params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 		new Thread(new Runnable() {
 
 			@Override

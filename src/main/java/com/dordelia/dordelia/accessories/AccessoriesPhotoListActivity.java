@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.accessories;
 
+import com.dordelia.dordelia.util.ScreenUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -37,13 +39,12 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.adapter.AccessoriesPhotoListAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +60,11 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 
 public class AccessoriesPhotoListActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ArrayList<Map<String, String>> list;
 	private boolean isdian = false;
@@ -417,13 +423,12 @@ public class AccessoriesPhotoListActivity extends MyBaseActivity {
 				public void onPhotoTap(View view, float x, float y) {
 					if (listener != null) {
 						PhotoView photo = (PhotoView) view;
-						if (photo.getWidth() == Utils.getWindowWidth(AccessoriesPhotoListActivity.this)) {
+						if (photo.getWidth() == ScreenUtil.getScreenWidth(AccessoriesPhotoListActivity.this)) {
 							listener.onPhotoTap();
 						}
 					}
 				}
 
-				@Override
 				public void onOutsidePhotoTap() {
 					if (listener != null) {
 						listener.onPhotoTap();
@@ -616,7 +621,7 @@ public class AccessoriesPhotoListActivity extends MyBaseActivity {
 							if (!"".equals(sid) && sid != null) {
 								finish();
 							} else {
-								Intent intent = new Intent(AccessoriesPhotoListActivity.this, AccessoriesDetailsActivity.class);
+								Intent intent = new Intent(AccessoriesPhotoListActivity.this, AccessOrderDetailsActivity.class);
 								intent.putExtra("order_type", "ac");
 								intent.putExtra("oid", id);
 								startActivity(intent);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.socks.library.KLog;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.adapter.AccessoriesPhotoWallAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
@@ -40,6 +40,11 @@ import org.json.JSONObject;
  * 配件摄影--照片墙
  */
 public class AccessoriesPhotoWallActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private FrameLayout zhuan;
 	private GridView photo_wall;
 	private AccessoriesPhotoWallAdapter adapter;
@@ -250,7 +255,7 @@ public class AccessoriesPhotoWallActivity extends MyBaseActivity {
 										if ("".equals(sid) || sid == null) {
 											Intent intent = new Intent(
 													AccessoriesPhotoWallActivity.this,
-													AccessoriesDetailsActivity.class);
+													AccessOrderDetailsActivity.class);
 											intent.putExtra("order_type", "ac");
 											intent.putExtra("oid", id);
 											startActivity(intent);

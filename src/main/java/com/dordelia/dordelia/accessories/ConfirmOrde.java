@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.accessories;
 
+import com.dordelia.dordelia.init.MyBaseActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +17,6 @@ import android.widget.Toast;
 
 import com.socks.library.KLog;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.BaseActivity;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.ZhifuIsOkActivity;
 import com.dordelia.dordelia.entity.NameValuePairParam;
@@ -24,7 +25,8 @@ import com.dordelia.dordelia.httpcallback.MyCallback;
 import com.dordelia.dordelia.init.KeYongYouHuiJuanActivity;
 import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.PayResult;
-import com.dordelia.dordelia.util.PayUtils;
+import com.dordelia.dordelia.util.DialogUtil;
+import com.dordelia.dordelia.util.PayHelper;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 
 import java.text.DecimalFormat;
@@ -47,7 +49,12 @@ import org.xutils.x;
  * Function：确认订单 <br>
  */
 @ContentView(R.layout.confirmorde)
-public class ConfirmOrde extends BaseActivity {
+public class ConfirmOrde extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	@ViewInject(R.id.commodity_listview) private ListView listview;//显示名字
 	@ViewInject(R.id.iv_zhifubao_orde) private RadioButton zhifubao;
@@ -63,7 +70,7 @@ public class ConfirmOrde extends BaseActivity {
 	private String couponId = "";//优惠券Id
 
 	// 优惠卷IntentCode值
-	final String code = "dordelia" + HomePageActivity.uid + "orders@mail.example";
+	final String code = "dordelia" + MyBaseActivity.getUserId_2() + "orders@mail.example";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +126,7 @@ public class ConfirmOrde extends BaseActivity {
 		case R.id.coupon_layout:
 			Intent intent = new Intent(ConfirmOrde.this, KeYongYouHuiJuanActivity.class);
 			intent.putExtra("type", "2");
-			intent.putExtra("code",PayUtils.getMD5Str(code));
+			intent.putExtra("code",DialogUtil.encode(code));
 			intent.putExtra("pro_info",ids);
 			intent.putExtra("state", "1");
 			startActivityForResult(intent, 100);
@@ -169,11 +176,11 @@ public class ConfirmOrde extends BaseActivity {
 		}
 
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePairParam("user_id", HomePageActivity.uid));
+		params.add(new NameValuePairParam("user_id", MyBaseActivity.getUserId_2()));
 		params.add(new NameValuePairParam("type", "2"));
 		params.add(new NameValuePairParam("pro_info", ids));
 		params.add(new NameValuePairParam("state", "1"));
-		params.add(new NameValuePairParam("code", PayUtils.getMD5Str(code)));
+		params.add(new NameValuePairParam("code", DialogUtil.encode(code)));
 
 
 		new Thread(new Runnable() {
@@ -181,7 +188,7 @@ public class ConfirmOrde extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					KLog.e("http://api.shop.example/ios.php?g=Android&m=Coupons&a=getCouponList&user_id="+HomePageActivity.uid+"&type="+"2"+"&pro_info="+ids+"&code="+PayUtils.getMD5Str(code));
+					KLog.e("http://api.shop.example/ios.php?g=Android&m=Coupons&a=getCouponList&user_id="+MyBaseActivity.getUserId_2()+"&type="+"2"+"&pro_info="+ids+"&code="+DialogUtil.encode(code));
 					String result = RequestByHttpPost
 							.doPost(params,"http://api.shop.example/ios.php?g=Android&m=Coupons&a=getCouponList");
 					JSONObject result1 = new JSONObject(result);
@@ -209,7 +216,7 @@ public class ConfirmOrde extends BaseActivity {
 	private void buy() {
 
 		RequestParams params = new RequestParams("http://api.shop.example/ios.php?g=Android&m=Accessoriesshop&a=buyshopcart");
-		params.addBodyParameter("uid", HomePageActivity.uid);
+		params.addBodyParameter("uid", MyBaseActivity.getUserId_2());
 		params.addBodyParameter("name", getIntent().getStringExtra("name"));
 		params.addBodyParameter("phone", getIntent().getStringExtra("tel"));
 		params.addBodyParameter("email", getIntent().getStringExtra("email"));
@@ -240,7 +247,7 @@ public class ConfirmOrde extends BaseActivity {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 
-				dismiss();
+				dismissLoding();
 			}
 			@Override
 			public void onSucces(String resultStr) {
@@ -250,16 +257,16 @@ public class ConfirmOrde extends BaseActivity {
 					JSONObject object2 = object.getJSONObject("result");
 					if(zhifubao.isChecked()){
 						KLog.e("支付宝");
-						new PayUtils().alipay(ConfirmOrde.this,object2.getString("name"),object2.getString("price"),object2.getString("order_num"),handler);
+						new PayHelper().pay2(ConfirmOrde.this,object2.getString("name"),object2.getString("price"),object2.getString("order_num"),"http://shop.example/api/returnali_app_ac/notify.php",handler);
 					}else if (weixin.isChecked()){
 						KLog.e("微信");
-						new PayUtils().wxPay(ConfirmOrde.this,object2.getString("name"),object2.getString("price"),object2.getString("order_num"),"http://shop.example/api/returnwx_app_ac/example/notify.php");
+						new PayHelper().wxPay(ConfirmOrde.this,object2.getString("name"),object2.getString("price"),object2.getString("order_num"),"http://shop.example/api/returnwx_app_ac/example/notify.php");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				dismiss();
+				dismissLoding();
 			}
 		});
 	}

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
@@ -36,6 +36,11 @@ import org.json.JSONObject;
 * Function： 婚沙详情加载更多图片   <br>
  */
 public class HunShaMoreDetailsActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	// 头部左侧布局控件
 	private ImageView iv_back;// 返回图片

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,11 +36,10 @@ import com.dordelia.dordelia.entity.DDEntity;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.entity.ShopcartMoreEntity;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.init.ZaiXianActivity;
 import com.dordelia.dordelia.lp.LPMoreDetailsActivity;
-import com.dordelia.dordelia.popupwindow.PhonePopupWindow;
+import com.dordelia.dordelia.popupwindow.PhoneKefuPopup;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.SetViewHeight;
+import com.dordelia.dordelia.util.ViewHeightUtils;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -53,6 +54,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccessListDetailActivity extends MyBaseActivity implements OnClickListener{
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	
 	private Button btn_submit,btn_kefu;
 	private ImageView iv_back,iv_xia_one,iv_fenxiang,tv_fenxiang;
@@ -66,7 +72,6 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 	private DDEntity entity;//返回的数据
 	private IWXAPI wxApi;
 	private LinearLayout zhuan;
-	private PhonePopupWindow menuWindow; //弹窗 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -133,9 +138,7 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 		// 客服按钮
 		case R.id.btn_kefu:
 			// 实例化PhonePopupWindow
-			menuWindow = new PhonePopupWindow(AccessListDetailActivity.this, itemsOnClick);
-			// 显示窗口
-			menuWindow.showAtLocation((View) findViewById(R.id.btn_submit),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			new PhoneKefuPopup(AccessListDetailActivity.this, "4000000000", "http://www2.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&language=zh-cn&");
 			break;
 		case R.id.ll_more://更多详情
 			Intent intent=new Intent(AccessListDetailActivity.this,LPMoreDetailsActivity.class);
@@ -182,26 +185,7 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 			break;
 		}
 	}
-	//点击弹窗上按钮的事件监听
-		private OnClickListener itemsOnClick = new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				menuWindow.dismiss();
-				switch (v.getId()) {
-				case R.id.btn_one:
-					Intent intent_dianhua_one = new Intent("android.intent.action.CALL",Uri.parse("tel:" + "4000000000"));
-					startActivity(intent_dianhua_one);
-					break;
-				case R.id.btn_tow:
-					Intent intent_dianhua_one2 = new Intent(AccessListDetailActivity.this, ZaiXianActivity.class);  //53KF客服
-					intent_dianhua_one2.putExtra("url", "http://www2.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&language=zh-cn&");
-					startActivity(intent_dianhua_one2);
-					break;
-				default:
-					break;
-				}
-			}
-		};
+
 	//分享到微信
 	private void wechatShare(int flag) {
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -224,8 +208,8 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 			sb.append(entity.getShopList().get(i).getPj_id()+",");
 		}
 		String gid=sb.substring(0, sb.length()-1);
-		String code="xunpaishare_id="+HomePageActivity.uid+"&shop_type=1&shop_info="+gid+"&type=0"+"&share_flag="+HomePageActivity.uid+"-"+1+"-"+gid+"&rule_id="+"share@example.com";
-		String url="http://shop.example/ios.php?g=Ios&m=Coupons&a=getShare&api=1&share_id=" +HomePageActivity.uid+"&shop_type=1&shop_info="+gid+"&type=0"+"&share_flag="+HomePageActivity.uid+"-"+1+"-"+gid+"&code="+getMD5Str(code); 
+		String code="xunpaishare_id="+MyBaseActivity.getUserId_2()+"&shop_type=1&shop_info="+gid+"&type=0"+"&share_flag="+MyBaseActivity.getUserId_2()+"-"+1+"-"+gid+"&rule_id="+"share@example.com";
+		String url="http://shop.example/ios.php?g=Ios&m=Coupons&a=getShare&api=1&share_id=" +MyBaseActivity.getUserId_2()+"&shop_type=1&shop_info="+gid+"&type=0"+"&share_flag="+MyBaseActivity.getUserId_2()+"-"+1+"-"+gid+"&code="+getMD5Str(code); 
 		return url;
 	}
 	private String getMD5Str(String str) {  
@@ -343,7 +327,7 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 					tv_time.setText("下单时间："+dateString);
 					AccessListDetailAdapter adapter=new AccessListDetailAdapter(getApplicationContext(), entity.getShopList());
 					lv_list.setAdapter(adapter);
-					SetViewHeight.setListViewHeightChildrens(lv_list);
+					ViewHeightUtils.setListViewHeight(lv_list);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -42,6 +44,11 @@ import org.json.JSONObject;
  * ll_beijing is the backdrop shown with it.
  */
 public class AccessoriesListActivity extends MyBaseActivity implements OnScrollListener,OnClickListener {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ListView accessories_list,option_list;
 	private TextView tv_all,tv_price,tv_synthesize;

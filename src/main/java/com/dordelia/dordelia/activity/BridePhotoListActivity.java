@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,6 +39,11 @@ import org.json.JSONObject;
  * row's is_p1 and type.
  */
 public class BridePhotoListActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
     
     private ListView bride_phonto_lv_list;
     

@@ -24,6 +24,11 @@ import java.io.FileNotFoundException;
  */
 public class CropImageUIActy extends MyBaseActivity {
 
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
     private CropImageView mCropImage;
     private FileCache fileCache;
     private Uri imgUri;

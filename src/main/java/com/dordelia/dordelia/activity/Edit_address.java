@@ -6,13 +6,19 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.util.ToastUtils;
+import com.dordelia.dordelia.init.MyBaseActivity;
+import com.dordelia.dordelia.util.ToastUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.edit_address_layout)
-public class Edit_address extends BaseActivity implements View.OnClickListener {
+public class Edit_address extends MyBaseActivity implements View.OnClickListener {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
 
     @ViewInject(R.id.address_name)
     private EditText et_name;
@@ -68,13 +74,13 @@ public class Edit_address extends BaseActivity implements View.OnClickListener {
         //验证名字，号码，邮箱，地址
         boolean res=false;
         if(et_name.getText().toString().trim().isEmpty()){
-            ToastUtils.showMessage("名字不能为空");
+            ToastUtil.show("名字不能为空");
         } else if(et_tel.getText().toString().trim().isEmpty()){
-            ToastUtils.showMessage("电话不能为空");
+            ToastUtil.show("电话不能为空");
         } else if(et_email.getText().toString().trim().isEmpty()){
-            ToastUtils.showMessage("邮箱不能为空");
+            ToastUtil.show("邮箱不能为空");
         } else if(et_address.getText().toString().trim().isEmpty()){
-            ToastUtils.showMessage("地址不能为空");
+            ToastUtil.show("地址不能为空");
         } else{
             res = true;
         }

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,9 +32,8 @@ import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.DDEntity;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.init.ZaiXianActivity;
 import com.dordelia.dordelia.lp.LPMoreDetailsActivity;
-import com.dordelia.dordelia.popupwindow.PhonePopupWindow;
+import com.dordelia.dordelia.popupwindow.PhoneKefuPopup;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 
@@ -50,6 +51,11 @@ import org.json.JSONObject;
 public class HunShaDetailsActivity extends MyBaseActivity implements
 		OnClickListener {
 
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
+
 	private ImageView iv_back, iv_image;
 	private ImageView iv_fenxiang, tv_fenxiang, iv_guanbi, iv_xia_one;
 	private Button btn_kefu, btn_submit;
@@ -65,7 +71,6 @@ public class HunShaDetailsActivity extends MyBaseActivity implements
 	private String gid;
 	private int xiaIndex = 1;
 	Timer timer = new Timer();
-	private PhonePopupWindow menuWindow; // 弹出框
 	private IWXAPI wxApi;
 
 	@Override
@@ -156,10 +161,7 @@ public class HunShaDetailsActivity extends MyBaseActivity implements
 			this.finish();
 			break;
 		case R.id.btn_kefu:
-			menuWindow = new PhonePopupWindow(this, itemsOnClick);
-			// 显示窗口
-			menuWindow.showAtLocation(this.findViewById(R.id.btn_submit),
-					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			new PhoneKefuPopup(HunShaDetailsActivity.this, "4001234567", "http://www2.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&language=zh-cn&");
 			break;
 		case R.id.ll_more:// 更多
 			Intent intent = new Intent(HunShaDetailsActivity.this,
@@ -206,30 +208,7 @@ public class HunShaDetailsActivity extends MyBaseActivity implements
 		}
 	}
 
-	// 为弹出窗口实现监听类
-	private OnClickListener itemsOnClick = new OnClickListener() {
 
-		public void onClick(View v) {
-			menuWindow.dismiss();
-			switch (v.getId()) {
-			case R.id.btn_one:
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ "4001234567"));
-				startActivity(intent);
-				break;
-			case R.id.btn_tow:
-				Intent weixin = new Intent(HunShaDetailsActivity.this,
-						ZaiXianActivity.class);
-				weixin.putExtra("url",
-						"http://www2.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&language=zh-cn&");
-				startActivity(weixin);
-				break;
-			default:
-				break;
-			}
-		}
-
-	};
 
 	private void wechatShare(int flag) {
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -249,14 +228,14 @@ public class HunShaDetailsActivity extends MyBaseActivity implements
 	}
 
 	private String getShareHttp() {
-		String code = "xunpaishare_id=" + HomePageActivity.uid
+		String code = "xunpaishare_id=" + MyBaseActivity.getUserId_2()
 				+ "&shop_type=1&shop_info="
-				+ gid + "&type=0&share_flag=" + HomePageActivity.uid
+				+ gid + "&type=0&share_flag=" + MyBaseActivity.getUserId_2()
 				+ "-1-" + gid + "&rule_id=rule@studio.example";
 		String url = "http://studio.example/ios.php?g=Ios&m=Coupons&a=getShare&api=1&"
-				+ "share_id=" + HomePageActivity.uid
+				+ "share_id=" + MyBaseActivity.getUserId_2()
 				+ "&shop_type=1&shop_info="
-				+ gid + "&type=0&share_flag=" + HomePageActivity.uid
+				+ gid + "&type=0&share_flag=" + MyBaseActivity.getUserId_2()
 				+ "-1-" + gid + "&code=" + getMD5Str(code);
 		return url;
 	}

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +38,11 @@ import org.json.JSONObject;
  * 订单详情
  */
 public class IndentDetailsTwoActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private LinearLayout ll_jingse;
 	private LayoutInflater inflater;
 	private ImageView iv_back;

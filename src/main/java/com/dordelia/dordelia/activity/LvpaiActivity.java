@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,6 +36,11 @@ import org.json.JSONObject;
  *
  */
 public class LvpaiActivity extends MyBaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
 
     private ListView bride_phonto_lv_list;
     private BridePhotoListAdapter adapter;

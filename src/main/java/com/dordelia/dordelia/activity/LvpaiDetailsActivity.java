@@ -1,5 +1,8 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+import com.dordelia.dordelia.util.DialogUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -22,13 +25,11 @@ import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.BannerAdapter;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.init.ZaiXianActivity;
-import com.dordelia.dordelia.lp.LPShoppingActivity;
 import com.dordelia.dordelia.lp.LPShoppingMoreActivity;
-import com.dordelia.dordelia.popupwindow.PhonePopupWindow;
+import com.dordelia.dordelia.lp.LPShoppingMoreActivity;
+import com.dordelia.dordelia.popupwindow.PhoneKefuPopup;
 import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.Utils;
 import com.dordelia.dordelia.view.AutoScrollViewPager;
 
 import java.util.ArrayList;
@@ -46,6 +47,11 @@ import org.json.JSONObject;
  */
 public class LvpaiDetailsActivity extends MyBaseActivity implements ViewPager.OnPageChangeListener {
 
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
     private String id;
     private String dingjia;
     private TextView start_time;
@@ -62,7 +68,6 @@ public class LvpaiDetailsActivity extends MyBaseActivity implements ViewPager.On
     private ImageView bottom_iamage;
     private String phone;
     private String zaixian_kefu;
-    private PhonePopupWindow menuWindow;
     private LinearLayout zhuan;
 
     @Override
@@ -126,8 +131,8 @@ public class LvpaiDetailsActivity extends MyBaseActivity implements ViewPager.On
             public void onClick(View v) {
                 // "".equals(null) is false, so the null check still catches a missing uid. Both
                 // empty and null count as logged out.
-                if (!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null) {
-                    Intent intent = new Intent(LvpaiDetailsActivity.this, LPShoppingActivity.class);
+                if (!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null) {
+                    Intent intent = new Intent(LvpaiDetailsActivity.this, LPShoppingMoreActivity.class);
                     intent.putExtra("id", id);
                     intent.putExtra("name", shopping_name.getText().toString());
                     // Stays null until the detail response has been parsed, so an early tap
@@ -135,7 +140,7 @@ public class LvpaiDetailsActivity extends MyBaseActivity implements ViewPager.On
                     intent.putExtra("dingjia", dingjia);
                     startActivity(intent);
                 } else {
-                    Utils.ShowLoginDialog(LvpaiDetailsActivity.this);
+                    DialogUtil.goToLogin(LvpaiDetailsActivity.this);
                 }
             }
         });
@@ -145,8 +150,7 @@ public class LvpaiDetailsActivity extends MyBaseActivity implements ViewPager.On
             public void onClick(View v) {
                 // A new popup is made on every tap. itemsOnClick dismisses whichever one is
                 // current.
-                menuWindow = new PhonePopupWindow(LvpaiDetailsActivity.this, itemsOnClick);
-                menuWindow.showAtLocation((View) findViewById(R.id.btn_rob), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                new PhoneKefuPopup(LvpaiDetailsActivity.this, phone, zaixian_kefu);
             }
         });
         init();
@@ -289,36 +293,7 @@ public class LvpaiDetailsActivity extends MyBaseActivity implements ViewPager.On
         }
     };
 
-    //为弹出窗口实现监听类
-    private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
-        @Override
-        public void onClick(View v) {
-            // Dismissed before acting, so the popup does not stay open behind the started
-            // activity.
-            menuWindow.dismiss();
-            switch (v.getId()) {
-                case R.id.btn_one:
-                    // ACTION_CALL dials directly and needs the CALL_PHONE permission. A null phone
-                    // produces "tel:null".
-                    Intent intent = new Intent(
-                            "android.intent.action.CALL", Uri.parse("tel:" + phone));
-                    startActivity(intent);
-                    break;
-                case R.id.btn_tow:
-                    Intent intent2 = new Intent(
-                            LvpaiDetailsActivity.this,
-                            ZaiXianActivity.class
-                    );
-                    intent2.putExtra("url", zaixian_kefu);
-                    startActivity(intent2);
-                    break;
-                default:
-                    break;
-            }
-        }
-
-    };
 
     /**
      * This method will be invoked when the current page is scrolled, either as part

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +37,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private GridView photo_wall;
 	private int mImageThumbSize;
 	private int mImageThumbSpacing;

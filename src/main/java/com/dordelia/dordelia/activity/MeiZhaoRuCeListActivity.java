@@ -1,5 +1,8 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+import com.dordelia.dordelia.util.ScreenUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,10 +35,9 @@ import com.dordelia.dordelia.entity.OrderImage;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.layoutmanager.MyLayoutManager;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.ToastUtils;
-import com.dordelia.dordelia.util.Utils;
+import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.GridViewItem;
-import com.dordelia.dordelia.view.itemdecoration.MyItemDecoration;
+import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,11 @@ import org.json.JSONObject;
  */
 public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
         RecyclerViewAdapter.onSelectChangeListener, View.OnClickListener, ZhongAdapter.onListener {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
     public ViewPager viewPage;
     public RecyclerView recyclerView;
     private RelativeLayout rl_btn_bottom;
@@ -100,7 +107,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
                             finish();
                             finish();
                         } else {
-                            ToastUtils.showMessage("选择失败，请重新选择!");
+                            ToastUtil.show("选择失败，请重新选择!");
                         }
                         // Hides the loading overlay on either outcome once the reply has been
                         // parsed.
@@ -143,7 +150,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
         zhuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showMessage("正在加载数据，请稍后！");
+                ToastUtil.show("正在加载数据，请稍后！");
 
             }
         });
@@ -297,7 +304,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
 
     private void setGridView() {
         //item间距
-        recyclerView.addItemDecoration(new MyItemDecoration(5));
+        recyclerView.addItemDecoration(new MyLinearItemDecoration(5));
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -306,7 +313,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
         recyclerView.setLayoutManager(linearLayoutManager);
         // Three thumbnails fit across the screen after 10 px is taken off; a 1080 px wide window
         // gives (1080 - 10) / 3 = 356 px each.
-        int width = (Utils.getWindowWidth(this) - 10) / 3;
+        int width = (ScreenUtil.getScreenWidth(this) - 10) / 3;
         //底部缩略图 的列表
         if (order_type.equals("P1")) {
             reAdapter = new RecyclerViewAdapter(order, true, width);
@@ -444,7 +451,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
             // The count is read before this item is marked, so once the count reaches the required
             // number a new check is undone and rejected.
             if (order.selectNum() >= Integer.valueOf(order.getTruing())) {
-                ToastUtils.showMessage("最多可以选择" + order.getTruing() + "张");
+                ToastUtil.show("最多可以选择" + order.getTruing() + "张");
                 cBox.setChecked(false);
                 return;
             }else {

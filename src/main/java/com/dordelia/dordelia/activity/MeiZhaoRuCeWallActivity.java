@@ -1,5 +1,10 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.p1.PurchaseRefinementActivity;
+
+import com.dordelia.dordelia.init.MyApplication;
+import com.dordelia.dordelia.util.ScreenUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,10 +36,9 @@ import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.entity.OrderImage;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.ToastUtils;
-import com.dordelia.dordelia.util.Utils;
+import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.GridViewItem;
-import com.dordelia.dordelia.view.itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,6 +53,11 @@ import org.json.JSONObject;
  * 精修选片
  */
 public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerViewAdapter.onSelectChangeListener, View.OnClickListener {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
     private String order_num, order_type, type, uid, oid, required_photos, gid, goods_id;
     private OrderImage order;
     private RecyclerView photo_wall;
@@ -392,7 +401,7 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
     private RecyclerViewAdapter getAdapter() {
         // Three columns, matching the grid's span of 3; e.g. a 1080 px screen gives (1080 - 10) /
         // 3 = 356 px per cell.
-        int width = (Utils.getWindowWidth(this) - 10) / 3;
+        int width = (ScreenUtil.getScreenWidth(this) - 10) / 3;
         RecyclerViewAdapter rva = null;
         if (order_type.equals("P1")) {//品质相册
             rva = new RecyclerViewAdapter(order,true,width);
@@ -417,7 +426,7 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
             // The limit is checked before this photo is marked, so with a limit of 5 and 5 already
             // chosen, the sixth tick is undone and nothing else changes.
             if (order.selectNum() >= Integer.valueOf(order.getTruing())) {
-                ToastUtils.showMessage("最多可以选择" + order.getTruing() + "张");
+                ToastUtil.show("最多可以选择" + order.getTruing() + "张");
                 cBox.setChecked(false);
                 return;
             }
@@ -464,10 +473,10 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
             case R.id.zhuan:
                 // While the loading overlay is visible, it takes taps and shows a wait message
                 // instead of letting them reach the grid.
-                ToastUtils.showMessage("正在加载数据请稍候...");
+                ToastUtil.show("正在加载数据请稍候...");
                 break;
             case R.id.btn_jingxiu://加精修
-                Intent intent = new Intent(this, JiaJingXiuActivity.class);
+                Intent intent = new Intent(this, PurchaseRefinementActivity.class);
                 intent.putExtra("order_num", order_num);
                 startActivity(intent);
                 break;
@@ -542,7 +551,7 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
                     }
                     tv_select_zongshu.setText(order.selectNum()+"/"+order.getTruing());
                 }else{
-                    Intent intent = new Intent(this,IndentDetailsActivity.class);
+                    Intent intent = new Intent(this,IndentDetailsTwoActivity.class);
                     intent.putExtra("oid", oid);
                     intent.putExtra("order_type", order_type);
                     startActivity(intent);

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.init.MoreCommentActivity;
+import com.dordelia.dordelia.p1.ShoppingCommentActivity;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
@@ -38,6 +40,11 @@ import org.json.JSONObject;
  * background request.
  */
 public class MoreShoppingDetailsActivity extends MyBaseActivity{
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private ImageView iv_back;
 	private TextView tv_shexiang_one,tv_dipian_one,tv_huazhuang_one,tv_text_one,comment_text_one;
 	private TextView tv_shexiang_two,tv_dipian_two,tv_huazhuang_two,tv_text_two,comment_text_two;
@@ -192,7 +199,7 @@ public class MoreShoppingDetailsActivity extends MyBaseActivity{
 			public void onClick(View v) {
 				// No extras are passed, so the comment screen does not receive this item's id.
 				Intent intent = new Intent(MoreShoppingDetailsActivity.this,
-						MoreCommentActivity.class);
+						ShoppingCommentActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.os.Bundle;
 import android.view.Window;
 
@@ -8,6 +10,11 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.init.MyBaseActivity;
 
 public class NewHunShaPhotoListActivity extends MyBaseActivity{
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,6 +45,11 @@ import org.xutils.x;
 
 // 分享晒单
 public class ReleaseShaiActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private ImageView imageView = null;
 	private EditText ed_content = null;
 	private TextView tv_cencle;
@@ -100,8 +107,8 @@ public class ReleaseShaiActivity extends MyBaseActivity {
 	// 初始化控件
 	private void init() {
 		type = getIntent().getStringExtra("type");
-		userId = HomePageActivity.uid;
-		userName = HomePageActivity.user_name;
+		userId = MyBaseActivity.getUserId_2();
+		userName = MyBaseActivity.userEntity.getName();
 		dp = getResources().getDimension(R.dimen.dp);
 		imageView = (ImageView) findViewById(R.id.image);
 		ed_content = (EditText) findViewById(R.id.ed_content);
@@ -151,7 +158,7 @@ public class ReleaseShaiActivity extends MyBaseActivity {
 			case PHOTO_RESOULT:
 				if (resultCode == RESULT_OK && data != null) {
 					imgUri = data.getStringExtra("cropImagePath");
-					Bitmap bitmap = BitmapUtils.getLoacalBitmap(imgUri);
+					Bitmap bitmap = getLoacalBitmap(imgUri);
 					BitmapUtils.createFramedPhoto(480, 480, bitmap,
 							(int) (dp * 1.6F));
 					File file = new File(imgUri);
@@ -171,7 +178,7 @@ public class ReleaseShaiActivity extends MyBaseActivity {
 		RequestParams params = new RequestParams(
 				"http://api.photo-studio.example/ios.php?g=Android&m=Shai&a=imghandle");
 		params.setConnectTimeout(60000);
-		params.addBodyParameter("uid", HomePageActivity.uid);// 上传用户ID
+		params.addBodyParameter("uid", MyBaseActivity.getUserId_2());// 上传用户ID
 		params.addBodyParameter("file", file);
 		x.http().post(params, new MyCallback() {
 			@Override
@@ -246,12 +253,12 @@ public class ReleaseShaiActivity extends MyBaseActivity {
 	private void UpdatePersonageHttp() {
 		zhuan.setVisibility(View.VISIBLE);
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+		params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 		if (WoDeFragment.entity != null) {
 			params.add(new NameValuePairParam("uname", WoDeFragment.entity
 					.getName()));
 		} else {
-			params.add(new NameValuePairParam("uname", HomePageActivity.user_name));
+			params.add(new NameValuePairParam("uname", MyBaseActivity.userEntity.getName()));
 		}
 		params.add(new NameValuePairParam("content", ed_content.getText()
 				.toString()));

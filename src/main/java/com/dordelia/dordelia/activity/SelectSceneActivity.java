@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +23,7 @@ import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.SetViewHeight;
+import com.dordelia.dordelia.util.ViewHeightUtils;
 import com.dordelia.dordelia.view.DateTimePickDialogUtil;
 
 import java.text.ParseException;
@@ -39,6 +41,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SelectSceneActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ListView lv_list;
 	private SelectSceneAdapter adapter;
@@ -265,7 +272,7 @@ public class SelectSceneActivity extends MyBaseActivity {
 					adapter = new SelectSceneAdapter(getApplicationContext(),
 							SelectSceneActivity.this, list);
 					lv_list.setAdapter(adapter);
-					SetViewHeight.setListViewHeightChildrens(lv_list);
+					ViewHeightUtils.setListViewHeight(lv_list);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +33,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WoDeDDMoreActivity extends MyBaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
     private String order_type;
     public static String oid;
     private ImageView iv_back;
@@ -143,7 +150,7 @@ public class WoDeDDMoreActivity extends MyBaseActivity {
                 Intent dingdanIntentback = new Intent(
                         WoDeDDMoreActivity.this, WodeDDActivity.class);
                 dingdanIntentback.putExtra("type", "1");
-                dingdanIntentback.putExtra("uid", HomePageActivity.uid);
+                dingdanIntentback.putExtra("uid", MyBaseActivity.getUserId_2());
                 WoDeDDMoreActivity.this.startActivity(dingdanIntentback);
                 WoDeDDMoreActivity.this.finish();
 
@@ -194,7 +201,7 @@ public class WoDeDDMoreActivity extends MyBaseActivity {
             Intent dingdanIntentback = new Intent(WoDeDDMoreActivity.this,
                     WodeDDActivity.class);
             dingdanIntentback.putExtra("type", "1");
-            dingdanIntentback.putExtra("uid", HomePageActivity.uid);
+            dingdanIntentback.putExtra("uid", MyBaseActivity.getUserId_2());
             WoDeDDMoreActivity.this.startActivity(dingdanIntentback);
             WoDeDDMoreActivity.this.finish();
             return true;

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +27,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WuLiuActivity extends MyBaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
     private String oid;
     private ImageView iv_back;
     private LinearLayout dingdanwu;

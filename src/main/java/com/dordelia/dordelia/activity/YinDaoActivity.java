@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +24,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class YinDaoActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ImageView iv_image4, iv_image3, iv_image2, iv_image1, iv_image5,
 			iv_image6, iv_image7, iv_image8, iv_image9, iv_image10,

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.adapter;
 
+import com.dordelia.dordelia.init.MyBaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.accessories.AccessGouWuCheSelectTypeActivity;
+import com.dordelia.dordelia.accessories.AccessPhotoActivity;
 import com.dordelia.dordelia.accessories.AccessMeiZhaoRuCeActivity;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.util.BitmapUtils;
@@ -22,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Row adapter where each item's button opens AccessGouWuCheSelectTypeActivity for that row. Rows
+ * Row adapter where each item's button opens AccessPhotoActivity for that row. Rows
  * are maps keyed by server field names.
  */
 public class AccessMeiZhaoRuCeAdapter extends BaseAdapter {
@@ -76,8 +78,8 @@ public class AccessMeiZhaoRuCeAdapter extends BaseAdapter {
                 // uid and oid are read from the static fields when the button is clicked, not when
                 // the row is built. The other extras come from this row, and the row's "id" is
                 // sent as "pj_id".
-                Intent meizhaoruceIntent = new Intent(activity,AccessGouWuCheSelectTypeActivity.class);
-                meizhaoruceIntent.putExtra("uid", HomePageActivity.uid);
+                Intent meizhaoruceIntent = new Intent(activity,AccessPhotoActivity.class);
+                meizhaoruceIntent.putExtra("uid", MyBaseActivity.getUserId_2());
                 meizhaoruceIntent.putExtra("oid", AccessMeiZhaoRuCeActivity.oid);
                 meizhaoruceIntent.putExtra("sid", list.get(position).get("sid"));
                 meizhaoruceIntent.putExtra("required_photos", list.get(position).get("required_photos"));

@@ -188,7 +188,6 @@ public class ImageAdapter extends BaseAdapter implements View.OnClickListener, P
         }
     }
 
-    @Override
     public void onOutsidePhotoTap() {
         if (listener != null) {
             listener.onPhotoTap(null, 0, 0);

@@ -1,5 +1,8 @@
 package com.dordelia.dordelia.adapter;
 
+import com.dordelia.dordelia.util.DialogUtil;
+import com.dordelia.dordelia.init.MyBaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -36,9 +39,8 @@ import com.dordelia.dordelia.httpcallback.MyCallback;
 import com.dordelia.dordelia.popupwindow.ShaiPopupWindow;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.SetViewHeight;
-import com.dordelia.dordelia.util.ToastUtils;
-import com.dordelia.dordelia.util.Utils;
+import com.dordelia.dordelia.util.ViewHeightUtils;
+import com.dordelia.dordelia.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -267,7 +269,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 		adapter = new ShaiPLAdapter(context, list.get(position).getComments(),
 				3);
 		shai_comment_list.setAdapter(adapter);
-		SetViewHeight.setListViewHeightChildrensShai(shai_comment_list);
+		ViewHeightUtils.setListViewHeight(shai_comment_list);
 		if (list.get(position).getComments().size() > 3) {
 			ll_more_comment.setVisibility(View.VISIBLE);
 
@@ -293,7 +295,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 											int index, long arg3) {
-						if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+						if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 							shai_more.setChecked(false);
 							NewShaiFragment.commentType = "2";
 							NewShaiFragment.commentListIndex = index;
@@ -306,7 +308,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 							NewShaiFragment.et_content.requestFocus();
 							toggleInput(context);
 						}else{
-							Utils.ShowLoginDialog(activity);
+							DialogUtil.goToLogin(activity);
 						}
 
 					}
@@ -324,8 +326,8 @@ public class NewShaiListAdapter extends BaseAdapter {
 							.getComments(), list.get(position).getComments()
 							.size());
 					shai_comment_list.setAdapter(adapter);
-					SetViewHeight
-							.setListViewHeightChildrensShai(shai_comment_list);
+					ViewHeightUtils
+							.setListViewHeight(shai_comment_list);
 					isMore[position] = true;
 				}else{
 					iv_comment_more.setImageResource(R.drawable.xia);
@@ -334,8 +336,8 @@ public class NewShaiListAdapter extends BaseAdapter {
 					adapter = new ShaiPLAdapter(context, list.get(position)
 							.getComments(), 3);
 					shai_comment_list.setAdapter(adapter);
-					SetViewHeight
-							.setListViewHeightChildrensShai(shai_comment_list);
+					ViewHeightUtils
+							.setListViewHeight(shai_comment_list);
 					isMore[position] = false;
 				}
 
@@ -410,7 +412,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					// 评论
 					shai_more.setChecked(false);
 					NewShaiFragment.commentType = "1";
@@ -423,7 +425,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 					NewShaiFragment. et_content.requestFocus();
 					toggleInput(context);
 				}else{
-					Utils.ShowLoginDialog(activity);
+					DialogUtil.goToLogin(activity);
 				}
 
 
@@ -435,12 +437,12 @@ public class NewShaiListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					// 分享
 					NewShaiFragment.posi = position;
 					NewShaiFragment.ll_fenxiangdao_xia.setVisibility(View.VISIBLE);
 				}else{
-					Utils.ShowLoginDialog(activity);
+					DialogUtil.goToLogin(activity);
 				}
 
 			}
@@ -451,17 +453,17 @@ public class NewShaiListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					// 举报
 					posi = position;
 					menuWindow = new ShaiPopupWindow(activity,
 							itemsOnClick, position);
 					// 显示窗口
-					menuWindow.showAtLocation(activity
+					menuWindow.showAtLocation((View) activity
 									.findViewById(R.id.shai_more),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
-					Utils.ShowLoginDialog(activity);
+					DialogUtil.goToLogin(activity);
 				}
 
 
@@ -510,21 +512,21 @@ public class NewShaiListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				if(!"".equals(HomePageActivity.uid) && HomePageActivity.uid != null){
+				if(!"".equals(MyBaseActivity.getUserId_2()) && MyBaseActivity.getUserId_2() != null){
 					// 赞
 					if ("0".equals(list.get(position).getIszan())) {
 						// 没有点赞，点击后点赞
 						shaiZanHttp("1", list.get(position).getId(),
-								HomePageActivity.uid,HomePageActivity.user_name,
+								MyBaseActivity.getUserId_2(),MyBaseActivity.userEntity.getName(),
 								shai_zan_image, position,shai_zan_text);
 					} else {
 						// 已经点赞，点击后取消点赞
 						shaiZanHttp("2", list.get(position).getId(),
-								HomePageActivity.uid,HomePageActivity.user_name,
+								MyBaseActivity.getUserId_2(),MyBaseActivity.userEntity.getName(),
 								shai_zan_image, position,shai_zan_text);
 					}
 				}else{
-					Utils.ShowLoginDialog(activity);
+					DialogUtil.goToLogin(activity);
 				}
 
 
@@ -552,7 +554,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 		RequestParams params1 = new RequestParams("http://api.photo-app.example/ios.php?g=Android&m=Shainews&a=shaizan");
 		params1.addBodyParameter("type", type);
 		params1.addBodyParameter("sid", sid);
-		params1.addBodyParameter("uid", HomePageActivity.uid);
+		params1.addBodyParameter("uid", MyBaseActivity.getUserId_2());
 		params1.addBodyParameter("uname", uname);
 		x.http().post(params1, new MyCallback() {
 			@Override
@@ -569,7 +571,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 						user_iszan
 								.setImageResource(R.drawable.shai_xin_select);
 						list.get(position).setIszan("1");
-						list.get(position).getZan().add(HomePageActivity.user_name) ;
+						list.get(position).getZan().add(MyBaseActivity.userEntity.getName()) ;
 						if (position - visiblePosition >= 0) {
 							// 得到要更新的item的view
 							View view = NewShaiFragment.shai_list_all.getChildAt(position - visiblePosition);
@@ -581,7 +583,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 						user_iszan
 								.setImageResource(R.drawable.shai_xin_cencle);
 						list.get(position).setIszan("0");
-						list.get(position).getZan().remove(HomePageActivity.user_name) ;
+						list.get(position).getZan().remove(MyBaseActivity.userEntity.getName()) ;
 						if (position - visiblePosition >= 0) {
 							// 得到要更新的item的view
 							View view = NewShaiFragment.shai_list_all.getChildAt(position - visiblePosition);
@@ -598,7 +600,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
-				ToastUtils.showMessage("请检查网络!");
+				ToastUtil.show("请检查网络!");
 				NewShaiFragment.qingqiu_zhuan.setVisibility(View.GONE);
 			}
 		});
@@ -641,7 +643,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 			adapter = new ShaiPLAdapter(context, list.get(position).getComments(),
 					3);
 			shai_comment_list.setAdapter(adapter);
-			SetViewHeight.setListViewHeightChildrensShai(shai_comment_list);
+			ViewHeightUtils.setListViewHeight(shai_comment_list);
 			if (list.get(position).getComments().size() > 3) {
 				ll_more_comment.setVisibility(View.VISIBLE);
 
@@ -669,7 +671,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 				case R.id.btn_one: {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new NameValuePairParam("id", list.get(posi).getUid()));
-					params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+					params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 					params.add(new NameValuePairParam("report_type", "1"));
 					new Thread(new Runnable() {
 						@Override
@@ -694,7 +696,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 				case R.id.btn_tow: {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new NameValuePairParam("id", list.get(posi).getUid()));
-					params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+					params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 					params.add(new NameValuePairParam("report_type", "2"));
 
 					new Thread(new Runnable() {
@@ -719,7 +721,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 				case R.id.btn_therr: {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new NameValuePairParam("id", list.get(posi).getUid()));
-					params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+					params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 					params.add(new NameValuePairParam("report_type", "3"));
 
 					new Thread(new Runnable() {
@@ -744,7 +746,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 				case R.id.btn_four: {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new NameValuePairParam("id", list.get(posi).getUid()));
-					params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+					params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 					params.add(new NameValuePairParam("report_type", "4"));
 
 					new Thread(new Runnable() {

@@ -1,5 +1,8 @@
 package com.dordelia.dordelia.adapter;
 
+import com.dordelia.dordelia.util.DialogUtil;
+import com.dordelia.dordelia.init.MyBaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,11 +41,10 @@ import com.dordelia.dordelia.entity.NewShaiEntity;
 import com.dordelia.dordelia.httpcallback.MyCallback;
 import com.dordelia.dordelia.init.NewWoDeShaiActivity;
 import com.dordelia.dordelia.popupwindow.ShaiPopupWindow;
-import com.dordelia.dordelia.shai.FaBuShaiActivity;
+import com.dordelia.dordelia.activity.ReleaseShaiActivity;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.SetViewHeight;
-import com.dordelia.dordelia.util.Utils;
+import com.dordelia.dordelia.util.ViewHeightUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +131,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(activity,
-							FaBuShaiActivity.class);
+							ReleaseShaiActivity.class);
 					activity.startActivity(intent);
 				}
 			});
@@ -159,12 +161,12 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					// Publishing, commenting, liking, sharing and reporting all need a non-empty
 					// uid. Otherwise the login dialog is shown.
-					if ("".equals(HomePageActivity.uid)
-							|| HomePageActivity.uid == null) {
-						Utils.ShowLoginDialog(activity);
+					if ("".equals(MyBaseActivity.getUserId_2())
+							|| MyBaseActivity.getUserId_2() == null) {
+						DialogUtil.goToLogin(activity);
 					} else {
 						Intent intent = new Intent(activity,
-								FaBuShaiActivity.class);
+								ReleaseShaiActivity.class);
 						activity.startActivity(intent);
 					}
 				}
@@ -352,7 +354,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 			adapter = new ShaiPLAdapter(context, list.get(position)
 					.getComments(), 3);
 			shai_comment_list.setAdapter(adapter);
-			SetViewHeight.setListViewHeightChildrensShai(shai_comment_list);
+			ViewHeightUtils.setListViewHeight(shai_comment_list);
 			if (list.get(position).getComments().size() > 3) {
 				ll_more_comment.setVisibility(View.VISIBLE);
 				tv_comment_more.setText("共" + list.get(position).getComments().size() + "条");
@@ -365,9 +367,9 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int index, long arg3) {
-					if ("".equals(HomePageActivity.uid)
-							|| HomePageActivity.uid == null) {
-						Utils.ShowLoginDialog(activity);
+					if ("".equals(MyBaseActivity.getUserId_2())
+							|| MyBaseActivity.getUserId_2() == null) {
+						DialogUtil.goToLogin(activity);
 					} else {
 						shai_more.setChecked(false);
 						// 回复评论
@@ -406,8 +408,8 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 								.getComments(), list.get(position)
 								.getComments().size());
 						shai_comment_list.setAdapter(adapter);
-						SetViewHeight
-								.setListViewHeightChildrensShai(shai_comment_list);
+						ViewHeightUtils
+								.setListViewHeight(shai_comment_list);
 						isMore[position] = true;
 					} else {
 						iv_comment_more.setImageResource(R.drawable.xia);
@@ -417,8 +419,8 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 						adapter = new ShaiPLAdapter(context, list.get(position)
 								.getComments(), 3);
 						shai_comment_list.setAdapter(adapter);
-						SetViewHeight
-								.setListViewHeightChildrensShai(shai_comment_list);
+						ViewHeightUtils
+								.setListViewHeight(shai_comment_list);
 						isMore[position] = false;
 					}
 				}
@@ -450,9 +452,9 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 			ll_shai_comment.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if ("".equals(HomePageActivity.uid)
-							|| HomePageActivity.uid == null) {
-						Utils.ShowLoginDialog(activity);
+					if ("".equals(MyBaseActivity.getUserId_2())
+							|| MyBaseActivity.getUserId_2() == null) {
+						DialogUtil.goToLogin(activity);
 					} else {
 						shai_more.setChecked(false);
 						NewWoDeShaiActivity.commentType="1";
@@ -471,9 +473,9 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 			ll_shai_fenxiang.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if ("".equals(HomePageActivity.uid)
-							|| HomePageActivity.uid == null) {
-						Utils.ShowLoginDialog(activity);
+					if ("".equals(MyBaseActivity.getUserId_2())
+							|| MyBaseActivity.getUserId_2() == null) {
+						DialogUtil.goToLogin(activity);
 						return;
 					}
 					// The activity's share panel reads posi to know which entry to share.
@@ -486,9 +488,9 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// 我要举报
-					if ("".equals(HomePageActivity.uid)
-							|| HomePageActivity.uid == null) {
-						Utils.ShowLoginDialog(activity);
+					if ("".equals(MyBaseActivity.getUserId_2())
+							|| MyBaseActivity.getUserId_2() == null) {
+						DialogUtil.goToLogin(activity);
 						return;
 					}
 					// itemsOnClick has no position of its own. It reads list.get(posi), so posi
@@ -497,8 +499,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 					menuWindow = new ShaiPopupWindow(activity, itemsOnClick,
 							position);
 					// 显示窗口
-					menuWindow.showAtLocation(
-							activity.findViewById(R.id.shai_more),
+					menuWindow.showAtLocation((View) activity.findViewById(R.id.shai_more),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 				}
@@ -550,21 +551,21 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 			ll_shai_zan.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if ("".equals(HomePageActivity.uid)
-							|| HomePageActivity.uid == null) {
-						Utils.ShowLoginDialog(activity);
+					if ("".equals(MyBaseActivity.getUserId_2())
+							|| MyBaseActivity.getUserId_2() == null) {
+						DialogUtil.goToLogin(activity);
 					} else {
 						// An iszan of "0" sends type "1" to like. Any other value sends type "2"
 						// to cancel.
 						if ("0".equals(list.get(position).getIszan())) {//赞
 							shaiZanHttp("1", list.get(position).getId(),
-									HomePageActivity.uid,
-									HomePageActivity.user_name, shai_zan_image,
+									MyBaseActivity.getUserId_2(),
+									MyBaseActivity.userEntity.getName(), shai_zan_image,
 									position, shai_zan_text);
 						} else {
 							shaiZanHttp("2", list.get(position).getId(),
-									HomePageActivity.uid,
-									HomePageActivity.user_name, shai_zan_image,
+									MyBaseActivity.getUserId_2(),
+									MyBaseActivity.userEntity.getName(), shai_zan_image,
 									position, shai_zan_text);
 						}
 
@@ -591,8 +592,8 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("sid", sid);
-		// The body always takes HomePageActivity.uid, not the uid argument.
-		params.addBodyParameter("uid", HomePageActivity.uid);
+		// The body always takes MyBaseActivity.getUserId_2(), not the uid argument.
+		params.addBodyParameter("uid", MyBaseActivity.getUserId_2());
 		params.addBodyParameter("uname", uname);
 		x.http().post(params, new MyCallback() {
 			@Override
@@ -617,7 +618,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 
 						// 加入点赞名单
 						list.get(position).getZan().add(
-								HomePageActivity.user_name);
+								MyBaseActivity.userEntity.getName());
 						// getChildAt takes an index among the rows on screen, so the list position
 						// is shifted by the first visible position. A negative offset means the
 						// row has scrolled off the top and is skipped. An offset past the last
@@ -634,7 +635,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 						list.get(position).setIszan("0");
 						// Removes the first name equal to the current user's.
 						list.get(position).getZan()
-								.remove(HomePageActivity.user_name);
+								.remove(MyBaseActivity.userEntity.getName());
 						// 更新此时的view视图
 						if (position - visiblePosition >= 0) {
 							View view = NewWoDeShaiActivity.shai_list_all
@@ -712,7 +713,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 		adapter = new ShaiPLAdapter(context, list.get(position).getComments(),
 				3);
 		shai_comment_list.setAdapter(adapter);
-		SetViewHeight.setListViewHeightChildrensShai(shai_comment_list);
+		ViewHeightUtils.setListViewHeight(shai_comment_list);
 		if (list.get(position).getComments().size() > 3) {
 			ll_more_comment.setVisibility(View.VISIBLE);
 			tv_comment_more.setText("共" + list.get(position).getComments().size() + "条");
@@ -734,7 +735,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				// The "id" sent with the report is the entry's getUid value. The reporting user
 				// goes separately as "uid". Only report_type differs between the four buttons.
 				params.add(new NameValuePairParam("id", list.get(posi).getUid()));
-				params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params.add(new NameValuePairParam("report_type", "1"));
 				// The blocking POST runs off the calling thread. Its result reaches handler with
 				// type 3, and the handler only acts on type 3.
@@ -765,7 +766,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				final List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new NameValuePairParam("id", list.get(posi)
 						.getUid()));
-				params1.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params1.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params1.add(new NameValuePairParam("report_type", "2"));
 				new Thread(new Runnable() {
 					@Override
@@ -795,7 +796,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				final List<NameValuePair> params2 = new ArrayList<NameValuePair>();
 				params2.add(new NameValuePairParam("id", list.get(posi)
 						.getUid()));
-				params2.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params2.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params2.add(new NameValuePairParam("report_type", "3"));
 				new Thread(new Runnable() {
 					@Override
@@ -824,7 +825,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				final List<NameValuePair> params3 = new ArrayList<NameValuePair>();
 				params3.add(new NameValuePairParam("id", list.get(posi)
 						.getUid()));
-				params3.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params3.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params3.add(new NameValuePairParam("report_type", "4"));
 				new Thread(new Runnable() {
 					@Override

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.adapter;
 
+import com.dordelia.dordelia.init.MyBaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -34,13 +36,12 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.dordelia.dordelia.HomePageActivity;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.ShaiCommentActivity;
 import com.dordelia.dordelia.ShaiInfoActivity;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.entity.ShaiEntity;
-import com.dordelia.dordelia.init.LoginActivity;
+import com.dordelia.dordelia.activity.LoginActivity;
 import com.dordelia.dordelia.popupwindow.ShaiPopupWindow;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 import com.dordelia.dordelia.view.ShowDeleDialog;
@@ -177,8 +178,8 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					Intent intent = new Intent(activity,
 							ShaiCommentActivity.class);
 					intent.putExtra("id", list.get(position).getId());
@@ -207,8 +208,8 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					Intent intent = new Intent(activity,
 							ShaiCommentActivity.class);
 					intent.putExtra("id", list.get(position).getId());
@@ -238,8 +239,8 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					Intent intent = new Intent(activity,
 							ShaiCommentActivity.class);
 					intent.putExtra("id", list.get(position).getId());
@@ -269,8 +270,8 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					Intent intent = new Intent(activity,
 							ShaiCommentActivity.class);
 					intent.putExtra("id", list.get(position).getId());
@@ -300,8 +301,8 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					ll_fenxiangdao_xia.setVisibility(View.GONE);
 				} else {
 					new ShowDeleDialog(activity, activity,
@@ -342,8 +343,8 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					ll_fenxiangdao_xia.setVisibility(View.VISIBLE);
 				} else {
 					new ShowDeleDialog(activity, activity,
@@ -367,8 +368,8 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					Intent intent = new Intent(activity, ShaiInfoActivity.class);
 					intent.putExtra("shaiId", list.get(position).getId());
 					intent.putExtra("uid", list.get(position).getUid());
@@ -395,16 +396,16 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					if ("0".equals(list.get(position).getIszan())) {
 						shaiZanHttp("1", list.get(position).getId(),
-								HomePageActivity.uid,
+								MyBaseActivity.getUserId_2(),
 								list.get(position).getUname(), user_iszan,
 								position, user_zan);
 					} else {
 						shaiZanHttp("2", list.get(position).getId(),
-								HomePageActivity.uid,
+								MyBaseActivity.getUserId_2(),
 								list.get(position).getUname(), user_iszan,
 								position, user_zan);
 					}
@@ -433,14 +434,13 @@ public class ShaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(HomePageActivity.uid)
-						&& HomePageActivity.uid != null) {
+				if (!"".equals(MyBaseActivity.getUserId_2())
+						&& MyBaseActivity.getUserId_2() != null) {
 					posi = position;
 					menuWindow = new ShaiPopupWindow(activity, itemsOnClick,
 							position);
 					// 显示窗口
-					menuWindow.showAtLocation(
-							activity.findViewById(R.id.shai_list1),
+					menuWindow.showAtLocation((View) activity.findViewById(R.id.shai_list1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				} else {
 					new ShowDeleDialog(activity, activity,
@@ -667,7 +667,7 @@ public class ShaiAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("sid", sid);
-		params.addBodyParameter("uid", HomePageActivity.uid);
+		params.addBodyParameter("uid", MyBaseActivity.getUserId_2());
 		params.addBodyParameter("uname", uname);
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://api.photoshare.example/ios.php?g=Android&m=Shainews&a=shaizan",
@@ -730,7 +730,7 @@ public class ShaiAdapter extends BaseAdapter {
 				final List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new NameValuePairParam("id",
 						list.get(posi).getUid()));
-				params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params.add(new NameValuePairParam("report_type", "1"));
 				new Thread(new Runnable() {
 					public void run() {
@@ -755,7 +755,7 @@ public class ShaiAdapter extends BaseAdapter {
 				final List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new NameValuePairParam("id",
 						list.get(posi).getUid()));
-				params1.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params1.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params1.add(new NameValuePairParam("report_type", "2"));
 				new Thread(new Runnable() {
 					public void run() {
@@ -781,7 +781,7 @@ public class ShaiAdapter extends BaseAdapter {
 				final List<NameValuePair> params2 = new ArrayList<NameValuePair>();
 				params2.add(new NameValuePairParam("id",
 						list.get(posi).getUid()));
-				params2.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params2.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params2.add(new NameValuePairParam("report_type", "3"));
 				new Thread(new Runnable() {
 					public void run() {
@@ -806,7 +806,7 @@ public class ShaiAdapter extends BaseAdapter {
 				final List<NameValuePair> params3 = new ArrayList<NameValuePair>();
 				params3.add(new NameValuePairParam("id",
 						list.get(posi).getUid()));
-				params3.add(new NameValuePairParam("uid", HomePageActivity.uid));
+				params3.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
 				params3.add(new NameValuePairParam("report_type", "4"));
 				new Thread(new Runnable() {
 					public void run() {

@@ -21,14 +21,14 @@ import android.widget.Toast;
 import com.socks.library.KLog;
 import com.squareup.picasso.Picasso;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.accessories.AccessoriesDetailsActivity;
+import com.dordelia.dordelia.accessories.AccessOrderDetailsActivity;
 import com.dordelia.dordelia.activity.HunShaDetailsActivity;
-import com.dordelia.dordelia.activity.IndentDetailsActivity;
+import com.dordelia.dordelia.activity.IndentDetailsTwoActivity;
 import com.dordelia.dordelia.activity.WoDeDDMoreActivity;
 import com.dordelia.dordelia.activity.WodeDDActivity;
 import com.dordelia.dordelia.entity.DDEntity;
 import com.dordelia.dordelia.entity.NameValuePairParam;
-import com.dordelia.dordelia.lp.LPDetailsActivity;
+import com.dordelia.dordelia.lp.LPMoreDetailsActivity;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 
@@ -401,14 +401,14 @@ public class WodeDDAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				KLog.e(list.get(position).getOrderType());
 				if ("P1".equals(list.get(position).getOrderType())) {
-					Intent intent=new Intent(activity, IndentDetailsActivity.class);
+					Intent intent=new Intent(activity, IndentDetailsTwoActivity.class);
 					intent.putExtra("order_type",list.get(position).getOrderType());//订单类型
 					intent.putExtra("oid", list.get(position).getId());//订单ID
 					intent.putExtra("gid", list.get(position).getPid());
 					activity.startActivity(intent);
 					activity.finish();
 				}else if ("lp".equals(list.get(position).getOrderType())){
-					Intent intent=new Intent(activity, LPDetailsActivity.class);
+					Intent intent=new Intent(activity, LPMoreDetailsActivity.class);
 					intent.putExtra("order_type",list.get(position).getOrderType());//订单类型
 					intent.putExtra("gid", list.get(position).getPid());
 					intent.putExtra("oid", list.get(position).getId());//订单ID
@@ -426,7 +426,7 @@ public class WodeDDAdapter extends BaseAdapter {
 							activity.startActivity(meizhaoruceIntent);
 						}
 					}else{
-						Intent intent=new Intent(activity, AccessoriesDetailsActivity.class);
+						Intent intent=new Intent(activity, AccessOrderDetailsActivity.class);
 						intent.putExtra("order_type",list.get(position).getOrderType());//订单类型
 						intent.putExtra("oid", list.get(position).getId());//订单ID
 						activity.startActivity(intent);
@@ -453,14 +453,14 @@ public class WodeDDAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if ("P1".equals(list.get(position).getOrderType())) {
-					Intent intent=new Intent(activity, IndentDetailsActivity.class);
+					Intent intent=new Intent(activity, IndentDetailsTwoActivity.class);
 					intent.putExtra("order_type",list.get(position).getOrderType());//订单类型
 					intent.putExtra("gid", list.get(position).getPid());
 					intent.putExtra("oid", list.get(position).getId());//订单ID
 					activity.startActivity(intent);
 					activity.finish();
 				}else if ("lp".equals(list.get(position).getOrderType())){
-					Intent intent=new Intent(activity, LPDetailsActivity.class);
+					Intent intent=new Intent(activity, LPMoreDetailsActivity.class);
 					intent.putExtra("order_type",list.get(position).getOrderType());//订单类型
 					intent.putExtra("gid", list.get(position).getPid());
 					intent.putExtra("oid", list.get(position).getId());//订单ID
@@ -474,7 +474,7 @@ public class WodeDDAdapter extends BaseAdapter {
 						meizhaoruceIntent.putExtra("type", "ac");
 						activity.startActivity(meizhaoruceIntent);
 					}else{
-						Intent intent=new Intent(activity, AccessoriesDetailsActivity.class);
+						Intent intent=new Intent(activity, AccessOrderDetailsActivity.class);
 						intent.putExtra("order_type",list.get(position).getOrderType());//订单类型
 						intent.putExtra("oid", list.get(position).getId());//订单ID
 						activity.startActivity(intent);

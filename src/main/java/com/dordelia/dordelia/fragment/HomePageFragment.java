@@ -1,5 +1,8 @@
 package com.dordelia.dordelia.fragment;
 
+import com.dordelia.dordelia.util.DialogUtil;
+import com.dordelia.dordelia.init.MyBaseActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -19,17 +22,17 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.accessories.AccessListActivity;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.LvpaiDetailsActivity;
-import com.dordelia.dordelia.activity.SeekCityActivity;
+import com.dordelia.dordelia.activity.SwitchCityActivity;
 import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
 import com.dordelia.dordelia.activity.WebViewActivity;
 import com.dordelia.dordelia.adapter.BannerAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.httpcallback.MyCallback;
-import com.dordelia.dordelia.init.KePianActivity;
+import com.dordelia.dordelia.activity.KePianActivity;
 import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.ToastUtils;
+import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.util.Utils;
 import com.dordelia.dordelia.view.AutoScrollViewPager;
 
@@ -156,8 +159,8 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
             AddressUtil.city = "北京";
         }
         String url = "http://api.photo-shoot.example/ios.php?g=android&m=index&a=news_index&city=" + tv_city.getText().toString();
-        if (Utils.isLogIn() && null != HomePageActivity.uid) {
-            url = url + "&uid=" + HomePageActivity.uid;
+        if (DialogUtil.isLogin() && null != MyBaseActivity.getUserId_2()) {
+            url = url + "&uid=" + MyBaseActivity.getUserId_2();
         }
         RequestParams params = new RequestParams(url);
         x.http().get(params, new MyCallback() {
@@ -237,7 +240,7 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
             params.add(new NameValuePairParam("gid", shop_id));
         }
         params.add(new NameValuePairParam("is_p1", is_p1));
-        params.add(new NameValuePairParam("uid", HomePageActivity.uid));
+        params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -281,15 +284,15 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.zhuan:
-                ToastUtils.showMessage("正在加载,请稍候...");
+                ToastUtil.show("正在加载,请稍候...");
                 break;
             case R.id.ll_city: //选择城市
                 if (zhuan.getVisibility() == View.GONE) {
-                    Intent intent = new Intent(getActivity(), SeekCityActivity.class);
+                    Intent intent = new Intent(getActivity(), SwitchCityActivity.class);
                     intent.putExtra("city", tv_city.getText().toString());
                     startActivity(intent);
                 } else {
-                    ToastUtils.showMessage("加载数据中,请稍后!");
+                    ToastUtil.show("加载数据中,请稍后!");
                 }
                 break;
             //p1 图片点击
@@ -323,8 +326,8 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
                 }
                 break;
             case R.id.iv_guanzhu_p1:
-                if ("".equals(HomePageActivity.uid) || HomePageActivity.uid == null) {
-                    Utils.ShowLoginDialog(getActivity());
+                if ("".equals(MyBaseActivity.getUserId_2()) || MyBaseActivity.getUserId_2() == null) {
+                    DialogUtil.goToLogin(getActivity());
                 } else {
                     //未关注时添加关注
                     if (isguanzhu_p1 == 0) {
@@ -366,8 +369,8 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
                 }
                 break;
             case R.id.iv_guanzhu:
-                if ("".equals(HomePageActivity.uid) || HomePageActivity.uid == null) {
-                    Utils.ShowLoginDialog(getActivity());
+                if ("".equals(MyBaseActivity.getUserId_2()) || MyBaseActivity.getUserId_2() == null) {
+                    DialogUtil.goToLogin(getActivity());
                 } else {
                     //未关注时添加关注
                     if (isguanzhu == 0) {
@@ -388,7 +391,7 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
             case R.id.ll_shai:
                 Intent homePageIntent = new Intent(getActivity(), HomePageActivity.class);
                 homePageIntent.putExtra("index", 2);
-                homePageIntent.putExtra("uid", HomePageActivity.uid);
+                homePageIntent.putExtra("uid", MyBaseActivity.getUserId_2());
                 startActivity(homePageIntent);
                 break;
             case R.id.home_shai:

@@ -1,5 +1,8 @@
 package com.dordelia.dordelia.fragment;
 
+import com.dordelia.dordelia.util.DialogUtil;
+import com.dordelia.dordelia.init.MyBaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -40,10 +43,9 @@ import com.dordelia.dordelia.adapter.NewShaiListAdapter;
 import com.dordelia.dordelia.entity.NewShaiEntity;
 import com.dordelia.dordelia.entity.ShaiCommentEntity;
 import com.dordelia.dordelia.httpcallback.MyCallback;
-import com.dordelia.dordelia.shai.ResultActivity;
+import com.dordelia.dordelia.activity.ReleaseShaiActivity;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.ToastUtils;
-import com.dordelia.dordelia.util.Utils;
+import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.PullToRefreshLayout;
 import com.dordelia.dordelia.view.ShowDeleDialog;
 
@@ -219,12 +221,12 @@ public class NewShaiFragment extends BaseFrament {
                         if ("".equals(object.getString("name"))
                                 || object.getString("name") == null
                                 || "null".equals(object.getString("name"))) {
-                            HomePageActivity.user_name = object
-                                    .getString("phone");
+                            MyBaseActivity.userEntity.setName(object
+                                    .getString("phone"));
 
                         } else {
-                            HomePageActivity.user_name = object
-                                    .getString("name");
+                            MyBaseActivity.userEntity.setName(object
+                                    .getString("name"));
                         }
 
                         orderListHttp();
@@ -263,8 +265,8 @@ public class NewShaiFragment extends BaseFrament {
         if (!isHidden()) {
             index = 1;
             //获取订单
-            if (!"".equals(HomePageActivity.uid)
-                    && HomePageActivity.uid != null) {
+            if (!"".equals(MyBaseActivity.getUserId_2())
+                    && MyBaseActivity.getUserId_2() != null) {
                 selectDetailHttp();
             } else {
                 orderListHttp();
@@ -394,8 +396,8 @@ public class NewShaiFragment extends BaseFrament {
         ll_fabu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!"".equals(HomePageActivity.uid)
-                        && HomePageActivity.uid != null) {
+                if (!"".equals(MyBaseActivity.getUserId_2())
+                        && MyBaseActivity.getUserId_2() != null) {
                     CameraSdkParameterInfo mCameraSdkParameterInfo = new CameraSdkParameterInfo();
                     mCameraSdkParameterInfo.setSingle_mode(false);
 
@@ -415,7 +417,7 @@ public class NewShaiFragment extends BaseFrament {
                     intent.putExtras(b);
                     startActivityForResult(intent, 200);
                 } else {
-                    Utils.ShowLoginDialog(getActivity());
+                    DialogUtil.goToLogin(getActivity());
                 }
 
             }
@@ -541,7 +543,7 @@ public class NewShaiFragment extends BaseFrament {
                 "http://api.photoshare.example/ios.php?g=Android&m=shainews&a=shaicomment");
         params.setConnectTimeout(20000);
 
-        params.addBodyParameter("uid", HomePageActivity.uid);
+        params.addBodyParameter("uid", MyBaseActivity.getUserId_2());
         params.addBodyParameter("comment", comment);
 
         params.addBodyParameter("id", id);
@@ -564,7 +566,7 @@ public class NewShaiFragment extends BaseFrament {
                             Toast.makeText(getActivity(), "评论成功！", 1000).show();
                             ShaiCommentEntity entity = new ShaiCommentEntity();
                             entity.setCid(commentobj.getString("result"));
-                            entity.setUser_name(HomePageActivity.user_name);
+                            entity.setUser_name(MyBaseActivity.userEntity.getName());
                             entity.setType("1");
                             entity.setComment(comment);
                             list.get(position).getComments().add(0, entity);
@@ -573,7 +575,7 @@ public class NewShaiFragment extends BaseFrament {
 
                             ShaiCommentEntity entity = new ShaiCommentEntity();
                             entity.setCid(commentobj.getString("result"));
-                            entity.setUser_name(HomePageActivity.user_name);
+                            entity.setUser_name(MyBaseActivity.userEntity.getName());
 
                             entity.setC_user_name(uname);
                             entity.setType("2");
@@ -613,7 +615,7 @@ public class NewShaiFragment extends BaseFrament {
                 try {
                     String result = RequestByHttpPost.doPost(params,
                             "http://api.photoshare.example/ios.php?g=Android&m=User&a=userinfo&uid="
-                                    + HomePageActivity.uid);
+                                    + MyBaseActivity.getUserId_2());
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putString("value", result);
@@ -630,13 +632,13 @@ public class NewShaiFragment extends BaseFrament {
     // 获取订单
     public void orderListHttp() {
         String url;
-        if ("".equals(HomePageActivity.uid) || HomePageActivity.uid == null) {
+        if ("".equals(MyBaseActivity.getUserId_2()) || MyBaseActivity.getUserId_2() == null) {
             url = "http://api.photoshare.example/ios.php?g=Android&m=shainews&a=shailist"
                     + "&p=" + index;
 
         } else {
             url = "http://api.photoshare.example/ios.php?g=Android&m=shainews&a=shailist&uid="
-                    + HomePageActivity.uid + "&p=" + index;
+                    + MyBaseActivity.getUserId_2() + "&p=" + index;
         }
         RequestParams params = new RequestParams(url);
         params.setCacheSize(0);
@@ -661,7 +663,7 @@ public class NewShaiFragment extends BaseFrament {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                ToastUtils.showMessage("首页请求失败");
+                ToastUtil.show("首页请求失败");
                 zhuan.setVisibility(View.GONE);
             }
 
@@ -779,7 +781,7 @@ public class NewShaiFragment extends BaseFrament {
         if (resultCode == Activity.RESULT_OK &&
                 requestCode == 200 &&
                 resultCode == Activity.RESULT_OK && null != data) {
-            Intent intent = new Intent(getActivity(), ResultActivity.class);
+            Intent intent = new Intent(getActivity(), ReleaseShaiActivity.class);
             intent.putExtras(data.getExtras());
             startActivity(intent);
         }

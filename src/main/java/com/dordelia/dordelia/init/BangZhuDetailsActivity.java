@@ -13,14 +13,17 @@ import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
-import com.dordelia.dordelia.popupwindow.PhonePopupWindow;
+import com.dordelia.dordelia.popupwindow.PhoneKefuPopup;
 
 public class BangZhuDetailsActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private String wen, da;
 	private TextView tv_wen, tv_da;
 	private ImageView iv_back;
-	private PhonePopupWindow menuWindow;
 	private Button btn_kefu;
 
 	@Override
@@ -54,11 +57,7 @@ public class BangZhuDetailsActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 实例化PhonePopupWindow
-				menuWindow = new PhonePopupWindow(BangZhuDetailsActivity.this,
-						itemsOnClick);
-				// 显示窗口
-				menuWindow.showAtLocation((View) findViewById(R.id.iv_back),
-						Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+				new PhoneKefuPopup(BangZhuDetailsActivity.this, "4001234567", "http://www2.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&language=zh-cn&");
 			}
 		});
 
@@ -71,32 +70,5 @@ public class BangZhuDetailsActivity extends MyBaseActivity {
 		});
 	}
 
-	// 为弹出窗口实现监听类
-	private OnClickListener itemsOnClick = new OnClickListener() {
 
-		public void onClick(View v) {
-			menuWindow.dismiss();
-			switch (v.getId()) {
-			// 呼叫客服
-			case R.id.btn_one:
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:4001234567"));
-				startActivity(intent);
-				break;
-
-			// 在线客服
-			case R.id.btn_tow:
-				Intent i = new Intent(BangZhuDetailsActivity.this,
-						ZaiXianActivity.class);
-				i.putExtra("url",
-						"http://www2.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&language=zh-cn&");
-				startActivity(i);
-				break;
-
-			default:
-				break;
-			}
-
-		}
-	};
 }

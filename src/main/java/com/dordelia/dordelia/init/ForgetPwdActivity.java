@@ -18,10 +18,9 @@ import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.YanZheng;
+import com.dordelia.dordelia.util.PhoneUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +31,11 @@ import org.json.JSONObject;
 
 public class ForgetPwdActivity extends MyBaseActivity implements
 		android.view.View.OnClickListener {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private EditText et_account, et_code, et_pwd, et_pwd_two;
 	private TextView tv_title;
 	private Button btn_register, btn_send;
@@ -148,7 +152,7 @@ public class ForgetPwdActivity extends MyBaseActivity implements
 		case R.id.btn_send:
 			if ("".equals(et_account.getText().toString())) {
 				Toast.makeText(getApplicationContext(), "请输入手机号码!", 1000).show();
-			} else if (!YanZheng.phoneIsok(et_account.getText().toString())) {
+			} else if (!PhoneUtils.isPhoneNumber(et_account.getText().toString())) {
 				Toast.makeText(getApplicationContext(), "手机号格式不正确!", 1000)
 						.show();
 			} else {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
-import com.dordelia.dordelia.activity.MyApplication;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 
@@ -37,6 +36,11 @@ import org.json.JSONObject;
  * 
  */
 public class KeYongYouHuiJuanActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private ImageView iv_back;
 	private String pro_info;
 	private String code;
@@ -134,7 +138,7 @@ public class KeYongYouHuiJuanActivity extends MyBaseActivity {
 
 	private void getMyCouponListHttp() {
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePairParam("user_id", HomePageActivity.uid));
+		params.add(new NameValuePairParam("user_id", MyBaseActivity.getUserId_2()));
 		params.add(new NameValuePairParam("type", type));
 		params.add(new NameValuePairParam("pro_info", pro_info));
 		if ("1".equals(state)) {

@@ -380,7 +380,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
 
 
     /*获取user_id，未登录时返回空串*/
-    public String getUserId_2() {
+    public static String getUserId_2() {
         // This relies on userEntity being non-null whenever DialogUtil.isLogin() is true.
         return DialogUtil.isLogin() ? userEntity.getId() : "";
     }

@@ -30,13 +30,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
-import com.dordelia.dordelia.activity.MyApplication;
 import com.dordelia.dordelia.adapter.NewWoDeShaiAdapter;
 import com.dordelia.dordelia.entity.NewShaiEntity;
 import com.dordelia.dordelia.entity.ShaiCommentEntity;
 import com.dordelia.dordelia.httpcallback.MyCallback;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.ToastUtils;
+import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.PullToRefreshLayout;
 import com.dordelia.dordelia.view.ShowDeleDialog;
 
@@ -56,6 +55,11 @@ import org.xutils.x;
  *
  */
 public class NewWoDeShaiActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	public static NewWoDeShaiAdapter adapter;
 	/**
@@ -401,7 +405,7 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 		qingqiu_zhuan.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams("http://api.photo-share.example/ios.php?g=Android&m=shainews&a=shaicomment");// 服务器路径
 		params.setConnectTimeout(20000);
-		params.addBodyParameter("uid",HomePageActivity.uid);
+		params.addBodyParameter("uid",MyBaseActivity.getUserId_2());
 		params.addBodyParameter("comment",comment);
 		params.addBodyParameter("id",id);
 		params.addBodyParameter("type",type);
@@ -422,7 +426,7 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 							Toast.makeText(getApplicationContext(), "评论成功！", 1000).show();
 							ShaiCommentEntity entity = new ShaiCommentEntity();
 							entity.setCid(commentobj.getString("result"));
-							entity.setUser_name(HomePageActivity.user_name);
+							entity.setUser_name(MyBaseActivity.userEntity.getName());
 							entity.setType("1");
 							entity.setComment(comment);
 							list.get(position).getComments().add(0,entity);
@@ -430,7 +434,7 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 							Toast.makeText(getApplicationContext(), "回复成功！", 1000).show();
 							ShaiCommentEntity entity = new ShaiCommentEntity();
 							entity.setCid(commentobj.getString("result"));
-							entity.setUser_name(HomePageActivity.user_name);
+							entity.setUser_name(MyBaseActivity.userEntity.getName());
 							entity.setC_user_name(uname);
 							entity.setType("2");
 							entity.setComment(comment);
@@ -450,7 +454,7 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
-				ToastUtils.showMessage("评论失败!");
+				ToastUtil.show("评论失败!");
 				KLog.e(ex.getMessage());
 				qingqiu_zhuan.setVisibility(View.GONE);
 			}
@@ -466,7 +470,7 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 			@Override
 			public void run() {
 				try {
-					String result = RequestByHttpPost.doPost(params, "http://api.photo-share.example/ios.php?g=Android&m=shainews&a=myshai&uid="+ HomePageActivity.uid+"&p="+index);//服务器路径
+					String result = RequestByHttpPost.doPost(params, "http://api.photo-share.example/ios.php?g=Android&m=shainews&a=myshai&uid="+ MyBaseActivity.getUserId_2()+"&p="+index);//服务器路径
 					Message msg = new Message();
 					Bundle data = new Bundle();
 					data.putString("value", result);

@@ -21,7 +21,6 @@ import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
-import com.dordelia.dordelia.activity.MyApplication;
 import com.dordelia.dordelia.activity.ReleaseShaiActivity;
 import com.dordelia.dordelia.popupwindow.SavePhotoPopupWindow;
 import com.dordelia.dordelia.util.BitmapUtils;
@@ -43,6 +42,11 @@ import org.json.JSONObject;
  * 
  */
 public class WoDeShaiActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private ImageView iv_back;
 	private ListView lv_list;
@@ -229,7 +233,7 @@ public class WoDeShaiActivity extends MyBaseActivity {
 							.doPost(
 									params,
 									"http://api.photo-service.example/ios.php?g=Android&m=shai&a=myshai&uid="
-											+ HomePageActivity.uid);
+											+ MyBaseActivity.getUserId_2());
 
 					Message msg = new Message();
 					Bundle data = new Bundle();

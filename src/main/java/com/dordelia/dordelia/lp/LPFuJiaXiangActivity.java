@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.adapter.LPFuJiaAdapter;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.RequestByHttpPost;
@@ -33,6 +33,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LPFuJiaXiangActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private Button sub_mit;
 	private LinearLayout zhuan;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 
@@ -27,6 +27,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LPMoreDetailsActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private TextView tv_xl_name;
 	private TextView tv_xl_phone;
 	private TextView tv_xn_name;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.adapter.LPSelectDiPianAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
@@ -37,6 +37,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LPSelectJingXiuActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	private GridView photo_wall;
 	private FrameLayout zhuan;

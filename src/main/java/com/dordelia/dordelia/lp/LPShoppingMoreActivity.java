@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
@@ -33,6 +33,11 @@ import org.json.JSONObject;
 
 // lp出的多图商品详情页
 public class LPShoppingMoreActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private LinearLayout ll_image_list;
 	private ImageView iv_back;
 	private String id;

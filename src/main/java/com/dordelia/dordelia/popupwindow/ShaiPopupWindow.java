@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.util.ScreenUtil;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ import java.util.Map;
  * 按列表生成选项按钮的弹出窗口
  *
  */
-class ShaiPopupWindow extends PopupWindow {
+public class ShaiPopupWindow extends PopupWindow {
 
 	private Button btn_cancel;  
 	private LinearLayout pop_layout;
@@ -33,6 +35,26 @@ class ShaiPopupWindow extends PopupWindow {
 	 * it.
 	 */
 	private static int position;
+	/**
+	 * The older screens' report menu: four fixed reasons, told apart by the ids btn_one to btn_four.
+	 */
+	public ShaiPopupWindow(Activity context, View.OnClickListener itemsOnClick, int position) {
+		this(context, itemsOnClick, position, reasons());
+	}
+
+	private static List<Map<String, String>> reasons() {
+		String[] names = {"色情低俗", "广告骚扰", "政治敏感", "其他"};
+		int[] ids = {R.id.btn_one, R.id.btn_tow, R.id.btn_therr, R.id.btn_four};
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < names.length; i++) {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("name", names[i]);
+			map.put("type", String.valueOf(ids[i]));
+			list.add(map);
+		}
+		return list;
+	}
+
 	@SuppressWarnings("deprecation")
 	public ShaiPopupWindow(Activity context,View.OnClickListener itemsOnClick,int position,List<Map<String, String>> list) {
 		super(context);

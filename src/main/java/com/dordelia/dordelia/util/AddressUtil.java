@@ -1,9 +1,9 @@
 package com.dordelia.dordelia.util;
 
-import com.dordelia.dordelia.init.ActivityFirst;
+import com.dordelia.dordelia.util.UrlConstants;
 
 public class AddressUtil {
-    public static String city = ActivityFirst.city;
+    public static String city = UrlConstants.currentCity;
     public static final String fangwen_path = "http://api.photo-studio.example/";
     /**图片服务器地址*/
     public static final String path = "http://img.photo-studio.example/";

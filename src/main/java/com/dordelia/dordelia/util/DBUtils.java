@@ -46,7 +46,7 @@ public class DBUtils {
                 }
             }
             db.saveOrUpdate(ae);
-            ToastUtils.showMessage("添加成功");
+            ToastUtil.show("添加成功");
         } catch (DbException e) {
             e.printStackTrace();
             KLog.e("购物车添加失败 ： " + e.getMessage());
@@ -62,7 +62,7 @@ public class DBUtils {
                     break;
                 }
             }
-            ToastUtils.showMessage("删除成功");
+            ToastUtil.show("删除成功");
         } catch (DbException e) {
             e.printStackTrace();
             KLog.e("购物车删除失败 ： " + e.getMessage());
