@@ -251,7 +251,6 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
             public void onPageSelected(int position) {
                 //viewPage 选择更改时, 把 选择装本更改
 
-                reAdapter.setSelectPostion(position);
                 recyclerView.scrollToPosition(position);
                 //设置 标题
                 tv_title_name.setText(order.getResult().get(position).getImg_name());
@@ -311,32 +310,15 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
         LinearLayoutManager linearLayoutManager = new MyLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Three thumbnails fit across the screen after 10 px is taken off; a 1080 px wide window
-        // gives (1080 - 10) / 3 = 356 px each.
-        int width = (ScreenUtil.getScreenWidth(this) - 10) / 3;
         //底部缩略图 的列表
         if (order_type.equals("P1")) {
-            reAdapter = new RecyclerViewAdapter(order, true, width);
+            reAdapter = new RecyclerViewAdapter(order, true, true);
         } else if (order_type.equals("lp")) {
-            reAdapter = new RecyclerViewAdapter(order, true, width);
+            reAdapter = new RecyclerViewAdapter(order, true, true);
         }
-        // reAdapter is only built for order_type "P1" or "lp"; any other value leaves it null and
-        // this line fails, so callers must pass one of those two.
-        reAdapter.setSelectPostion(index);
         reAdapter.setOnSelectChangeListener(this);
         recyclerView.setAdapter(reAdapter);
         recyclerView.scrollToPosition(index);
-        //Picasso 在滚动的时候滚动不加载
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Picasso.with(MeiZhaoRuCeListActivity.this).resumeTag(RecyclerViewAdapter.tag);
-                } else {
-                    Picasso.with(MeiZhaoRuCeListActivity.this).pauseTag(RecyclerViewAdapter.tag);
-                }
-            }
-        });
 
     }
 

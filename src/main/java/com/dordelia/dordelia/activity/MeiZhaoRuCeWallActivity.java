@@ -105,17 +105,6 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
         photo_wall.addItemDecoration(new DividerItemDecoration(this, 1));
         photo_wall.setHasFixedSize(true);
         photo_wall.setLayoutManager(new GridLayoutManager( this, 3));
-        // Picasso loads for this tag pause while the grid scrolls and resume once it is idle.
-        photo_wall.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Picasso.with(MeiZhaoRuCeWallActivity.this).resumeTag(RecyclerViewAdapter.tag);
-                } else {
-                    Picasso.with(MeiZhaoRuCeWallActivity.this).pauseTag(RecyclerViewAdapter.tag);
-                }
-            }
-        });
         // Both the preferences file and the key are named by the order number, so the prompt flag
         // is kept per order.
         SharedPreferences settings = getSharedPreferences(order_num, 0);
@@ -399,14 +388,11 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
   得到适配器
    */
     private RecyclerViewAdapter getAdapter() {
-        // Three columns, matching the grid's span of 3; e.g. a 1080 px screen gives (1080 - 10) /
-        // 3 = 356 px per cell.
-        int width = (ScreenUtil.getScreenWidth(this) - 10) / 3;
         RecyclerViewAdapter rva = null;
         if (order_type.equals("P1")) {//品质相册
-            rva = new RecyclerViewAdapter(order,true,width);
+            rva = new RecyclerViewAdapter(order, true, false);
         } else if (order_type.equals("lp")) {//品质照片
-            rva = new RecyclerViewAdapter(order,true,width);
+            rva = new RecyclerViewAdapter(order, true, false);
         }
         rva.setOnSelectChangeListener(this);
         return rva;
