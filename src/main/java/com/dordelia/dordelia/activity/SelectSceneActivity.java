@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.adapter.SelectSceneAdapter;
+import com.dordelia.dordelia.adapter.SceneSelectAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.util.AddressUtil;
@@ -48,7 +48,7 @@ public class SelectSceneActivity extends MyBaseActivity {
 	}
 
 	private ListView lv_list;
-	private SelectSceneAdapter adapter;
+	private SceneSelectAdapter adapter;
 	private ImageView iv_back;
 	private Button btn_submit;
 	private TextView et_riqi;
@@ -114,19 +114,19 @@ public class SelectSceneActivity extends MyBaseActivity {
 					Toast.makeText(getApplicationContext(), "请填写完整信息", 1000)
 							.show();
 				} else {
-					if (SelectSceneAdapter.ids.size() > Integer
+					if (SceneSelectAdapter.ids.size() > Integer
 							.valueOf(location_num)) {
 
 						Toast.makeText(getApplicationContext(),
 								"最多选择" + location_num + "种场景", 1000).show();
 
-					} else if (SelectSceneAdapter.ids.size() < Integer
+					} else if (SceneSelectAdapter.ids.size() < Integer
 							.valueOf(location_num)) {
 
 						Toast.makeText(getApplicationContext(),
 								"最少选择" + location_num + "种场景", 1000).show();
 
-					} else if (SelectSceneAdapter.ids.size() == Integer
+					} else if (SceneSelectAdapter.ids.size() == Integer
 							.valueOf(location_num)) {
 
 						saveosdHttp();
@@ -140,7 +140,7 @@ public class SelectSceneActivity extends MyBaseActivity {
 	}
 
 	private void init() {
-		adapter = new SelectSceneAdapter(getApplicationContext(), this, list);
+		adapter = new SceneSelectAdapter(getApplicationContext(), this, list);
 		lv_list.setAdapter(adapter);
 
 		chooseSceneHttp();
@@ -201,8 +201,8 @@ public class SelectSceneActivity extends MyBaseActivity {
 		final String dida_time = times + "";
 
 		StringBuilder ids = new StringBuilder();
-		for (int i = 0; i < SelectSceneAdapter.ids.size(); i++) {
-			ids.append(SelectSceneAdapter.ids.get(i) + ",");
+		for (int i = 0; i < SceneSelectAdapter.ids.size(); i++) {
+			ids.append(SceneSelectAdapter.ids.get(i) + ",");
 		}
 
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -269,7 +269,7 @@ public class SelectSceneActivity extends MyBaseActivity {
 						map.put("id", json.getString("id"));
 						list.add(map);
 					}
-					adapter = new SelectSceneAdapter(getApplicationContext(),
+					adapter = new SceneSelectAdapter(getApplicationContext(),
 							SelectSceneActivity.this, list);
 					lv_list.setAdapter(adapter);
 					ViewHeightUtils.setListViewHeight(lv_list);
