@@ -38,7 +38,8 @@ public class ForgetPwdActivity extends MyBaseActivity implements
 	}
 	private EditText et_account, et_code, et_pwd, et_pwd_two;
 	private TextView tv_title;
-	private Button btn_register, btn_send;
+	private TextView btn_register;
+	private Button btn_send;
 	private ImageView iv_back;
 	private boolean isRegister = true;
 	Runnable timeRnRunnable = new Runnable() {
@@ -113,7 +114,7 @@ public class ForgetPwdActivity extends MyBaseActivity implements
 		et_code = (EditText) findViewById(R.id.et_code);
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
 		et_pwd_two = (EditText) findViewById(R.id.et_pwd_two);
-		btn_register = (Button) findViewById(R.id.btn_register);
+		btn_register = (TextView) findViewById(R.id.btn_register);
 		btn_send = (Button) findViewById(R.id.btn_send);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		iv_back = (ImageView) findViewById(R.id.iv_back);

@@ -1,0 +1,146 @@
+package com.dordelia.dordelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.init.BangZhuDetailsActivity;
+import com.dordelia.dordelia.init.ForgetPwdActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The older generation's screens (jobs 88-93), started by intent with the extras their code reads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class OldGenerationJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits in real time (the guide's timer runs on its own thread), idling the main looper. */
+    private static void waitReal(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Job 92: a new phone registers with the code issued for it; the screen answers with the new id. */
+    @Test
+    public void registersWithTheIssuedCode() {
+        String phone = "13900000009";
+        RegisterActivity register = Host.launch(RegisterActivity.class, intent(RegisterActivity.class));
+        type(register, R.id.et_account, phone);
+        Host.settle(500);
+        register.findViewById(R.id.btn_send).performClick();
+        Host.settle(1000);
+        type(register, R.id.et_code, server.lastCode(phone));
+        register.findViewById(R.id.btn_register).performClick();
+        Host.settle(1000);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertEquals("5", shadowOf(register).getResultIntent().getStringExtra("user_id"));
+    }
+
+    /** Job 92, the harmless mistake: a phone that is not 11 digits gets no code. */
+    @Test
+    public void refusesAShortPhone() {
+        RegisterActivity register = Host.launch(RegisterActivity.class, intent(RegisterActivity.class));
+        type(register, R.id.et_account, "1390000");
+        register.findViewById(R.id.btn_send).performClick();
+        Host.settle(500);
+        assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.lastCode("1390000"));
+    }
+
+    /** Job 92: the login password is reset with the issued code. */
+    @Test
+    public void resetsThePasswordWithTheIssuedCode() {
+        String phone = "13800000001";
+        ForgetPwdActivity forget = Host.launch(ForgetPwdActivity.class, intent(ForgetPwdActivity.class));
+        type(forget, R.id.et_account, phone);
+        forget.findViewById(R.id.btn_send).performClick();
+        Host.settle(1000);
+        type(forget, R.id.et_code, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
+        type(forget, R.id.et_pwd, "abc123");
+        type(forget, R.id.et_pwd_two, "abc123");
+        forget.findViewById(R.id.btn_register).performClick();
+        Host.settle(1000);
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.et_code, server.lastCode(phone));
+        forget.findViewById(R.id.btn_register).performClick();
+        Host.settle(1000);
+        assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(forget.isFinishing());
+    }
+
+    /** Job 92: the old help answer shows its question and answer, and its phone dials the studio. */
+    @Test
+    public void helpAnswerOffersThePhone() {
+        Intent intent = intent(BangZhuDetailsActivity.class).putExtra("wen", "怎么预约？").putExtra("da", "在线下单即可");
+        BangZhuDetailsActivity help = Host.launch(BangZhuDetailsActivity.class, intent);
+        assertTrue(Host.texts(help).contains("Q：怎么预约？"));
+        assertTrue(Host.texts(help).contains("A：在线下单即可"));
+        help.findViewById(R.id.btn_kefu).performClick();
+        Host.settle(300);
+        View popup = help.getSupportFragmentManager().findFragmentByTag("kefu").getView();
+        popup.findViewById(R.id.tv_kefu_phone).performClick();
+        Intent dial = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+    }
+
+    /** Job 93: the guide's images appear one a second; after the last, a tap opens the home screen. */
+    @Test
+    public void guideShowsItsImagesThenGoesHome() {
+        YinDaoActivity guide = Host.launch(YinDaoActivity.class, intent(YinDaoActivity.class));
+        waitReal(1500);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image1).getVisibility());
+        assertTrue(guide.findViewById(R.id.iv_image14).getVisibility() != View.VISIBLE);
+        guide.findViewById(R.id.iv_image2).performClick();
+        assertEquals(null, shadowOf(guide).getNextStartedActivity());
+        waitReal(13500);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image14).getVisibility());
+        guide.findViewById(R.id.iv_image2).performClick();
+        Intent home = shadowOf(guide).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+    }
+}
