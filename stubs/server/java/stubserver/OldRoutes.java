@@ -32,6 +32,10 @@ class OldRoutes {
         routes.put("xpusers/register", this::register);
         actions.put("user/valicode", this::valicode);
         actions.put("user/subandroidforget", this::forget);
+        actions.put("product/hs_list", this::packageList);
+        actions.put("product/lp_list", this::tripList);
+        actions.put("product/lp_detail", this::tripDetail);
+        actions.put("product/contact", this::contact);
     }
 
     private JsonObject dispatch(Request request) {
@@ -105,5 +109,71 @@ class OldRoutes {
         }
         user.addProperty("password", request.param("password", ""));
         return result(new JsonPrimitive("ok"));
+    }
+
+    /**
+     * The city's photo packages (city): id, name, price, cover, and the flash sale's fields (type
+     * "3" with start_time, start_price, time_unix and xiaoliang) where the package has one, else
+     * type "2". BridePhotoListActivity.
+     */
+    private JsonObject packageList(Request request) {
+        String city = request.param("city", "");
+        JsonArray list = new JsonArray();
+        for (JsonObject record : store.records("packages")) {
+            if (!city.equals(str(record, "city"))) {
+                continue;
+            }
+            JsonObject row = Store.strings(record, "id", "name", "price", "start_time", "start_price", "time_unix", "xiaoliang");
+            row.addProperty("picture_cover", str(record, "picture_role"));
+            row.addProperty("is_p1", "1");
+            row.addProperty("type", record.has("sale_type") ? str(record, "sale_type") : "2");
+            list.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The travel-shoot packages (those with no city): id, name, price, image_cover. LvpaiActivity. */
+    private JsonObject tripList(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject record : store.records("packages")) {
+            if (str(record, "city").isEmpty()) {
+                JsonObject row = Store.strings(record, "id", "name", "price");
+                row.addProperty("image_cover", str(record, "app_cover"));
+                list.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** One travel-shoot package by id: its pictures, name, deposit, price and studio price. LvpaiDetailsActivity. */
+    private JsonObject tripDetail(Request request) {
+        JsonObject record = store.find("packages", "id", request.param("id", ""));
+        if (record == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject answer = Store.strings(record, "id", "name", "deposit", "price");
+        answer.addProperty("price_yl", str(record, "studio_price"));
+        JsonArray pictures = new JsonArray();
+        pictures.add(str(record, "picture"));
+        pictures.add(str(record, "app_cover"));
+        answer.add("product_list", pictures);
+        return answer;
+    }
+
+    /** The city's service phone and online consultation page (city). LvpaiDetailsActivity. */
+    private JsonObject contact(Request request) {
+        JsonObject city = store.find("cities", "name", request.param("city", ""));
+        if (city == null) {
+            city = store.records("cities").get(0);
+        }
+        JsonObject kefu = city.getAsJsonObject("kefu");
+        JsonObject contact = new JsonObject();
+        contact.addProperty("telphone", str(kefu, "phone"));
+        contact.addProperty("online", str(kefu, "url"));
+        return result(contact);
     }
 }

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.accessories;
 
+import com.dordelia.dordelia.util.UrlConstants;
+
 import com.dordelia.dordelia.init.MyBaseActivity;
 
 import android.content.Intent;
@@ -23,7 +25,6 @@ import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.entity.ShoppingCarP;
 import com.dordelia.dordelia.httpcallback.MyCallback;
 import com.dordelia.dordelia.init.KeYongYouHuiJuanActivity;
-import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.PayResult;
 import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.util.PayHelper;
@@ -221,8 +222,8 @@ public class ConfirmOrde extends MyBaseActivity {
 		params.addBodyParameter("phone", getIntent().getStringExtra("tel"));
 		params.addBodyParameter("email", getIntent().getStringExtra("email"));
 		params.addBodyParameter("address", getIntent().getStringExtra("address"));
-		if(AddressUtil.city!=null&&!"".equals(AddressUtil.city)){
-			params.addBodyParameter("city",AddressUtil.city);
+		if(UrlConstants.currentCity!=null&&!"".equals(UrlConstants.currentCity)){
+			params.addBodyParameter("city",UrlConstants.currentCity);
 		}else {
 			params.addBodyParameter("city","北京");
 		}

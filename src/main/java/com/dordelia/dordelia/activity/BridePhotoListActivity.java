@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.util.UrlConstants;
+
 import com.dordelia.dordelia.init.MyApplication;
 
 import android.annotation.SuppressLint;
@@ -23,7 +25,6 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.BridePhotoListAdapter;
 import com.dordelia.dordelia.entity.BridePhotoEntity;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists photo products for AddressUtil.city. Tapping a row opens a detail screen chosen by the
+ * Lists photo products for UrlConstants.currentCity. Tapping a row opens a detail screen chosen by the
  * row's is_p1 and type.
  */
 public class BridePhotoListActivity extends MyBaseActivity {
@@ -184,7 +185,7 @@ public class BridePhotoListActivity extends MyBaseActivity {
 	HomePageHttp();
     }
     /**
-     * Fetches the list for AddressUtil.city on a background thread and posts the body as what = 4
+     * Fetches the list for UrlConstants.currentCity on a background thread and posts the body as what = 4
      * under "value". Exceptions are only printed, so the overlay stays visible.
      */
     private void HomePageHttp() {
@@ -196,9 +197,9 @@ public class BridePhotoListActivity extends MyBaseActivity {
 
 		try {
 		    
-		    System.out.println("http://api.photo-shop.example/ios.php?g=Android&m=Product&a=hs_list&city="+AddressUtil.city);
+		    System.out.println("http://api.photo-shop.example/ios.php?g=Android&m=Product&a=hs_list&city="+UrlConstants.currentCity);
 		    String result = RequestByHttpPost.doPost(
-			    params, "http://api.photo-shop.example/ios.php?g=Android&m=Product&a=hs_list&city="+AddressUtil.city);
+			    params, "http://api.photo-shop.example/ios.php?g=Android&m=Product&a=hs_list&city="+UrlConstants.currentCity);
 		    System.out.println(result);
 		    Message msg = new Message();
 		    Bundle data = new Bundle();

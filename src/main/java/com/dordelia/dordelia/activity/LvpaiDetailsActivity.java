@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.util.UrlConstants;
+
 import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.util.DialogUtil;
 
@@ -28,7 +30,6 @@ import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.lp.LPShoppingMoreActivity;
 import com.dordelia.dordelia.lp.LPShoppingMoreActivity;
 import com.dordelia.dordelia.popupwindow.PhoneKefuPopup;
-import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 import com.dordelia.dordelia.view.AutoScrollViewPager;
 
@@ -205,7 +206,7 @@ public class LvpaiDetailsActivity extends MyBaseActivity implements ViewPager.On
             public void run() {
                 try {
                     // The city value is concatenated as is, so a null city is sent as "null".
-                    String url = "http://api.travelshoot.example/ios.php?g=android&m=Product&a=contact&city=" + AddressUtil.city;
+                    String url = "http://api.travelshoot.example/ios.php?g=android&m=Product&a=contact&city=" + UrlConstants.currentCity;
                     String result = RequestByHttpPost.doPost(params, url);
                     KLog.e("详情url ： " + url);
                     Message msg = new Message();

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.util.UrlConstants;
+
 import com.dordelia.dordelia.init.MyApplication;
 
 import android.annotation.SuppressLint;
@@ -21,7 +23,6 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.SceneSelectAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 import com.dordelia.dordelia.util.ViewHeightUtils;
 import com.dordelia.dordelia.view.DateTimePickDialogUtil;
@@ -210,10 +211,10 @@ public class SelectSceneActivity extends MyBaseActivity {
 		params.add(new NameValuePairParam("oid", oid));
 		params.add(new NameValuePairParam("scenesid", ids.substring(0,
 				ids.length() - 1)));
-		params.add(new NameValuePairParam("address_city", AddressUtil.city));
+		params.add(new NameValuePairParam("address_city", UrlConstants.currentCity));
 		params.add(new NameValuePairParam("address", et__song_dizhi.getText()
 				.toString()));
-		params.add(new NameValuePairParam("delivery_city", AddressUtil.city));
+		params.add(new NameValuePairParam("delivery_city", UrlConstants.currentCity));
 		params.add(new NameValuePairParam("delivery_add", et_jie_dizhi.getText()
 				.toString()));
 		params.add(new NameValuePairParam("shoot_time", dida_time.substring(0,

@@ -71,7 +71,6 @@ public class BridePhotoListAdapter extends BaseAdapter {
 		View view = inflater.inflate(R.layout.bride_photo_list_item,null);
 		TextView content_title = (TextView)view.findViewById(R.id.content_title);
 		TextView tv_price = (TextView)view.findViewById(R.id.price);
-		tv_time_unix = (TextView)view.findViewById(R.id.time_unix);
 		TextView start_time = (TextView)view.findViewById(R.id.start_time);
 		ImageView iv_pic = (ImageView)view.findViewById(R.id.iv_pic);
 		
@@ -87,11 +86,14 @@ public class BridePhotoListAdapter extends BaseAdapter {
 		Date date = new Date();
 		
 		if ("2".equals(type)) {
-			tv_time_unix.setVisibility(View.GONE);
+			view.findViewById(R.id.time_unix).setVisibility(View.GONE);
 			start_time.setVisibility(View.GONE);
 		}
 		
 		if ("3".equals(type)) {
+			// Only the flash-sale row's countdown view is kept for the timer; the rows bound after
+			// it would otherwise take its place.
+			tv_time_unix = (TextView)view.findViewById(R.id.time_unix);
 			tv_time_unix.setVisibility(View.VISIBLE);
 			start_time.setVisibility(View.VISIBLE);
 			start_time.setText("每日"+list.get(position).getStartTime());

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.fragment;
 
+import com.dordelia.dordelia.util.UrlConstants;
+
 import com.dordelia.dordelia.util.DialogUtil;
 import com.dordelia.dordelia.init.MyBaseActivity;
 
@@ -29,7 +31,6 @@ import com.dordelia.dordelia.adapter.BannerAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.httpcallback.MyCallback;
 import com.dordelia.dordelia.activity.KePianActivity;
-import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.BitmapUtils;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 import com.dordelia.dordelia.util.ToastUtil;
@@ -152,11 +153,11 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
      * 首页的网络请求
      */
     private void HomePageHttp() {
-        if (null != AddressUtil.city && !"".equals(AddressUtil.city)) {
-            tv_city.setText(AddressUtil.city);
+        if (null != UrlConstants.currentCity && !"".equals(UrlConstants.currentCity)) {
+            tv_city.setText(UrlConstants.currentCity);
         } else {
             tv_city.setText("北京");
-            AddressUtil.city = "北京";
+            UrlConstants.currentCity = "北京";
         }
         String url = "http://api.photo-shoot.example/ios.php?g=android&m=index&a=news_index&city=" + tv_city.getText().toString();
         if (DialogUtil.isLogin() && null != MyBaseActivity.getUserId_2()) {

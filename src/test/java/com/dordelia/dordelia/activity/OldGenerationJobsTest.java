@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.host.AppHost;
@@ -17,7 +19,10 @@ import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.BangZhuDetailsActivity;
 import com.dordelia.dordelia.init.ForgetPwdActivity;
 
+import com.dordelia.dordelia.util.UrlConstants;
+
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +65,36 @@ public class OldGenerationJobsTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Job 89: the city's old package list with its flash-sale countdown, then the travel-shoot
+     * list and the package a tap opens.
+     */
+    @Test
+    public void oldPackageListsAndTravelShootDetails() {
+        UrlConstants.currentCity = "北京";
+        BridePhotoListActivity packages = Host.launch(BridePhotoListActivity.class, intent(BridePhotoListActivity.class));
+        Host.settle(1000);
+        waitReal(1500);
+        List<String> shown = Host.texts(packages);
+        assertTrue(shown.contains("经典韩式婚纱照"));
+        assertTrue(shown.contains("森系外景婚纱照"));
+        assertFalse(shown.contains("外滩轻奢婚纱照"));
+        assertTrue(shown.contains("每日10:00"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("抢购倒计时：")));
+
+        LvpaiActivity trips = Host.launch(LvpaiActivity.class, intent(LvpaiActivity.class));
+        Host.settle(1000);
+        assertTrue(Host.texts(trips).contains("三亚海景旅拍"));
+        assertTrue(Host.texts(trips).contains("巴厘岛蜜月旅拍"));
+        ListView list = (ListView) trips.findViewById(R.id.bride_phonto_lv_list);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        Activity detail = Host.follow(trips);
+        Host.settle(1000);
+        assertTrue(detail instanceof LvpaiDetailsActivity);
+        assertTrue(Host.texts(detail).contains("巴厘岛蜜月旅拍"));
+        assertTrue(Host.texts(detail).contains("全额：￥15999"));
     }
 
     /** Job 92: a new phone registers with the code issued for it; the screen answers with the new id. */
