@@ -36,6 +36,10 @@ class OldRoutes {
         actions.put("product/lp_list", this::tripList);
         actions.put("product/lp_detail", this::tripDetail);
         actions.put("product/contact", this::contact);
+        actions.put("shai/shaiinfo", this::shaiInfo);
+        actions.put("shainews/shaizan", this::shaiZan);
+        actions.put("shainews/shaireport", this::shaiReport);
+        actions.put("shainews/shaicomment", this::shaiComment);
     }
 
     private JsonObject dispatch(Request request) {
@@ -175,5 +179,118 @@ class OldRoutes {
         contact.addProperty("telphone", str(kefu, "phone"));
         contact.addProperty("online", str(kefu, "url"));
         return result(contact);
+    }
+
+    /** A user's name, "" for none. */
+    private String userName(String id) {
+        JsonObject user = store.user(id);
+        return user == null ? "" : str(user, "name");
+    }
+
+    private JsonArray shaiComments(String sid) {
+        JsonArray comments = new JsonArray();
+        for (JsonObject comment : store.records("shai_comments")) {
+            if (sid.equals(str(comment, "sid"))) {
+                comments.add(comment);
+            }
+        }
+        return comments;
+    }
+
+    private boolean zanned(String sid, String uid) {
+        for (JsonObject zan : store.records("shai_zans")) {
+            if (sid.equals(str(zan, "sid")) && uid.equals(str(zan, "uid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * One show-off post (id) with its comments; ifzan "2" when the given user (uid) liked it,
+     * else "0". ShaiInfoActivity.shaiInfoHttp.
+     */
+    private JsonObject shaiInfo(Request request) {
+        JsonObject post = store.find("shai", "id", request.param("id", ""));
+        if (post == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray comments = shaiComments(str(post, "id"));
+        JsonObject info = new JsonObject();
+        info.add("content", Store.strings(post, "id", "uid", "uname", "image", "content", "zan", "time"));
+        info.add("comment", comments);
+        info.addProperty("ifzan", zanned(str(post, "id"), request.param("uid", "")) ? "2" : "0");
+        info.addProperty("count", comments.size());
+        info.addProperty("photo", str(post, "photo"));
+        return result(info);
+    }
+
+    /** Type 1 likes the post (sid) for the user (uid), type 2 takes the like back. ShaiInfoActivity.shaiZanHttp. */
+    private JsonObject shaiZan(Request request) {
+        String sid = request.param("sid", "");
+        String uid = request.param("uid", "");
+        JsonObject post = store.find("shai", "id", sid);
+        boolean like = "1".equals(request.param("type"));
+        if (post == null || uid.isEmpty() || zanned(sid, uid) == like) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray zans = store.list("shai_zans");
+        if (like) {
+            JsonObject zan = new JsonObject();
+            zan.addProperty("sid", sid);
+            zan.addProperty("uid", uid);
+            zans.add(zan);
+        } else {
+            for (int i = zans.size() - 1; i >= 0; i--) {
+                JsonObject zan = zans.get(i).getAsJsonObject();
+                if (sid.equals(str(zan, "sid")) && uid.equals(str(zan, "uid"))) {
+                    zans.remove(i);
+                }
+            }
+        }
+        post.addProperty("zan", String.valueOf(Integer.parseInt(str(post, "zan")) + (like ? 1 : -1)));
+        return result(new JsonPrimitive("ok"));
+    }
+
+    /** Keeps a user's (uid) report of a post's author (id) with its reason (report_type). */
+    private JsonObject shaiReport(Request request) {
+        if (request.param("uid", "").isEmpty()) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("id", request.param("id", ""));
+        report.addProperty("uid", request.param("uid", ""));
+        report.addProperty("report_type", request.param("report_type", ""));
+        store.list("shai_reports").add(report);
+        return result(new JsonPrimitive("ok"));
+    }
+
+    /**
+     * A comment (type 1) on a post (sid), or an answer (type 2) to one of its comments (cid), by
+     * the user (uid). ShaiCommentActivity.
+     */
+    private JsonObject shaiComment(Request request) {
+        String sid = request.param("sid", "");
+        String uid = request.param("uid", "");
+        String text = request.param("comment", "");
+        if (store.find("shai", "id", sid) == null || store.user(uid) == null) {
+            return Route.fail(0, "请先登录");
+        }
+        if (text.isEmpty()) {
+            return Route.fail(0, "请输入评论内容");
+        }
+        JsonObject answered = store.find("shai_comments", "id", request.param("cid", ""));
+        JsonArray comments = store.list("shai_comments");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", String.valueOf(comments.size() + 1));
+        comment.addProperty("sid", sid);
+        comment.addProperty("uid", uid);
+        comment.addProperty("type", answered == null ? "1" : "2");
+        comment.addProperty("cid", answered == null ? "" : str(answered, "id"));
+        comment.addProperty("comment", text);
+        comment.addProperty("user_name", userName(uid));
+        comment.addProperty("c_user_name", answered == null ? "" : str(answered, "user_name"));
+        comments.add(comment);
+        return Route.done("评论成功");
     }
 }

@@ -95,6 +95,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 					// 对retrun 里的数据进行解析，
 
 					entity.setId(contentObj.getString("id"));
+					entity.setUid(contentObj.getString("uid"));
 					entity.setUname(contentObj.getString("uname"));
 					entity.setImage(contentObj.getString("image"));
 					entity.setContent(contentObj.getString("content"));

@@ -1,5 +1,7 @@
 package com.dordelia.dordelia.init;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -50,6 +52,8 @@ public class MyApplication extends Application {
         x.Ext.init(instance);
         // fresco的初始化
         Fresco.initialize(instance, ImageConfigFactory.createOkHttpConfig(instance));
+        // The older screens show their pictures through Universal Image Loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(instance));
         Logger.init(false, "");
         // 友盟
         initUM();

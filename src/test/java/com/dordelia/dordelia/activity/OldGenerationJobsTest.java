@@ -12,8 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.ShaiInfoActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.BangZhuDetailsActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -65,6 +69,41 @@ public class OldGenerationJobsTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Job 88: a show-off post with its comment count; the user likes it, comments on it and reports it. */
+    @Test
+    public void showOffPostIsLikedCommentedAndReported() {
+        Host.login(server, "13800000001");
+        Intent intent = intent(ShaiInfoActivity.class).putExtra("shaiId", "1").putExtra("uid", "2");
+        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent);
+        Host.settle(1000);
+        List<String> shown = Host.texts(post);
+        assertTrue(shown.contains("婚纱照拍完啦，摄影师超耐心"));
+        assertEquals("2", ((TextView) post.findViewById(R.id.comment_cont)).getText().toString());
+        assertEquals("3", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
+
+        post.findViewById(R.id.user_iszan).performClick();
+        Host.settle(1000);
+        assertEquals("4", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
+
+        post.findViewById(R.id.iv_comment).performClick();
+        Activity comment = Host.follow(post);
+        type(comment, R.id.et_content, "期待成片");
+        comment.findViewById(R.id.btn_send_content).performClick();
+        Host.settle(1000);
+        assertTrue(comment.isFinishing());
+        ShaiInfoActivity again = Host.launch(ShaiInfoActivity.class, intent);
+        Host.settle(1000);
+        assertEquals("3", ((TextView) again.findViewById(R.id.comment_cont)).getText().toString());
+        assertEquals("4", ((TextView) again.findViewById(R.id.user_zan)).getText().toString());
+
+        again.findViewById(R.id.shai_report).performClick();
+        Host.settle(300);
+        PopupWindow report = ReflectionHelpers.getField(again, "menuWindow");
+        report.getContentView().findViewById(R.id.btn_tow).performClick();
+        Host.settle(1000);
+        assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
     }
 
     /**
