@@ -40,6 +40,8 @@ class OldRoutes {
         actions.put("shainews/shaizan", this::shaiZan);
         actions.put("shainews/shaireport", this::shaiReport);
         actions.put("shainews/shaicomment", this::shaiComment);
+        actions.put("accessoriesshop/getaccessorieslist_ls", this::accessories);
+        actions.put("orders/orders_shopcart_more", this::cartOrder);
     }
 
     private JsonObject dispatch(Request request) {
@@ -292,5 +294,55 @@ class OldRoutes {
         comment.addProperty("c_user_name", answered == null ? "" : str(answered, "user_name"));
         comments.add(comment);
         return Route.done("评论成功");
+    }
+
+    /**
+     * The accessories of the category (category_id, else all), ordered by sales (order=comp), by
+     * time (order=time) or by price (order=price, type=desc for the dearest first); with every
+     * category (type). AccessoriesListActivity.
+     */
+    private JsonObject accessories(Request request) {
+        String category = request.param("category_id", "");
+        String order = request.param("order", "");
+        java.util.List<JsonObject> records = store.records("old_accessories");
+        JsonArray types = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonObject record : records) {
+            if (seen.add(str(record, "category_id"))) {
+                types.add(Store.strings(record, "category_id", "c_name"));
+            }
+        }
+        java.util.List<JsonObject> chosen = new java.util.ArrayList<>();
+        for (JsonObject record : records) {
+            if (category.isEmpty() || category.equals(str(record, "category_id"))) {
+                chosen.add(record);
+            }
+        }
+        String field = "price".equals(order) ? "price" : "time".equals(order) ? "time" : "comp".equals(order) ? "sales" : null;
+        if (field != null) {
+            chosen.sort(java.util.Comparator.comparingDouble((JsonObject record) -> Store.num(record, field)));
+            if (!"price".equals(field) || "desc".equals(request.param("type"))) {
+                java.util.Collections.reverse(chosen);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject record : chosen) {
+            list.add(Store.strings(record, "id", "name", "price", "picture_cover"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("type", types);
+        answer.add("accessories", list);
+        return answer;
+    }
+
+    /** A cart order (oid) with its goods, number, coupon, state and total. WoDeDDMoreActivity. */
+    private JsonObject cartOrder(Request request) {
+        JsonObject order = store.find("shopcart_orders", "id", request.param("oid", ""));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject info = Store.strings(order, "order_num", "coupons_price", "state_app", "zongjia");
+        info.add("list", order.get("goods"));
+        return result(info);
     }
 }

@@ -136,6 +136,28 @@ public class OldGenerationJobsTest {
         assertTrue(Host.texts(detail).contains("全额：￥15999"));
     }
 
+    /** Job 90: the old accessory shop lists the accessories with their prices. */
+    @Test
+    public void oldAccessoryShopListsAccessories() {
+        AccessoriesListActivity shop = Host.launch(AccessoriesListActivity.class, intent(AccessoriesListActivity.class));
+        Host.settle(1000);
+        List<String> shown = Host.texts(shop);
+        assertTrue(shown.toString(), shown.contains("水晶相册"));
+        assertTrue(shown.contains("实木摆台相框"));
+        assertTrue(shown.contains("1299"));
+    }
+
+    /** Job 91: a cart order shows its goods, each with attribute, price and number. */
+    @Test
+    public void oldCartOrderShowsItsGoods() {
+        Intent intent = intent(WoDeDDMoreActivity.class).putExtra("oid", "901").putExtra("order_type", "ac");
+        WoDeDDMoreActivity order = Host.launch(WoDeDDMoreActivity.class, intent);
+        Host.settle(1000);
+        List<String> shown = Host.texts(order);
+        assertTrue(shown.toString(), shown.contains("水晶相册 30寸  ￥699 ×1"));
+        assertTrue(shown.contains("实木摆台相框  ￥199 ×6"));
+    }
+
     /** Job 92: a new phone registers with the code issued for it; the screen answers with the new id. */
     @Test
     public void registersWithTheIssuedCode() {
