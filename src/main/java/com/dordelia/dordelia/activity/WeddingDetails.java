@@ -14,6 +14,7 @@ import com.dordelia.dordelia.adapter.BannerAdapter;
 import com.dordelia.dordelia.fragment.BaseFrament;
 import com.dordelia.dordelia.fragment.WebViewFragment;
 import com.dordelia.dordelia.fragment.WeddingArgsFrament;
+import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.view.AutoScrollViewPager;
 import com.dordelia.dordelia.view.McoyProductContentPage;
 import com.dordelia.dordelia.view.McoyProductDetailInfoPage;
@@ -25,7 +26,13 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_wedding_details)
-public class WeddingDetails extends BaseActivity implements BannerAdapter.PagerClickListener {
+public class WeddingDetails extends MyBaseActivity implements BannerAdapter.PagerClickListener {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
     @ViewInject(R.id.flipLayout)
     private McoySnapPageLayout mcoySnapPageLayout = null;
     private McoyProductContentPage bottomPage = null;
