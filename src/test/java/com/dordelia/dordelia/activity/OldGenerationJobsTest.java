@@ -147,6 +147,23 @@ public class OldGenerationJobsTest {
         assertTrue(shown.contains("1299"));
     }
 
+    /** Job 90: the checkout's address form hands the address back, and first asks for a missing name. */
+    @Test
+    public void addressFormHandsTheAddressBack() {
+        Edit_address form = Host.launch(Edit_address.class, intent(Edit_address.class));
+        form.findViewById(R.id.title_tv_right).performClick();
+        Host.settle(200);
+        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.address_name, "林小满");
+        type(form, R.id.address_tel, "13800000001");
+        type(form, R.id.address_email, "lin@mail.example");
+        type(form, R.id.address_, "北京市朝阳区建国路1号");
+        form.findViewById(R.id.title_tv_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("北京市朝阳区建国路1号", shadowOf(form).getResultIntent().getStringExtra("address"));
+        assertEquals("林小满", shadowOf(form).getResultIntent().getStringExtra("name"));
+    }
+
     /** Job 91: a cart order shows its goods, each with attribute, price and number. */
     @Test
     public void oldCartOrderShowsItsGoods() {
