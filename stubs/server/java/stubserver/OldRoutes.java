@@ -42,6 +42,8 @@ class OldRoutes {
         actions.put("shainews/shaicomment", this::shaiComment);
         actions.put("accessoriesshop/getaccessorieslist_ls", this::accessories);
         actions.put("orders/orders_shopcart_more", this::cartOrder);
+        actions.put("tpgraphy/photolist", this::tripPhotos);
+        actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
     }
 
     private JsonObject dispatch(Request request) {
@@ -344,5 +346,46 @@ class OldRoutes {
         JsonObject info = Store.strings(order, "order_num", "coupons_price", "state_app", "zongjia");
         info.add("list", order.get("goods"));
         return result(info);
+    }
+
+    /** A travel-shoot order's (oid) photos, each marked when chosen for retouching, and how many to choose (truing). LPSelectJingXiuActivity. */
+    private JsonObject tripPhotos(Request request) {
+        String oid = request.param("oid", "");
+        JsonObject order = store.find("lp_orders", "id", oid);
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray photos = new JsonArray();
+        for (JsonObject photo : store.records("lp_photos")) {
+            if (oid.equals(str(photo, "oid"))) {
+                photos.add(photo);
+            }
+        }
+        JsonObject answer = result(photos);
+        answer.addProperty("truing", str(order, "truing"));
+        return answer;
+    }
+
+    /**
+     * Marks the photos whose paths are given (arr, comma-separated) as chosen for retouching, and
+     * the other photos of their order as not chosen. LPSelectJingXiuActivity.save_jingxiuHttp.
+     */
+    private JsonObject chooseRetouched(Request request) {
+        java.util.List<String> chosen = java.util.Arrays.asList(request.param("arr", "").split(","));
+        java.util.Set<String> orders = new java.util.HashSet<>();
+        for (JsonObject photo : store.records("lp_photos")) {
+            if (chosen.contains(str(photo, "image"))) {
+                orders.add(str(photo, "oid"));
+            }
+        }
+        if (orders.isEmpty()) {
+            return result(new JsonPrimitive("error"));
+        }
+        for (JsonObject photo : store.records("lp_photos")) {
+            if (orders.contains(str(photo, "oid"))) {
+                photo.addProperty("is_refinement", chosen.contains(str(photo, "image")) ? "1" : "0");
+            }
+        }
+        return result(new JsonPrimitive("ok"));
     }
 }

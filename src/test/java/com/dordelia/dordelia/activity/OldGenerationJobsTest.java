@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.BangZhuDetailsActivity;
 import com.dordelia.dordelia.init.ForgetPwdActivity;
+import com.dordelia.dordelia.lp.LPSelectJingXiuActivity;
 
 import com.dordelia.dordelia.util.UrlConstants;
 
@@ -173,6 +175,28 @@ public class OldGenerationJobsTest {
         List<String> shown = Host.texts(order);
         assertTrue(shown.toString(), shown.contains("水晶相册 30寸  ￥699 ×1"));
         assertTrue(shown.contains("实木摆台相框  ￥199 ×6"));
+    }
+
+    /** Job 91: a travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
+    @Test
+    public void travelShootPhotosChosenForRetouching() {
+        Intent intent = intent(LPSelectJingXiuActivity.class).putExtra("oid", "801").putExtra("gid", "504");
+        LPSelectJingXiuActivity photos = Host.launch(LPSelectJingXiuActivity.class, intent);
+        Host.settle(1000);
+        GridView wall = (GridView) photos.findViewById(R.id.photo_wall);
+        assertEquals(3, wall.getAdapter().getCount());
+        View second = wall.getAdapter().getView(1, null, wall);
+        assertEquals("1/2", ((TextView) photos.findViewById(R.id.tv_select_zongshu)).getText().toString());
+        second.findViewById(2).performClick();
+        assertEquals("2/2", ((TextView) photos.findViewById(R.id.tv_select_zongshu)).getText().toString());
+        wall.getAdapter().getView(2, null, wall).findViewById(2).performClick();
+        assertEquals("最多可以选择2张", ShadowToast.getTextOfLatestToast());
+        photos.findViewById(R.id.btn_pingjia).performClick();
+        Host.settle(1000);
+
+        LPSelectJingXiuActivity again = Host.launch(LPSelectJingXiuActivity.class, intent);
+        Host.settle(1000);
+        assertEquals("2/2", ((TextView) again.findViewById(R.id.tv_select_zongshu)).getText().toString());
     }
 
     /** Job 92: a new phone registers with the code issued for it; the screen answers with the new id. */
