@@ -40,6 +40,8 @@ class OldRoutes {
         actions.put("shainews/shaizan", this::shaiZan);
         actions.put("shainews/shaireport", this::shaiReport);
         actions.put("shainews/shaicomment", this::shaiComment);
+        actions.put("shai/imghandle", this::shaiImage);
+        actions.put("shai/shairelease", this::shaiRelease);
         actions.put("accessoriesshop/getaccessorieslist_ls", this::accessories);
         actions.put("orders/orders_shopcart_more", this::cartOrder);
         actions.put("tpgraphy/photolist", this::tripPhotos);
@@ -386,6 +388,35 @@ class OldRoutes {
                 photo.addProperty("is_refinement", chosen.contains(str(photo, "image")) ? "1" : "0");
             }
         }
+        return result(new JsonPrimitive("ok"));
+    }
+
+    /** Keeps a user's (uid) uploaded picture (file) and answers its name. ReleaseShaiActivity.uploadFileHttp. */
+    private JsonObject shaiImage(Request request) {
+        Request.Upload file = request.upload("file");
+        if (file == null || file.bytes.length == 0 || store.user(request.param("uid", "")) == null) {
+            return result(new JsonPrimitive(""));
+        }
+        return result(new JsonPrimitive("shai_" + System.currentTimeMillis() + ".jpg"));
+    }
+
+    /** A new show-off post by the user (uid, uname) with its text and picture. ReleaseShaiActivity. */
+    private JsonObject shaiRelease(Request request) {
+        String uid = request.param("uid", "");
+        if (store.user(uid) == null || request.param("image", "").isEmpty()) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray posts = store.list("shai");
+        JsonObject post = new JsonObject();
+        post.addProperty("id", String.valueOf(posts.size() + 1));
+        post.addProperty("uid", uid);
+        post.addProperty("uname", request.param("uname", userName(uid)));
+        post.addProperty("photo", "");
+        post.addProperty("image", request.param("image", ""));
+        post.addProperty("content", request.param("content", ""));
+        post.addProperty("zan", "0");
+        post.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        posts.add(post);
         return result(new JsonPrimitive("ok"));
     }
 }

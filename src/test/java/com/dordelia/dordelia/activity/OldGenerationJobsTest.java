@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -106,6 +107,31 @@ public class OldGenerationJobsTest {
         report.getContentView().findViewById(R.id.btn_tow).performClick();
         Host.settle(1000);
         assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 88: a new show-off post with a picture from the gallery, cropped, then published. */
+    @Test
+    public void showOffPostPublishedWithACroppedPicture() {
+        Host.login(server, "13800000001");
+        ReleaseShaiActivity release = Host.launch(ReleaseShaiActivity.class, intent(ReleaseShaiActivity.class).putExtra("type", "photo"));
+        Host.answer(release, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.image("pick.jpg"))));
+        Activity crop = Host.follow(release);
+        assertTrue(crop instanceof CropImageUIActy);
+        crop.findViewById(R.id.save).performClick();
+        Host.settle(1000);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Host.answer(release, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Host.settle(1000);
+        type(release, R.id.ed_content, "拍完啦，好开心");
+        release.findViewById(R.id.relsase).performClick();
+        Host.settle(1000);
+        Intent home = shadowOf(release).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+
+        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent(ShaiInfoActivity.class).putExtra("shaiId", "3").putExtra("uid", "1"));
+        Host.settle(1000);
+        assertTrue(Host.texts(post).contains("拍完啦，好开心"));
+        assertTrue(Host.texts(post).contains("林小满"));
     }
 
     /**
