@@ -62,6 +62,7 @@ public final class StubServer {
         new WalletRoutes(store).register(routes);
         new ToolRoutes(store).register(routes);
         new SearchRoutes(store).register(routes);
+        new OldRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {

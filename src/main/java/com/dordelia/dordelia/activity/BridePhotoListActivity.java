@@ -1,5 +1,9 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.util.UrlConstants;
+
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +25,6 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.adapter.BridePhotoListAdapter;
 import com.dordelia.dordelia.entity.BridePhotoEntity;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.RequestByHttpPost;
 
 import java.util.ArrayList;
@@ -33,10 +36,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists photo products for AddressUtil.city. Tapping a row opens a detail screen chosen by the
+ * Lists photo products for UrlConstants.currentCity. Tapping a row opens a detail screen chosen by the
  * row's is_p1 and type.
  */
 public class BridePhotoListActivity extends MyBaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
     
     private ListView bride_phonto_lv_list;
     
@@ -177,7 +185,7 @@ public class BridePhotoListActivity extends MyBaseActivity {
 	HomePageHttp();
     }
     /**
-     * Fetches the list for AddressUtil.city on a background thread and posts the body as what = 4
+     * Fetches the list for UrlConstants.currentCity on a background thread and posts the body as what = 4
      * under "value". Exceptions are only printed, so the overlay stays visible.
      */
     private void HomePageHttp() {
@@ -189,9 +197,9 @@ public class BridePhotoListActivity extends MyBaseActivity {
 
 		try {
 		    
-		    System.out.println("http://api.photo-shop.example/ios.php?g=Android&m=Product&a=hs_list&city="+AddressUtil.city);
+		    System.out.println("http://api.photo-shop.example/ios.php?g=Android&m=Product&a=hs_list&city="+UrlConstants.currentCity);
 		    String result = RequestByHttpPost.doPost(
-			    params, "http://api.photo-shop.example/ios.php?g=Android&m=Product&a=hs_list&city="+AddressUtil.city);
+			    params, "http://api.photo-shop.example/ios.php?g=Android&m=Product&a=hs_list&city="+UrlConstants.currentCity);
 		    System.out.println(result);
 		    Message msg = new Message();
 		    Bundle data = new Bundle();

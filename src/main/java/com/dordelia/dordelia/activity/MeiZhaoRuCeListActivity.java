@@ -1,5 +1,8 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.init.MyApplication;
+import com.dordelia.dordelia.util.ScreenUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,10 +35,9 @@ import com.dordelia.dordelia.entity.OrderImage;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.layoutmanager.MyLayoutManager;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.ToastUtils;
-import com.dordelia.dordelia.util.Utils;
+import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.GridViewItem;
-import com.dordelia.dordelia.view.itemdecoration.MyItemDecoration;
+import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,11 @@ import org.json.JSONObject;
  */
 public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
         RecyclerViewAdapter.onSelectChangeListener, View.OnClickListener, ZhongAdapter.onListener {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
     public ViewPager viewPage;
     public RecyclerView recyclerView;
     private RelativeLayout rl_btn_bottom;
@@ -100,7 +107,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
                             finish();
                             finish();
                         } else {
-                            ToastUtils.showMessage("选择失败，请重新选择!");
+                            ToastUtil.show("选择失败，请重新选择!");
                         }
                         // Hides the loading overlay on either outcome once the reply has been
                         // parsed.
@@ -143,7 +150,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
         zhuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showMessage("正在加载数据，请稍后！");
+                ToastUtil.show("正在加载数据，请稍后！");
 
             }
         });
@@ -244,7 +251,6 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
             public void onPageSelected(int position) {
                 //viewPage 选择更改时, 把 选择装本更改
 
-                reAdapter.setSelectPostion(position);
                 recyclerView.scrollToPosition(position);
                 //设置 标题
                 tv_title_name.setText(order.getResult().get(position).getImg_name());
@@ -297,39 +303,22 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
 
     private void setGridView() {
         //item间距
-        recyclerView.addItemDecoration(new MyItemDecoration(5));
+        recyclerView.addItemDecoration(new MyLinearItemDecoration(5));
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new MyLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Three thumbnails fit across the screen after 10 px is taken off; a 1080 px wide window
-        // gives (1080 - 10) / 3 = 356 px each.
-        int width = (Utils.getWindowWidth(this) - 10) / 3;
         //底部缩略图 的列表
         if (order_type.equals("P1")) {
-            reAdapter = new RecyclerViewAdapter(order, true, width);
+            reAdapter = new RecyclerViewAdapter(order, true, true);
         } else if (order_type.equals("lp")) {
-            reAdapter = new RecyclerViewAdapter(order, true, width);
+            reAdapter = new RecyclerViewAdapter(order, true, true);
         }
-        // reAdapter is only built for order_type "P1" or "lp"; any other value leaves it null and
-        // this line fails, so callers must pass one of those two.
-        reAdapter.setSelectPostion(index);
         reAdapter.setOnSelectChangeListener(this);
         recyclerView.setAdapter(reAdapter);
         recyclerView.scrollToPosition(index);
-        //Picasso 在滚动的时候滚动不加载
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Picasso.with(MeiZhaoRuCeListActivity.this).resumeTag(RecyclerViewAdapter.tag);
-                } else {
-                    Picasso.with(MeiZhaoRuCeListActivity.this).pauseTag(RecyclerViewAdapter.tag);
-                }
-            }
-        });
 
     }
 
@@ -444,7 +433,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
             // The count is read before this item is marked, so once the count reaches the required
             // number a new check is undone and rejected.
             if (order.selectNum() >= Integer.valueOf(order.getTruing())) {
-                ToastUtils.showMessage("最多可以选择" + order.getTruing() + "张");
+                ToastUtil.show("最多可以选择" + order.getTruing() + "张");
                 cBox.setChecked(false);
                 return;
             }else {

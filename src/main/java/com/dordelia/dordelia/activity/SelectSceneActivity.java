@@ -1,5 +1,9 @@
 package com.dordelia.dordelia.activity;
 
+import com.dordelia.dordelia.util.UrlConstants;
+
+import com.dordelia.dordelia.init.MyApplication;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,12 +20,11 @@ import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.adapter.SelectSceneAdapter;
+import com.dordelia.dordelia.adapter.SceneSelectAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.init.MyBaseActivity;
-import com.dordelia.dordelia.util.AddressUtil;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.SetViewHeight;
+import com.dordelia.dordelia.util.ViewHeightUtils;
 import com.dordelia.dordelia.view.DateTimePickDialogUtil;
 
 import java.text.ParseException;
@@ -40,8 +43,13 @@ import org.json.JSONObject;
 
 public class SelectSceneActivity extends MyBaseActivity {
 
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
+
 	private ListView lv_list;
-	private SelectSceneAdapter adapter;
+	private SceneSelectAdapter adapter;
 	private ImageView iv_back;
 	private Button btn_submit;
 	private TextView et_riqi;
@@ -107,19 +115,19 @@ public class SelectSceneActivity extends MyBaseActivity {
 					Toast.makeText(getApplicationContext(), "请填写完整信息", 1000)
 							.show();
 				} else {
-					if (SelectSceneAdapter.ids.size() > Integer
+					if (SceneSelectAdapter.ids.size() > Integer
 							.valueOf(location_num)) {
 
 						Toast.makeText(getApplicationContext(),
 								"最多选择" + location_num + "种场景", 1000).show();
 
-					} else if (SelectSceneAdapter.ids.size() < Integer
+					} else if (SceneSelectAdapter.ids.size() < Integer
 							.valueOf(location_num)) {
 
 						Toast.makeText(getApplicationContext(),
 								"最少选择" + location_num + "种场景", 1000).show();
 
-					} else if (SelectSceneAdapter.ids.size() == Integer
+					} else if (SceneSelectAdapter.ids.size() == Integer
 							.valueOf(location_num)) {
 
 						saveosdHttp();
@@ -133,7 +141,7 @@ public class SelectSceneActivity extends MyBaseActivity {
 	}
 
 	private void init() {
-		adapter = new SelectSceneAdapter(getApplicationContext(), this, list);
+		adapter = new SceneSelectAdapter(getApplicationContext(), this, list);
 		lv_list.setAdapter(adapter);
 
 		chooseSceneHttp();
@@ -194,8 +202,8 @@ public class SelectSceneActivity extends MyBaseActivity {
 		final String dida_time = times + "";
 
 		StringBuilder ids = new StringBuilder();
-		for (int i = 0; i < SelectSceneAdapter.ids.size(); i++) {
-			ids.append(SelectSceneAdapter.ids.get(i) + ",");
+		for (int i = 0; i < SceneSelectAdapter.ids.size(); i++) {
+			ids.append(SceneSelectAdapter.ids.get(i) + ",");
 		}
 
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -203,10 +211,10 @@ public class SelectSceneActivity extends MyBaseActivity {
 		params.add(new NameValuePairParam("oid", oid));
 		params.add(new NameValuePairParam("scenesid", ids.substring(0,
 				ids.length() - 1)));
-		params.add(new NameValuePairParam("address_city", AddressUtil.city));
+		params.add(new NameValuePairParam("address_city", UrlConstants.currentCity));
 		params.add(new NameValuePairParam("address", et__song_dizhi.getText()
 				.toString()));
-		params.add(new NameValuePairParam("delivery_city", AddressUtil.city));
+		params.add(new NameValuePairParam("delivery_city", UrlConstants.currentCity));
 		params.add(new NameValuePairParam("delivery_add", et_jie_dizhi.getText()
 				.toString()));
 		params.add(new NameValuePairParam("shoot_time", dida_time.substring(0,
@@ -262,10 +270,10 @@ public class SelectSceneActivity extends MyBaseActivity {
 						map.put("id", json.getString("id"));
 						list.add(map);
 					}
-					adapter = new SelectSceneAdapter(getApplicationContext(),
+					adapter = new SceneSelectAdapter(getApplicationContext(),
 							SelectSceneActivity.this, list);
 					lv_list.setAdapter(adapter);
-					SetViewHeight.setListViewHeightChildrens(lv_list);
+					ViewHeightUtils.setListViewHeight(lv_list);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -18,10 +18,9 @@ import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.activity.MyApplication;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.util.RequestByHttpPost;
-import com.dordelia.dordelia.util.YanZheng;
+import com.dordelia.dordelia.util.PhoneUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +31,15 @@ import org.json.JSONObject;
 
 public class ForgetPwdActivity extends MyBaseActivity implements
 		android.view.View.OnClickListener {
+
+	@Override
+	protected int getLayoutId() {
+		return 0;
+	}
 	private EditText et_account, et_code, et_pwd, et_pwd_two;
 	private TextView tv_title;
-	private Button btn_register, btn_send;
+	private TextView btn_register;
+	private Button btn_send;
 	private ImageView iv_back;
 	private boolean isRegister = true;
 	Runnable timeRnRunnable = new Runnable() {
@@ -109,7 +114,7 @@ public class ForgetPwdActivity extends MyBaseActivity implements
 		et_code = (EditText) findViewById(R.id.et_code);
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
 		et_pwd_two = (EditText) findViewById(R.id.et_pwd_two);
-		btn_register = (Button) findViewById(R.id.btn_register);
+		btn_register = (TextView) findViewById(R.id.btn_register);
 		btn_send = (Button) findViewById(R.id.btn_send);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -148,7 +153,7 @@ public class ForgetPwdActivity extends MyBaseActivity implements
 		case R.id.btn_send:
 			if ("".equals(et_account.getText().toString())) {
 				Toast.makeText(getApplicationContext(), "请输入手机号码!", 1000).show();
-			} else if (!YanZheng.phoneIsok(et_account.getText().toString())) {
+			} else if (!PhoneUtils.isPhoneNumber(et_account.getText().toString())) {
 				Toast.makeText(getApplicationContext(), "手机号格式不正确!", 1000)
 						.show();
 			} else {

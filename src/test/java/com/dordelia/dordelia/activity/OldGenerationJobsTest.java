@@ -1,0 +1,309 @@
+package com.dordelia.dordelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.ShaiInfoActivity;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.init.BangZhuDetailsActivity;
+import com.dordelia.dordelia.init.ForgetPwdActivity;
+import com.dordelia.dordelia.lp.LPSelectJingXiuActivity;
+
+import com.dordelia.dordelia.util.UrlConstants;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The older generation's screens (jobs 88-93), started by intent with the extras their code reads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class OldGenerationJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits in real time (the guide's timer runs on its own thread), idling the main looper. */
+    private static void waitReal(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Job 88: a show-off post with its comment count; the user likes it, comments on it and reports it. */
+    @Test
+    public void showOffPostIsLikedCommentedAndReported() {
+        Host.login(server, "13800000001");
+        Intent intent = intent(ShaiInfoActivity.class).putExtra("shaiId", "1").putExtra("uid", "2");
+        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent);
+        Host.settle(1000);
+        List<String> shown = Host.texts(post);
+        assertTrue(shown.contains("婚纱照拍完啦，摄影师超耐心"));
+        assertEquals("2", ((TextView) post.findViewById(R.id.comment_cont)).getText().toString());
+        assertEquals("3", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
+
+        post.findViewById(R.id.user_iszan).performClick();
+        Host.settle(1000);
+        assertEquals("4", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
+
+        post.findViewById(R.id.iv_comment).performClick();
+        Activity comment = Host.follow(post);
+        type(comment, R.id.et_content, "期待成片");
+        comment.findViewById(R.id.btn_send_content).performClick();
+        Host.settle(1000);
+        assertTrue(comment.isFinishing());
+        ShaiInfoActivity again = Host.launch(ShaiInfoActivity.class, intent);
+        Host.settle(1000);
+        assertEquals("3", ((TextView) again.findViewById(R.id.comment_cont)).getText().toString());
+        assertEquals("4", ((TextView) again.findViewById(R.id.user_zan)).getText().toString());
+
+        again.findViewById(R.id.shai_report).performClick();
+        Host.settle(300);
+        PopupWindow report = ReflectionHelpers.getField(again, "menuWindow");
+        report.getContentView().findViewById(R.id.btn_tow).performClick();
+        Host.settle(1000);
+        assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 88: a new show-off post with a picture from the gallery, cropped, then published. */
+    @Test
+    public void showOffPostPublishedWithACroppedPicture() {
+        Host.login(server, "13800000001");
+        ReleaseShaiActivity release = Host.launch(ReleaseShaiActivity.class, intent(ReleaseShaiActivity.class).putExtra("type", "photo"));
+        Host.answer(release, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.image("pick.jpg"))));
+        Activity crop = Host.follow(release);
+        assertTrue(crop instanceof CropImageUIActy);
+        crop.findViewById(R.id.save).performClick();
+        Host.settle(1000);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Host.answer(release, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Host.settle(1000);
+        type(release, R.id.ed_content, "拍完啦，好开心");
+        release.findViewById(R.id.relsase).performClick();
+        Host.settle(1000);
+        Intent home = shadowOf(release).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+
+        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent(ShaiInfoActivity.class).putExtra("shaiId", "3").putExtra("uid", "1"));
+        Host.settle(1000);
+        assertTrue(Host.texts(post).contains("拍完啦，好开心"));
+        assertTrue(Host.texts(post).contains("林小满"));
+    }
+
+    /**
+     * Job 89: the city's old package list with its flash-sale countdown, then the travel-shoot
+     * list and the package a tap opens.
+     */
+    @Test
+    public void oldPackageListsAndTravelShootDetails() {
+        UrlConstants.currentCity = "北京";
+        BridePhotoListActivity packages = Host.launch(BridePhotoListActivity.class, intent(BridePhotoListActivity.class));
+        Host.settle(1000);
+        waitReal(1500);
+        List<String> shown = Host.texts(packages);
+        assertTrue(shown.contains("经典韩式婚纱照"));
+        assertTrue(shown.contains("森系外景婚纱照"));
+        assertFalse(shown.contains("外滩轻奢婚纱照"));
+        assertTrue(shown.contains("每日10:00"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("抢购倒计时：")));
+
+        LvpaiActivity trips = Host.launch(LvpaiActivity.class, intent(LvpaiActivity.class));
+        Host.settle(1000);
+        assertTrue(Host.texts(trips).contains("三亚海景旅拍"));
+        assertTrue(Host.texts(trips).contains("巴厘岛蜜月旅拍"));
+        ListView list = (ListView) trips.findViewById(R.id.bride_phonto_lv_list);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        Activity detail = Host.follow(trips);
+        Host.settle(1000);
+        assertTrue(detail instanceof LvpaiDetailsActivity);
+        assertTrue(Host.texts(detail).contains("巴厘岛蜜月旅拍"));
+        assertTrue(Host.texts(detail).contains("全额：￥15999"));
+    }
+
+    /** Job 90: the old accessory shop lists the accessories with their prices. */
+    @Test
+    public void oldAccessoryShopListsAccessories() {
+        AccessoriesListActivity shop = Host.launch(AccessoriesListActivity.class, intent(AccessoriesListActivity.class));
+        Host.settle(1000);
+        List<String> shown = Host.texts(shop);
+        assertTrue(shown.toString(), shown.contains("水晶相册"));
+        assertTrue(shown.contains("实木摆台相框"));
+        assertTrue(shown.contains("1299"));
+    }
+
+    /** Job 90: the checkout's address form hands the address back, and first asks for a missing name. */
+    @Test
+    public void addressFormHandsTheAddressBack() {
+        Edit_address form = Host.launch(Edit_address.class, intent(Edit_address.class));
+        form.findViewById(R.id.title_tv_right).performClick();
+        Host.settle(200);
+        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.address_name, "林小满");
+        type(form, R.id.address_tel, "13800000001");
+        type(form, R.id.address_email, "lin@mail.example");
+        type(form, R.id.address_, "北京市朝阳区建国路1号");
+        form.findViewById(R.id.title_tv_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("北京市朝阳区建国路1号", shadowOf(form).getResultIntent().getStringExtra("address"));
+        assertEquals("林小满", shadowOf(form).getResultIntent().getStringExtra("name"));
+    }
+
+    /** Job 91: a cart order shows its goods, each with attribute, price and number. */
+    @Test
+    public void oldCartOrderShowsItsGoods() {
+        Intent intent = intent(WoDeDDMoreActivity.class).putExtra("oid", "901").putExtra("order_type", "ac");
+        WoDeDDMoreActivity order = Host.launch(WoDeDDMoreActivity.class, intent);
+        Host.settle(1000);
+        List<String> shown = Host.texts(order);
+        assertTrue(shown.toString(), shown.contains("水晶相册 30寸  ￥699 ×1"));
+        assertTrue(shown.contains("实木摆台相框  ￥199 ×6"));
+    }
+
+    /** Job 91: a travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
+    @Test
+    public void travelShootPhotosChosenForRetouching() {
+        Intent intent = intent(LPSelectJingXiuActivity.class).putExtra("oid", "801").putExtra("gid", "504");
+        LPSelectJingXiuActivity photos = Host.launch(LPSelectJingXiuActivity.class, intent);
+        Host.settle(1000);
+        GridView wall = (GridView) photos.findViewById(R.id.photo_wall);
+        assertEquals(3, wall.getAdapter().getCount());
+        View second = wall.getAdapter().getView(1, null, wall);
+        assertEquals("1/2", ((TextView) photos.findViewById(R.id.tv_select_zongshu)).getText().toString());
+        second.findViewById(2).performClick();
+        assertEquals("2/2", ((TextView) photos.findViewById(R.id.tv_select_zongshu)).getText().toString());
+        wall.getAdapter().getView(2, null, wall).findViewById(2).performClick();
+        assertEquals("最多可以选择2张", ShadowToast.getTextOfLatestToast());
+        photos.findViewById(R.id.btn_pingjia).performClick();
+        Host.settle(1000);
+
+        LPSelectJingXiuActivity again = Host.launch(LPSelectJingXiuActivity.class, intent);
+        Host.settle(1000);
+        assertEquals("2/2", ((TextView) again.findViewById(R.id.tv_select_zongshu)).getText().toString());
+    }
+
+    /** Job 92: a new phone registers with the code issued for it; the screen answers with the new id. */
+    @Test
+    public void registersWithTheIssuedCode() {
+        String phone = "13900000009";
+        RegisterActivity register = Host.launch(RegisterActivity.class, intent(RegisterActivity.class));
+        type(register, R.id.et_account, phone);
+        Host.settle(500);
+        register.findViewById(R.id.btn_send).performClick();
+        Host.settle(1000);
+        type(register, R.id.et_code, server.lastCode(phone));
+        register.findViewById(R.id.btn_register).performClick();
+        Host.settle(1000);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertEquals("5", shadowOf(register).getResultIntent().getStringExtra("user_id"));
+    }
+
+    /** Job 92, the harmless mistake: a phone that is not 11 digits gets no code. */
+    @Test
+    public void refusesAShortPhone() {
+        RegisterActivity register = Host.launch(RegisterActivity.class, intent(RegisterActivity.class));
+        type(register, R.id.et_account, "1390000");
+        register.findViewById(R.id.btn_send).performClick();
+        Host.settle(500);
+        assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.lastCode("1390000"));
+    }
+
+    /** Job 92: the login password is reset with the issued code. */
+    @Test
+    public void resetsThePasswordWithTheIssuedCode() {
+        String phone = "13800000001";
+        ForgetPwdActivity forget = Host.launch(ForgetPwdActivity.class, intent(ForgetPwdActivity.class));
+        type(forget, R.id.et_account, phone);
+        forget.findViewById(R.id.btn_send).performClick();
+        Host.settle(1000);
+        type(forget, R.id.et_code, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
+        type(forget, R.id.et_pwd, "abc123");
+        type(forget, R.id.et_pwd_two, "abc123");
+        forget.findViewById(R.id.btn_register).performClick();
+        Host.settle(1000);
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.et_code, server.lastCode(phone));
+        forget.findViewById(R.id.btn_register).performClick();
+        Host.settle(1000);
+        assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(forget.isFinishing());
+    }
+
+    /** Job 92: the old help answer shows its question and answer, and its phone dials the studio. */
+    @Test
+    public void helpAnswerOffersThePhone() {
+        Intent intent = intent(BangZhuDetailsActivity.class).putExtra("wen", "怎么预约？").putExtra("da", "在线下单即可");
+        BangZhuDetailsActivity help = Host.launch(BangZhuDetailsActivity.class, intent);
+        assertTrue(Host.texts(help).contains("Q：怎么预约？"));
+        assertTrue(Host.texts(help).contains("A：在线下单即可"));
+        help.findViewById(R.id.btn_kefu).performClick();
+        Host.settle(300);
+        View popup = help.getSupportFragmentManager().findFragmentByTag("kefu").getView();
+        popup.findViewById(R.id.tv_kefu_phone).performClick();
+        Intent dial = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+    }
+
+    /** Job 93: the guide's images appear one a second; after the last, a tap opens the home screen. */
+    @Test
+    public void guideShowsItsImagesThenGoesHome() {
+        YinDaoActivity guide = Host.launch(YinDaoActivity.class, intent(YinDaoActivity.class));
+        waitReal(1500);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image1).getVisibility());
+        assertTrue(guide.findViewById(R.id.iv_image14).getVisibility() != View.VISIBLE);
+        guide.findViewById(R.id.iv_image2).performClick();
+        assertEquals(null, shadowOf(guide).getNextStartedActivity());
+        waitReal(13500);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image14).getVisibility());
+        guide.findViewById(R.id.iv_image2).performClick();
+        Intent home = shadowOf(guide).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+    }
+}

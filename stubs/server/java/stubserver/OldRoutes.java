@@ -1,0 +1,422 @@
+// Stand-in for the app's backend (stubs/server): the older app generation's API, one path
+// "ios.php" told apart by its query's m (module) and a (action), answering in the shapes the old
+// screens parse ({"result": ...} and the like), from the same store records as the current paths.
+// Also xpusers/register, the registration the built RegisterActivity posts.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import static stubserver.Store.str;
+
+class OldRoutes {
+
+    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    private final Store store;
+    /** The old actions, under "module/action" in lower case. */
+    private final Map<String, Route> actions = new HashMap<>();
+
+    OldRoutes(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, Route> routes) {
+        routes.put("ios.php", this::dispatch);
+        routes.put("xpusers/register", this::register);
+        actions.put("user/valicode", this::valicode);
+        actions.put("user/subandroidforget", this::forget);
+        actions.put("product/hs_list", this::packageList);
+        actions.put("product/lp_list", this::tripList);
+        actions.put("product/lp_detail", this::tripDetail);
+        actions.put("product/contact", this::contact);
+        actions.put("shai/shaiinfo", this::shaiInfo);
+        actions.put("shainews/shaizan", this::shaiZan);
+        actions.put("shainews/shaireport", this::shaiReport);
+        actions.put("shainews/shaicomment", this::shaiComment);
+        actions.put("shai/imghandle", this::shaiImage);
+        actions.put("shai/shairelease", this::shaiRelease);
+        actions.put("accessoriesshop/getaccessorieslist_ls", this::accessories);
+        actions.put("orders/orders_shopcart_more", this::cartOrder);
+        actions.put("tpgraphy/photolist", this::tripPhotos);
+        actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
+    }
+
+    private JsonObject dispatch(Request request) {
+        String key = (request.param("m", "") + "/" + request.param("a", "")).toLowerCase(Locale.ROOT);
+        Route action = actions.get(key);
+        if (action == null) {
+            System.err.println("stub server: not served: ios.php " + key);
+            return result(new JsonPrimitive("error"));
+        }
+        return action.answer(request);
+    }
+
+    /** The old answers: {"result": value}. */
+    static JsonObject result(com.google.gson.JsonElement value) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", value);
+        return answer;
+    }
+
+    /**
+     * A new account for the phone with the code issued for it (phone_code): code 200 and the new
+     * user's id; the refusals carry their message. RegisterActivity.registerHttp.
+     */
+    private JsonObject register(Request request) {
+        String phone = request.param("phone", "");
+        if (!PHONE.matcher(phone).matches()) {
+            return Route.fail(0, "手机号格式不正确");
+        }
+        String issued = store.lastCode(phone);
+        if (issued == null || !issued.equals(request.param("phone_code", ""))) {
+            return Route.fail(0, "验证码错误");
+        }
+        if (store.find("users", "phone", phone) != null) {
+            return Route.fail(0, "手机号已注册");
+        }
+        JsonArray users = store.list("users");
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(1 + users.size()));
+        user.addProperty("name", "");
+        user.addProperty("phone", phone);
+        user.addProperty("password", request.param("password", ""));
+        user.addProperty("city", request.param("city", ""));
+        users.add(user);
+        return Route.ok("注册成功", new JsonPrimitive(str(user, "id")));
+    }
+
+    /** Issues an SMS code for the phone (mobile). ForgetPwdActivity.codeHttp. */
+    private JsonObject valicode(Request request) {
+        String phone = request.param("mobile", "");
+        if (!PHONE.matcher(phone).matches()) {
+            return result(new JsonPrimitive("phone"));
+        }
+        String code = store.issueCode(phone);
+        System.err.println("stub server: SMS code for " + phone + ": " + code);
+        return result(new JsonPrimitive("ok"));
+    }
+
+    /**
+     * Sets the login password of the phone's user with the code issued for it: result "code" for
+     * a wrong code, "phone" for a phone with no user, else "ok". ForgetPwdActivity.subandroidforgetHttp.
+     */
+    private JsonObject forget(Request request) {
+        String phone = request.param("phone", "");
+        String issued = store.lastCode(phone);
+        if (issued == null || !issued.equals(request.param("code", ""))) {
+            return result(new JsonPrimitive("code"));
+        }
+        JsonObject user = store.find("users", "phone", phone);
+        if (user == null) {
+            return result(new JsonPrimitive("phone"));
+        }
+        user.addProperty("password", request.param("password", ""));
+        return result(new JsonPrimitive("ok"));
+    }
+
+    /**
+     * The city's photo packages (city): id, name, price, cover, and the flash sale's fields (type
+     * "3" with start_time, start_price, time_unix and xiaoliang) where the package has one, else
+     * type "2". BridePhotoListActivity.
+     */
+    private JsonObject packageList(Request request) {
+        String city = request.param("city", "");
+        JsonArray list = new JsonArray();
+        for (JsonObject record : store.records("packages")) {
+            if (!city.equals(str(record, "city"))) {
+                continue;
+            }
+            JsonObject row = Store.strings(record, "id", "name", "price", "start_time", "start_price", "time_unix", "xiaoliang");
+            row.addProperty("picture_cover", str(record, "picture_role"));
+            row.addProperty("is_p1", "1");
+            row.addProperty("type", record.has("sale_type") ? str(record, "sale_type") : "2");
+            list.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The travel-shoot packages (those with no city): id, name, price, image_cover. LvpaiActivity. */
+    private JsonObject tripList(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject record : store.records("packages")) {
+            if (str(record, "city").isEmpty()) {
+                JsonObject row = Store.strings(record, "id", "name", "price");
+                row.addProperty("image_cover", str(record, "app_cover"));
+                list.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** One travel-shoot package by id: its pictures, name, deposit, price and studio price. LvpaiDetailsActivity. */
+    private JsonObject tripDetail(Request request) {
+        JsonObject record = store.find("packages", "id", request.param("id", ""));
+        if (record == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject answer = Store.strings(record, "id", "name", "deposit", "price");
+        answer.addProperty("price_yl", str(record, "studio_price"));
+        JsonArray pictures = new JsonArray();
+        pictures.add(str(record, "picture"));
+        pictures.add(str(record, "app_cover"));
+        answer.add("product_list", pictures);
+        return answer;
+    }
+
+    /** The city's service phone and online consultation page (city). LvpaiDetailsActivity. */
+    private JsonObject contact(Request request) {
+        JsonObject city = store.find("cities", "name", request.param("city", ""));
+        if (city == null) {
+            city = store.records("cities").get(0);
+        }
+        JsonObject kefu = city.getAsJsonObject("kefu");
+        JsonObject contact = new JsonObject();
+        contact.addProperty("telphone", str(kefu, "phone"));
+        contact.addProperty("online", str(kefu, "url"));
+        return result(contact);
+    }
+
+    /** A user's name, "" for none. */
+    private String userName(String id) {
+        JsonObject user = store.user(id);
+        return user == null ? "" : str(user, "name");
+    }
+
+    private JsonArray shaiComments(String sid) {
+        JsonArray comments = new JsonArray();
+        for (JsonObject comment : store.records("shai_comments")) {
+            if (sid.equals(str(comment, "sid"))) {
+                comments.add(comment);
+            }
+        }
+        return comments;
+    }
+
+    private boolean zanned(String sid, String uid) {
+        for (JsonObject zan : store.records("shai_zans")) {
+            if (sid.equals(str(zan, "sid")) && uid.equals(str(zan, "uid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * One show-off post (id) with its comments; ifzan "2" when the given user (uid) liked it,
+     * else "0". ShaiInfoActivity.shaiInfoHttp.
+     */
+    private JsonObject shaiInfo(Request request) {
+        JsonObject post = store.find("shai", "id", request.param("id", ""));
+        if (post == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray comments = shaiComments(str(post, "id"));
+        JsonObject info = new JsonObject();
+        info.add("content", Store.strings(post, "id", "uid", "uname", "image", "content", "zan", "time"));
+        info.add("comment", comments);
+        info.addProperty("ifzan", zanned(str(post, "id"), request.param("uid", "")) ? "2" : "0");
+        info.addProperty("count", comments.size());
+        info.addProperty("photo", str(post, "photo"));
+        return result(info);
+    }
+
+    /** Type 1 likes the post (sid) for the user (uid), type 2 takes the like back. ShaiInfoActivity.shaiZanHttp. */
+    private JsonObject shaiZan(Request request) {
+        String sid = request.param("sid", "");
+        String uid = request.param("uid", "");
+        JsonObject post = store.find("shai", "id", sid);
+        boolean like = "1".equals(request.param("type"));
+        if (post == null || uid.isEmpty() || zanned(sid, uid) == like) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray zans = store.list("shai_zans");
+        if (like) {
+            JsonObject zan = new JsonObject();
+            zan.addProperty("sid", sid);
+            zan.addProperty("uid", uid);
+            zans.add(zan);
+        } else {
+            for (int i = zans.size() - 1; i >= 0; i--) {
+                JsonObject zan = zans.get(i).getAsJsonObject();
+                if (sid.equals(str(zan, "sid")) && uid.equals(str(zan, "uid"))) {
+                    zans.remove(i);
+                }
+            }
+        }
+        post.addProperty("zan", String.valueOf(Integer.parseInt(str(post, "zan")) + (like ? 1 : -1)));
+        return result(new JsonPrimitive("ok"));
+    }
+
+    /** Keeps a user's (uid) report of a post's author (id) with its reason (report_type). */
+    private JsonObject shaiReport(Request request) {
+        if (request.param("uid", "").isEmpty()) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("id", request.param("id", ""));
+        report.addProperty("uid", request.param("uid", ""));
+        report.addProperty("report_type", request.param("report_type", ""));
+        store.list("shai_reports").add(report);
+        return result(new JsonPrimitive("ok"));
+    }
+
+    /**
+     * A comment (type 1) on a post (sid), or an answer (type 2) to one of its comments (cid), by
+     * the user (uid). ShaiCommentActivity.
+     */
+    private JsonObject shaiComment(Request request) {
+        String sid = request.param("sid", "");
+        String uid = request.param("uid", "");
+        String text = request.param("comment", "");
+        if (store.find("shai", "id", sid) == null || store.user(uid) == null) {
+            return Route.fail(0, "请先登录");
+        }
+        if (text.isEmpty()) {
+            return Route.fail(0, "请输入评论内容");
+        }
+        JsonObject answered = store.find("shai_comments", "id", request.param("cid", ""));
+        JsonArray comments = store.list("shai_comments");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", String.valueOf(comments.size() + 1));
+        comment.addProperty("sid", sid);
+        comment.addProperty("uid", uid);
+        comment.addProperty("type", answered == null ? "1" : "2");
+        comment.addProperty("cid", answered == null ? "" : str(answered, "id"));
+        comment.addProperty("comment", text);
+        comment.addProperty("user_name", userName(uid));
+        comment.addProperty("c_user_name", answered == null ? "" : str(answered, "user_name"));
+        comments.add(comment);
+        return Route.done("评论成功");
+    }
+
+    /**
+     * The accessories of the category (category_id, else all), ordered by sales (order=comp), by
+     * time (order=time) or by price (order=price, type=desc for the dearest first); with every
+     * category (type). AccessoriesListActivity.
+     */
+    private JsonObject accessories(Request request) {
+        String category = request.param("category_id", "");
+        String order = request.param("order", "");
+        java.util.List<JsonObject> records = store.records("old_accessories");
+        JsonArray types = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonObject record : records) {
+            if (seen.add(str(record, "category_id"))) {
+                types.add(Store.strings(record, "category_id", "c_name"));
+            }
+        }
+        java.util.List<JsonObject> chosen = new java.util.ArrayList<>();
+        for (JsonObject record : records) {
+            if (category.isEmpty() || category.equals(str(record, "category_id"))) {
+                chosen.add(record);
+            }
+        }
+        String field = "price".equals(order) ? "price" : "time".equals(order) ? "time" : "comp".equals(order) ? "sales" : null;
+        if (field != null) {
+            chosen.sort(java.util.Comparator.comparingDouble((JsonObject record) -> Store.num(record, field)));
+            if (!"price".equals(field) || "desc".equals(request.param("type"))) {
+                java.util.Collections.reverse(chosen);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject record : chosen) {
+            list.add(Store.strings(record, "id", "name", "price", "picture_cover"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("type", types);
+        answer.add("accessories", list);
+        return answer;
+    }
+
+    /** A cart order (oid) with its goods, number, coupon, state and total. WoDeDDMoreActivity. */
+    private JsonObject cartOrder(Request request) {
+        JsonObject order = store.find("shopcart_orders", "id", request.param("oid", ""));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject info = Store.strings(order, "order_num", "coupons_price", "state_app", "zongjia");
+        info.add("list", order.get("goods"));
+        return result(info);
+    }
+
+    /** A travel-shoot order's (oid) photos, each marked when chosen for retouching, and how many to choose (truing). LPSelectJingXiuActivity. */
+    private JsonObject tripPhotos(Request request) {
+        String oid = request.param("oid", "");
+        JsonObject order = store.find("lp_orders", "id", oid);
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray photos = new JsonArray();
+        for (JsonObject photo : store.records("lp_photos")) {
+            if (oid.equals(str(photo, "oid"))) {
+                photos.add(photo);
+            }
+        }
+        JsonObject answer = result(photos);
+        answer.addProperty("truing", str(order, "truing"));
+        return answer;
+    }
+
+    /**
+     * Marks the photos whose paths are given (arr, comma-separated) as chosen for retouching, and
+     * the other photos of their order as not chosen. LPSelectJingXiuActivity.save_jingxiuHttp.
+     */
+    private JsonObject chooseRetouched(Request request) {
+        java.util.List<String> chosen = java.util.Arrays.asList(request.param("arr", "").split(","));
+        java.util.Set<String> orders = new java.util.HashSet<>();
+        for (JsonObject photo : store.records("lp_photos")) {
+            if (chosen.contains(str(photo, "image"))) {
+                orders.add(str(photo, "oid"));
+            }
+        }
+        if (orders.isEmpty()) {
+            return result(new JsonPrimitive("error"));
+        }
+        for (JsonObject photo : store.records("lp_photos")) {
+            if (orders.contains(str(photo, "oid"))) {
+                photo.addProperty("is_refinement", chosen.contains(str(photo, "image")) ? "1" : "0");
+            }
+        }
+        return result(new JsonPrimitive("ok"));
+    }
+
+    /** Keeps a user's (uid) uploaded picture (file) and answers its name. ReleaseShaiActivity.uploadFileHttp. */
+    private JsonObject shaiImage(Request request) {
+        Request.Upload file = request.upload("file");
+        if (file == null || file.bytes.length == 0 || store.user(request.param("uid", "")) == null) {
+            return result(new JsonPrimitive(""));
+        }
+        return result(new JsonPrimitive("shai_" + System.currentTimeMillis() + ".jpg"));
+    }
+
+    /** A new show-off post by the user (uid, uname) with its text and picture. ReleaseShaiActivity. */
+    private JsonObject shaiRelease(Request request) {
+        String uid = request.param("uid", "");
+        if (store.user(uid) == null || request.param("image", "").isEmpty()) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray posts = store.list("shai");
+        JsonObject post = new JsonObject();
+        post.addProperty("id", String.valueOf(posts.size() + 1));
+        post.addProperty("uid", uid);
+        post.addProperty("uname", request.param("uname", userName(uid)));
+        post.addProperty("photo", "");
+        post.addProperty("image", request.param("image", ""));
+        post.addProperty("content", request.param("content", ""));
+        post.addProperty("zan", "0");
+        post.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        posts.add(post);
+        return result(new JsonPrimitive("ok"));
+    }
+}
