@@ -56,6 +56,7 @@ public final class StubServer {
         new UserRoutes(store).register(routes);
         new MallRoutes(store).register(routes);
         new CommunityRoutes(store).register(routes);
+        new OrderRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -129,6 +130,11 @@ public final class StubServer {
                 throw new IllegalStateException("stub server: cannot read its data: " + e, e);
             }
         }
+    }
+
+    /** The store, for a test that plays a step the studio takes without a screen of the app. */
+    public Store store() {
+        return store;
     }
 
     /** The last SMS code issued for the phone (xpusers/sendcode), or null. */

@@ -1,0 +1,503 @@
+// Stand-in for the app's backend (stubs/server): the user's wedding-photo orders after booking. The
+// order list (with the accessory and goods orders of the second tab), an order's details, timeline
+// and package parameters, and each step the user takes: cancelling, urging, confirming the shoot
+// date, the raw photos and the retouched ones, choosing photos for retouching, buying extra
+// retouching, the Baidu-cloud originals, receipt. Each step moves the order on in "photo_orders";
+// the studio's own steps (uploading, laying out, shipping) have no screen: seeded orders stand at
+// each of them.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static stubserver.Store.num;
+import static stubserver.Store.str;
+import static stubserver.Store.strings;
+
+class OrderRoutes {
+
+    /** What OrderListEntity.DataBean reads as text; absent ones are answered "". */
+    private static final String[] TEXT_FIELDS = {"id", "oid", "orders_id", "order_num", "name", "state",
+            "state_content", "flag", "is_free", "is_alone", "del_status", "shoot_time", "deposit", "price",
+            "real_payment", "retainage_type", "retainage_time", "retainage_time_text", "loan_link", "city",
+            "app_cover", "distribution", "store_id", "store_name", "appKey", "groupId", "aid"};
+    /** What it reads as numbers; absent ones are 0. */
+    private static final String[] NUMBER_FIELDS = {"show_type", "is_problem", "code_z", "camera_btn", "baiduyun_btn"};
+    /** What each state of a photo order is called, as the list and details show it. */
+    private static final String[][] STATES = {{"0", "已取消"}, {"50", "待付定金"}, {"1", "待填写信息"},
+            {"2", "待拍摄"}, {"3", "待传底片"}, {"4", "待确认底片"}, {"5", "待选精修"}, {"6", "待传精修"},
+            {"7", "待确认精修"}, {"8", "待美照入册"}, {"9", "待排版"}, {"10", "待确认排版"}, {"11", "待发货"},
+            {"12", "待收货"}, {"13", "待评价"}, {"23", "已完成"}, {"14", "已完成"}};
+    /** From these states on, the photo wall shows the retouched photos rather than the raw ones. */
+    private static final Set<String> RETOUCHED_STATES = new HashSet<>(Arrays.asList("7", "8", "9", "10", "11", "12", "13", "14", "23"));
+    /** The price of one extra retouched photo, in yuan. */
+    private static final int RETOUCH_PRICE = 100;
+    /** A week, in seconds: the seeded orders' past steps are this far apart. */
+    private static final long STEP = 7 * 24 * 3600;
+
+    private final Store store;
+
+    OrderRoutes(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, Route> routes) {
+        routes.put("orders/orders_listnew_new", this::list);
+        routes.put("orders/orders_detail_new", this::details);
+        routes.put("orders/get_state_new", this::timeline);
+        routes.put("orders/orders_param", this::parameters);
+        routes.put("orders/confirm", this::confirm);
+        routes.put("orders/reminder", this::remind);
+        routes.put("orders/default-information", this::shootDate);
+        routes.put("orders/confirm-shoot-time", this::confirmShootDate);
+        routes.put("orders/photolist-new", this::photos);
+        routes.put("orders/photosave-new", this::savePhotos);
+        routes.put("orders/get-baiduyun", this::baiduCloud);
+        routes.put("orders/confirm-baiduyun", this::confirmBaiduCloud);
+        routes.put("orders/buy_add_truing", this::buyRetouching);
+        routes.put("orders/confirm-all", this::confirmAll);
+        routes.put("xporder/confirm", this::confirmGoods);
+        routes.put("xporder/order-delete", this::deleteGoods);
+    }
+
+    /**
+     * The user's orders, newest first: wedding-photo orders (show_type 1), accessory orders (2) and
+     * goods orders (4) as OrderListEntity.DataBean. WodeDDActivity splits them over its two tabs.
+     */
+    private JsonObject list(Request request) {
+        String user = request.param("user_id", "");
+        List<JsonObject> orders = new ArrayList<>();
+        for (String list : new String[]{"photo_orders", "access_orders", "goods_orders"}) {
+            for (JsonObject order : store.records(list)) {
+                if (user.equals(str(order, "user_id")) && !Store.flag(order, "deleted")) {
+                    orders.add(order);
+                }
+            }
+        }
+        orders.sort(Comparator.comparingDouble((JsonObject order) -> num(order, "create_time")).reversed());
+        JsonArray data = new JsonArray();
+        for (JsonObject order : orders) {
+            data.add(listItem(order));
+        }
+        return Route.ok(data);
+    }
+
+    /** The order with every field the list entity reads, the missing ones blank. */
+    private static JsonObject listItem(JsonObject order) {
+        JsonObject item = order.deepCopy();
+        for (String field : TEXT_FIELDS) {
+            if (!item.has(field)) {
+                item.addProperty(field, "");
+            }
+        }
+        for (String field : NUMBER_FIELDS) {
+            if (!item.has(field)) {
+                item.addProperty(field, 0);
+            }
+        }
+        if (!item.has("list")) {
+            item.add("list", new JsonArray());
+        }
+        return item;
+    }
+
+    /** The photo order of the "oid" (or "id") parameter, or null. */
+    private JsonObject order(Request request) {
+        return store.find("photo_orders", "id", request.param("oid", request.param("id", "")));
+    }
+
+    /** Moves the order to the state, with its name and the time of the step. */
+    private static void move(JsonObject order, String state) {
+        times(order);
+        order.addProperty("state", state);
+        order.addProperty("state_content", stateName(state));
+        order.getAsJsonArray("times").add(new JsonPrimitive(String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    private static String stateName(String state) {
+        for (String[] pair : STATES) {
+            if (pair[0].equals(state)) {
+                return pair[1];
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The times of the order's steps so far; a seeded order that holds none gets one a week apart
+     * for each step up to its state.
+     */
+    private static JsonArray times(JsonObject order) {
+        if (!order.has("times")) {
+            JsonArray times = new JsonArray();
+            String state = str(order, "state");
+            long start = (long) num(order, "create_time");
+            if (start == 0) {
+                start = System.currentTimeMillis() / 1000 - 20 * STEP;
+            }
+            for (int step = 0; step < STATES.length; step++) {
+                String stepState = STATES[step][0];
+                if (stepState.equals("0")) {
+                    continue;
+                }
+                times.add(new JsonPrimitive(String.valueOf(start + times.size() * STEP)));
+                if (stepState.equals(state)) {
+                    break;
+                }
+            }
+            order.add("times", times);
+        }
+        return order.getAsJsonArray("times");
+    }
+
+    /** OrderDetailsEntity: the order, its package's scenes and the balance still due. */
+    private JsonObject details(Request request) {
+        JsonObject order = order(request);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        JsonObject data = listItem(order);
+        for (String field : new String[]{"bride_name", "bride_phone", "groom_name", "groom_phone", "coupon_money",
+                "contract_url", "contract_status", "loan_fee", "loan_money_content", "interior_name", "outer_name", "goods_id"}) {
+            if (!data.has(field)) {
+                data.addProperty(field, "");
+            }
+        }
+        data.addProperty("retainage", String.valueOf((long) (num(order, "price") - num(order, "deposit") - num(order, "coupon_money"))));
+        data.addProperty("picture_cover", str(order, "app_cover"));
+        data.add("inner", new JsonArray());
+        data.add("outer", new JsonArray());
+        JsonObject share = new JsonObject();
+        share.addProperty("title", str(order, "name"));
+        share.addProperty("content", "我在这里拍婚纱照");
+        share.addProperty("url", "http://studio.example/share/package/" + str(order, "goods_id"));
+        share.addProperty("img", str(order, "app_cover"));
+        data.add("share", share);
+        return Route.ok(data);
+    }
+
+    /** The order's steps: data {title, time}, a time for each step reached. OrderStateActivity. */
+    private JsonObject timeline(Request request) {
+        JsonObject order = order(request);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        JsonArray titles = new JsonArray();
+        for (JsonObject step : store.records("order_steps")) {
+            titles.add(str(step, "title"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("title", titles);
+        data.add("time", times(order).deepCopy());
+        return Route.ok(data);
+    }
+
+    /**
+     * The package's parameters as HunShaDetailEntity's DetailBean: data {detail {title, value
+     * [{ico, title, value [{title, value}]}]}}, from the booked package. WeddingArgsActivity.
+     */
+    private JsonObject parameters(Request request) {
+        JsonObject order = order(request);
+        JsonObject pack = store.find("packages", "id", request.param("goods_id", str(order, "goods_id")));
+        if (pack == null) {
+            return Route.fail(3, "套餐不存在");
+        }
+        JsonArray entries = new JsonArray();
+        entries.add(entry("套餐价格", "¥" + str(pack, "price")));
+        entries.add(entry("定金", "¥" + str(pack, "deposit")));
+        entries.add(entry("服务内容", str(pack, "goods_description").replace(" ", "/n")));
+        JsonObject group = new JsonObject();
+        group.addProperty("ico", "");
+        group.addProperty("title", "套餐内容");
+        group.add("value", entries);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("title", str(pack, "name"));
+        detail.add("value", groups);
+        JsonObject data = new JsonObject();
+        data.add("detail", detail);
+        return Route.ok(data);
+    }
+
+    private static JsonObject entry(String title, String value) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("title", title);
+        entry.addProperty("value", value);
+        return entry;
+    }
+
+    /**
+     * The user's confirmation of the order's current step (MyBaseActivity.orderStatech): an unpaid
+     * order is cancelled, confirmed raw photos go on to the retouching choice, confirmed retouched
+     * photos on to the album.
+     */
+    private JsonObject confirm(Request request) {
+        JsonObject order = order(request);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        switch (str(order, "state")) {
+            case "50":
+                move(order, "0");
+                order.addProperty("del_status", "2");
+                return Route.done("订单已取消");
+            case "4":
+                move(order, "5");
+                return Route.done("底片已确认");
+            case "7":
+                move(order, "8");
+                return Route.done("精修已确认");
+            default:
+                return Route.fail(4, "订单当前状态不能确认");
+        }
+    }
+
+    /** Urges the studio on a step it owes; once a day per order. */
+    private JsonObject remind(Request request) {
+        JsonObject order = order(request);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        if (now - (long) num(order, "reminder_time") < 24 * 3600) {
+            return Route.fail(4, "今天已经催过了，请耐心等待");
+        }
+        order.addProperty("reminder_time", now);
+        order.addProperty("retainage_time", "已催单");
+        order.addProperty("retainage_time_text", "，门店会尽快处理");
+        return Route.done("已提醒门店尽快处理");
+    }
+
+    /** The proposed shoot date: data {shoot_time, confirm_shoot_time}. CheckTimeActivity. */
+    private JsonObject shootDate(Request request) {
+        JsonObject order = order(request);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        JsonObject data = strings(order, "shoot_time", "confirm_shoot_time");
+        if (str(order, "confirm_shoot_time").isEmpty()) {
+            data.addProperty("confirm_shoot_time", Store.flag(order, "code_z") ? "1" : "0");
+        }
+        return Route.ok(data);
+    }
+
+    /** The user accepts the proposed date: the order waits for the shoot and its balance. */
+    private JsonObject confirmShootDate(Request request) {
+        JsonObject order = order(request);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        if (num(order, "code_z") != 2) {
+            return Route.fail(4, "拍摄日期已确认");
+        }
+        order.addProperty("confirm_shoot_time", "1");
+        order.addProperty("code_z", 1);
+        order.addProperty("state_content", "待拍摄");
+        return Route.done("拍摄日期确认成功");
+    }
+
+    /** The order's photos on the wall: the retouched ones once they are up, else the raw ones. */
+    private List<JsonObject> wall(JsonObject order) {
+        String kind = RETOUCHED_STATES.contains(str(order, "state")) ? "truing" : "raw";
+        List<JsonObject> photos = new ArrayList<>();
+        for (JsonObject photo : store.records("order_photos")) {
+            if (str(order, "order_num").equals(str(photo, "order_num")) && kind.equals(str(photo, "kind"))) {
+                photos.add(photo);
+            }
+        }
+        return photos;
+    }
+
+    /** One photo as the walls read it; the image host answers each size. */
+    static JsonObject photo(JsonObject photo, String folder) {
+        String base = "http://img.studio.example/" + folder + "/" + str(photo, "name");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", str(photo, "id"));
+        item.addProperty("img_name", str(photo, "name") + ".jpg");
+        item.addProperty("img_url", base + ".jpg");
+        item.addProperty("img_small_url", base + "_s.jpg");
+        item.addProperty("img_media_url", base + "_m.jpg");
+        item.addProperty("img_medium_url", base + "_m.jpg");
+        item.addProperty("width", (int) num(photo, "width"));
+        item.addProperty("height", (int) num(photo, "height"));
+        return item;
+    }
+
+    /**
+     * The order's photos: data {photolist, count (chosen), truing (quota), add_truing, help}. The
+     * walls of HunShaPhotoWall*Activity read it by order_num.
+     */
+    private JsonObject photos(Request request) {
+        JsonObject order = store.find("photo_orders", "order_num", request.param("order_num", ""));
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        JsonArray list = new JsonArray();
+        int chosen = 0;
+        for (JsonObject photo : wall(order)) {
+            JsonObject item = photo(photo, "orders/" + str(order, "order_num"));
+            boolean selected = Store.flag(photo, "selected");
+            chosen += selected ? 1 : 0;
+            item.addProperty("is_refinement", selected ? "1" : "2");
+            list.add(item);
+        }
+        JsonObject help = new JsonObject();
+        help.addProperty("title", "选片说明");
+        JsonArray tips = new JsonArray();
+        tips.add("勾选想要精修的照片，数量不超过套餐的精修张数");
+        tips.add("精修张数不够时可以加购精修");
+        help.add("list", tips);
+        JsonObject data = new JsonObject();
+        data.add("photolist", list);
+        data.addProperty("count", chosen);
+        data.addProperty("truing", quota(order));
+        data.addProperty("add_truing", (int) num(order, "add_truing"));
+        data.add("help", help);
+        return Route.ok(data);
+    }
+
+    /** How many photos the order may have retouched: its package's count and those bought. */
+    private static int quota(JsonObject order) {
+        return (int) (num(order, "truing") + num(order, "add_truing"));
+    }
+
+    /**
+     * Keeps the chosen photos (ids[]) of the order, within the quota; sub_type 1 submits the
+     * choice and the studio starts retouching.
+     */
+    private JsonObject savePhotos(Request request) {
+        JsonObject order = store.find("photo_orders", "order_num", request.param("order_num", ""));
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        Set<String> ids = new HashSet<>(request.params("ids[]"));
+        if (ids.size() > quota(order)) {
+            return Route.fail(4, "最多选择" + quota(order) + "张");
+        }
+        if (!"5".equals(str(order, "state"))) {
+            return Route.fail(4, "订单当前状态不能选片");
+        }
+        for (JsonObject photo : wall(order)) {
+            photo.addProperty("selected", ids.contains(str(photo, "id")) ? "1" : "0");
+        }
+        if ("1".equals(request.param("sub_type"))) {
+            move(order, "6");
+            return Route.done("精修照片已提交");
+        }
+        return Route.done("已保存");
+    }
+
+    /** The Baidu-cloud link of the original files: data {baiduyun_url, baiduyun_pwd, baiduyun_send_time}. */
+    private JsonObject baiduCloud(Request request) {
+        JsonObject order = order(request);
+        if (order == null || str(order, "baiduyun_url").isEmpty()) {
+            return Route.fail(3, "原始底片还未上传");
+        }
+        return Route.ok(strings(order, "baiduyun_url", "baiduyun_pwd", "baiduyun_send_time"));
+    }
+
+    /** The user has the original files: the list no longer offers them. */
+    private JsonObject confirmBaiduCloud(Request request) {
+        JsonObject order = order(request);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        order.addProperty("baiduyun_btn", 0);
+        return Route.done("已确认下载原始底片");
+    }
+
+    /**
+     * An order for extra retouched photos: num bought (present more free), price num × 100 less the
+     * coupon; data {price, order_num, zfb, wx} for the payment. Paid, the quota grows (the
+     * payment's notice, which no screen sends here, would mark it).
+     */
+    private JsonObject buyRetouching(Request request) {
+        JsonObject order = order(request);
+        int count = request.intParam("num", 0);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        if (count < 1) {
+            return Route.fail(4, "请选择精修张数");
+        }
+        double coupon = 0;
+        JsonObject held = store.find("user_coupons", "id", request.param("coupons_id", ""));
+        if (held != null && str(held, "user_id").equals(request.param("user_id", ""))) {
+            coupon = num(held, "money");
+        }
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("order_num", "JX" + str(order, "order_num") + "_" + (store.list("retouch_orders").size() + 1));
+        purchase.addProperty("oid", str(order, "id"));
+        purchase.addProperty("num", count);
+        purchase.addProperty("present", request.intParam("present", 0));
+        purchase.addProperty("price", String.valueOf((long) Math.max(0, count * RETOUCH_PRICE - coupon)));
+        purchase.addProperty("paid", false);
+        store.list("retouch_orders").add(purchase);
+        JsonObject data = strings(purchase, "price", "order_num");
+        data.addProperty("zfb", "http://api.photostudio.example/pay/alipay_notify");
+        data.addProperty("wx", "http://api.photostudio.example/pay/wx_notify");
+        return Route.ok(data);
+    }
+
+    /**
+     * Confirms receipt of a photo order's album (type 1, waiting for delivery) or of an accessory
+     * order (type 2); the message is the data, as the callers show it.
+     */
+    private JsonObject confirmAll(Request request) {
+        if ("2".equals(request.param("type"))) {
+            JsonObject order = store.find("access_orders", "oid", request.param("oid", ""));
+            if (order == null) {
+                return Route.fail(3, "订单不存在");
+            }
+            order.addProperty("state", "8");
+            order.addProperty("state_content", "已收货");
+            return Route.ok("操作成功", new JsonPrimitive("已确认收货"));
+        }
+        JsonObject order = order(request);
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        if (!"12".equals(str(order, "state"))) {
+            return Route.answer(4, "订单当前状态不能确认收货", new JsonPrimitive("订单当前状态不能确认收货"));
+        }
+        move(order, "13");
+        return Route.ok("操作成功", new JsonPrimitive("已确认收货"));
+    }
+
+    /** A goods order of the user by "oid", or null. */
+    private JsonObject goodsOrder(Request request) {
+        JsonObject order = store.find("goods_orders", "oid", request.param("oid", ""));
+        return order != null && str(order, "user_id").equals(request.param("user_id", "")) ? order : null;
+    }
+
+    /** The goods arrived (state 30, shipped, to 40, to review). */
+    private JsonObject confirmGoods(Request request) {
+        JsonObject order = goodsOrder(request);
+        if (order == null || !"30".equals(str(order, "state"))) {
+            return Route.answer(4, "订单不能确认收货", new JsonPrimitive("订单不能确认收货"));
+        }
+        order.addProperty("state", "40");
+        order.addProperty("state_content", "已收货");
+        return Route.done("已确认收货");
+    }
+
+    /** Deletes a closed goods order (del_status 2) from the user's list. */
+    private JsonObject deleteGoods(Request request) {
+        JsonObject order = goodsOrder(request);
+        if (order == null || !"2".equals(str(order, "del_status"))) {
+            return Route.answer(4, "订单不能删除", new JsonPrimitive("订单不能删除"));
+        }
+        order.addProperty("deleted", true);
+        return Route.done("订单已删除");
+    }
+}
