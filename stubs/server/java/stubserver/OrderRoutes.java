@@ -67,6 +67,7 @@ class OrderRoutes {
         routes.put("orders/confirm-all", this::confirmAll);
         routes.put("xporder/confirm", this::confirmGoods);
         routes.put("xporder/order-delete", this::deleteGoods);
+        routes.put("coupon/getcouponlist", this::coupons);
     }
 
     /**
@@ -203,7 +204,8 @@ class OrderRoutes {
 
     /**
      * The package's parameters as HunShaDetailEntity's DetailBean: data {detail {title, value
-     * [{ico, title, value [{title, value}]}]}}, from the booked package. WeddingArgsActivity.
+     * [{ico, title, value [{title, value}]}]}}, from the booked package: its services (the first
+     * group, shown as a grid) and its prices. WeddingArgsActivity.
      */
     private JsonObject parameters(Request request) {
         JsonObject order = order(request);
@@ -211,22 +213,30 @@ class OrderRoutes {
         if (pack == null) {
             return Route.fail(3, "套餐不存在");
         }
-        JsonArray entries = new JsonArray();
-        entries.add(entry("套餐价格", "¥" + str(pack, "price")));
-        entries.add(entry("定金", "¥" + str(pack, "deposit")));
-        entries.add(entry("服务内容", str(pack, "goods_description").replace(" ", "/n")));
-        JsonObject group = new JsonObject();
-        group.addProperty("ico", "");
-        group.addProperty("title", "套餐内容");
-        group.add("value", entries);
+        JsonArray services = new JsonArray();
+        for (String service : str(pack, "goods_description").split(" ")) {
+            services.add(entry(service, ""));
+        }
+        JsonArray prices = new JsonArray();
+        prices.add(entry("套餐价格", "¥" + str(pack, "price")));
+        prices.add(entry("定金", "¥" + str(pack, "deposit")));
         JsonArray groups = new JsonArray();
-        groups.add(group);
+        groups.add(group("套餐服务", services));
+        groups.add(group("套餐价格", prices));
         JsonObject detail = new JsonObject();
         detail.addProperty("title", str(pack, "name"));
         detail.add("value", groups);
         JsonObject data = new JsonObject();
         data.add("detail", detail);
         return Route.ok(data);
+    }
+
+    private static JsonObject group(String title, JsonArray entries) {
+        JsonObject group = new JsonObject();
+        group.addProperty("ico", "");
+        group.addProperty("title", title);
+        group.add("value", entries);
+        return group;
     }
 
     private static JsonObject entry(String title, String value) {
@@ -472,6 +482,21 @@ class OrderRoutes {
         }
         move(order, "13");
         return Route.ok("操作成功", new JsonPrimitive("已确认收货"));
+    }
+
+    /**
+     * The coupons the user holds for the kind of purchase (pro_type; 7 extra retouching) as
+     * ShoppingCouponEntity.DataBean. PurchaseRefinementActivity.
+     */
+    private JsonObject coupons(Request request) {
+        JsonArray data = new JsonArray();
+        for (JsonObject coupon : store.records("user_coupons")) {
+            if (str(coupon, "user_id").equals(request.param("user_id", ""))
+                    && str(coupon, "pro_type").equals(request.param("pro_type", ""))) {
+                data.add(strings(coupon, "id", "money", "object_name", "amount", "ins_time", "dqtime", "dq_num"));
+            }
+        }
+        return Route.ok(data);
     }
 
     /** A goods order of the user by "oid", or null. */

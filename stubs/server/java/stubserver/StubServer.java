@@ -3,7 +3,7 @@
 // listens on 127.0.0.1:80 and, with the self-signed certificate that make-certs.sh makes, on 443;
 // routes by path whatever the host; answers in the {code, message, data} shapes the app parses,
 // computed from its in-memory store (seeded from stubs/server/data.json) and the request. The image
-// hosts answer a plain placeholder picture. Unknown paths answer code 404 and are logged to stderr.
+// hosts answer a plain placeholder picture, a .pdf path a one-page PDF (a contract). Unknown paths answer code 404 and are logged to stderr.
 //
 // System properties: stubserver.http.port (80), stubserver.https.port (443), stubserver.keystore
 // (target/stub-server/server.p12), stubserver.keystore.password (changeit), stubserver.data
@@ -156,6 +156,10 @@ public final class StubServer {
                 send(exchange, 200, "image/png", placeholder);
                 return;
             }
+            if (request.path.endsWith(".pdf")) {
+                send(exchange, 200, "application/pdf", pdf(request.path));
+                return;
+            }
             Route route = routes.get(request.path);
             JsonObject answer;
             if (route == null) {
@@ -200,6 +204,18 @@ public final class StubServer {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
         return context;
+    }
+
+    /** A one-page PDF document (an order's contract) naming its path. */
+    private static byte[] pdf(String path) {
+        String text = path.replaceAll("[^A-Za-z0-9/._-]", "");
+        String content = "BT /F1 10 Tf 10 50 Td (" + text + ") Tj ET";
+        return ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+                + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 100]/Contents 4 0 R"
+                + "/Resources<</Font<</F1<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>>>>>>>endobj\n"
+                + "4 0 obj<</Length " + content.length() + ">>stream\n" + content + "\nendstream endobj\n"
+                + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** One plain grey square. */

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.bus.MainThreadBus;
+import com.dordelia.dordelia.entity.NotifyMessage;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import stubserver.StubServer;
 
@@ -69,12 +73,12 @@ public class OrdersJobsTest {
     /** The shown row of the outermost list that holds the text. */
     static View row(Activity screen, String text) {
         View row = find(screen.getWindow().getDecorView(), text);
-        for (int turn = 0; row == null && turn < 8; turn++) {
-            scroll(screen.getWindow().getDecorView(), turn == 0 ? -100000 : 1);
-            Host.settle(100);
+        for (int turn = 0; row == null && turn < 20; turn++) {
+            scroll(screen.getWindow().getDecorView(), turn % 5 == 0 ? -100000 : 1);
+            Host.settle(200);
             row = find(screen.getWindow().getDecorView(), text);
         }
-        assertNotNull("no row shows " + text, row);
+        assertNotNull("no row shows " + text + " in " + Host.texts(screen), row);
         View outer = row;
         for (View view = row; view.getParent() instanceof View; view = (View) view.getParent()) {
             if (view.getParent() instanceof RecyclerView) {
@@ -120,6 +124,25 @@ public class OrdersJobsTest {
         assertNotNull(rowText + " has no " + label, button);
         button.performClick();
         Host.settle(1000);
+    }
+
+    /** Lets time pass until the screen shows all the texts (a busy machine answers slowly). */
+    static List<String> shows(Activity screen, String... texts) {
+        for (int turn = 0; turn < 30 && !Host.texts(screen).containsAll(List.of(texts)); turn++) {
+            Host.settle(200);
+        }
+        List<String> shown = Host.texts(screen);
+        assertTrue(shown + " lacks " + List.of(texts), shown.containsAll(List.of(texts)));
+        return shown;
+    }
+
+    /** Lets time pass until the list has its items. */
+    static RecyclerView filled(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        for (int turn = 0; turn < 30 && (list.getAdapter() == null || list.getChildCount() == 0); turn++) {
+            Host.settle(200);
+        }
+        return list;
     }
 
     /** Accepts the confirmation dialog shown last. */
@@ -170,5 +193,173 @@ public class OrdersJobsTest {
         tap(orders, "法式头纱", "确认收货");
         accept();
         assertTrue(Host.texts(row(orders, "法式头纱")).containsAll(List.of("已收货", "评价")));
+    }
+
+    @Test
+    public void theDetailsShowTheOrderItsParametersTimelineAndContract() {
+        WodeDDActivity orders = orders("13800000001");
+        row(orders, "订单号：HS2019030105").performClick();
+        Activity details = Host.follow(orders);
+        assertTrue(details instanceof OrderDetailsActivity);
+        shows(details, "订单号：HS2019030105", "待确认底片", "经典韩式婚纱照", "¥3499.00");
+
+        details.findViewById(R.id.od_canshu_layout).performClick();
+        Activity parameters = Host.follow(details);
+        assertTrue(parameters instanceof WeddingArgsActivity);
+        shows(parameters, "套餐价格：", "¥3999", "内景两套");
+
+        details.findViewById(R.id.od_state_layout).performClick();
+        Activity timeline = Host.follow(details);
+        shows(timeline, "订单提交", "上传底片", "确认底片", "评价");
+
+        details.findViewById(R.id.button_down).performClick();
+        Host.settle(1500);
+        Intent viewer = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue(new java.io.File(viewer.getData().getPath()).length() > 0);
+
+        details.findViewById(R.id.right_layout).performClick();
+        Host.settle(1000);
+        assertNotNull(((OrderDetailsActivity) details).getSupportFragmentManager().findFragmentByTag("kefu"));
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledAndShowsCancelled() {
+        WodeDDActivity orders = orders("13800000001");
+        tap(orders, "订单号：HS2019030101", "取消订单");
+        accept();
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", order("101").get("state").getAsString());
+        List<String> texts = Host.texts(row(orders, "订单号：HS2019030101"));
+        assertTrue(texts.contains("已取消"));
+        assertFalse(texts.contains("支付定金"));
+    }
+
+    @Test
+    public void theProposedShootDateIsConfirmedAndTheBalanceIsDueNext() {
+        WodeDDActivity orders = orders("13800000001");
+        tap(orders, "订单号：HS2019030102", "确认拍摄日期");
+        Activity date = Host.follow(orders);
+        assertTrue(date instanceof CheckTimeActivity);
+        shows(date, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1893456000000L)));
+        date.findViewById(R.id.button1).performClick();
+        accept();
+        assertEquals("拍摄日期确认成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, order("102").get("code_z").getAsInt());
+        orders.onResume();
+        Host.settle(1000);
+        assertTrue(Host.texts(row(orders, "订单号：HS2019030102")).contains("支付尾款"));
+    }
+
+    @Test
+    public void theRealTimeShootShowsThePhotosUploadedSoFar() {
+        WodeDDActivity orders = orders("13800000001");
+        tap(orders, "订单号：HS2019030103", "实时拍摄");
+        Activity wall = Host.follow(orders);
+        assertTrue(wall instanceof HunShaPhotoWallForRealTimeShootingActivity);
+        RecyclerView photos = filled(wall, R.id.photo_wall);
+        assertEquals(2, photos.getAdapter().getItemCount());
+
+        JsonObject arrived = new JsonObject();
+        arrived.addProperty("id", "900");
+        arrived.addProperty("order_num", "HS2019030103");
+        arrived.addProperty("kind", "raw");
+        arrived.addProperty("name", "DSC_0003");
+        server.store().list("order_photos").add(arrived);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(wall);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(wall);
+        Host.settle(1500);
+        photos = wall.findViewById(R.id.photo_wall);
+        assertEquals(3, photos.getAdapter().getItemCount());
+
+        photos.getChildAt(2).findViewById(R.id.gridViewItem).performClick();
+        Activity big = Host.follow(wall);
+        assertTrue(big instanceof HunShaPhotoListActivity);
+    }
+
+    @Test
+    public void theRawPhotosAreViewedDownloadedSharedAndTheOriginalsLinkCopied() {
+        WodeDDActivity orders = orders("13800000001");
+        tap(orders, "订单号：HS2019030105", "查看底片");
+        Activity wall = Host.follow(orders);
+        RecyclerView photos = filled(wall, R.id.photo_wall);
+        assertEquals(3, photos.getAdapter().getItemCount());
+        photos.getChildAt(0).findViewById(R.id.gridViewItem).performClick();
+        Activity big = Host.follow(wall);
+        Host.settle(500);
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "dordelia");
+        big.findViewById(R.id.iv_down).performClick();
+        Host.settle(1500);
+        big.findViewById(R.id.iv_select_logo).performClick();
+        big.findViewById(R.id.iv_down).performClick();
+        Host.settle(1500);
+        assertEquals(2, saved.list().length);
+        big.findViewById(R.id.iv_hunsha_share).performClick();
+        Host.settle(300);
+        shareTo(big, R.id.iv_weixin);
+        // the share stand-in answers for WeChat
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信"));
+
+        wall.findViewById(R.id.button2).performClick();
+        Host.settle(1000);
+        assertEquals("5", order("105").get("state").getAsString());
+
+        orders.onResume();
+        Host.settle(1000);
+        tap(orders, "订单号：HS2019030105", "查看原始底片");
+        Activity originals = Host.follow(orders);
+        shows(originals, "https://pan.baidu.example/s/1HS2019030105", "k8m2");
+        originals.findViewById(R.id.tv_copy_url).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) originals.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("https://pan.baidu.example/s/1HS2019030105", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        originals.findViewById(R.id.button2).performClick();
+        accept();
+        assertEquals(0, order("105").get("baiduyun_btn").getAsInt());
+    }
+
+    /** Picks the platform in the screen's share sheet. */
+    static void shareTo(Activity screen, int platform) {
+        DialogFragment sheet = (DialogFragment) ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("share");
+        sheet.getDialog().findViewById(platform).performClick();
+        Host.settle(500);
+    }
+
+    @Test
+    public void photosAreChosenForRetouchingWithinTheQuotaAndExtraRetouchingIsBought() {
+        WodeDDActivity orders = orders("13800000002");
+        tap(orders, "订单号：HS2019030201", "选择精修入册");
+        HunShaPhotoWallActivity wall = (HunShaPhotoWallActivity) Host.follow(orders);
+        RecyclerView photos = filled(wall, R.id.photo_wall);
+        assertTrue(wall.findViewById(R.id.rl_click).isShown());
+        for (int i = 0; i < 3; i++) {
+            photos.getChildAt(i).findViewById(R.id.check_box).performClick();
+        }
+        assertEquals("最多选择2张", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", ((TextView) wall.findViewById(R.id.tv_select_shu)).getText().toString());
+
+        wall.findViewById(R.id.button1).performClick();
+        Activity buy = Host.follow(wall);
+        shows(buy, "50.00元优惠券", "¥250");
+        buy.findViewById(R.id.rtv_10).performClick();
+        shows(buy, "50.00元优惠券", "¥950");
+        buy.findViewById(R.id.zhifubozhifu).performClick();
+        buy.findViewById(R.id.finishing_pay_button).performClick();
+        Host.settle(1500);
+        assertEquals("用户取消付款", ShadowToast.getTextOfLatestToast());
+        assertEquals("950", server.store().records("retouch_orders").get(0).get("price").getAsString());
+        // WeChat reports the payment paid
+        MainThreadBus.getInstance().post(new NotifyMessage(18, "支付成功", ""));
+        Host.settle(300);
+        Host.answer(wall, Activity.RESULT_OK, shadowOf(buy).getResultIntent());
+        assertEquals("/16", ((TextView) wall.findViewById(R.id.tv_select_zongshu)).getText().toString());
+
+        wall.onBackPressed();
+        Host.settle(1000);
+        int chosen = 0;
+        for (JsonObject photo : server.store().records("order_photos")) {
+            chosen += "1".equals(photo.get("selected").getAsString()) ? 1 : 0;
+        }
+        assertEquals(2, chosen);
     }
 }
