@@ -68,6 +68,16 @@ class OrderRoutes {
         routes.put("xporder/confirm", this::confirmGoods);
         routes.put("xporder/order-delete", this::deleteGoods);
         routes.put("coupon/getcouponlist", this::coupons);
+        routes.put("xporder/show_wl", this::logistics);
+        routes.put("accessories/show_wl", this::logistics);
+        routes.put("ordersproblem/get_problem_info", this::problemForm);
+        routes.put("ordersproblem/upload_img", request -> upload(request, "problem"));
+        routes.put("ordersproblem/sub_ordersproblem_new", this::reportProblem);
+        routes.put("ordersproblem/get_result_new", this::negotiation);
+        routes.put("ordersproblem/del-new", this::withdrawProblem);
+        routes.put("shop/upload_img", request -> upload(request, "review"));
+        routes.put("orders/comments-new", this::review);
+        routes.put("my/product-new", this::retouchedOrders);
     }
 
     /**
@@ -494,6 +504,172 @@ class OrderRoutes {
             if (str(coupon, "user_id").equals(request.param("user_id", ""))
                     && str(coupon, "pro_type").equals(request.param("pro_type", ""))) {
                 data.add(strings(coupon, "id", "money", "object_name", "amount", "ins_time", "dqtime", "dq_num"));
+            }
+        }
+        return Route.ok(data);
+    }
+
+    /**
+     * The delivery of a photo order's album (type 1), an accessory order (2) or a goods order (3):
+     * data {logistics_number, logistics_company, logo, result [{AcceptStation, AcceptTime}]}, the
+     * events oldest first. SeeLogisticsActivity.
+     */
+    private JsonObject logistics(Request request) {
+        String list = "3".equals(request.param("type")) ? "goods_orders" : "2".equals(request.param("type")) ? "access_orders" : "photo_orders";
+        JsonObject order = store.find(list, list.equals("photo_orders") ? "id" : "oid", request.param("oid", ""));
+        if (order == null || str(order, "express_num").isEmpty()) {
+            return Route.fail(3, "暂无物流信息");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("logistics_number", str(order, "express_num"));
+        data.addProperty("logistics_company", str(order, "express"));
+        data.addProperty("logo", "");
+        data.add("result", order.has("track") ? order.getAsJsonArray("track").deepCopy() : new JsonArray());
+        return Route.ok(data);
+    }
+
+    /** What the user may ask for in each kind of problem (type 1 reshoot, 2 re-retouch, 3 redo). */
+    private static final String[][] REMEDIES = {{"重新拍摄", "部分重拍"}, {"重新修图", "部分重修"}, {"重新制作", "退货退款"}};
+
+    /** The problem form: data {name, picture_cover, price, problem_state}. ProblemOrderActivity. */
+    private JsonObject problemForm(Request request) {
+        JsonObject order = problemOrder(request);
+        int type = request.intParam("type", 0);
+        if (order == null || type < 1 || type > REMEDIES.length) {
+            return Route.fail(3, "订单不存在");
+        }
+        JsonObject data = strings(order, "name", "price");
+        data.addProperty("picture_cover", str(order, "app_cover"));
+        JsonArray remedies = new JsonArray();
+        for (String remedy : REMEDIES[type - 1]) {
+            remedies.add(remedy);
+        }
+        data.add("problem_state", remedies);
+        return Route.ok(data);
+    }
+
+    /** The photo order (order_type 1) or accessory order (2) of a problem. */
+    private JsonObject problemOrder(Request request) {
+        return "2".equals(request.param("order_type")) ? store.find("access_orders", "oid", request.param("oid", ""))
+                : order(request);
+    }
+
+    /** An uploaded picture kept under the folder: its path is the data. */
+    private JsonObject upload(Request request, String folder) {
+        Request.Upload file = request.upload("file");
+        if (file == null || file.bytes.length == 0) {
+            return Route.fail(4, "请选择图片");
+        }
+        JsonArray uploads = store.list("uploads");
+        String path = "uploads/" + folder + "/" + (uploads.size() + 1) + ".jpg";
+        uploads.add(path);
+        return Route.ok(new JsonPrimitive(path));
+    }
+
+    /**
+     * The user reports a problem (reshoot, re-retouch, redo, or a new layout) with a reason and
+     * pictures; the order waits on the negotiation.
+     */
+    private JsonObject reportProblem(Request request) {
+        JsonObject order = problemOrder(request);
+        String reason = request.param("reason", "");
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        if (reason.length() < 5) {
+            return Route.fail(4, "问题原因至少5个字");
+        }
+        JsonObject problem = new JsonObject();
+        problem.addProperty("oid", request.param("oid", ""));
+        problem.addProperty("order_type", request.param("order_type", "1"));
+        problem.addProperty("type", request.param("type", ""));
+        problem.addProperty("expect", request.param("expect", ""));
+        problem.addProperty("reason", reason);
+        problem.addProperty("picture", request.param("picture", ""));
+        store.list("order_problems").add(problem);
+        order.addProperty("is_problem", 1);
+        return Route.done("提交成功，请等待门店协商");
+    }
+
+    /** The order's open problem, or null. */
+    private JsonObject problem(Request request) {
+        for (JsonObject problem : store.records("order_problems")) {
+            if (str(problem, "oid").equals(request.param("oid", ""))
+                    && str(problem, "order_type").equals(request.param("order_type", "1"))) {
+                return problem;
+            }
+        }
+        return null;
+    }
+
+    /** The negotiation of the order's problem: data {order_num, head, content, city}. XieShangActivity. */
+    private JsonObject negotiation(Request request) {
+        JsonObject order = problemOrder(request);
+        JsonObject problem = problem(request);
+        if (order == null || problem == null) {
+            return Route.fail(3, "暂无协商记录");
+        }
+        JsonObject data = strings(order, "order_num", "city");
+        data.addProperty("head", str(problem, "expect") + "：" + str(problem, "reason"));
+        data.addProperty("content", str(problem, "reply").isEmpty() ? "门店已收到您的问题，客服会尽快与您联系" : str(problem, "reply"));
+        return Route.ok(data);
+    }
+
+    /** The user withdraws the problem: the order goes on as before. */
+    private JsonObject withdrawProblem(Request request) {
+        JsonObject order = problemOrder(request);
+        JsonObject problem = problem(request);
+        if (order == null || problem == null) {
+            return Route.fail(3, "暂无协商记录");
+        }
+        store.list("order_problems").remove(problem);
+        order.addProperty("is_problem", 0);
+        return Route.done("已撤销");
+    }
+
+    /**
+     * The review after delivery: scores, a text of 15 to 300 characters and pictures[]; it joins
+     * the package's reviews and the order is done.
+     */
+    private JsonObject review(Request request) {
+        JsonObject order = store.find("photo_orders", "id", request.param("orders_id", ""));
+        String text = request.param("comments", "");
+        if (order == null || !"13".equals(str(order, "state"))) {
+            return Route.fail(3, "订单当前不能评价");
+        }
+        if (text.length() < 15 || text.length() > 300) {
+            return Route.fail(4, "评价需15到300个字");
+        }
+        JsonObject review = new JsonObject();
+        review.addProperty("goods_id", str(order, "goods_id"));
+        review.addProperty("user_id", str(order, "user_id"));
+        review.addProperty("content", text);
+        for (String score : new String[]{"negative_score", "truing_score", "accessory_score", "service_score"}) {
+            review.addProperty(score, request.param(score, "0"));
+        }
+        JsonArray pictures = new JsonArray();
+        for (String picture : request.params("picture[]")) {
+            pictures.add(picture);
+        }
+        review.add("pictures", pictures);
+        review.addProperty("time", System.currentTimeMillis() / 1000);
+        store.list("reviews").add(review);
+        move(order, "23");
+        return Route.done("评价成功");
+    }
+
+    /**
+     * The user's orders with retouched photos (type 2, 我的精修): data [{id, order_num, name,
+     * picture_cover, count}]. WoDeXuanPianActivity.
+     */
+    private JsonObject retouchedOrders(Request request) {
+        JsonArray data = new JsonArray();
+        for (JsonObject order : store.records("photo_orders")) {
+            if (str(order, "user_id").equals(request.param("user_id", "")) && RETOUCHED_STATES.contains(str(order, "state"))) {
+                JsonObject item = strings(order, "id", "order_num", "name");
+                item.addProperty("picture_cover", str(order, "app_cover"));
+                item.addProperty("count", String.valueOf(wall(order).size()));
+                data.add(item);
             }
         }
         return Route.ok(data);

@@ -54,7 +54,7 @@ public class OrdersJobsTest {
     }
 
     /** Logs in on the login screen, again when a busy machine answered the code after Host's wait. */
-    private void login(String phone) {
+    static void login(StubServer server, String phone) {
         try {
             Host.login(server, phone);
         } catch (IllegalStateException slow) {
@@ -63,8 +63,8 @@ public class OrdersJobsTest {
     }
 
     /** The order list as the Me tab's orders row opens it, for the logged-in user of the phone. */
-    private WodeDDActivity orders(String phone) {
-        login(phone);
+    static WodeDDActivity orders(StubServer server, String phone) {
+        login(server, phone);
         WodeDDActivity orders = Host.launch(WodeDDActivity.class, new Intent(RuntimeEnvironment.getApplication(), WodeDDActivity.class));
         Host.settle(1500);
         return orders;
@@ -158,7 +158,7 @@ public class OrdersJobsTest {
 
     @Test
     public void theListShowsEachOrdersButtonsAndTheUsersStepsChangeIt() {
-        login("13800000001");
+        login(server, "13800000001");
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.settle(1500);
         home.findViewById(R.id.tab_info).performClick();
@@ -197,7 +197,7 @@ public class OrdersJobsTest {
 
     @Test
     public void theDetailsShowTheOrderItsParametersTimelineAndContract() {
-        WodeDDActivity orders = orders("13800000001");
+        WodeDDActivity orders = orders(server, "13800000001");
         row(orders, "订单号：HS2019030105").performClick();
         Activity details = Host.follow(orders);
         assertTrue(details instanceof OrderDetailsActivity);
@@ -226,7 +226,7 @@ public class OrdersJobsTest {
 
     @Test
     public void anUnpaidOrderIsCancelledAndShowsCancelled() {
-        WodeDDActivity orders = orders("13800000001");
+        WodeDDActivity orders = orders(server, "13800000001");
         tap(orders, "订单号：HS2019030101", "取消订单");
         accept();
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
@@ -238,7 +238,7 @@ public class OrdersJobsTest {
 
     @Test
     public void theProposedShootDateIsConfirmedAndTheBalanceIsDueNext() {
-        WodeDDActivity orders = orders("13800000001");
+        WodeDDActivity orders = orders(server, "13800000001");
         tap(orders, "订单号：HS2019030102", "确认拍摄日期");
         Activity date = Host.follow(orders);
         assertTrue(date instanceof CheckTimeActivity);
@@ -254,7 +254,7 @@ public class OrdersJobsTest {
 
     @Test
     public void theRealTimeShootShowsThePhotosUploadedSoFar() {
-        WodeDDActivity orders = orders("13800000001");
+        WodeDDActivity orders = orders(server, "13800000001");
         tap(orders, "订单号：HS2019030103", "实时拍摄");
         Activity wall = Host.follow(orders);
         assertTrue(wall instanceof HunShaPhotoWallForRealTimeShootingActivity);
@@ -280,7 +280,7 @@ public class OrdersJobsTest {
 
     @Test
     public void theRawPhotosAreViewedDownloadedSharedAndTheOriginalsLinkCopied() {
-        WodeDDActivity orders = orders("13800000001");
+        WodeDDActivity orders = orders(server, "13800000001");
         tap(orders, "订单号：HS2019030105", "查看底片");
         Activity wall = Host.follow(orders);
         RecyclerView photos = filled(wall, R.id.photo_wall);
@@ -327,7 +327,7 @@ public class OrdersJobsTest {
 
     @Test
     public void photosAreChosenForRetouchingWithinTheQuotaAndExtraRetouchingIsBought() {
-        WodeDDActivity orders = orders("13800000002");
+        WodeDDActivity orders = orders(server, "13800000002");
         tap(orders, "订单号：HS2019030201", "选择精修入册");
         HunShaPhotoWallActivity wall = (HunShaPhotoWallActivity) Host.follow(orders);
         RecyclerView photos = filled(wall, R.id.photo_wall);

@@ -1,0 +1,160 @@
+package com.dordelia.dordelia.activity;
+
+import static com.dordelia.dordelia.activity.OrdersJobsTest.accept;
+import static com.dordelia.dordelia.activity.OrdersJobsTest.orders;
+import static com.dordelia.dordelia.activity.OrdersJobsTest.row;
+import static com.dordelia.dordelia.activity.OrdersJobsTest.shows;
+import static com.dordelia.dordelia.activity.OrdersJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+import com.example.cameralibrary.model.CameraSdkParameterInfo;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** My wedding-photo orders, part 2: after the photos, problems, receipt, review, my retouched photos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class OrdersAfterSalesTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+    }
+
+    private JsonObject order(String id) {
+        return server.store().find("photo_orders", "id", id);
+    }
+
+    /** The picker answers the screen with the pictures, as the host's gallery does. */
+    private static void pick(Activity screen, GridView grid, String... names) {
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(Host.image(name).getAbsolutePath());
+        }
+        CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
+        picked.setImage_list(paths);
+        Host.answer(screen, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
+    }
+
+    private Activity problemForm() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030202", "我要重修");
+        Activity problem = Host.follow(orders);
+        assertTrue(problem instanceof ProblemOrderActivity);
+        shows(problem, "重修", "外滩轻奢婚纱照", "重新修图");
+        return problem;
+    }
+
+    @Test
+    public void aProblemIsReportedWithPhotosNegotiatedAndWithdrawn() {
+        Activity problem = problemForm();
+        pick(problem, problem.findViewById(R.id.noScrollgridview), "problem.jpg");
+        ((EditText) problem.findViewById(R.id.pedt)).setText("脸部修得太瘦了，希望自然一些");
+        problem.findViewById(R.id.commit).performClick();
+        Host.settle(1500);
+        JsonObject reported = server.store().records("order_problems").get(0);
+        assertEquals("重新修图", reported.get("expect").getAsString());
+        assertEquals("uploads/problem/1.jpg", reported.get("picture").getAsString());
+        assertEquals(1, order("202").get("is_problem").getAsInt());
+
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030202", "协商订单");
+        Activity negotiation = Host.follow(orders);
+        shows(negotiation, "订单编号：HS2019030202", "重新修图：脸部修得太瘦了，希望自然一些");
+        negotiation.findViewById(R.id.tv_delete_btn).performClick();
+        Host.settle(1000);
+        assertEquals("已撤销", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order("202").get("is_problem").getAsInt());
+    }
+
+    @Test
+    public void aProblemReasonUnderFiveCharactersIsRefused() {
+        Activity problem = problemForm();
+        ((EditText) problem.findViewById(R.id.pedt)).setText("修得瘦");
+        problem.findViewById(R.id.commit).performClick();
+        assertEquals("问题原因至少5个字", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().records("order_problems").isEmpty());
+    }
+
+    @Test
+    public void theDeliveryIsTrackedAndItsReceiptConfirmed() {
+        WodeDDActivity orders = orders(server, "13800000003");
+        tap(orders, "订单号：HS2019030301", "查看物流");
+        Activity logistics = Host.follow(orders);
+        shows(logistics, "物流单号：SF1000000301", "顺丰速运", "【杭州】派送中", "【杭州】门店已发货");
+
+        tap(orders, "订单号：HS2019030301", "确认收货");
+        accept();
+        assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
+        assertEquals("13", order("301").get("state").getAsString());
+        assertTrue(Host.texts(row(orders, "订单号：HS2019030301")).contains("收货评价"));
+    }
+
+    private Activity reviewForm() {
+        WodeDDActivity orders = orders(server, "13800000003");
+        tap(orders, "订单号：HS2019030302", "收货评价");
+        Activity review = Host.follow(orders);
+        assertTrue(review instanceof EvaluateActivity);
+        for (int bar : new int[]{R.id.negative_rb, R.id.refinement_rb, R.id.parts_rb, R.id.service_rb}) {
+            ((RatingBar) review.findViewById(bar)).setRating(5);
+        }
+        return review;
+    }
+
+    @Test
+    public void theOrderIsReviewedWithPhotosAfterDelivery() {
+        Activity review = reviewForm();
+        pick(review, review.findViewById(R.id.noScrollgridview), "review1.jpg", "review2.jpg");
+        ((EditText) review.findViewById(R.id.et_evaluate)).setText("照片拍得非常好，摄影师和化妆师都很专业耐心。");
+        review.findViewById(R.id.submit_evaluate).performClick();
+        Host.settle(2000);
+        assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
+        JsonObject posted = server.store().records("reviews").get(0);
+        assertEquals("301", posted.get("goods_id").getAsString());
+        assertEquals(2, posted.getAsJsonArray("pictures").size());
+        assertEquals("23", order("302").get("state").getAsString());
+    }
+
+    @Test
+    public void aReviewUnderFifteenCharactersIsRefused() {
+        Activity review = reviewForm();
+        ((EditText) review.findViewById(R.id.et_evaluate)).setText("拍得很好");
+        review.findViewById(R.id.submit_evaluate).performClick();
+        assertEquals("评价不能小于15个字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myRetouchedOrdersListTheOrdersWithRetouchedPhotos() {
+        OrdersJobsTest.login(server, "13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WoDeXuanPianActivity.class);
+        intent.putExtra("uid", "2");
+        Activity mine = Host.launch(WoDeXuanPianActivity.class, intent);
+        List<String> texts = shows(mine, "外滩轻奢婚纱照");
+        assertEquals(3, texts.stream().filter("外滩轻奢婚纱照"::equals).count());
+    }
+}
