@@ -8,6 +8,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -78,6 +79,9 @@ class OrderRoutes {
         routes.put("shop/upload_img", request -> upload(request, "review"));
         routes.put("orders/comments-new", this::review);
         routes.put("my/product-new", this::retouchedOrders);
+        routes.put("orders/confirm-group", this::layouts);
+        routes.put("accessories/get_address_info", this::deliveryAddress);
+        routes.put("accessories/updae_address_info", this::changeDeliveryAddress);
     }
 
     /**
@@ -470,8 +474,8 @@ class OrderRoutes {
     }
 
     /**
-     * Confirms receipt of a photo order's album (type 1, waiting for delivery) or of an accessory
-     * order (type 2); the message is the data, as the callers show it.
+     * Confirms the layout of a photo order's album (type 1, state 10) or its receipt (state 12), or
+     * the receipt of an accessory order (type 2); the message is the data, as the callers show it.
      */
     private JsonObject confirmAll(Request request) {
         if ("2".equals(request.param("type"))) {
@@ -487,8 +491,12 @@ class OrderRoutes {
         if (order == null) {
             return Route.fail(3, "订单不存在");
         }
+        if ("10".equals(str(order, "state"))) {
+            move(order, "11");
+            return Route.ok("操作成功", new JsonPrimitive("排版已确认"));
+        }
         if (!"12".equals(str(order, "state"))) {
-            return Route.answer(4, "订单当前状态不能确认收货", new JsonPrimitive("订单当前状态不能确认收货"));
+            return Route.answer(4, "订单当前状态不能确认", new JsonPrimitive("订单当前状态不能确认"));
         }
         move(order, "13");
         return Route.ok("操作成功", new JsonPrimitive("已确认收货"));
@@ -550,8 +558,12 @@ class OrderRoutes {
 
     /** The photo order (order_type 1) or accessory order (2) of a problem. */
     private JsonObject problemOrder(Request request) {
-        return "2".equals(request.param("order_type")) ? store.find("access_orders", "oid", request.param("oid", ""))
-                : order(request);
+        return problemOrder(request.param("order_type", "1"), request.param("oid", ""));
+    }
+
+    /** The photo order (type 1) or the accessory order (2) of the id. */
+    private JsonObject problemOrder(String type, String id) {
+        return "2".equals(type) ? store.find("access_orders", "oid", id) : store.find("photo_orders", "id", id);
     }
 
     /** An uploaded picture kept under the folder: its path is the data. */
@@ -576,8 +588,8 @@ class OrderRoutes {
         if (order == null) {
             return Route.fail(3, "订单不存在");
         }
-        if (reason.length() < 5) {
-            return Route.fail(4, "问题原因至少5个字");
+        if (reason.isEmpty()) {
+            return Route.fail(4, "原因不能为空");
         }
         JsonObject problem = new JsonObject();
         problem.addProperty("oid", request.param("oid", ""));
@@ -673,6 +685,74 @@ class OrderRoutes {
             }
         }
         return Route.ok(data);
+    }
+
+    /**
+     * The album layouts of the order and its retouched photos: data {typesetting [{id, pic, name,
+     * size, artwork_design, publish_list [{img_url, img_small_url, is_xuan}]}], film [...], help,
+     * help_problem}. ConfirmTypesettingActivity, RearrangeActivity.
+     */
+    private JsonObject layouts(Request request) {
+        JsonObject order = store.find("photo_orders", "order_num", request.param("order_num", ""));
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        JsonArray layouts = new JsonArray();
+        for (JsonObject layout : store.records("order_layouts")) {
+            if (str(layout, "order_num").equals(str(order, "order_num"))) {
+                JsonObject item = strings(layout, "id", "pic", "name", "size", "artwork_design");
+                JsonArray pages = new JsonArray();
+                for (JsonElement page : layout.getAsJsonArray("pages")) {
+                    pages.add(image("http://img.studio.example/layouts/" + str(order, "order_num") + "/" + page.getAsString()));
+                }
+                item.add("publish_list", pages);
+                layouts.add(item);
+            }
+        }
+        JsonArray film = new JsonArray();
+        for (JsonObject photo : wall(order)) {
+            film.add(image("http://img.studio.example/orders/" + str(order, "order_num") + "/" + str(photo, "name")));
+        }
+        JsonObject data = new JsonObject();
+        data.add("typesetting", layouts);
+        data.add("film", film);
+        return Route.ok(data);
+    }
+
+    private static JsonObject image(String base) {
+        JsonObject image = new JsonObject();
+        image.addProperty("img_url", base + ".jpg");
+        image.addProperty("img_small_url", base + "_s.jpg");
+        image.addProperty("is_xuan", false);
+        return image;
+    }
+
+    /** Where the order's album goes: data {name, phone, deliver_address}. */
+    private JsonObject deliveryAddress(Request request) {
+        JsonObject order = problemOrder(request.param("type", "1"), request.param("oid", ""));
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("name", str(order, "deliver_name"));
+        data.addProperty("phone", str(order, "deliver_phone"));
+        data.addProperty("deliver_address", str(order, "deliver_address"));
+        return Route.ok(data);
+    }
+
+    /** Changes where the order's album goes, before it is shipped. */
+    private JsonObject changeDeliveryAddress(Request request) {
+        JsonObject order = problemOrder(request.param("type", "1"), request.param("oid", ""));
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        if (!request.param("phone", "").matches("1\\d{10}")) {
+            return Route.fail(4, "电话号码格式不正确");
+        }
+        order.addProperty("deliver_name", request.param("name", ""));
+        order.addProperty("deliver_phone", request.param("phone", ""));
+        order.addProperty("deliver_address", request.param("deliver_address", ""));
+        return Route.done("收货地址已修改");
     }
 
     /** A goods order of the user by "oid", or null. */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -17,6 +18,7 @@ import android.widget.RatingBar;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.p1.ConfirmTypesettingActivity;
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
 import com.google.gson.JsonObject;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -149,6 +152,32 @@ public class OrdersAfterSalesTest {
     }
 
     @Test
+    public void theLayoutIsConfirmedAfterTheDeliveryAddressChanges() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030204", "确认精修排版");
+        Activity layout = Host.follow(orders);
+        assertTrue(layout instanceof ConfirmTypesettingActivity);
+        shows(layout, "水晶相册", "实木摆台");
+
+        layout.findViewById(R.id.updata_address).performClick();
+        Activity address = Host.follow(layout);
+        shows(address, "周一鸣", "上海市黄浦区南京东路100号");
+        address.findViewById(R.id.wedding_city).performClick();
+        Host.settle(1000);
+        OrdersJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        ((EditText) address.findViewById(R.id.wedding_address)).setText("长安街1号");
+        address.findViewById(R.id.title_tv_right).performClick();
+        Host.settle(1000);
+        assertEquals("收货地址已修改", ShadowToast.getTextOfLatestToast());
+        assertEquals("北京市北京市东城区长安街1号", order("204").get("deliver_address").getAsString());
+
+        layout.findViewById(R.id.confirm).performClick();
+        accept();
+        assertEquals("排版已确认", ShadowToast.getTextOfLatestToast());
+        assertEquals("11", order("204").get("state").getAsString());
+    }
+
+    @Test
     public void myRetouchedOrdersListTheOrdersWithRetouchedPhotos() {
         OrdersJobsTest.login(server, "13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WoDeXuanPianActivity.class);
@@ -156,5 +185,10 @@ public class OrdersAfterSalesTest {
         Activity mine = Host.launch(WoDeXuanPianActivity.class, intent);
         List<String> texts = shows(mine, "外滩轻奢婚纱照");
         assertEquals(3, texts.stream().filter("外滩轻奢婚纱照"::equals).count());
+        RecyclerView list = OrdersJobsTest.filled(mine, R.id.recyclerview);
+        list.getChildAt(2).performClick();
+        Activity layout = Host.follow(mine);
+        assertTrue(layout instanceof ConfirmTypesettingActivity);
+        shows(layout, "水晶相册");
     }
 }
