@@ -82,6 +82,13 @@ class OrderRoutes {
         routes.put("orders/confirm-group", this::layouts);
         routes.put("accessories/get_address_info", this::deliveryAddress);
         routes.put("accessories/updae_address_info", this::changeDeliveryAddress);
+        routes.put("accessories/accessorieslist-new", this::albumItems);
+        routes.put("orders/recommended-accessories", this::recommended);
+        routes.put("accessories/photolist-new", this::albumPhotos);
+        routes.put("accessories/photo_acc_save", this::fillAlbumItem);
+        routes.put("orders/truing-ask", this::retouchWishes);
+        routes.put("orders/truing-ask-save", this::saveRetouchWishes);
+        routes.put("accessories/photo_acc_save_re_new", this::sendAlbum);
     }
 
     /**
@@ -753,6 +760,146 @@ class OrderRoutes {
         order.addProperty("deliver_phone", request.param("phone", ""));
         order.addProperty("deliver_address", request.param("deliver_address", ""));
         return Route.done("收货地址已修改");
+    }
+
+    /** The album items (accessories) of the order to fill with photos. */
+    private List<JsonObject> albumItems(String type, String id) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject item : store.records("album_items")) {
+            if (str(item, "order_type").equals(type) && str(item, "oid").equals(id)) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * The album items of the order (type 1 photo order, 2 accessory order): data [{id, name,
+     * picture, format, required_photos, count}], help. MeiZhaoRuCeActivity.
+     */
+    private JsonObject albumItems(Request request) {
+        JsonArray data = new JsonArray();
+        for (JsonObject item : albumItems(request.param("type", "1"), request.param("oid", ""))) {
+            JsonObject row = strings(item, "id", "name", "picture", "format", "required_photos");
+            row.addProperty("count", String.valueOf(item.getAsJsonArray("photos").size()));
+            data.add(row);
+        }
+        return Route.ok(data);
+    }
+
+    /** Accessories the studio suggests for the album: data [{id, name, price, pic}]. */
+    private JsonObject recommended(Request request) {
+        JsonArray data = new JsonArray();
+        for (JsonObject accessory : store.records("accessories")) {
+            JsonObject item = strings(accessory, "id", "name", "price");
+            item.addProperty("pic", str(accessory, accessory.has("pic") ? "pic" : "picture"));
+            data.add(item);
+        }
+        return Route.ok(data);
+    }
+
+    /** The photo order whose retouched photos fill the album item. */
+    private JsonObject albumOrder(JsonObject item) {
+        if ("2".equals(str(item, "order_type"))) {
+            return store.find("photo_orders", "id", str(store.find("access_orders", "oid", str(item, "oid")), "orders_id"));
+        }
+        return store.find("photo_orders", "id", str(item, "oid"));
+    }
+
+    /**
+     * The retouched photos for the album item (gid): data {photolist [... is_select],
+     * count (chosen), total (required)}. HunShaPhotoWallActivity type 1.
+     */
+    private JsonObject albumPhotos(Request request) {
+        JsonObject item = store.find("album_items", "id", request.param("gid", ""));
+        JsonObject order = item == null ? null : albumOrder(item);
+        if (order == null) {
+            return Route.fail(3, "配件不存在");
+        }
+        Set<String> chosen = new HashSet<>();
+        for (JsonElement id : item.getAsJsonArray("photos")) {
+            chosen.add(id.getAsString());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject photo : wall(order)) {
+            JsonObject row = photo(photo, "orders/" + str(order, "order_num"));
+            row.addProperty("is_select", chosen.contains(str(photo, "id")) ? 1 : 0);
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("photolist", list);
+        data.addProperty("count", chosen.size());
+        data.addProperty("total", str(item, "required_photos"));
+        return Route.ok(data);
+    }
+
+    /** Fills the album item (gid) with the chosen photos (ids[]), at most its required count. */
+    private JsonObject fillAlbumItem(Request request) {
+        JsonObject item = store.find("album_items", "id", request.param("gid", ""));
+        if (item == null) {
+            return Route.fail(3, "配件不存在");
+        }
+        List<String> ids = request.params("ids[]");
+        if (ids.size() > num(item, "required_photos")) {
+            return Route.fail(4, "最多选择" + str(item, "required_photos") + "张");
+        }
+        JsonArray photos = new JsonArray();
+        for (String id : ids) {
+            photos.add(id);
+        }
+        item.add("photos", photos);
+        return Route.done("已保存");
+    }
+
+    /** The wish fields of the retouching requirements sheet. */
+    private static final String[] WISHES = {"quban", "wenshen", "yandai", "faling", "mopi", "fuse", "face_type", "arm", "leg", "qita"};
+
+    /** The user's retouching requirements so far: data {quban, ..., qita}. SelectJXRequirementActivity. */
+    private JsonObject retouchWishes(Request request) {
+        JsonObject order = problemOrder(request.param("type", request.param("order_type", "1")), request.param("oid", ""));
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        JsonObject wishes = order.has("truing_ask") ? order.getAsJsonObject("truing_ask") : new JsonObject();
+        return Route.ok(strings(wishes, WISHES));
+    }
+
+    /** Keeps the retouching requirements; the free text is at most 300 characters. */
+    private JsonObject saveRetouchWishes(Request request) {
+        JsonObject order = problemOrder(request.param("order_type", "1"), request.param("oid", ""));
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        if (request.param("qita", "").length() > 300) {
+            return Route.fail(4, "亲，最多能输入300字哦～");
+        }
+        JsonObject wishes = new JsonObject();
+        for (String wish : WISHES) {
+            wishes.addProperty(wish, request.param(wish, ""));
+        }
+        order.add("truing_ask", wishes);
+        return Route.done("保存成功");
+    }
+
+    /** Sends the album to be laid out, once every item holds its photos. */
+    private JsonObject sendAlbum(Request request) {
+        String type = request.param("type", "1");
+        JsonObject order = problemOrder(type, request.param("oid", ""));
+        if (order == null) {
+            return Route.fail(3, "订单不存在");
+        }
+        for (JsonObject item : albumItems(type, request.param("oid", ""))) {
+            if (item.getAsJsonArray("photos").size() != num(item, "required_photos")) {
+                return Route.fail(4, "您还有其他配件没有完成入册");
+            }
+        }
+        if ("2".equals(type)) {
+            order.addProperty("state", "4");
+            order.addProperty("state_content", "待排版");
+        } else {
+            move(order, "9");
+        }
+        return Route.done("入册成功，请等待门店排版");
     }
 
     /** A goods order of the user by "oid", or null. */

@@ -7,6 +7,7 @@ import static com.dordelia.dordelia.activity.OrdersJobsTest.shows;
 import static com.dordelia.dordelia.activity.OrdersJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.accessories.NewAccessListActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.p1.ConfirmTypesettingActivity;
@@ -149,6 +151,57 @@ public class OrdersAfterSalesTest {
         ((EditText) review.findViewById(R.id.et_evaluate)).setText("拍得很好");
         review.findViewById(R.id.submit_evaluate).performClick();
         assertEquals("评价不能小于15个字", ShadowToast.getTextOfLatestToast());
+    }
+
+    private MeiZhaoRuCeActivity album() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030203", "美照入册");
+        MeiZhaoRuCeActivity album = (MeiZhaoRuCeActivity) Host.follow(orders);
+        shows(album, "水晶相册", "0/2", "实木摆台", "0/1");
+        return album;
+    }
+
+    /** Fills the album's item with the photos of the wall at the positions. */
+    private static void fill(MeiZhaoRuCeActivity album, int item, int... photos) {
+        android.widget.ListView items = album.findViewById(R.id.lv_list);
+        items.getChildAt(item).findViewById(R.id.add_mz).performClick();
+        Activity wall = Host.follow(album);
+        RecyclerView grid = OrdersJobsTest.filled(wall, R.id.photo_wall);
+        for (int photo : photos) {
+            grid.getChildAt(photo).findViewById(R.id.check_box).performClick();
+        }
+        wall.findViewById(R.id.button2).performClick();
+        Host.settle(1000);
+        assertTrue(wall.isFinishing());
+    }
+
+    @Test
+    public void thePhotosGoIntoTheAlbumWithTheRetouchingRequirements() {
+        MeiZhaoRuCeActivity album = album();
+        fill(album, 0, 0, 1);
+        fill(album, 1, 2);
+        album.onResume();
+        shows(album, "2/2", "1/1");
+        album.findViewById(R.id.tv_more_peijian).performClick();
+        assertEquals(NewAccessListActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+        album.findViewById(R.id.btn_submit).performClick();
+        Activity sheet = Host.follow(album);
+        Host.settle(1000);
+        ((EditText) sheet.findViewById(R.id.et_content)).setText("皮肤自然一些，不要修得太瘦");
+        sheet.findViewById(R.id.tv_submit).performClick();
+        Host.settle(1500);
+        assertEquals("9", order("203").get("state").getAsString());
+        assertEquals("皮肤自然一些，不要修得太瘦", order("203").getAsJsonObject("truing_ask").get("qita").getAsString());
+    }
+
+    @Test
+    public void anAlbumWithAnItemLeftUnfilledIsNotSent() {
+        MeiZhaoRuCeActivity album = album();
+        fill(album, 0, 0, 1);
+        album.onResume();
+        shows(album, "2/2", "0/1");
+        album.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您还有其他配件没有完成入册", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
