@@ -48,6 +48,7 @@ public class OrdersAfterSalesTest {
     @Before
     public void serve() {
         server = Host.serve();
+        Host.forgetScreens();
     }
 
     private JsonObject order(String id) {

@@ -51,6 +51,7 @@ public class OrdersJobsTest {
     @Before
     public void serve() {
         server = Host.serve();
+        Host.forgetScreens();
     }
 
     /** Logs in on the login screen, again when a busy machine answered the code after Host's wait. */

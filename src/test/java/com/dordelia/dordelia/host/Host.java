@@ -213,4 +213,19 @@ public final class Host {
         }
         return file;
     }
+
+    /**
+     * A new device runs no screens: those of earlier tests in this JVM are never destroyed under
+     * Robolectric, so they still listen on the app's bus and would answer its messages (a login's
+     * message makes a stale home screen load its own stale user).
+     */
+    public static void forgetScreens() {
+        try {
+            java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+            handlers.setAccessible(true);
+            ((java.util.Map<?, ?>) handlers.get(com.dordelia.dordelia.bus.MainThreadBus.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
