@@ -78,6 +78,7 @@ class OrderRoutes {
         routes.put("ordersproblem/del-new", this::withdrawProblem);
         routes.put("shop/upload_img", request -> upload(request, "review"));
         routes.put("orders/comments-new", this::review);
+        routes.put("orders/order-comment", this::rateService);
         routes.put("my/product-new", this::retouchedOrders);
         routes.put("orders/confirm-group", this::layouts);
         routes.put("accessories/get_address_info", this::deliveryAddress);
@@ -674,6 +675,30 @@ class OrderRoutes {
         review.addProperty("time", System.currentTimeMillis() / 1000);
         store.list("reviews").add(review);
         move(order, "23");
+        return Route.done("评价成功");
+    }
+
+    /**
+     * The service review of a finished order: the photographer's (sys_score) and the make-up
+     * artist's (hzs_score) stars, 1 to 5, and a text; the order then asks for no more.
+     */
+    private JsonObject rateService(Request request) {
+        JsonObject order = store.find("photo_orders", "id", request.param("orders_id", ""));
+        int photographer = request.intParam("sys_score", 0);
+        int makeup = request.intParam("hzs_score", 0);
+        if (order == null || !"23".equals(str(order, "state"))) {
+            return Route.fail(3, "订单当前不能评价");
+        }
+        if (photographer < 1 || photographer > 5 || makeup < 1 || makeup > 5) {
+            return Route.fail(4, "请为摄影师和化妆师打分");
+        }
+        JsonObject review = new JsonObject();
+        review.addProperty("orders_id", str(order, "id"));
+        review.addProperty("sys_score", photographer);
+        review.addProperty("hzs_score", makeup);
+        review.addProperty("comments", request.param("comments", ""));
+        store.list("service_reviews").add(review);
+        move(order, "14");
         return Route.done("评价成功");
     }
 

@@ -147,6 +147,24 @@ public class OrdersAfterSalesTest {
     }
 
     @Test
+    public void theServiceIsRatedForPhotographerAndMakeUpArtist() {
+        WodeDDActivity orders = orders(server, "13800000003");
+        tap(orders, "订单号：HS2019030303", "服务评价");
+        android.support.v4.app.DialogFragment sheet = (android.support.v4.app.DialogFragment) orders.getSupportFragmentManager().findFragmentByTag("evaluate");
+        android.view.View form = sheet.getDialog().getWindow().getDecorView();
+        ((android.view.ViewGroup) form.findViewById(R.id.star_sys)).getChildAt(4).performClick();
+        ((android.view.ViewGroup) form.findViewById(R.id.star_hzs)).getChildAt(3).performClick();
+        ((EditText) form.findViewById(R.id.et_content)).setText("摄影师很耐心");
+        form.findViewById(R.id.tv_submit).performClick();
+        Host.settle(1500);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JsonObject rated = server.store().records("service_reviews").get(0);
+        assertEquals(5, rated.get("sys_score").getAsInt());
+        assertEquals(4, rated.get("hzs_score").getAsInt());
+        assertTrue(!Host.texts(row(orders, "订单号：HS2019030303")).contains("服务评价"));
+    }
+
+    @Test
     public void aReviewUnderFifteenCharactersIsRefused() {
         Activity review = reviewForm();
         ((EditText) review.findViewById(R.id.et_evaluate)).setText("拍得很好");
