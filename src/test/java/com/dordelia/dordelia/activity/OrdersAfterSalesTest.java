@@ -249,6 +249,41 @@ public class OrdersAfterSalesTest {
         assertEquals("11", order("204").get("state").getAsString());
     }
 
+    /** The first shown checkbox in the view's tree. */
+    private static android.widget.CheckBox firstCheckBox(android.view.View view) {
+        if (view instanceof android.widget.CheckBox && view.isShown()) {
+            return (android.widget.CheckBox) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.CheckBox found = firstCheckBox(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewLayoutIsAskedForWithAReasonAndThePagesChosen() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030204", "确认精修排版");
+        Activity layout = Host.follow(orders);
+        shows(layout, "水晶相册");
+        layout.findViewById(R.id.reconfirm).performClick();
+        Activity again = Host.follow(layout);
+        shows(again, "水晶相册");
+        firstCheckBox(again.getWindow().getDecorView()).performClick();
+        ((EditText) again.findViewById(R.id.et_content)).setText("第二页的照片想换成外景");
+        again.findViewById(R.id.confirm).performClick();
+        Host.settle(1500);
+        JsonObject asked = server.store().records("order_problems").get(0);
+        assertEquals("4", asked.get("type").getAsString());
+        assertEquals("第二页的照片想换成外景", asked.get("reason").getAsString());
+        assertEquals(1, order("204").get("is_problem").getAsInt());
+    }
+
     @Test
     public void myRetouchedOrdersListTheOrdersWithRetouchedPhotos() {
         OrdersJobsTest.login(server, "13800000002");
