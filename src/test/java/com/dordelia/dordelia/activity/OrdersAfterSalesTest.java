@@ -231,6 +231,14 @@ public class OrdersAfterSalesTest {
         assertTrue(layout instanceof ConfirmTypesettingActivity);
         shows(layout, "水晶相册", "实木摆台");
 
+        first(layout.getWindow().getDecorView(), view -> view.getId() == R.id.gridViewItem).findViewById(R.id.image).performClick();
+        Activity full = Host.follow(layout);
+        assertTrue(full instanceof com.dordelia.dordelia.p1.ConfirmTypeListActivity);
+        full.findViewById(R.id.iv_hunsha_share).performClick();
+        Host.settle(300);
+        OrdersJobsTest.shareTo(full, R.id.iv_weixin);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信"));
+
         layout.findViewById(R.id.updata_address).performClick();
         Activity address = Host.follow(layout);
         shows(address, "周一鸣", "上海市黄浦区南京东路100号");
@@ -249,14 +257,14 @@ public class OrdersAfterSalesTest {
         assertEquals("11", order("204").get("state").getAsString());
     }
 
-    /** The first shown checkbox in the view's tree. */
-    private static android.widget.CheckBox firstCheckBox(android.view.View view) {
-        if (view instanceof android.widget.CheckBox && view.isShown()) {
-            return (android.widget.CheckBox) view;
+    /** The first view of the tree, in layout order, that is shown and wanted. */
+    private static android.view.View first(android.view.View view, java.util.function.Predicate<android.view.View> wanted) {
+        if (view.isShown() && wanted.test(view)) {
+            return view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.CheckBox found = firstCheckBox(((android.view.ViewGroup) view).getChildAt(i));
+                android.view.View found = first(((android.view.ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
@@ -274,7 +282,7 @@ public class OrdersAfterSalesTest {
         layout.findViewById(R.id.reconfirm).performClick();
         Activity again = Host.follow(layout);
         shows(again, "水晶相册");
-        firstCheckBox(again.getWindow().getDecorView()).performClick();
+        first(again.getWindow().getDecorView(), view -> view instanceof android.widget.CheckBox).performClick();
         ((EditText) again.findViewById(R.id.et_content)).setText("第二页的照片想换成外景");
         again.findViewById(R.id.confirm).performClick();
         Host.settle(1500);
