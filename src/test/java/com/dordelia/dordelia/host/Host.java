@@ -57,6 +57,7 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MyBaseActivity.userEntity = null;
+        forgetScreens();
         StubServer server = StubServer.start();
         server.reset();
         return server;
@@ -318,5 +319,20 @@ public final class Host {
             }
         });
         return Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1");
+    }
+
+    /**
+     * A new device runs no screens: those of earlier tests in this JVM are never destroyed under
+     * Robolectric, so they still listen on the app's bus and would answer its messages (a login's
+     * message makes a stale home screen load its own stale user).
+     */
+    public static void forgetScreens() {
+        try {
+            java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+            handlers.setAccessible(true);
+            ((java.util.Map<?, ?>) handlers.get(com.dordelia.dordelia.bus.MainThreadBus.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,0 +1,309 @@
+package com.dordelia.dordelia.activity;
+
+import static com.dordelia.dordelia.activity.OrdersJobsTest.accept;
+import static com.dordelia.dordelia.activity.OrdersJobsTest.orders;
+import static com.dordelia.dordelia.activity.OrdersJobsTest.row;
+import static com.dordelia.dordelia.activity.OrdersJobsTest.shows;
+import static com.dordelia.dordelia.activity.OrdersJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.accessories.NewAccessListActivity;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.p1.ConfirmTypesettingActivity;
+import com.example.cameralibrary.model.CameraSdkParameterInfo;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** My wedding-photo orders, part 2: after the photos, problems, receipt, review, my retouched photos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class OrdersAfterSalesTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+        Host.forgetScreens();
+    }
+
+    private JsonObject order(String id) {
+        return server.store().find("photo_orders", "id", id);
+    }
+
+    /** The picker answers the screen with the pictures, as the host's gallery does. */
+    private static void pick(Activity screen, GridView grid, String... names) {
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(Host.image(name).getAbsolutePath());
+        }
+        CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
+        picked.setImage_list(paths);
+        Host.answer(screen, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
+    }
+
+    private Activity problemForm() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030202", "我要重修");
+        Activity problem = Host.follow(orders);
+        assertTrue(problem instanceof ProblemOrderActivity);
+        shows(problem, "重修", "外滩轻奢婚纱照", "重新修图");
+        return problem;
+    }
+
+    @Test
+    public void aProblemIsReportedWithPhotosNegotiatedAndWithdrawn() {
+        Activity problem = problemForm();
+        pick(problem, problem.findViewById(R.id.noScrollgridview), "problem.jpg");
+        ((EditText) problem.findViewById(R.id.pedt)).setText("脸部修得太瘦了，希望自然一些");
+        problem.findViewById(R.id.commit).performClick();
+        Host.settle(1500);
+        JsonObject reported = server.store().records("order_problems").get(0);
+        assertEquals("重新修图", reported.get("expect").getAsString());
+        assertEquals("uploads/problem/1.jpg", reported.get("picture").getAsString());
+        assertEquals(1, order("202").get("is_problem").getAsInt());
+
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030202", "协商订单");
+        Activity negotiation = Host.follow(orders);
+        shows(negotiation, "订单编号：HS2019030202", "重新修图：脸部修得太瘦了，希望自然一些");
+        negotiation.findViewById(R.id.tv_delete_btn).performClick();
+        Host.settle(1000);
+        assertEquals("已撤销", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order("202").get("is_problem").getAsInt());
+    }
+
+    @Test
+    public void aProblemReasonUnderFiveCharactersIsRefused() {
+        Activity problem = problemForm();
+        ((EditText) problem.findViewById(R.id.pedt)).setText("修得瘦");
+        problem.findViewById(R.id.commit).performClick();
+        assertEquals("问题原因至少5个字", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().records("order_problems").isEmpty());
+    }
+
+    @Test
+    public void theDeliveryIsTrackedAndItsReceiptConfirmed() {
+        WodeDDActivity orders = orders(server, "13800000003");
+        tap(orders, "订单号：HS2019030301", "查看物流");
+        Activity logistics = Host.follow(orders);
+        shows(logistics, "物流单号：SF1000000301", "顺丰速运", "【杭州】派送中", "【杭州】门店已发货");
+
+        tap(orders, "订单号：HS2019030301", "确认收货");
+        accept();
+        assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
+        assertEquals("13", order("301").get("state").getAsString());
+        assertTrue(Host.texts(row(orders, "订单号：HS2019030301")).contains("收货评价"));
+    }
+
+    private Activity reviewForm() {
+        WodeDDActivity orders = orders(server, "13800000003");
+        tap(orders, "订单号：HS2019030302", "收货评价");
+        Activity review = Host.follow(orders);
+        assertTrue(review instanceof EvaluateActivity);
+        for (int bar : new int[]{R.id.negative_rb, R.id.refinement_rb, R.id.parts_rb, R.id.service_rb}) {
+            ((RatingBar) review.findViewById(bar)).setRating(5);
+        }
+        return review;
+    }
+
+    @Test
+    public void theOrderIsReviewedWithPhotosAfterDelivery() {
+        Activity review = reviewForm();
+        pick(review, review.findViewById(R.id.noScrollgridview), "review1.jpg", "review2.jpg");
+        ((EditText) review.findViewById(R.id.et_evaluate)).setText("照片拍得非常好，摄影师和化妆师都很专业耐心。");
+        review.findViewById(R.id.submit_evaluate).performClick();
+        Host.settle(2000);
+        assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
+        JsonObject posted = server.store().records("reviews").get(0);
+        assertEquals("301", posted.get("goods_id").getAsString());
+        assertEquals(2, posted.getAsJsonArray("pictures").size());
+        assertEquals("23", order("302").get("state").getAsString());
+    }
+
+    @Test
+    public void theServiceIsRatedForPhotographerAndMakeUpArtist() {
+        WodeDDActivity orders = orders(server, "13800000003");
+        tap(orders, "订单号：HS2019030303", "服务评价");
+        android.support.v4.app.DialogFragment sheet = (android.support.v4.app.DialogFragment) orders.getSupportFragmentManager().findFragmentByTag("evaluate");
+        android.view.View form = sheet.getDialog().getWindow().getDecorView();
+        ((android.view.ViewGroup) form.findViewById(R.id.star_sys)).getChildAt(4).performClick();
+        ((android.view.ViewGroup) form.findViewById(R.id.star_hzs)).getChildAt(3).performClick();
+        ((EditText) form.findViewById(R.id.et_content)).setText("摄影师很耐心");
+        form.findViewById(R.id.tv_submit).performClick();
+        Host.settle(1500);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JsonObject rated = server.store().records("service_reviews").get(0);
+        assertEquals(5, rated.get("sys_score").getAsInt());
+        assertEquals(4, rated.get("hzs_score").getAsInt());
+        assertTrue(!Host.texts(row(orders, "订单号：HS2019030303")).contains("服务评价"));
+    }
+
+    @Test
+    public void aReviewUnderFifteenCharactersIsRefused() {
+        Activity review = reviewForm();
+        ((EditText) review.findViewById(R.id.et_evaluate)).setText("拍得很好");
+        review.findViewById(R.id.submit_evaluate).performClick();
+        assertEquals("评价不能小于15个字", ShadowToast.getTextOfLatestToast());
+    }
+
+    private MeiZhaoRuCeActivity album() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030203", "美照入册");
+        MeiZhaoRuCeActivity album = (MeiZhaoRuCeActivity) Host.follow(orders);
+        shows(album, "水晶相册", "0/2", "实木摆台", "0/1");
+        return album;
+    }
+
+    /** Fills the album's item with the photos of the wall at the positions. */
+    private static void fill(MeiZhaoRuCeActivity album, int item, int... photos) {
+        android.widget.ListView items = album.findViewById(R.id.lv_list);
+        items.getChildAt(item).findViewById(R.id.add_mz).performClick();
+        Activity wall = Host.follow(album);
+        RecyclerView grid = OrdersJobsTest.filled(wall, R.id.photo_wall);
+        for (int photo : photos) {
+            grid.getChildAt(photo).findViewById(R.id.check_box).performClick();
+        }
+        wall.findViewById(R.id.button2).performClick();
+        Host.settle(1000);
+        assertTrue(wall.isFinishing());
+    }
+
+    @Test
+    public void thePhotosGoIntoTheAlbumWithTheRetouchingRequirements() {
+        MeiZhaoRuCeActivity album = album();
+        fill(album, 0, 0, 1);
+        fill(album, 1, 2);
+        album.onResume();
+        shows(album, "2/2", "1/1");
+        album.findViewById(R.id.tv_more_peijian).performClick();
+        assertEquals(NewAccessListActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+        album.findViewById(R.id.btn_submit).performClick();
+        Activity sheet = Host.follow(album);
+        Host.settle(1000);
+        ((EditText) sheet.findViewById(R.id.et_content)).setText("皮肤自然一些，不要修得太瘦");
+        sheet.findViewById(R.id.tv_submit).performClick();
+        Host.settle(1500);
+        assertEquals("9", order("203").get("state").getAsString());
+        assertEquals("皮肤自然一些，不要修得太瘦", order("203").getAsJsonObject("truing_ask").get("qita").getAsString());
+    }
+
+    @Test
+    public void anAlbumWithAnItemLeftUnfilledIsNotSent() {
+        MeiZhaoRuCeActivity album = album();
+        fill(album, 0, 0, 1);
+        album.onResume();
+        shows(album, "2/2", "0/1");
+        album.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您还有其他配件没有完成入册", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLayoutIsConfirmedAfterTheDeliveryAddressChanges() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030204", "确认精修排版");
+        Activity layout = Host.follow(orders);
+        assertTrue(layout instanceof ConfirmTypesettingActivity);
+        shows(layout, "水晶相册", "实木摆台");
+
+        first(layout.getWindow().getDecorView(), view -> view.getId() == R.id.gridViewItem).findViewById(R.id.image).performClick();
+        Activity full = Host.follow(layout);
+        assertTrue(full instanceof com.dordelia.dordelia.p1.ConfirmTypeListActivity);
+        full.findViewById(R.id.iv_hunsha_share).performClick();
+        Host.settle(300);
+        OrdersJobsTest.shareTo(full, R.id.iv_weixin);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信"));
+
+        layout.findViewById(R.id.updata_address).performClick();
+        Activity address = Host.follow(layout);
+        shows(address, "周一鸣", "上海市黄浦区南京东路100号");
+        address.findViewById(R.id.wedding_city).performClick();
+        Host.settle(1000);
+        OrdersJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        ((EditText) address.findViewById(R.id.wedding_address)).setText("长安街1号");
+        address.findViewById(R.id.title_tv_right).performClick();
+        Host.settle(1000);
+        assertEquals("收货地址已修改", ShadowToast.getTextOfLatestToast());
+        assertEquals("北京市北京市东城区长安街1号", order("204").get("deliver_address").getAsString());
+
+        layout.findViewById(R.id.confirm).performClick();
+        accept();
+        assertEquals("排版已确认", ShadowToast.getTextOfLatestToast());
+        assertEquals("11", order("204").get("state").getAsString());
+    }
+
+    /** The first view of the tree, in layout order, that is shown and wanted. */
+    private static android.view.View first(android.view.View view, java.util.function.Predicate<android.view.View> wanted) {
+        if (view.isShown() && wanted.test(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = first(((android.view.ViewGroup) view).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewLayoutIsAskedForWithAReasonAndThePagesChosen() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030204", "确认精修排版");
+        Activity layout = Host.follow(orders);
+        shows(layout, "水晶相册");
+        layout.findViewById(R.id.reconfirm).performClick();
+        Activity again = Host.follow(layout);
+        shows(again, "水晶相册");
+        first(again.getWindow().getDecorView(), view -> view instanceof android.widget.CheckBox).performClick();
+        ((EditText) again.findViewById(R.id.et_content)).setText("第二页的照片想换成外景");
+        again.findViewById(R.id.confirm).performClick();
+        Host.settle(1500);
+        JsonObject asked = server.store().records("order_problems").get(0);
+        assertEquals("4", asked.get("type").getAsString());
+        assertEquals("第二页的照片想换成外景", asked.get("reason").getAsString());
+        assertEquals(1, order("204").get("is_problem").getAsInt());
+    }
+
+    @Test
+    public void myRetouchedOrdersListTheOrdersWithRetouchedPhotos() {
+        OrdersJobsTest.login(server, "13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WoDeXuanPianActivity.class);
+        intent.putExtra("uid", "2");
+        Activity mine = Host.launch(WoDeXuanPianActivity.class, intent);
+        List<String> texts = shows(mine, "外滩轻奢婚纱照");
+        assertEquals(3, texts.stream().filter("外滩轻奢婚纱照"::equals).count());
+        RecyclerView list = OrdersJobsTest.filled(mine, R.id.recyclerview);
+        list.getChildAt(2).performClick();
+        Activity layout = Host.follow(mine);
+        assertTrue(layout instanceof ConfirmTypesettingActivity);
+        shows(layout, "水晶相册");
+    }
+}
