@@ -60,6 +60,11 @@ public class Store {
         return data.getAsJsonArray(name);
     }
 
+    /** Replaces the named top-level value. */
+    public void put(String name, JsonElement value) {
+        data.add(name, value);
+    }
+
     public List<JsonObject> records(String name) {
         List<JsonObject> records = new ArrayList<>();
         for (JsonElement element : list(name)) {

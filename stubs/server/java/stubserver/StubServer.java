@@ -45,6 +45,7 @@ public final class StubServer {
 
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final UserRoutes users;
     private final ExecutorService executor;
     private final HttpServer http;
     private final HttpsServer https;
@@ -53,7 +54,8 @@ public final class StubServer {
     private StubServer() throws Exception {
         store = new Store(Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json")));
         new SiteRoutes(store).register(routes);
-        new UserRoutes(store).register(routes);
+        users = new UserRoutes(store);
+        users.register(routes);
         new MallRoutes(store).register(routes);
         new CommunityRoutes(store).register(routes);
         placeholder = placeholderPng();
@@ -131,6 +133,26 @@ public final class StubServer {
         }
     }
 
+    /** A copy of the named top-level list of the store, as it is now: what the server holds. */
+    public com.google.gson.JsonArray records(String name) {
+        synchronized (store) {
+            return store.list(name).deepCopy();
+        }
+    }
+
+    /** Replaces the named top-level value of the store (a release published, a record changed). */
+    public void put(String name, com.google.gson.JsonElement value) {
+        synchronized (store) {
+            store.put(name, value);
+        }
+    }
+
+    private byte[] apk(String path) {
+        synchronized (store) {
+            return users.apk(path.substring(path.lastIndexOf('/') + 1));
+        }
+    }
+
     /** The last SMS code issued for the phone (xpusers/sendcode), or null. */
     public String lastCode(String phone) {
         return store.lastCode(phone);
@@ -146,6 +168,11 @@ public final class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
+            byte[] apk = request.path.endsWith(".apk") ? apk(request.path) : null;
+            if (apk != null) {
+                send(exchange, 200, "application/vnd.android.package-archive", apk);
+                return;
+            }
             if (IMAGE_HOST.matcher(request.host).matches()) {
                 send(exchange, 200, "image/png", placeholder);
                 return;

@@ -1,12 +1,21 @@
 // Stand-in for the app's backend (stubs/server): the account (is a phone registered, the SMS code
-// it issues and keeps, login with that code, saving and reading the profile) and the unread counts.
+// it issues and keeps, login with that code, registration, WeChat binding, the password, saving and
+// reading the profile and its avatar), the unread counts, the served cities, the PC-website login
+// states, the share credit, the guest's cart and favourites sent after login, and the update file.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static stubserver.Store.flag;
 import static stubserver.Store.str;
@@ -36,6 +45,20 @@ class UserRoutes {
         routes.put("xpusers/saveinfo", this::saveInfo);
         routes.put("xpusers/info", this::info);
         routes.put("information/get_unread", this::unread);
+        routes.put("users/checkphone", this::checkPhone);
+        routes.put("users/sendcode", this::sendCode);
+        routes.put("users/register", this::register);
+        routes.put("users/info", this::info);
+        routes.put("xpusers/third_register", this::thirdRegister);
+        routes.put("xpusers/subforget", this::changePassword);
+        routes.put("xpusers/upload", this::uploadAvatar);
+        routes.put("site/hotcity", this::hotCities);
+        routes.put("index/city", this::cities);
+        routes.put("site/login-state", this::loginState);
+        routes.put("coupon/share", this::shareCredit);
+        routes.put("xpstore/goodscollection_add", request -> addFavourites(request, "goods", "goods_code"));
+        routes.put("xpstore/storecollection_add", request -> addFavourites(request, "store", "store_id"));
+        routes.put("xpmall/shoppingcar-add", this::addToCart);
     }
 
     /** data 1 when the phone belongs to a user, else 0 (a number). LoginFragment.isphoneHttp. */
@@ -144,6 +167,266 @@ class UserRoutes {
         data.addProperty("community_num", String.valueOf(community));
         data.addProperty("notice_num", String.valueOf(notice));
         return Route.ok(data);
+    }
+
+    /** True when the code is the last one issued for the phone. */
+    private boolean codeMatches(String phone, String code) {
+        String issued = store.lastCode(phone);
+        return issued != null && issued.equals(code);
+    }
+
+    /** A new user with the phone and city, under the next free id. */
+    private JsonObject newUser(String phone, String city) {
+        int id = 0;
+        for (JsonObject user : store.records("users")) {
+            id = Math.max(id, (int) Store.num(user, "id"));
+        }
+        JsonObject user = new JsonObject();
+        for (String field : USER_FIELDS) {
+            user.addProperty(field, "");
+        }
+        user.addProperty("id", String.valueOf(id + 1));
+        user.addProperty("phone", phone);
+        user.addProperty("city", city);
+        user.addProperty("is_agent", "0");
+        store.list("users").add(user);
+        return user;
+    }
+
+    /**
+     * Registers the phone with the code issued for it and the city: data is the new user's id.
+     * RegisterFragment.registerHttp.
+     */
+    private JsonObject register(Request request) {
+        String phone = request.param("phone", "");
+        if (!PHONE.matcher(phone).matches()) {
+            return Route.fail(0, "手机号格式不正确");
+        }
+        if (store.find("users", "phone", phone) != null) {
+            return Route.fail(0, "手机号已注册");
+        }
+        if (!codeMatches(phone, request.param("phone_code", ""))) {
+            return Route.fail(0, "验证码错误");
+        }
+        JsonObject user = newUser(phone, request.param("city", ""));
+        user.addProperty("password", request.param("password", ""));
+        return Route.ok("注册成功", new JsonPrimitive(str(user, "id")));
+    }
+
+    /**
+     * Binds a WeChat account (unionid, name, photo) to the phone with the code issued for it: the
+     * phone's user, or a new one in the city. data is the user. WXBinDingActivity.
+     */
+    private JsonObject thirdRegister(Request request) {
+        String phone = request.param("phone", "");
+        String unionid = request.param("unionid", "");
+        if (!PHONE.matcher(phone).matches()) {
+            return Route.fail(0, "手机号格式不正确");
+        }
+        if (unionid.isEmpty()) {
+            return Route.fail(0, "微信授权信息有误");
+        }
+        if (!codeMatches(phone, request.param("phone_code", ""))) {
+            return Route.fail(0, "验证码错误");
+        }
+        JsonObject user = store.find("users", "phone", phone);
+        if (user == null) {
+            user = newUser(phone, request.param("city", ""));
+            user.addProperty("name", request.param("name", ""));
+            user.addProperty("photo", request.param("photo", ""));
+        } else if (!str(user, "unionid").isEmpty() && !str(user, "unionid").equals(unionid)) {
+            return Route.fail(0, "该手机号已绑定其他微信");
+        }
+        user.addProperty("unionid", unionid);
+        user.addProperty("openid", request.param("open_id", ""));
+        return Route.ok("绑定成功", user(user));
+    }
+
+    /** Sets the password of the phone's user with the code issued for it. UpdatePwdActivity. */
+    private JsonObject changePassword(Request request) {
+        String phone = request.param("phone", "");
+        String password = request.param("password", "");
+        JsonObject user = store.find("users", "phone", phone);
+        if (user == null) {
+            return Route.fail(0, "手机号未注册");
+        }
+        if (!codeMatches(phone, request.param("phone_code", ""))) {
+            return Route.fail(0, "验证码错误");
+        }
+        if (password.length() < 6 || password.length() > 8) {
+            return Route.fail(0, "密码须为6-8个字符");
+        }
+        user.addProperty("password", password);
+        return Route.done("修改密码成功");
+    }
+
+    /** Keeps the uploaded picture as the user's avatar (a new path each time). PersonageDetailsActivity. */
+    private JsonObject uploadAvatar(Request request) {
+        JsonObject user = store.user(request.param("user_id", ""));
+        Request.Upload file = request.upload("file");
+        if (user == null) {
+            return Route.fail(0, "用户不存在");
+        }
+        if (file == null || file.bytes.length == 0) {
+            return Route.fail(0, "请选择图片");
+        }
+        int count = (int) Store.num(user, "photo_count") + 1;
+        user.addProperty("photo_count", count);
+        String path = "uploads/avatar/" + str(user, "id") + "-" + count + ".jpg";
+        user.addProperty("photo", path);
+        return Route.ok("上传成功", new JsonPrimitive(path));
+    }
+
+    /** The names of the hot served cities. SwitchCityActivity.hotCityInit. */
+    private JsonObject hotCities(Request request) {
+        JsonArray names = new JsonArray();
+        for (JsonObject city : store.records("open_cities")) {
+            if (flag(city, "hot")) {
+                names.add(str(city, "name"));
+            }
+        }
+        return Route.ok(names);
+    }
+
+    /** Every served city as {name}; the app sorts them by pinyin. SwitchCityActivity.getCityList. */
+    private JsonObject cities(Request request) {
+        JsonArray cities = new JsonArray();
+        for (JsonObject city : store.records("open_cities")) {
+            cities.add(strings(city, "name"));
+        }
+        return Route.ok(cities);
+    }
+
+    /**
+     * A PC-website login, by the number its QR code carries: type 1 scanned, 2 confirmed, 3
+     * cancelled, by a logged-in user_id. A finished login takes no more states. ConfirmLoginActivity.
+     */
+    private JsonObject loginState(Request request) {
+        JsonObject login = store.find("pc_logins", "random_num", request.param("randomNum", ""));
+        String type = request.param("type", "");
+        if (login == null) {
+            return Route.fail(0, "二维码已失效，请刷新后重新扫描");
+        }
+        if (store.user(request.param("user_id", "")) == null) {
+            return Route.fail(0, "请先登录");
+        }
+        if (!type.matches("[123]")) {
+            return Route.fail(0, "状态有误");
+        }
+        if (str(login, "state").matches("[23]")) {
+            return Route.fail(0, "二维码已使用，请刷新后重新扫描");
+        }
+        login.addProperty("state", type);
+        login.addProperty("user_id", request.param("user_id", ""));
+        return Route.done("2".equals(type) ? "登录成功" : "3".equals(type) ? "已取消登录" : "已扫描");
+    }
+
+    /** Credits the user of the phone for a share, once a day. WebViewActivity after a share. */
+    private JsonObject shareCredit(Request request) {
+        JsonObject user = store.find("users", "phone", request.param("phone", ""));
+        if (user == null) {
+            return Route.fail(0, "用户不存在");
+        }
+        String today = LocalDate.now().toString();
+        for (JsonObject credit : store.records("share_credits")) {
+            if (str(user, "id").equals(str(credit, "user_id")) && today.equals(str(credit, "date"))) {
+                return Route.fail(0, "今天已领取过分享奖励");
+            }
+        }
+        JsonObject credit = new JsonObject();
+        credit.addProperty("user_id", str(user, "id"));
+        credit.addProperty("date", today);
+        credit.addProperty("money", "5");
+        store.list("share_credits").add(credit);
+        return Route.done("分享成功，获得5元优惠");
+    }
+
+    /** Adds the comma-separated ids to the user's favourites of the kind, each once. After login. */
+    private JsonObject addFavourites(Request request, String kind, String field) {
+        JsonObject user = store.user(request.param("user_id", ""));
+        if (user == null) {
+            return Route.fail(0, "请先登录");
+        }
+        for (String id : request.param(field, "").split(",")) {
+            if (id.trim().isEmpty() || favourite(str(user, "id"), kind, id.trim()) != null) {
+                continue;
+            }
+            JsonObject favourite = new JsonObject();
+            favourite.addProperty("user_id", str(user, "id"));
+            favourite.addProperty("kind", kind);
+            favourite.addProperty(field, id.trim());
+            store.list("favourites").add(favourite);
+        }
+        return Route.done("收藏成功");
+    }
+
+    private JsonObject favourite(String userId, String kind, String id) {
+        for (JsonObject favourite : store.records("favourites")) {
+            if (userId.equals(str(favourite, "user_id")) && kind.equals(str(favourite, "kind"))
+                    && (id.equals(str(favourite, "goods_code")) || id.equals(str(favourite, "store_id")))) {
+                return favourite;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds the rows of accessories_ids[]/accessories_num[] and product_ids[]/product_num[] to the
+     * user's cart, adding to the count of a row already there. After login.
+     */
+    private JsonObject addToCart(Request request) {
+        JsonObject user = store.user(request.param("user_id", ""));
+        if (user == null) {
+            return Route.fail(0, "请先登录");
+        }
+        int added = addRows(str(user, "id"), "2", request.params("accessories_ids[]"), request.params("accessories_num[]"))
+                + addRows(str(user, "id"), "4", request.params("product_ids[]"), request.params("product_num[]"));
+        return added == 0 ? Route.fail(0, "没有要加入购物车的商品") : Route.done("加入购物车成功");
+    }
+
+    private int addRows(String userId, String type, java.util.List<String> codes, java.util.List<String> nums) {
+        int added = 0;
+        for (int i = 0; i < codes.size(); i++) {
+            int num = i < nums.size() && nums.get(i).matches("\\d+") ? Integer.parseInt(nums.get(i)) : 1;
+            JsonObject row = null;
+            for (JsonObject candidate : store.records("cart")) {
+                if (userId.equals(str(candidate, "user_id")) && codes.get(i).equals(str(candidate, "goods_code"))) {
+                    row = candidate;
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("id", String.valueOf(store.list("cart").size() + 1));
+                row.addProperty("user_id", userId);
+                row.addProperty("goods_code", codes.get(i));
+                row.addProperty("type", type);
+                row.addProperty("num", 0);
+                store.list("cart").add(row);
+            }
+            row.addProperty("num", (int) Store.num(row, "num") + num);
+            added++;
+        }
+        return added;
+    }
+
+    /**
+     * The update file of the newest version (site/version's apkurl): a small archive that names
+     * the version. HomePageActivity downloads it and checks it against the installed package.
+     */
+    byte[] apk(String path) {
+        String apkurl = str(store.object("version"), "apkurl");
+        if (!apkurl.endsWith("/" + path)) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(str(store.object("version"), "versionName").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static JsonObject user(JsonObject user) {

@@ -1,8 +1,13 @@
 // Stand-in for Umeng push (com.umeng.message), a service outside the app. There is no push service
 // here: the agent keeps its settings and handler, a registration fails and the device has no token.
+// A message the host delivers goes to the app's handler, and a tap on it opens the app with its link.
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.umeng.message.entity.UMessage;
 
 public class PushAgent {
     private static PushAgent instance;
@@ -58,5 +63,23 @@ public class PushAgent {
 
     public void setNotificaitonOnForeground(boolean notificationOnForeground) {
         this.notificationOnForeground = notificationOnForeground;
+    }
+
+    /**
+     * A message arrives: the app's handler builds its notification. Returns the intent a tap on the
+     * notification starts: the app's launch screen with the message's link as its data.
+     */
+    public Intent deliver(Context context, UMessage message) {
+        if (messageHandler != null) {
+            messageHandler.getNotification(context, message);
+        }
+        Intent tap = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (tap == null) {
+            tap = new Intent(Intent.ACTION_MAIN);
+        }
+        if (message.url != null) {
+            tap.setData(Uri.parse(message.url));
+        }
+        return tap;
     }
 }

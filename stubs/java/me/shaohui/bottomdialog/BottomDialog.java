@@ -70,8 +70,10 @@ public class BottomDialog extends DialogFragment {
         return this;
     }
 
+    /** Shows the sheet at once: its views are bound when this returns, as its callers expect. */
     public BottomDialog show() {
         show(fragmentManager, fragmentTag);
+        fragmentManager.executePendingTransactions();
         return this;
     }
 

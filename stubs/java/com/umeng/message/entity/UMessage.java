@@ -3,4 +3,6 @@ package com.umeng.message.entity;
 
 public class UMessage {
     public String title;
+    /** The link a tap on the message opens in the app. */
+    public String url;
 }

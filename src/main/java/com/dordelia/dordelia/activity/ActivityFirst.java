@@ -83,14 +83,17 @@ public class ActivityFirst extends MyBaseActivity implements ViewPager.OnPageCha
             getPermissions();
         }
         // Countdown that ticks once a second and reposts itself until WAIT_LENGTH reaches 0: 3000,
-        // 2000, 1000, 0, so it runs three times. WAIT_LENGTH must stay a multiple of 1000, or it
-        // never equals 0 and keeps reposting. next() cancels it.
+        // 2000, 1000, 0, so it runs three times, then moves on (a launch with a city in its URI does
+        // not locate). WAIT_LENGTH must stay a multiple of 1000, or it never equals 0 and keeps
+        // reposting. next() cancels it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 WAIT_LENGTH = WAIT_LENGTH - 1000;
                 if (WAIT_LENGTH != 0)
                     handler.postDelayed(this, 1000);
+                else
+                    next();
             }
         }, 1000);
 

@@ -374,10 +374,9 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
 
         Intent intent = new Intent("com.android.camera.action.CROP");
 
-        tempFile = new File("/sdcard/photoapp/"
-                + Calendar.getInstance().getTimeInMillis() + ".jpg");
+        File dir = new File(Environment.getExternalStorageDirectory(), "photoapp");
+        tempFile = new File(dir, Calendar.getInstance().getTimeInMillis() + ".jpg");
 
-        File dir = new File("/sdcard/photoapp/");
         if (!dir.exists()) {
             dir.mkdir();
         }

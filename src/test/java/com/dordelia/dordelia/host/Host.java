@@ -213,4 +213,68 @@ public final class Host {
         }
         return file;
     }
+
+    /**
+     * The loaded page calls the app's bridge handler with the data, as its script does through the
+     * bridge's JavaScript interface.
+     */
+    public static void callFromPage(android.webkit.WebView view, String handler, String data) {
+        Object bridge = shadowOf(view).getJavascriptInterface("WVJBInterface");
+        try {
+            java.lang.reflect.Method notice = bridge.getClass().getMethod("notice", String.class);
+            notice.setAccessible(true);
+            notice.invoke(bridge, "{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"js_cb_1\"}");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle(500);
+    }
+
+    /** The view and every view inside it. */
+    public static List<View> views(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    /** The view of the popup window the screen shows (the user sees it over the screen). */
+    public static View popupView(Activity screen, int id) {
+        for (Class<?> type = screen.getClass(); type != null; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (android.widget.PopupWindow.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    try {
+                        android.widget.PopupWindow popup = (android.widget.PopupWindow) field.get(screen);
+                        if (popup != null && popup.isShowing()) {
+                            return popup.getContentView().findViewById(id);
+                        }
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no popup");
+    }
+
+    /**
+     * The app in a new process: the screens earlier tests left behind no longer listen on its
+     * event bus (a test's screens are not destroyed when it ends).
+     */
+    public static void newProcess() {
+        try {
+            for (String name : new String[] {"handlersByType", "producersByType"}) {
+                java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(com.dordelia.dordelia.bus.MainThreadBus.getInstance())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
