@@ -173,6 +173,11 @@ public final class StubServer {
                 send(exchange, 200, "application/vnd.android.package-archive", apk);
                 return;
             }
+            String page = users.page(request.path);
+            if (page != null) {
+                send(exchange, 200, "text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (IMAGE_HOST.matcher(request.host).matches()) {
                 send(exchange, 200, "image/png", placeholder);
                 return;

@@ -409,6 +409,25 @@ class UserRoutes {
         return added;
     }
 
+    /** The user agreement page (users/yhxy, xpusers/yhxy) that the app opens in its web view, or null. */
+    String page(String path) {
+        if (!path.equals("users/yhxy") && !path.equals("xpusers/yhxy")) {
+            return null;
+        }
+        synchronized (store) {
+            JsonObject agreement = store.object("agreement");
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(str(agreement, "title")).append("</title></head><body><h1>")
+                    .append(str(agreement, "title")).append("</h1>");
+            if (agreement.has("paragraphs")) {
+                for (com.google.gson.JsonElement paragraph : agreement.getAsJsonArray("paragraphs")) {
+                    html.append("<p>").append(paragraph.getAsString()).append("</p>");
+                }
+            }
+            return html.append("</body></html>").toString();
+        }
+    }
+
     /**
      * The update file of the newest version (site/version's apkurl): a small archive that names
      * the version. HomePageActivity downloads it and checks it against the installed package.
