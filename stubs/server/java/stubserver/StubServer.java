@@ -10,6 +10,8 @@
 // (stubs/server/data.json).
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -134,14 +136,14 @@ public final class StubServer {
     }
 
     /** A copy of the named top-level list of the store, as it is now: what the server holds. */
-    public com.google.gson.JsonArray records(String name) {
+    public JsonArray records(String name) {
         synchronized (store) {
             return store.list(name).deepCopy();
         }
     }
 
     /** Replaces the named top-level value of the store (a release published, a record changed). */
-    public void put(String name, com.google.gson.JsonElement value) {
+    public void put(String name, JsonElement value) {
         synchronized (store) {
             store.put(name, value);
         }

@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -12,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -384,7 +386,7 @@ class UserRoutes {
         return added == 0 ? Route.fail(0, "没有要加入购物车的商品") : Route.done("加入购物车成功");
     }
 
-    private int addRows(String userId, String type, java.util.List<String> codes, java.util.List<String> nums) {
+    private int addRows(String userId, String type, List<String> codes, List<String> nums) {
         int added = 0;
         for (int i = 0; i < codes.size(); i++) {
             int num = i < nums.size() && nums.get(i).matches("\\d+") ? Integer.parseInt(nums.get(i)) : 1;
@@ -420,7 +422,7 @@ class UserRoutes {
                     .append(str(agreement, "title")).append("</title></head><body><h1>")
                     .append(str(agreement, "title")).append("</h1>");
             if (agreement.has("paragraphs")) {
-                for (com.google.gson.JsonElement paragraph : agreement.getAsJsonArray("paragraphs")) {
+                for (JsonElement paragraph : agreement.getAsJsonArray("paragraphs")) {
                     html.append("<p>").append(paragraph.getAsString()).append("</p>");
                 }
             }

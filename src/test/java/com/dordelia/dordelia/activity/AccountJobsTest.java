@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -219,6 +220,19 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
     }
 
+    /**
+     * A user's tap on a view whose click xUtils binds (@Event): xUtils drops a second tap within
+     * 300 ms of wall-clock time, which the host's quick looper would otherwise fit in.
+     */
+    static void tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+
     /** A picture of the QR code holding the text, made with zxing's encoder. */
     private static File qrImage(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
@@ -237,10 +251,17 @@ public class AccountJobsTest {
 
     /** The scan screen from the home tab, given the picture the photo picker hands back. */
     private static Activity scan(HomePageActivity home, File picture) {
-        home.findViewById(R.id.home_Scan).performClick();
-        Activity scan = Host.follow(home);
-        assertTrue(scan instanceof ScanActivity);
-        scan.findViewById(R.id.album).performClick();
+        // the screens started before are all open
+        while (shadowOf(home).getNextStartedActivity() != null || shadowOf(home).getNextStartedActivityForResult() != null) {
+            continue;
+        }
+        tap(home.findViewById(R.id.home_Scan));
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity();
+        Activity scan = Host.launch(ScanActivity.class, request.intent);
+        tap(scan.findViewById(R.id.album));
+        // the photo picker (com.example.cameralibrary) hands back the picked picture
+        shadowOf(scan).getNextStartedActivity();
         CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
         ArrayList<String> images = new ArrayList<>();
         images.add(picture.getAbsolutePath());
@@ -249,7 +270,7 @@ public class AccountJobsTest {
         extras.putSerializable("extra_camerasdk_parameter", picked);
         Host.answer(scan, Activity.RESULT_OK, new Intent().putExtras(extras));
         assertTrue(scan.isFinishing());
-        Host.answer(home, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(home).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         Activity next = Host.follow(home);
         Host.settle(1000);
         return next;
@@ -263,7 +284,7 @@ public class AccountJobsTest {
         assertTrue(confirm instanceof ConfirmLoginActivity);
         assertEquals("1", record(server.records("pc_logins"), "random_num", "58203941").get("state").getAsString());
         assertTrue(Host.texts(confirm).contains("即将在电脑上登录"));
-        confirm.findViewById(R.id.confirm_login).performClick();
+        tap(confirm.findViewById(R.id.confirm_login));
         Host.settle(1000);
         assertEquals("PC端登录成功", ShadowToast.getTextOfLatestToast());
         JsonObject login = record(server.records("pc_logins"), "random_num", "58203941");
@@ -271,10 +292,41 @@ public class AccountJobsTest {
         assertEquals("1", login.get("user_id").getAsString());
 
         Activity cancel = scan(home, qrImage("http://www.photostudio.example/pc/login?type=12&randomNum=73019264"));
-        cancel.findViewById(R.id.cancel).performClick();
+        tap(cancel.findViewById(R.id.cancel));
         Host.settle(1000);
         assertEquals("3", record(server.records("pc_logins"), "random_num", "73019264").get("state").getAsString());
         assertTrue(cancel.isFinishing());
+    }
+
+    @Test
+    public void aGuestsScanAsksForLoginAndAUsedCodeIsRefused() throws Exception {
+        HomePageActivity home = home();
+        File qr = qrImage("http://www.photostudio.example/pc/login?type=11&randomNum=58203941");
+        assertTrue(scan(home, qr) instanceof LoginActivity);
+
+        Host.login(server, "13800000001");
+        tap(scan(home, qr).findViewById(R.id.confirm_login));
+        Host.settle(1000);
+        Activity again = scan(home, qr);
+        Host.settle(1000);
+        assertEquals("二维码已使用，请刷新后重新扫描", ShadowToast.getTextOfLatestToast());
+        assertTrue(!again.isFinishing());
+        assertEquals("2", record(server.records("pc_logins"), "random_num", "58203941").get("state").getAsString());
+    }
+
+    @Test
+    public void aRegisteredPhoneCannotRegisterAgain() {
+        Activity login = loginScreen();
+        login.findViewById(R.id.ll_register_layout).performClick();
+        type(login, R.id.et_account, "13800000003");
+        for (int wait = 0; wait < 10 && ShadowToast.getTextOfLatestToast() == null; wait++) {
+            Host.settle(500);
+        }
+        assertEquals("手机号已注册可以直接登陆", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_code, "123456");
+        login.findViewById(R.id.btn_register).performClick();
+        assertEquals("手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertNull(MyBaseActivity.userEntity);
     }
 
     private static Activity settings(HomePageActivity home) {
@@ -408,6 +460,7 @@ public class AccountJobsTest {
         settings.findViewById(R.id.setting_about).performClick();
         assertTrue(Host.follow(settings) instanceof AboutActivity);
 
+        assertTrue(Host.texts(settings).contains("退出登录"));
         settings.findViewById(R.id.setting_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dele_sure).performClick();
         Host.settle(1000);
@@ -416,8 +469,12 @@ public class AccountJobsTest {
         assertNull(settings.getSharedPreferences("userInfo", 0).getString("USER_ID", null));
         assertTrue(Host.texts(home).contains("登录/注册"));
 
-        settings.findViewById(R.id.setting_feedback).performClick();
-        assertTrue(Host.follow(settings) instanceof LoginActivity);
+        settings.finish();
+        Activity guestSettings = settings(home);
+        assertTrue(Host.texts(guestSettings).contains("意见反馈"));
+        assertTrue(!Host.texts(guestSettings).contains("退出登录"));
+        guestSettings.findViewById(R.id.setting_feedback).performClick();
+        assertTrue(Host.follow(guestSettings) instanceof LoginActivity);
         home.findViewById(R.id.tv_wode_orders).performClick();
         assertTrue(Host.follow(home) instanceof LoginActivity);
     }

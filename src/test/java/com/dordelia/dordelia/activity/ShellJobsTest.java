@@ -177,7 +177,7 @@ public class ShellJobsTest {
     @Test
     public void theCityPickerShowsHotCitiesAndTheLettersAndThePickReloadsTheLists() {
         HomePageActivity home = start(Host.launcher());
-        home.findViewById(R.id.home_weizhi).performClick();
+        AccountJobsTest.tap(home.findViewById(R.id.home_weizhi));
         Activity picker = Host.follow(home);
         assertTrue(picker instanceof SwitchCityActivity);
         Host.settle(1500);
