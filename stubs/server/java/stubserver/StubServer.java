@@ -10,6 +10,8 @@
 // (stubs/server/data.json).
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +49,7 @@ public final class StubServer {
 
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final UserRoutes users;
     private final ExecutorService executor;
     private final HttpServer http;
     private final HttpsServer https;
@@ -55,7 +58,8 @@ public final class StubServer {
     private StubServer() throws Exception {
         store = new Store(Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json")));
         new SiteRoutes(store).register(routes);
-        new UserRoutes(store).register(routes);
+        users = new UserRoutes(store);
+        users.register(routes);
         new MallRoutes(store).register(routes);
         new CommunityRoutes(store).register(routes);
         new InvitationRoutes(store).register(routes);
@@ -144,6 +148,26 @@ public final class StubServer {
         return store;
     }
 
+    /** A copy of the named top-level list of the store, as it is now: what the server holds. */
+    public JsonArray list(String name) {
+        synchronized (store) {
+            return store.list(name).deepCopy();
+        }
+    }
+
+    /** Replaces the named top-level value of the store (a release published, a record changed). */
+    public void put(String name, JsonElement value) {
+        synchronized (store) {
+            store.put(name, value);
+        }
+    }
+
+    private byte[] apk(String path) {
+        synchronized (store) {
+            return users.apk(path.substring(path.lastIndexOf('/') + 1));
+        }
+    }
+
     /** The last SMS code issued for the phone (xpusers/sendcode), or null. */
     public String lastCode(String phone) {
         return store.lastCode(phone);
@@ -178,6 +202,16 @@ public final class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
+            byte[] apk = request.path.endsWith(".apk") ? apk(request.path) : null;
+            if (apk != null) {
+                send(exchange, 200, "application/vnd.android.package-archive", apk);
+                return;
+            }
+            String page = users.page(request.path);
+            if (page != null) {
+                send(exchange, 200, "text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (IMAGE_HOST.matcher(request.host).matches()) {
                 send(exchange, 200, "image/png", placeholder);
                 return;

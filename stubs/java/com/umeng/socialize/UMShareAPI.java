@@ -1,6 +1,6 @@
-// Stand-in for Umeng share and social sign-in (com.umeng.socialize), a service outside the app. No
-// platform client app is present here: a sign-in answers with the account that the system
-// properties dordelia.wechat.unionid, .openid, .name and .icon name, else it is cancelled.
+// Stand-in for Umeng share and social sign-in (com.umeng.socialize), a service outside the app. A
+// sign-in answers with the account the system properties dordelia.wechat.unionid, .openid, .name
+// and .icon name; without dordelia.wechat.unionid the user cancels it.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -15,6 +15,8 @@ import java.util.Map;
 public class UMShareAPI {
     /** The listener's action number for fetching the user's profile. */
     private static final int ACTION_GET_PROFILE = 2;
+    /** The listener's action number for the authorisation. */
+    private static final int ACTION_AUTHORISE = 0;
 
     private static UMShareAPI instance;
 
@@ -29,18 +31,20 @@ public class UMShareAPI {
     }
 
     /**
-     * The profile of the account the system properties name, else a cancel.
+     * Answers the profile of the account the system properties name (keys unionid, openid, uid,
+     * name, iconurl), or that the user cancelled the sign-in.
      */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         if (listener == null) {
             return;
         }
-        String unionid = System.getProperty("dordelia.wechat.unionid");
-        if (unionid == null) {
-            listener.onCancel(platform, ACTION_GET_PROFILE);
+        listener.onStart(platform);
+        String unionid = System.getProperty("dordelia.wechat.unionid", "");
+        if (unionid.isEmpty()) {
+            listener.onCancel(platform, ACTION_AUTHORISE);
             return;
         }
-        Map<String, String> profile = new HashMap<>();
+        Map<String, String> profile = new HashMap<String, String>();
         profile.put("unionid", unionid);
         profile.put("uid", unionid);
         profile.put("openid", System.getProperty("dordelia.wechat.openid", ""));

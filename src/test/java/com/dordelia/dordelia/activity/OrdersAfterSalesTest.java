@@ -48,7 +48,6 @@ public class OrdersAfterSalesTest {
     @Before
     public void serve() {
         server = Host.serve();
-        Host.forgetScreens();
     }
 
     private JsonObject order(String id) {
