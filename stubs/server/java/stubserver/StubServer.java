@@ -56,6 +56,7 @@ public final class StubServer {
         new UserRoutes(store).register(routes);
         new MallRoutes(store).register(routes);
         new CommunityRoutes(store).register(routes);
+        new MessageRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {

@@ -1,5 +1,6 @@
 // Stand-in for Umeng share (com.umeng.socialize), a service outside the app: a share to a platform's
-// client app. No platform client is present here, so every share reports that to its listener.
+// client app. It hands nothing to another app: it keeps the last share (platform, media, text) and
+// reports success to its listener, so the app's after-share code runs.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+    private static ShareAction last;
+
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
@@ -45,11 +48,30 @@ public class ShareAction {
     }
 
     /**
-     * Reports to the listener that the platform's client app is not installed; nothing is shared.
+     * Keeps this share as the last one and reports success to the listener.
      */
     public void share() {
+        last = this;
         if (callback != null) {
-            callback.onError(platform, new Throwable(platform + " client app is not installed"));
+            callback.onResult(platform);
         }
+    }
+
+    /** The last share made in this process, or null. */
+    public static ShareAction last() {
+        return last;
+    }
+
+    public SHARE_MEDIA getPlatform() {
+        return platform;
+    }
+
+    /** A UMWeb or a UMImage. */
+    public Object getMedia() {
+        return media;
+    }
+
+    public String getText() {
+        return text;
     }
 }
