@@ -132,6 +132,11 @@ public final class StubServer {
         }
     }
 
+    /** The store, to read what the server holds after a request. */
+    public Store store() {
+        return store;
+    }
+
     /** The last SMS code issued for the phone (xpusers/sendcode), or null. */
     public String lastCode(String phone) {
         return store.lastCode(phone);

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.community.CircleDetailsListActivity;
+import com.dordelia.dordelia.community.MoreCommentListActivity;
+import com.dordelia.dordelia.community.TopicOfConversationDetailsActivity;
+import com.dordelia.dordelia.entity.CommunityListItemEntity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.init.MyBaseActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -26,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -41,6 +51,20 @@ public class CommunityJobsTest {
         server = Host.serve();
     }
 
+    /** Logs in; the first login of a JVM sometimes gets no answer, and the user then tries again. */
+    private void login(String phone) {
+        try {
+            Host.login(server, phone);
+        } catch (IllegalStateException noAnswer) {
+            Host.login(server, phone);
+        }
+    }
+
+    /** The community tab's view. */
+    private static View tab(HomePageActivity home) {
+        return home.getSupportFragmentManager().findFragmentByTag(CommunityHomePageFragment.class.getName()).getView();
+    }
+
     /** The home screen on its community tab. */
     private static HomePageActivity communityTab() {
         HomePageActivity home = Host.launch(HomePageActivity.class,
@@ -51,8 +75,8 @@ public class CommunityJobsTest {
         return home;
     }
 
-    /** The list's row showing the text, laid out. */
-    private static View row(ListView list, String text) {
+    /** The list's laid-out row showing the text. */
+    private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -61,11 +85,28 @@ public class CommunityJobsTest {
         throw new AssertionError("no row shows " + text + ": " + Host.texts(list));
     }
 
+    /** On the community tab, the user opens the post that shows the text. */
+    private static Activity openPost(HomePageActivity home, String text) {
+        ListView posts = (ListView) tab(home).findViewById(R.id.swipe_target);
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            if (text.equals(((CommunityListItemEntity) posts.getAdapter().getItem(i)).getContent())) {
+                posts.performItemClick(null, i, i);
+                return Host.follow(home);
+            }
+        }
+        throw new AssertionError("the tab lists no post " + text);
+    }
+
+    /** The post's comments in the store. */
+    private String comments(String postId) {
+        return server.store().find("posts", "id", postId).get("comments").toString();
+    }
+
     @Test
     public void aCircleShowsItsPostsAndIsFollowedLikedAndShared() {
-        Host.login(server, "13800000003");
+        login("13800000003");
         HomePageActivity home = communityTab();
-        home.findViewById(R.id.ll_circle_enter).performClick();
+        tab(home).findViewById(R.id.ll_circle_enter).performClick();
         Activity circle = Host.follow(home);
         assertTrue(circle instanceof CircleDetailsListActivity);
         List<String> texts = Host.texts(circle);
@@ -93,5 +134,68 @@ public class CommunityJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixin).performClick();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last().getPlatform());
         assertEquals("http://studio.example/share/circle/1", ((UMWeb) ShareAction.last().getMedia()).getUrl());
+    }
+
+    @Test
+    public void aPostIsReadCommentedRepliedLikedReportedAndShared() {
+        login("13800000001");
+        Activity post = openPost(communityTab(), "西湖边拍的一组，阳光刚刚好。");
+        assertTrue(post instanceof TopicOfConversationDetailsActivity);
+        RecyclerView list = (RecyclerView) post.findViewById(R.id.lv_list);
+        List<String> texts = Host.texts(post);
+        assertTrue(texts.contains("陈可"));
+        assertTrue(texts.contains("哪家店拍的？"));
+        assertTrue(texts.contains("就在本地的店"));
+
+        EditText input = (EditText) post.findViewById(R.id.et_edit);
+        input.setText("请问是哪位摄影师？");
+        post.findViewById(R.id.tv_submit).performClick();
+        Host.settle(500);
+        assertTrue(Host.texts(post).contains("请问是哪位摄影师？"));
+        assertTrue(comments("4").contains("请问是哪位摄影师？"));
+
+        row(list, "就在本地的店").findViewById(R.id.ll_comment_click).performClick();
+        input.setText("谢谢，我去看看");
+        post.findViewById(R.id.tv_submit).performClick();
+        Host.settle(500);
+        assertTrue(comments("4").contains("\"cuser_id\":\"3\",\"comment\":\"谢谢，我去看看\""));
+
+        row(list, "哪家店拍的？").findViewById(R.id.tv_more_reply).performClick();
+        Activity replies = Host.follow(post);
+        assertTrue(replies instanceof MoreCommentListActivity);
+        assertTrue(Host.texts(replies).contains("4条回复"));
+        ListView replyList = (ListView) replies.findViewById(R.id.lv_list);
+        assertEquals(4, replyList.getAdapter().getCount() - replyList.getHeaderViewsCount());
+
+        post.findViewById(R.id.ll_dianzan_layout_click).performClick();
+        Host.settle(500);
+        assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(post).contains("1"));
+
+        post.findViewById(R.id.right_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_jubao).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((CheckBox) report.findViewById(R.id.cb_guanggao)).setChecked(true);
+        report.findViewById(R.id.tv_submit).performClick();
+        Host.settle(500);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().list("reports").toString().contains("广告或垃圾信息"));
+
+        post.findViewById(R.id.right_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_fenxiang).performClick();
+        Host.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_pengyouquan).performClick();
+        assertEquals("http://studio.example/share/post/4", ((UMWeb) ShareAction.last().getMedia()).getUrl());
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        login("13800000001");
+        Activity post = openPost(communityTab(), "西湖边拍的一组，阳光刚刚好。");
+        ((EditText) post.findViewById(R.id.et_edit)).setText("  ");
+        post.findViewById(R.id.tv_submit).performClick();
+        Host.settle(300);
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.store().find("posts", "id", "4").getAsJsonArray("comments").size());
     }
 }
