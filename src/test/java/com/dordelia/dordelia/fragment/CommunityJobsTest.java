@@ -2,12 +2,14 @@ package com.dordelia.dordelia.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,16 +18,22 @@ import android.widget.ListView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.community.CircleDetailsListActivity;
+import com.dordelia.dordelia.community.CircleListActivity;
 import com.dordelia.dordelia.community.MoreCommentListActivity;
+import com.dordelia.dordelia.community.ReleaseCircleActivity;
 import com.dordelia.dordelia.community.TopicOfConversationDetailsActivity;
 import com.dordelia.dordelia.entity.CommunityListItemEntity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.MyBaseActivity;
+import com.example.cameralibrary.model.CameraSdkParameterInfo;
+import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -197,5 +205,68 @@ public class CommunityJobsTest {
         Host.settle(300);
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.store().find("posts", "id", "4").getAsJsonArray("comments").size());
+    }
+
+    /** From the centre 晒 button to the publishing screen, with the text typed. */
+    private static ReleaseCircleActivity release(String text) {
+        HomePageActivity home = Host.launch(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        home.findViewById(R.id.shaishai).performClick();
+        ReleaseCircleActivity release = (ReleaseCircleActivity) Host.follow(home);
+        ((EditText) release.findViewById(R.id.et_evaluate)).setText(text);
+        return release;
+    }
+
+    @Test
+    public void aPostWithPhotosIsPublishedToTheChosenCircle() {
+        login("13800000001");
+        String text = "婚礼流程表做好了，按时间排好每一步，分享给大家参考。";
+        ReleaseCircleActivity release = release(text);
+
+        release.findViewById(R.id.tv_quanzi_name).performClick();
+        Activity circles = Host.follow(release);
+        assertTrue(circles instanceof CircleListActivity);
+        assertTrue(Host.texts(circles).containsAll(Arrays.asList("晒幸福", "备婚攻略", "旅拍日记")));
+        ListView circleList = (ListView) circles.findViewById(R.id.lv_list);
+        circleList.performItemClick(null, 1, 1);
+        Host.answer(release, Activity.RESULT_OK, shadowOf(circles).getResultIntent());
+        assertTrue(Host.texts(release).contains("备婚攻略"));
+
+        GridView photos = (GridView) release.findViewById(R.id.noScrollgridview);
+        photos.performItemClick(null, 0, 0);
+        CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
+        picked.setImage_list(new ArrayList<>(Arrays.asList(Host.image("a.jpg").getPath(), Host.image("b.jpg").getPath())));
+        Host.answer(release, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
+        assertEquals(3, photos.getAdapter().getCount());
+
+        release.findViewById(R.id.right_layout).performClick();
+        Host.settle(1500);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(release.isFinishing());
+        JsonObject post = server.store().find("posts", "content", text);
+        assertEquals("2", post.get("circle_id").getAsString());
+        assertEquals(2, post.getAsJsonArray("pictures").size());
+
+        HomePageActivity home = communityTab();
+        ((ViewGroup) tab(home).findViewById(R.id.ll_circle_list)).getChildAt(1).performClick();
+        Host.settle(500);
+        assertTrue(Host.texts(tab(home)).contains(text));
+    }
+
+    @Test
+    public void aPostNeedsACircleAndFifteenCharacters() {
+        login("13800000001");
+        ReleaseCircleActivity release = release("婚礼流程表做好了，按时间排好每一步。");
+        release.findViewById(R.id.right_layout).performClick();
+        assertEquals("请选择要发布的圈子", ShadowToast.getTextOfLatestToast());
+
+        release = release("流程表做好了");
+        release.findViewById(R.id.tv_quanzi_name).performClick();
+        Activity circles = Host.follow(release);
+        ((ListView) circles.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        Host.answer(release, Activity.RESULT_OK, shadowOf(circles).getResultIntent());
+        release.findViewById(R.id.right_layout).performClick();
+        assertEquals("发布帖子最少15字", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, server.store().list("posts").size());
     }
 }
