@@ -1,6 +1,7 @@
 // Stand-in for Alibaba OpenIM (com.alibaba.mobileim), an IM service outside the app: one user's connection to the IM
-// service and its services. The service is not reachable from here: a login fails and the user stays
-// not logged in, no conversation or message ever comes, and nothing is unread.
+// service and its services. It works in this process: a login of the user id it is given succeeds,
+// the conversations hold the messages sent in this process, and no message ever comes in, so nothing
+// is unread.
 package com.alibaba.mobileim;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -12,6 +13,11 @@ import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.conversation.IYWMessageLifeCycleListener;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.conversation.YWP2PConversationBody;
+import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.login.IYWLoginService;
 import com.alibaba.mobileim.login.YWLoginState;
@@ -24,7 +30,7 @@ import java.util.Map;
 
 public class YWIMCore {
     private static final int CODE_NOT_LOGGED_IN = -1;
-    private static final String NOT_LOGGED_IN = "not logged in: the IM service is not reachable";
+    private static final String NOT_LOGGED_IN = "no group service here";
 
     private final String userId;
     private final String appKey;
@@ -36,9 +42,9 @@ public class YWIMCore {
     private final IYWLoginService loginService = new IYWLoginService() {
         @Override
         public void login(YWLoginParam param, IWxCallback callback) {
-            loginState = YWLoginState.fail;
-            YWAPI.log("login of " + param.getUserId() + " failed, " + NOT_LOGGED_IN);
-            callback.onError(CODE_NOT_LOGGED_IN, NOT_LOGGED_IN);
+            loginState = YWLoginState.success;
+            YWAPI.log("logged in " + param.getUserId());
+            callback.onSuccess();
         }
     };
 
@@ -85,6 +91,62 @@ public class YWIMCore {
         return tribeService;
     }
 
+    /** The conversations of this process, latest first. */
+    public List<YWConversation> getConversations() {
+        List<YWConversation> conversations = new ArrayList<>(conversationService.conversations.values());
+        conversations.sort((a, b) -> Long.compare(b.getLatestTimeInMillisecond(), a.getLatestTimeInMillisecond()));
+        return conversations;
+    }
+
+    /** The conversation with the other user or the group, made on the first call. */
+    public YWConversation getConversation(YWConversationType type, String targetId, String targetAppKey) {
+        String id = (type == YWConversationType.Tribe ? YWConversation.TRIBE_ID_PREFIX : YWConversation.P2P_ID_PREFIX) + targetId;
+        YWConversation conversation = conversationService.conversations.get(id);
+        if (conversation == null) {
+            conversation = type == YWConversationType.Tribe
+                    ? YWConversation.createTribe(new YWTribeConversationBody(new YWTribe(Long.parseLong(targetId), targetId)))
+                    : YWConversation.createP2P(new YWP2PConversationBody(new YWContact(targetId, targetAppKey)));
+        }
+        return conversation;
+    }
+
+    /**
+     * Sends a text in the conversation: the app's listener sees it before and after, and the
+     * conversation keeps it.
+     */
+    public void sendText(YWConversation conversation, final String text) {
+        YWMessage message = new YWMessage() {
+            @Override
+            public int getSubType() {
+                return 0;
+            }
+
+            @Override
+            public String getContent() {
+                return text;
+            }
+
+            @Override
+            public String getConversationId() {
+                return conversation.getConversationId();
+            }
+
+            @Override
+            public String getAuthorAppkey() {
+                return appKey;
+            }
+        };
+        IYWMessageLifeCycleListener listener = conversationService.messageLifeCycleListener;
+        if (listener != null) {
+            message = listener.onMessageLifeBeforeSend(conversation, message);
+        }
+        conversation.addMessage(message);
+        conversationService.conversations.put(conversation.getConversationId(), conversation);
+        if (listener != null) {
+            listener.onMessageLifeFinishSend(message, YWMessageType.SendState.sent);
+        }
+    }
+
     /**
      * Profiles by app key and user id. No profile server is reachable, so a profile holds the ids only.
      */
@@ -120,9 +182,10 @@ public class YWIMCore {
     }
 
     /**
-     * Holds no conversation, as none ever comes.
+     * Holds the conversations that a message was sent in, by id.
      */
     private static class ConversationService implements IYWConversationService {
+        private final Map<String, YWConversation> conversations = new HashMap<>();
         private final List<IYWConversationUnreadChangeListener> unreadChangeListeners = new ArrayList<>();
         private IYWMessageLifeCycleListener messageLifeCycleListener;
 
@@ -143,6 +206,7 @@ public class YWIMCore {
 
         @Override
         public void deleteConversation(YWConversation conversation) {
+            conversations.remove(conversation.getConversationId());
         }
     }
 }

@@ -64,14 +64,14 @@ public class YWIMKit {
     }
 
     public Fragment getConversationFragment() {
-        return new ConversationFragment();
+        return new ConversationFragment().setIMCore(imCore);
     }
 
     public Fragment getChattingFragment(String userId, String appKey) {
-        return ChattingFragment.newInstance(YWConversationType.P2P, userId, appKey);
+        return ChattingFragment.newInstance(YWConversationType.P2P, userId, appKey).setIMCore(imCore);
     }
 
     public Fragment getTribeChattingFragment(long tribeId) {
-        return ChattingFragment.newInstance(YWConversationType.Tribe, String.valueOf(tribeId), null);
+        return ChattingFragment.newInstance(YWConversationType.Tribe, String.valueOf(tribeId), null).setIMCore(imCore);
     }
 }

@@ -1,8 +1,11 @@
-// Stand-in for Alibaba OpenIM (com.alibaba.mobileim), an IM service outside the app: a conversation. The stand-in receives no message, so a
-// conversation has no latest message and nothing unread.
+// Stand-in for Alibaba OpenIM (com.alibaba.mobileim), an IM service outside the app: a conversation,
+// holding the messages sent in it in this process. No message ever comes in, so nothing is unread.
 package com.alibaba.mobileim.conversation;
 
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class YWConversation {
     /** Conversation ids are these prefixes followed by the user id or the tribe id. */
@@ -12,6 +15,8 @@ public class YWConversation {
     private final YWConversationType conversationType;
     private final String conversationId;
     private final Object conversationBody;
+    private final List<YWMessage> messages = new ArrayList<>();
+    private long latestTime;
 
     private YWConversation(YWConversationType conversationType, String conversationId, Object conversationBody) {
         this.conversationType = conversationType;
@@ -47,16 +52,26 @@ public class YWConversation {
         return 0;
     }
 
+    /** The messages sent in this conversation in this process, oldest first. */
+    public List<YWMessage> getMessages() {
+        return messages;
+    }
+
+    public void addMessage(YWMessage message) {
+        messages.add(message);
+        latestTime = System.currentTimeMillis();
+    }
+
     public String getLatestContent() {
-        return "";
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getContent();
     }
 
     public long getLatestTimeInMillisecond() {
-        return 0;
+        return latestTime;
     }
 
     public String getLatestMessageAuthorAppKey() {
-        return null;
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1).getAuthorAppkey();
     }
 
     public String getLatestEServiceContactId() {

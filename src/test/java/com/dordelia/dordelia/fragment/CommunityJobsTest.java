@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -14,16 +16,19 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.community.CircleDetailsListActivity;
 import com.dordelia.dordelia.community.CircleListActivity;
 import com.dordelia.dordelia.community.MoreCommentListActivity;
+import com.dordelia.dordelia.community.PersonalCommunityActivity;
 import com.dordelia.dordelia.community.ReleaseCircleActivity;
 import com.dordelia.dordelia.community.TopicOfConversationDetailsActivity;
 import com.dordelia.dordelia.entity.CommunityListItemEntity;
 import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.im.ChattingActivity;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
@@ -268,5 +273,50 @@ public class CommunityJobsTest {
         release.findViewById(R.id.right_layout).performClick();
         assertEquals("发布帖子最少15字", ShadowToast.getTextOfLatestToast());
         assertEquals(15, server.store().list("posts").size());
+    }
+
+    @Test
+    public void aUsersPageIsFollowedMessagedAndReportedAndOnesOwnPostIsDeleted() {
+        login("13800000001");
+        HomePageActivity home = communityTab();
+        ListView posts = (ListView) tab(home).findViewById(R.id.swipe_target);
+        row(posts, "分享一下拍摄当天的花絮。").findViewById(R.id.ll_post_user).performClick();
+        Activity page = Host.follow(home);
+        assertTrue(page instanceof PersonalCommunityActivity);
+        List<String> texts = Host.texts(page);
+        assertTrue(texts.contains("周一鸣"));
+        assertTrue(texts.contains("三亚的日落太美了。"));
+        assertTrue(texts.contains("Ta在旅拍日记里发的帖子"));
+        assertEquals("1", ((TextView) page.findViewById(R.id.fensi_num)).getText().toString());
+
+        page.findViewById(R.id.layout_attention).performClick();
+        Host.settle(500);
+        assertEquals("已关注", ((TextView) page.findViewById(R.id.tv_attention)).getText().toString());
+        assertEquals("2", ((TextView) page.findViewById(R.id.fensi_num)).getText().toString());
+        assertTrue(server.store().list("user_follows").toString().contains("{\"user_id\":\"1\",\"attentioned_id\":\"2\""));
+
+        page.findViewById(R.id.iv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_jubao).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((CheckBox) report.findViewById(R.id.cb_manma)).setChecked(true);
+        report.findViewById(R.id.tv_submit).performClick();
+        Host.settle(500);
+        assertTrue(server.store().list("reports").toString().contains("\"report_id\":\"2\",\"reason\":\"恶意攻击谩骂\""));
+
+        page.findViewById(R.id.layout_im).performClick();
+        Activity chat = Host.follow(page);
+        assertTrue(chat instanceof ChattingActivity);
+        assertEquals("2", chat.getIntent().getStringExtra("targetId"));
+
+        tab(home).findViewById(R.id.tv_my_community).performClick();
+        Activity mine = Host.follow(home);
+        assertTrue(Host.texts(mine).contains("我在晒幸福里发的帖子"));
+        ListView myPosts = (ListView) mine.findViewById(R.id.swipe_target);
+        row(myPosts, "婚纱照相册到了，质量很好。").findViewById(R.id.ll_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(500);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.store().find("posts", "id", "10"));
+        assertTrue(!Host.texts(mine).contains("婚纱照相册到了，质量很好。"));
     }
 }
