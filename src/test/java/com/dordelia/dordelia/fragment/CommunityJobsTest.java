@@ -22,10 +22,12 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.community.CircleDetailsListActivity;
 import com.dordelia.dordelia.community.CircleListActivity;
+import com.dordelia.dordelia.community.FollowAndFansActivity;
 import com.dordelia.dordelia.community.MoreCommentListActivity;
 import com.dordelia.dordelia.community.PersonalCommunityActivity;
 import com.dordelia.dordelia.community.ReleaseCircleActivity;
 import com.dordelia.dordelia.community.TopicOfConversationDetailsActivity;
+import com.dordelia.dordelia.community.TuiJianDaRenListActivity;
 import com.dordelia.dordelia.entity.CommunityListItemEntity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.im.ChattingActivity;
@@ -318,5 +320,30 @@ public class CommunityJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.store().find("posts", "id", "10"));
         assertTrue(!Host.texts(mine).contains("婚纱照相册到了，质量很好。"));
+    }
+
+    @Test
+    public void aUsersFansAndFollowedAndACirclesExpertsAreListed() {
+        HomePageActivity home = communityTab();
+        row((ListView) tab(home).findViewById(R.id.swipe_target), "婚纱照相册到了，质量很好。")
+                .findViewById(R.id.ll_post_user).performClick();
+        Activity page = Host.follow(home);
+        page.findViewById(R.id.ll_fensi_click).performClick();
+        Activity fans = Host.follow(page);
+        assertTrue(fans instanceof FollowAndFansActivity);
+        assertTrue(Host.texts(fans).containsAll(Arrays.asList("粉丝", "周一鸣", "陈可")));
+        page.findViewById(R.id.ll_guanzhu_click).performClick();
+        Activity followed = Host.follow(page);
+        assertTrue(Host.texts(followed).contains("陈可"));
+        assertTrue(!Host.texts(followed).contains("周一鸣"));
+
+        tab(home).findViewById(R.id.ll_circle_enter).performClick();
+        Activity circle = Host.follow(home);
+        ViewGroup experts = (ViewGroup) circle.findViewById(R.id.ll_daren_tuijian);
+        assertEquals(4 + 1, experts.getChildCount());
+        experts.getChildAt(4).performClick();
+        Activity all = Host.follow(circle);
+        assertTrue(all instanceof TuiJianDaRenListActivity);
+        assertTrue(Host.texts(all).containsAll(Arrays.asList("林小满", "周一鸣", "陈可", "许诺")));
     }
 }
