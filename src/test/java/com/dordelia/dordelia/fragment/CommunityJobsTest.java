@@ -22,6 +22,7 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.community.CircleDetailsListActivity;
 import com.dordelia.dordelia.community.CircleListActivity;
+import com.dordelia.dordelia.community.CircleXiaoXiActivity;
 import com.dordelia.dordelia.community.FollowAndFansActivity;
 import com.dordelia.dordelia.community.MoreCommentListActivity;
 import com.dordelia.dordelia.community.PersonalCommunityActivity;
@@ -345,5 +346,29 @@ public class CommunityJobsTest {
         Activity all = Host.follow(circle);
         assertTrue(all instanceof TuiJianDaRenListActivity);
         assertTrue(Host.texts(all).containsAll(Arrays.asList("林小满", "周一鸣", "陈可", "许诺")));
+    }
+
+    @Test
+    public void theRepliesToMeAreReadOpenedAndDeletedBySwipe() {
+        login("13800000001");
+        HomePageActivity home = communityTab();
+        tab(home).findViewById(R.id.fl_community_message).performClick();
+        Activity notices = Host.follow(home);
+        assertTrue(notices instanceof CircleXiaoXiActivity);
+        assertTrue(Host.texts(notices).containsAll(Arrays.asList("陈可", "评论了你的帖子：提前一周彩排", "周一鸣", "关注了你")));
+        assertTrue(!server.store().list("notices").toString().contains("\"kind\":\"community\",\"read\":false"));
+
+        RecyclerView list = (RecyclerView) notices.findViewById(R.id.swipe_target);
+        row(list, "评论了你的帖子：提前一周彩排").findViewById(R.id.layout_content).performClick();
+        Activity post = Host.follow(notices);
+        assertEquals("14", post.getIntent().getStringExtra("post_id"));
+
+        View followed = row(list, "关注了你");
+        Host.swipeLeft(followed.findViewById(R.id.slidingbuttonview));
+        followed.findViewById(R.id.tv_delete).performClick();
+        Host.settle(500);
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.store().find("notices", "id", "6"));
+        assertTrue(!Host.texts(notices).contains("关注了你"));
     }
 }
