@@ -13,6 +13,9 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.community.PersonalCommunityActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.shop.SpecialDetailsActivity;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,5 +110,24 @@ public class MessagesJobsTest {
         Activity again = Host.launch(MessageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
         Host.settle(500);
         assertEquals(View.GONE, again.findViewById(R.id.tv_system_num).getVisibility());
+    }
+
+    @Test
+    public void activityNoticesAreListedAndOpenTheSpecial() {
+        login("13800000001");
+        Activity hub = hub();
+        hub.findViewById(R.id.ll_activity_message).performClick();
+        Activity notices = Host.follow(hub);
+        assertTrue(notices instanceof ActivityMessageActivity);
+        assertTrue(Host.texts(notices).containsAll(Arrays.asList("婚鞋专题上新，全场包邮", "会员日积分翻倍")));
+
+        RecyclerView list = (RecyclerView) notices.findViewById(R.id.swipe_target);
+        shadowOf(notices).clearNextStartedActivities();
+        row(list, "会员日积分翻倍").performClick();
+        assertEquals(null, shadowOf(notices).getNextStartedActivity());
+        row(list, "婚鞋专题上新，全场包邮").performClick();
+        Intent special = shadowOf(notices).getNextStartedActivity();
+        assertEquals(SpecialDetailsActivity.class.getName(), special.getComponent().getClassName());
+        assertEquals("1", special.getStringExtra("special_id"));
     }
 }
