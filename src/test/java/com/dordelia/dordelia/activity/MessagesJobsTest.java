@@ -8,14 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.community.PersonalCommunityActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.im.ChattingActivity;
+import com.dordelia.dordelia.im.ConversationListActivity;
 import com.dordelia.dordelia.shop.SpecialDetailsActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,5 +135,61 @@ public class MessagesJobsTest {
         Intent special = shadowOf(notices).getNextStartedActivity();
         assertEquals(SpecialDetailsActivity.class.getName(), special.getComponent().getClassName());
         assertEquals("1", special.getStringExtra("special_id"));
+    }
+
+    @Test
+    public void aPrivateMessageShowsInTheChatAndItsConversationInTheList() {
+        login("13800000001");
+        Activity page = Host.launch(PersonalCommunityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCommunityActivity.class).putExtra("user_id", "2"));
+        page.findViewById(R.id.layout_im).performClick();
+        Activity chat = Host.follow(page);
+        assertTrue(chat instanceof ChattingActivity);
+        ViewGroup chatView = (ViewGroup) chat.findViewById(R.id.wx_chat_container);
+        EditText input = (EditText) find(chatView, EditText.class);
+        input.setText("你好，想问下外滩的摄影师");
+        clickText(chatView, "发送");
+        assertTrue(Host.texts(chat).contains("你好，想问下外滩的摄影师"));
+
+        Activity hub = hub();
+        hub.findViewById(R.id.ll_conversation).performClick();
+        Activity conversations = Host.follow(hub);
+        assertTrue(conversations instanceof ConversationListActivity);
+        List<String> texts = Host.texts(conversations);
+        assertTrue(texts.contains("私信"));
+        assertTrue(texts.contains("2"));
+        assertTrue(texts.contains("你好，想问下外滩的摄影师"));
+
+        conversations.findViewById(R.id.layout_content).performClick();
+        Activity again = Host.follow(conversations);
+        assertTrue(again instanceof ChattingActivity);
+        assertEquals("2", again.getIntent().getStringExtra("targetId"));
+        assertTrue(Host.texts(again).contains("你好，想问下外滩的摄影师"));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text. */
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }
