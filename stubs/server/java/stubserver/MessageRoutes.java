@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stubs/server): a user's messages, kept in the store's "notices"
 // (kind "information": system messages, "community": replies to me, "notice": activity notices):
-// listed newest first, marked read, deleted; and the customer service of each city (tools/kefu).
+// listed newest first, marked read, deleted.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,7 +32,6 @@ class MessageRoutes {
         routes.put("information/information_read", this::markRead);
         routes.put("information/information_del", this::delete);
         routes.put("mall/activity_notice", this::activityNotices);
-        routes.put("tools/kefu", this::customerService);
     }
 
     /** System messages (XiaoXiEntity): {id, type, value, information, time, is_read}. WoDeXiaoXiActivity. */
@@ -98,16 +97,6 @@ class MessageRoutes {
             }
         }
         return Route.fail(3, "消息不存在");
-    }
-
-    /** The customer service of the city: data {phone, url, appKey, groupId, aid}; else the first. */
-    private JsonObject customerService(Request request) {
-        List<JsonObject> services = store.records("kefu");
-        if (services.isEmpty()) {
-            return Route.fail(3, "暂无客服");
-        }
-        JsonObject service = store.find("kefu", "city", request.param("city", ""));
-        return Route.ok(strings(service == null ? services.get(0) : service, "phone", "url", "appKey", "groupId", "aid"));
     }
 
     private List<JsonObject> mine(String userId, String kind) {

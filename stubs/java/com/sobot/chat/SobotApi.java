@@ -1,6 +1,7 @@
 // Stand-in for Sobot customer service (com.sobot.chat), a service outside the app. It keeps what the
 // app gives it; a chat opens no screen, because the service is not reachable from here, so no message
-// ever comes and nothing is unread.
+// ever comes and nothing is unread. A link tapped in the chat goes to the app's link listener, as the
+// service hands it over.
 package com.sobot.chat;
 
 import android.content.Context;
@@ -66,5 +67,22 @@ public class SobotApi {
         notificationEnabled = enabled;
         notificationSmallIcon = smallIcon;
         notificationLargeIcon = largeIcon;
+    }
+
+    /** The session the app last started, or null. */
+    public static Information getInformation() {
+        return information;
+    }
+
+    /** The visitor id the app initialised the channel with. */
+    public static String getChannelUid() {
+        return channelUid;
+    }
+
+    /** The visitor taps a link in the chat: the service hands it to the app's link listener. */
+    public static void clickHyperlink(String url) {
+        if (hyperlinkListener != null) {
+            hyperlinkListener.onUrlClick(url);
+        }
     }
 }

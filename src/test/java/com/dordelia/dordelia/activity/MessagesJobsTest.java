@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +19,12 @@ import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.im.ChattingActivity;
 import com.dordelia.dordelia.im.ConversationListActivity;
+import com.dordelia.dordelia.p1.SelectJingActivity;
 import com.dordelia.dordelia.shop.SpecialDetailsActivity;
+import com.sobot.chat.SobotApi;
+import com.sobot.chat.api.model.Information;
+
+import java.lang.reflect.Method;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -191,5 +198,54 @@ public class MessagesJobsTest {
                 clickText(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The web page finishes loading, and its script calls the app's bridge handler with the data. */
+    private static void pageCalls(Activity web, String handler, String data) throws Exception {
+        WebView page = (WebView) find(web.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, web.getIntent().getStringExtra("url"));
+        Object bridge = shadowOf(page).getJavascriptInterface("WVJBInterface");
+        Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+        notice.invoke(bridge, "{\"handlerName\":\"" + handler + "\",\"data\":" + data + "}");
+        Host.settle(200);
+    }
+
+    /** The screen and the extra the home screen opens for a link tapped in the customer-service chat. */
+    private static String linkOpens(HomePageActivity home, String url, String extra) {
+        SobotApi.clickHyperlink(url);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        return opened.getComponent().getShortClassName() + " " + opened.getStringExtra(extra);
+    }
+
+    @Test
+    public void customerServiceGetsTheUserAndTheItemAndItsLinksOpenTheirScreens() throws Exception {
+        String store = "{\"app_key\":\"stub-kefu-key\",\"group_id\":\"beijing\",\"aid\":\"1001\",\"store_name\":\"北京旗舰店\"}";
+        Activity web = Host.launch(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "http://studio.example/store/1"));
+        shadowOf(web).clearNextStartedActivities();
+        pageCalls(web, "ZCKF", store);
+        assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        login("13800000001");
+        pageCalls(web, "ZCKF", store);
+        Information chat = SobotApi.getInformation();
+        assertEquals("1", chat.getUid());
+        assertEquals("stub-kefu-key", chat.getAppkey());
+        assertEquals("beijing", chat.getSkillSetId());
+        assertEquals("1001", chat.getReceptionistId());
+
+        HomePageActivity home = home();
+        assertEquals("1", SobotApi.getChannelUid());
+        Activity scenes = Host.launch(SelectJingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectJingActivity.class));
+        scenes.findViewById(R.id.ll_kefu).performClick();
+        Host.settle(500);
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("拨打电话 010-60000001"));
+
+        shadowOf(home).clearNextStartedActivities();
+        assertEquals(".accessories.AccessGouMaiActivity 5", linkOpens(home, "http://www.photo-mall.example/wap-product/detail?id=5&city=北京", "id"));
+        assertEquals(".shop.ProductDetailsActivity G100", linkOpens(home, "http://www.photo-mall.example/mall/info?goods_code=G100&city=北京", "goods_code"));
+        assertEquals(".activity.ShoppingDetailsActivity 7", linkOpens(home, "http://studio.example/site/product?id=7", "id"));
+        assertEquals(".shop.SpecialDetailsActivity 3", linkOpens(home, "http://www.photo-mall.example/wap-product/special?special_id=3", "special_id"));
+        assertEquals(".activity.WebViewActivity http://studio.example/about", linkOpens(home, "http://studio.example/about", "url"));
     }
 }

@@ -113,4 +113,20 @@ public class Information {
     public void setShowSatisfaction(boolean showSatisfaction) {
         this.showSatisfaction = showSatisfaction;
     }
+
+    public String getAppkey() {
+        return appkey;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getSkillSetId() {
+        return skillSetId;
+    }
+
+    public String getReceptionistId() {
+        return receptionistId;
+    }
 }
