@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.activity.PreviewBigActivity;
 import com.dordelia.dordelia.community.CircleDetailsListActivity;
 import com.dordelia.dordelia.community.CircleListActivity;
 import com.dordelia.dordelia.community.CircleXiaoXiActivity;
@@ -135,6 +136,11 @@ public class CommunityJobsTest {
         Host.settle(500);
         assertTrue(Host.texts(circle).contains("已关注"));
         assertTrue(Host.texts(circle).contains("关注：3"));
+        circle.findViewById(R.id.ll_is_attention).performClick();
+        Host.settle(500);
+        assertTrue(Host.texts(circle).contains("关注：2"));
+        circle.findViewById(R.id.ll_is_attention).performClick();
+        Host.settle(500);
 
         ListView list = (ListView) circle.findViewById(R.id.swipe_target);
         assertEquals(1 + 10, list.getAdapter().getCount());
@@ -162,6 +168,13 @@ public class CommunityJobsTest {
         assertTrue(texts.contains("陈可"));
         assertTrue(texts.contains("哪家店拍的？"));
         assertTrue(texts.contains("就在本地的店"));
+        RecyclerView pictures = (RecyclerView) row(list, "西湖边拍的一组，阳光刚刚好。").findViewById(R.id.rv_item_image);
+        assertEquals(3, pictures.getChildCount());
+        shadowOf(post).clearNextStartedActivities();
+        pictures.getChildAt(1).performClick();
+        Intent viewer = shadowOf(post).getNextStartedActivity();
+        assertEquals(PreviewBigActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("index", -1));
 
         EditText input = (EditText) post.findViewById(R.id.et_edit);
         input.setText("请问是哪位摄影师？");
@@ -262,7 +275,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void aPostNeedsACircleAndFifteenCharacters() {
+    public void aPostNeedsACircleAndFifteenToThreeHundredCharacters() {
         login("13800000001");
         ReleaseCircleActivity release = release("婚礼流程表做好了，按时间排好每一步。");
         release.findViewById(R.id.right_layout).performClick();
@@ -275,6 +288,9 @@ public class CommunityJobsTest {
         Host.answer(release, Activity.RESULT_OK, shadowOf(circles).getResultIntent());
         release.findViewById(R.id.right_layout).performClick();
         assertEquals("发布帖子最少15字", ShadowToast.getTextOfLatestToast());
+        ((EditText) release.findViewById(R.id.et_evaluate)).setText(new String(new char[301]).replace('\0', '婚'));
+        release.findViewById(R.id.right_layout).performClick();
+        assertEquals("评价最多填写300个字", ShadowToast.getTextOfLatestToast());
         assertEquals(15, server.store().list("posts").size());
     }
 
