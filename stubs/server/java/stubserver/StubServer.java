@@ -68,6 +68,7 @@ public final class StubServer {
         new SearchRoutes(store).register(routes);
         new OldRoutes(store).register(routes);
         new OrderRoutes(store).register(routes);
+        new MessageRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -144,6 +145,7 @@ public final class StubServer {
     }
 
     /** The store, for a test that plays a step the studio takes without a screen of the app. */
+    /** The store, to read what the server holds after a request. */
     public Store store() {
         return store;
     }
