@@ -48,13 +48,14 @@ public class AccessPhotoActivity extends MyBaseActivity {
     public static TextView tv_select_zongshu;
     public static Button btn_pingjia;
     private ImageView show_image;
-    private String pj_id;
-    private String oid;
+    public static String pj_id;
+    public static String oid;
     private String order_type;
     private TextView tv_img_name;
     private ImageView fangda_image;
     private FrameLayout fangda;
     public static String required_photos;
+    public static String sid;
     public static int count = 0;
     private ImageView iv_back;
     private String iscun;
@@ -156,6 +157,7 @@ public class AccessPhotoActivity extends MyBaseActivity {
         Intent intent = getIntent();
         pj_id = intent.getStringExtra("pj_id");
         oid = intent.getStringExtra("oid");
+        sid = intent.getStringExtra("sid");
         order_type = intent.getStringExtra("order_type");
         id = intent.getStringExtra("id");
         list = new ArrayList<Map<String, String>>();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.dordelia.dordelia.R;
-import com.dordelia.dordelia.accessories.AccessGouWuCheSelectTypeActivity;
+import com.dordelia.dordelia.accessories.AccessPhotoActivity;
 import com.dordelia.dordelia.accessories.AccessoriesPhotoWallActivity;
 import com.dordelia.dordelia.util.BitmapUtils;
 
@@ -69,10 +69,10 @@ public class AccessSelectTypeAdapter extends BaseAdapter {
                 // The keys do not follow the source names. The row's "id" goes under "oid", and
                 // the stored oid goes under "id".
                 intent.putExtra("oid",list.get(position).get("id"));
-                intent.putExtra("required_photos", AccessGouWuCheSelectTypeActivity.required_photos);
-                intent.putExtra("pj_id",AccessGouWuCheSelectTypeActivity.pj_id);
-                intent.putExtra("id",AccessGouWuCheSelectTypeActivity.oid);
-                intent.putExtra("sid",AccessGouWuCheSelectTypeActivity.sid);
+                intent.putExtra("required_photos", AccessPhotoActivity.required_photos);
+                intent.putExtra("pj_id",AccessPhotoActivity.pj_id);
+                intent.putExtra("id",AccessPhotoActivity.oid);
+                intent.putExtra("sid",AccessPhotoActivity.sid);
                 intent.putExtra("order_type",list.get(position).get("order_type"));
                 activity.startActivity(intent);
                 // Finishing this screen means that going back from the photo wall returns to the
