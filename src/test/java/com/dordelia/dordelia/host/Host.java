@@ -371,9 +371,11 @@ public final class Host {
 
     /**
      * The app in a new process: the screens earlier tests left behind no longer listen on its
-     * event bus (a test's screens are not destroyed when it ends).
+     * event bus (a test's screens are not destroyed when it ends), and the Me tab's static copy of
+     * the user is gone with the old process.
      */
     public static void newProcess() {
+        com.dordelia.dordelia.fragment.WoDeFragment.entity = null;
         try {
             for (String name : new String[] {"handlersByType", "producersByType"}) {
                 java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
