@@ -239,6 +239,26 @@ public class InvitationJobsTest {
     }
 
     @Test
+    public void anInvitationIsEditedFromItsCardAndTheServerKeepsTheChange() {
+        InvitationUpdateActivity card = manage(invitations("13800000001"));
+        card.findViewById(R.id.ll_update).performClick();
+        Activity edit = Host.follow(card);
+        assertTrue(edit instanceof InvitationEditActivity);
+        edit.findViewById(R.id.ll_edit).performClick();
+        Activity info = Host.follow(edit);
+        assertEquals("我们结婚啦", ((EditText) info.findViewById(R.id.invitation_title)).getText().toString());
+        ((EditText) info.findViewById(R.id.invitation_title)).setText("改期通知");
+        info.findViewById(R.id.title_tv_right).performClick();
+        Host.answer(edit, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        edit.findViewById(R.id.title_tv_right).performClick();
+        Host.settle(1500);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        JsonObject changed = server.record("invitations", "id", "1");
+        assertEquals("改期通知", changed.get("title").getAsString());
+        assertEquals(5, changed.getAsJsonArray("picture").size());
+    }
+
+    @Test
     public void aDeletedInvitationLeavesTheList() {
         InvitationActivity list = invitations("13800000001");
         InvitationUpdateActivity card = manage(list);
