@@ -69,6 +69,7 @@ public final class StubServer {
         new OldRoutes(store).register(routes);
         new OrderRoutes(store).register(routes);
         new MessageRoutes(store).register(routes);
+        new PhotoRoutes(store).register(routes);
         placeholder = placeholderPng();
 
         executor = Executors.newCachedThreadPool(runnable -> {

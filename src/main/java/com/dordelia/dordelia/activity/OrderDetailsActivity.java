@@ -1125,7 +1125,7 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
                 finish();
             }
 
-        } else if (message.getMessageCode() == 15) {
+        } else if (message.getMessageCode() == 16) {
             //支付失败
             ToastUtil.show("支付失败");
         }

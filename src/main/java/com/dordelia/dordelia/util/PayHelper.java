@@ -27,8 +27,12 @@ public class PayHelper {
      */
     public static final int SDK_PAY_FLAG = 1;
 
-    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final int WX_NOT_PAID = 16;
+    public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    /**
+     * The bus message codes of WeChat's answer, which wxapi.WXPayEntryActivity posts.
+     */
+    public static final int WX_PAID = 15;
+    public static final int WX_NOT_PAID = 16;
 
     /**
      * Alipay, off the main thread.

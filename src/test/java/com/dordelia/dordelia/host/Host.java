@@ -250,11 +250,7 @@ public final class Host {
 
     /** The user taps the view, a moment after the last tap: xUtils' event binding drops a tap within 300 ms of the last. */
     public static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        pause();
         view.performClick();
     }
 
@@ -382,6 +378,28 @@ public final class Host {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A layout pass over the view at the screen's width, as the next frame would draw it. */
+    public static <T extends View> T layout(T view) {
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        int height = view.getResources().getDisplayMetrics().heightPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, width, view.getMeasuredHeight());
+        return view;
+    }
+
+    /**
+     * A user's pause between taps, on the wall clock: xUtils drops a tap that comes within 300 ms
+     * of the last one, as a double tap.
+     */
+    public static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -1,0 +1,370 @@
+package com.dordelia.dordelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.bystages.ByBillingCalculationActivity;
+import com.dordelia.dordelia.bystages.UpIDPhotoActivity;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.host.ShadowPayTask;
+import com.dordelia.dordelia.p1.AddShoppingMessageActivity;
+import com.dordelia.dordelia.p1.SelectJingActivity;
+import com.example.cameralibrary.model.CameraSdkParameterInfo;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Booking a package: the deposit, a coupon, the order it makes and paying for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class BookingJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+        Host.login(server, "13800000001");
+    }
+
+    /** The booking screen of package 101, from its page's 立即下单 as a logged-in user taps it. */
+    private static ShoppingPlaceAnOrderActivity booking() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShoppingDetailsActivity.class)
+                .putExtra("type", "1").putExtra("id", "101");
+        ShoppingDetailsActivity details = Host.launch(ShoppingDetailsActivity.class, open);
+        Host.settle(500);
+        Host.pause();
+        details.findViewById(R.id.button_go_shoping).performClick();
+        ShoppingPlaceAnOrderActivity booking = (ShoppingPlaceAnOrderActivity) Host.follow(details);
+        Host.settle(500);
+        return booking;
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject order() {
+        List<JsonObject> orders = server.records("photo_orders");
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void aBookingWithAPickedCouponLeavesTheDepositUnpaid() {
+        ShoppingPlaceAnOrderActivity booking = booking();
+        assertEquals("-¥300.00", text(booking, R.id.tv_select_youhui));
+        assertEquals("¥3199.00", text(booking, R.id.tv_dingdan_weikuan));
+
+        booking.findViewById(R.id.ll_changjing).performClick();
+        Activity scenes = Host.follow(booking);
+        assertTrue(scenes instanceof SelectJingActivity);
+        Host.settle(500);
+        List<String> names = Host.texts(scenes);
+        assertTrue(names.toString(), names.contains("欧式宫廷") && names.contains("海边外景"));
+
+        booking.findViewById(R.id.tv_select_youhui).performClick();
+        Intent pick = shadowOf(booking).peekNextStartedActivityForResult().intent;
+        ShoppingCouponActivity coupons = Host.launch(ShoppingCouponActivity.class, pick);
+        Host.settle(1000);
+        RecyclerView list = Host.layout((RecyclerView) coupons.findViewById(R.id.recyclerview));
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).findViewById(R.id.ll_layout).performClick();
+        Host.answer(booking, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("-¥200.00", text(booking, R.id.tv_select_youhui));
+        assertEquals("此订单定金不低于500元，不高于3798.99元", text(booking, R.id.tv_price_describe));
+
+        ((EditText) booking.findViewById(R.id.et_price)).setText("1000");
+        assertEquals("¥2799.00", text(booking, R.id.tv_dingdan_weikuan));
+        booking.findViewById(R.id.zhifubozhifu).performClick();
+        booking.findViewById(R.id.tv_submit).performClick();
+        Host.settle(1000);
+        assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.follow(booking) instanceof OrderDetailsActivity);
+
+        JsonObject order = order();
+        assertEquals("101", order.get("goods_id").getAsString());
+        assertEquals("1000", order.get("deposit").getAsString());
+        assertEquals("50", order.get("state").getAsString());
+        assertEquals("200", order.get("discount").getAsString());
+    }
+
+    @Test
+    public void theDepositStaysWithinItsLimits() {
+        ShoppingPlaceAnOrderActivity booking = booking();
+        EditText deposit = booking.findViewById(R.id.et_price);
+        deposit.setText("400");
+        booking.findViewById(R.id.tv_submit).performClick();
+        Host.settle(300);
+        assertEquals("定金不能低于500", ShadowToast.getTextOfLatestToast());
+
+        deposit.setText("5000");
+        assertEquals("定金不能高于3698.99", ShadowToast.getTextOfLatestToast());
+        assertEquals("3698.99", deposit.getText().toString());
+        assertEquals(0, server.records("photo_orders").size());
+    }
+
+    @Test
+    public void weChatPayWithoutWeChatLeavesTheOrderUnpaid() {
+        ShoppingPlaceAnOrderActivity booking = booking();
+        booking.findViewById(R.id.weixinzhifu).performClick();
+        booking.findViewById(R.id.tv_submit).performClick();
+        Host.settle(1000);
+        Activity next = Host.follow(booking);
+        assertTrue(next instanceof OrderDetailsActivity);
+        assertEquals(order().get("id").getAsString(), next.getIntent().getStringExtra("order_id"));
+        assertEquals("50", order().get("state").getAsString());
+    }
+
+    /** The booking of package 101 paid through Alipay, set to paid: the screen the app goes on to. */
+    private static Activity paidDeposit() {
+        ShoppingPlaceAnOrderActivity booking = booking();
+        booking.findViewById(R.id.zhifubozhifu).performClick();
+        ShadowPayTask.paid = true;
+        try {
+            booking.findViewById(R.id.tv_submit).performClick();
+            Host.settle(1000);
+        } finally {
+            ShadowPayTask.paid = false;
+        }
+        Activity next = Host.follow(booking);
+        Host.settle(500);
+        return next;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aPaidDepositLeadsToTheShootingInformationKeptAsADraftUntilSent() {
+        Activity info = paidDeposit();
+        assertTrue(info instanceof AddShoppingMessageActivity);
+        assertEquals(order().get("id").getAsString(), info.getIntent().getStringExtra("oid"));
+        assertEquals("请选择拍摄日期", text(info, R.id.cb_riqi));
+
+        type(info, R.id.et_xinlang_name, "李雷");
+        type(info, R.id.et_xinlang_phone, "1380000000");
+        type(info, R.id.et_xinniang_name, "韩梅梅");
+        type(info, R.id.et_xinniang_phone, "13800000009");
+        type(info, R.id.et_jiesong_dizhi, "北京市朝阳区");
+        type(info, R.id.et_peisong_dizhi, "北京市海淀区");
+        info.findViewById(R.id.cb_daiding).performClick();
+        info.findViewById(R.id.cb_xl_shou).performClick();
+        info.findViewById(R.id.tv_submit).performClick();
+        assertEquals("新郎手机号格式不正确！", ShadowToast.getTextOfLatestToast());
+        info.onBackPressed();
+
+        info = Host.launch(AddShoppingMessageActivity.class, info.getIntent());
+        assertEquals("李雷", text(info, R.id.et_xinlang_name));
+        type(info, R.id.et_xinlang_phone, "13800000008");
+        info.findViewById(R.id.cb_xl_shou).performClick();
+        info.findViewById(R.id.tv_submit).performClick();
+        Host.settle(500);
+        assertEquals("填写信息成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.follow(info) instanceof OrderDetailsActivity);
+        assertEquals("李雷", order().get("groom_name").getAsString());
+        assertEquals("1", order().get("shoot_time").getAsString());
+    }
+
+    @Test
+    public void thePaymentResultSuggestsGoodsAndTakesTheRating() {
+        paidDeposit();
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), ZhifuIsOkActivity.class)
+                .putExtra("type", "100").putExtra("oid", order().get("id").getAsString()).putExtra("isShopping", "1")
+                .putExtra("distribution", "0").putExtra("img", "").putExtra("url", "");
+        ZhifuIsOkActivity done = Host.launch(ZhifuIsOkActivity.class, result);
+        Host.settle(500);
+        List<String> texts = Host.texts(Host.layout((View) done.findViewById(R.id.swipe_target)));
+        assertTrue(texts.toString(), texts.contains("珍珠新娘耳环"));
+        assertTrue(texts.contains("6.8折"));
+
+        View rating = done.getSupportFragmentManager().findFragmentByTag("evaluate").getView();
+        rating.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请您对摄影师做出评价！", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) rating.findViewById(R.id.star_sys)).getChildAt(4).performClick();
+        ((ViewGroup) rating.findViewById(R.id.star_hzs)).getChildAt(3).performClick();
+        rating.findViewById(R.id.tv_submit).performClick();
+        Host.settle(500);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, order().get("sys_score").getAsInt());
+        assertEquals(4, order().get("hzs_score").getAsInt());
+    }
+
+    /** The order's details, where the booking goes on to when Alipay leaves it unpaid. */
+    private static OrderDetailsActivity unpaidOrder() {
+        ShoppingPlaceAnOrderActivity booking = booking();
+        booking.findViewById(R.id.zhifubozhifu).performClick();
+        booking.findViewById(R.id.tv_submit).performClick();
+        Host.settle(1000);
+        OrderDetailsActivity details = (OrderDetailsActivity) Host.follow(booking);
+        Host.settle(500);
+        return details;
+    }
+
+    /** The pay sheet the order's pay button opens. */
+    private static View paySheet(OrderDetailsActivity details) {
+        details.findViewById(R.id.button2).performClick();
+        Host.settle(500);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void paid(View sheet) {
+        ShadowPayTask.paid = true;
+        try {
+            sheet.findViewById(R.id.ll_zhifubao).performClick();
+            Host.settle(1000);
+        } finally {
+            ShadowPayTask.paid = false;
+        }
+    }
+
+    @Test
+    public void anUnpaidDepositIsPaidFromTheOrderDetails() {
+        OrderDetailsActivity details = unpaidOrder();
+        assertEquals("支付定金", text(details, R.id.button2));
+        View sheet = paySheet(details);
+        assertTrue(text(sheet, R.id.btn_cancel).contains("¥500.00"));
+        sheet.findViewById(R.id.ll_zhifubao).performClick();
+        Host.settle(500);
+        assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+        paySheet(details).findViewById(R.id.ll_weixin).performClick();
+        Host.settle(300);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        paid(paySheet(details));
+        assertTrue(Host.follow(details) instanceof AddShoppingMessageActivity);
+    }
+
+    @Test
+    public void anUnpaidDepositIsPaidFromMyOrders() {
+        unpaidOrder();
+        HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        Host.settle(1000);
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(500);
+        home.findViewById(R.id.tv_wode_orders).performClick();
+        WodeDDActivity orders = (WodeDDActivity) Host.follow(home);
+        Host.settle(1000);
+        RecyclerView list = Host.layout((RecyclerView) orders.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.recyclerview));
+        TextView pay = list.getChildAt(0).findViewById(R.id.button3);
+        assertEquals("支付定金", pay.getText().toString());
+        pay.performClick();
+        Host.settle(500);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(text(sheet, R.id.btn_cancel).contains("¥500.00"));
+        sheet.findViewById(R.id.ll_zhifubao).performClick();
+        Host.settle(500);
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("50", order().get("state").getAsString());
+    }
+
+    @Test
+    public void theBalanceIsPaidOrSpreadOverInstalments() {
+        Intent open = unpaidOrder().getIntent();
+        // the studio has taken the deposit and the shoot is done
+        order().addProperty("state", "2");
+        order().addProperty("code_z", 1);
+        OrderDetailsActivity details = Host.launch(OrderDetailsActivity.class, open);
+        Host.settle(500);
+        assertEquals("支付尾款", text(details, R.id.button2));
+        View sheet = paySheet(details);
+        assertTrue(text(sheet, R.id.btn_cancel).contains("¥3199.00"));
+        paid(sheet);
+        assertTrue(Host.follow(details) instanceof ZhifuIsOkActivity);
+
+        details = Host.launch(OrderDetailsActivity.class, open);
+        Host.settle(500);
+        paySheet(details).findViewById(R.id.ll_fenqi).performClick();
+        Activity bill = Host.follow(details);
+        assertTrue(bill instanceof ByBillingCalculationActivity);
+        Host.settle(500);
+        Host.pause();
+        bill.findViewById(R.id.fenqi6).performClick();
+        Host.pause();
+        bill.findViewById(R.id.hkjh).performClick();
+        Activity plan = Host.follow(bill);
+        assertEquals(6, ((ViewGroup) plan.findViewById(R.id.list_layout)).getChildCount());
+        Host.pause();
+        bill.findViewById(R.id.queding).performClick();
+        Activity credit = Host.follow(bill);
+        Host.pause();
+        credit.findViewById(R.id.confirm).performClick();
+        Activity photos = Host.follow(credit);
+        assertTrue(photos instanceof UpIDPhotoActivity);
+
+        int[] slots = {R.id.just_id_photo, R.id.back_id_photo, R.id.hold_id_photo};
+        for (int i = 0; i < slots.length; i++) {
+            Host.pause();
+            photos.findViewById(slots[i]).performClick();
+            CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
+            picked.setImage_list(new ArrayList<>(Arrays.asList(Host.image("id" + i + ".jpg").getPath())));
+            Host.answer(photos, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
+        }
+        Host.pause();
+        photos.findViewById(R.id.confirm).performClick();
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(done.getWindow().getDecorView()).toString(), Host.texts(done.getWindow().getDecorView()).contains("分期成功"));
+        done.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(Host.follow(photos) instanceof OrderDetailsActivity);
+    }
+
+    /** WeChat starts its pay entry screen with the payment's answer, as its SDK sends it. */
+    private static Activity weChatAnswers(Activity waiting, int errCode) {
+        PayResp answer = new PayResp();
+        answer.errCode = errCode;
+        answer.extData = "P1";
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = args.targetPkgName + ".wxapi.WXPayEntryActivity";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Host.follow(waiting);
+        Host.settle(300);
+        return Host.follow(waiting);
+    }
+
+    @Test
+    public void weChatsAnswerReachesTheWaitingScreen() {
+        assertTrue(weChatAnswers(booking(), BaseResp.ErrCode.ERR_USER_CANCEL) instanceof OrderDetailsActivity);
+        assertTrue(weChatAnswers(booking(), BaseResp.ErrCode.ERR_OK) instanceof AddShoppingMessageActivity);
+    }
+}

@@ -1,0 +1,119 @@
+package com.dordelia.dordelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.p1.ShoppingCouponListActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** My coupons and deduction vouchers, where a coupon applies, and redeeming a code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class CouponJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+        Host.login(server, "13800000001");
+    }
+
+    /** MiCouponActivity from the Me tab's coupon row. */
+    private static Activity myCoupons() {
+        HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        Host.settle(1000);
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(500);
+        home.findViewById(R.id.tv_wode_coupon).performClick();
+        Activity coupons = Host.follow(home);
+        Host.settle(1000);
+        return coupons;
+    }
+
+    private static RecyclerView list(Activity screen, int page) {
+        MiCouponActivity coupons = (MiCouponActivity) screen;
+        return Host.layout((RecyclerView) coupons.getSupportFragmentManager().getFragments().get(page).getView()
+                .findViewById(R.id.recyclerview));
+    }
+
+    @Test
+    public void myCouponsShowTheirExpiryAndOpenWhereTheyApply() {
+        Activity coupons = myCoupons();
+        RecyclerView list = list(coupons, 0);
+        assertEquals(3, list.getAdapter().getItemCount());
+        List<String> texts = Host.texts(list);
+        assertTrue(texts.toString(), texts.contains("婚纱照满减券"));
+        assertTrue(texts.contains("2019.01.01 - 2030.01.01"));
+
+        list.getChildAt(0).findViewById(R.id.tv_lingqu).performClick();
+        Activity packages = Host.follow(coupons);
+        assertTrue(packages instanceof ShoppingCouponListActivity);
+        Host.settle(500);
+        RecyclerView goods = Host.layout((RecyclerView) packages.findViewById(R.id.recyclerview_list));
+        assertEquals(4, goods.getAdapter().getItemCount());
+        assertTrue(Host.texts(goods).contains("【套餐】经典韩式婚纱照"));
+    }
+
+    @Test
+    public void aUsedVoucherShowsItsUsageLog() {
+        Activity coupons = myCoupons();
+        coupons.findViewById(R.id.tv_tab_deduction).performClick();
+        Host.settle(300);
+        RecyclerView vouchers = list(coupons, 1);
+        assertEquals(2, vouchers.getAdapter().getItemCount());
+        assertTrue(Host.texts(vouchers).contains("300.00"));
+        vouchers.getChildAt(0).findViewById(R.id.tv_is_shiyong).performClick();
+        Activity log = Host.follow(coupons);
+        assertTrue(log instanceof ExchangCouponUsageLogActivity);
+        Host.settle(500);
+        List<String> texts = Host.texts(Host.layout(log.getWindow().getDecorView()));
+        assertTrue(texts.toString(), texts.contains("【水晶相册】"));
+        assertTrue(texts.contains("-80"));
+    }
+
+    @Test
+    public void aCodeRedeemsItsCouponOnce() {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), ShoppingCouponActivity.class)
+                .putExtra("pro_type", "1").putExtra("type", "2").putExtra("num", "1").putExtra("pro_id", "101");
+        ShoppingCouponActivity coupons = Host.launch(ShoppingCouponActivity.class, pick);
+        Host.settle(500);
+        RecyclerView list = coupons.findViewById(R.id.recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        String[] codes = {"", "NOPE", "XP2019", "XP2019"};
+        String[] answers = {"请输入兑换码！", "兑换码无效", "兑换成功", "该兑换码已兑换"};
+        for (int i = 0; i < codes.length; i++) {
+            coupons.findViewById(R.id.title_tv_right).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_duihuanma)).setText(codes[i]);
+            dialog.findViewById(R.id.tv_dele_sure).performClick();
+            Host.settle(500);
+            assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
+            dialog.dismiss();
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
