@@ -58,7 +58,6 @@ class OrderRoutes {
         routes.put("orders/orders_param", this::parameters);
         routes.put("orders/confirm", this::confirm);
         routes.put("orders/reminder", this::remind);
-        routes.put("orders/default-information", this::shootDate);
         routes.put("orders/confirm-shoot-time", this::confirmShootDate);
         routes.put("orders/photolist-new", this::photos);
         routes.put("orders/photosave-new", this::savePhotos);
@@ -68,7 +67,6 @@ class OrderRoutes {
         routes.put("orders/confirm-all", this::confirmAll);
         routes.put("xporder/confirm", this::confirmGoods);
         routes.put("xporder/order-delete", this::deleteGoods);
-        routes.put("coupon/getcouponlist", this::coupons);
         routes.put("xporder/show_wl", this::logistics);
         routes.put("accessories/show_wl", this::logistics);
         routes.put("ordersproblem/get_problem_info", this::problemForm);
@@ -78,7 +76,6 @@ class OrderRoutes {
         routes.put("ordersproblem/del-new", this::withdrawProblem);
         routes.put("shop/upload_img", request -> upload(request, "review"));
         routes.put("orders/comments-new", this::review);
-        routes.put("orders/order-comment", this::rateService);
         routes.put("my/product-new", this::retouchedOrders);
         routes.put("orders/confirm-group", this::layouts);
         routes.put("accessories/get_address_info", this::deliveryAddress);
@@ -139,7 +136,7 @@ class OrderRoutes {
     }
 
     /** Moves the order to the state, with its name and the time of the step. */
-    private static void move(JsonObject order, String state) {
+    static void move(JsonObject order, String state) {
         times(order);
         order.addProperty("state", state);
         order.addProperty("state_content", stateName(state));
@@ -195,7 +192,10 @@ class OrderRoutes {
                 data.addProperty(field, "");
             }
         }
-        data.addProperty("retainage", String.valueOf((long) (num(order, "price") - num(order, "deposit") - num(order, "coupon_money"))));
+        if (data.get("coupon_money").getAsString().isEmpty()) {
+            data.addProperty("coupon_money", str(order, "discount"));
+        }
+        data.addProperty("retainage", String.valueOf((long) (num(order, "price") - num(order, "deposit") - num(data, "coupon_money"))));
         data.addProperty("picture_cover", str(order, "app_cover"));
         data.add("inner", new JsonArray());
         data.add("outer", new JsonArray());
@@ -308,19 +308,6 @@ class OrderRoutes {
         order.addProperty("retainage_time", "已催单");
         order.addProperty("retainage_time_text", "，门店会尽快处理");
         return Route.done("已提醒门店尽快处理");
-    }
-
-    /** The proposed shoot date: data {shoot_time, confirm_shoot_time}. CheckTimeActivity. */
-    private JsonObject shootDate(Request request) {
-        JsonObject order = order(request);
-        if (order == null) {
-            return Route.fail(3, "订单不存在");
-        }
-        JsonObject data = strings(order, "shoot_time", "confirm_shoot_time");
-        if (str(order, "confirm_shoot_time").isEmpty()) {
-            data.addProperty("confirm_shoot_time", Store.flag(order, "code_z") ? "1" : "0");
-        }
-        return Route.ok(data);
     }
 
     /** The user accepts the proposed date: the order waits for the shoot and its balance. */
@@ -465,7 +452,7 @@ class OrderRoutes {
         double coupon = 0;
         JsonObject held = store.find("user_coupons", "id", request.param("coupons_id", ""));
         if (held != null && str(held, "user_id").equals(request.param("user_id", ""))) {
-            coupon = num(held, "money");
+            coupon = num(store.find("coupons", "id", str(held, "coupon_id")), "minus");
         }
         JsonObject purchase = new JsonObject();
         purchase.addProperty("order_num", "JX" + str(order, "order_num") + "_" + (store.list("retouch_orders").size() + 1));
@@ -508,21 +495,6 @@ class OrderRoutes {
         }
         move(order, "13");
         return Route.ok("操作成功", new JsonPrimitive("已确认收货"));
-    }
-
-    /**
-     * The coupons the user holds for the kind of purchase (pro_type; 7 extra retouching) as
-     * ShoppingCouponEntity.DataBean. PurchaseRefinementActivity.
-     */
-    private JsonObject coupons(Request request) {
-        JsonArray data = new JsonArray();
-        for (JsonObject coupon : store.records("user_coupons")) {
-            if (str(coupon, "user_id").equals(request.param("user_id", ""))
-                    && str(coupon, "pro_type").equals(request.param("pro_type", ""))) {
-                data.add(strings(coupon, "id", "money", "object_name", "amount", "ins_time", "dqtime", "dq_num"));
-            }
-        }
-        return Route.ok(data);
     }
 
     /**
@@ -675,30 +647,6 @@ class OrderRoutes {
         review.addProperty("time", System.currentTimeMillis() / 1000);
         store.list("reviews").add(review);
         move(order, "23");
-        return Route.done("评价成功");
-    }
-
-    /**
-     * The service review of a finished order: the photographer's (sys_score) and the make-up
-     * artist's (hzs_score) stars, 1 to 5, and a text; the order then asks for no more.
-     */
-    private JsonObject rateService(Request request) {
-        JsonObject order = store.find("photo_orders", "id", request.param("orders_id", ""));
-        int photographer = request.intParam("sys_score", 0);
-        int makeup = request.intParam("hzs_score", 0);
-        if (order == null || !"23".equals(str(order, "state"))) {
-            return Route.fail(3, "订单当前不能评价");
-        }
-        if (photographer < 1 || photographer > 5 || makeup < 1 || makeup > 5) {
-            return Route.fail(4, "请为摄影师和化妆师打分");
-        }
-        JsonObject review = new JsonObject();
-        review.addProperty("orders_id", str(order, "id"));
-        review.addProperty("sys_score", photographer);
-        review.addProperty("hzs_score", makeup);
-        review.addProperty("comments", request.param("comments", ""));
-        store.list("service_reviews").add(review);
-        move(order, "14");
         return Route.done("评价成功");
     }
 

@@ -30,7 +30,6 @@ class PhotoRoutes {
     /** Order states of a package order: deposit unpaid, deposit paid (information to fill in). */
     static final String UNPAID = "50";
     static final String DEPOSIT_PAID = "1";
-    private static final Map<String, String> STATES = Map.of(UNPAID, "待付定金", DEPOSIT_PAID, "待填写信息", "2", "待付尾款");
     /** The monthly fee of instalments, of the balance. */
     private static final BigDecimal LOAN_FEE = new BigDecimal("0.006");
 
@@ -55,8 +54,6 @@ class PhotoRoutes {
         routes.put("orders/buy-new-goods", this::book);
         routes.put("orders/gonewpay", this::payment);
         routes.put("xporder/my-coupon", this::myCoupons);
-        routes.put("orders/orders_detail_new", this::orderDetail);
-        routes.put("orders/orders_listnew_new", this::orderList);
         routes.put("loan/geturl", this::loanLink);
         routes.put("loan/bill", this::instalments);
         routes.put("orders/default-information", this::defaultInformation);
@@ -327,13 +324,18 @@ class PhotoRoutes {
     /**
      * Books a package: the deposit must be at least the package's and at most price - 0.01 - the
      * coupon - the instant reduction; the coupon, the user's and unused, is spent. A "photo_orders"
-     * record is made, its deposit unpaid: data is its id.
+     * record is made. The free shoot's order (is_free 1) needs the free shoot redeemable in one of
+     * its cities (FreeFilmActivity).
      */
     private JsonObject book(Request request) {
         String user = request.param("user_id", "");
         JsonObject item = store.find("packages", "id", request.param("goods_id"));
         if (store.user(user) == null || item == null) {
             return Route.fail(0, "套餐不存在");
+        }
+        if ("1".equals(request.param("is_free"))) {
+            String refusal = SiteRoutes.freeRefusal(store, store.user(user), request.param("city", ""));
+            return refusal != null ? Route.fail(0, refusal) : placeOrder(user, item, request.param("city", ""), true, "0", "0", "", "0");
         }
         BigDecimal couponMoney = BigDecimal.ZERO;
         JsonObject held = null;
@@ -365,6 +367,16 @@ class PhotoRoutes {
         if (held != null) {
             held.addProperty("state", "1");
         }
+        return placeOrder(user, item, str(item, "city"), false, price.toPlainString(), deposit.toPlainString(), couponId,
+                couponMoney.add(reduction).toPlainString());
+    }
+
+    /**
+     * A "photo_orders" record of the package: its deposit unpaid, or for the free shoot (is_free 1)
+     * nothing to pay and its information to fill in: data is its id.
+     */
+    private JsonObject placeOrder(String user, JsonObject item, String city, boolean free, String price, String deposit,
+                                  String couponId, String discount) {
         int next = 1;
         for (JsonObject order : store.records("photo_orders")) {
             next = Math.max(next, (int) num(order, "id") + 1);
@@ -377,14 +389,15 @@ class PhotoRoutes {
         order.addProperty("goods_id", str(item, "id"));
         order.addProperty("name", str(item, "name"));
         order.addProperty("app_cover", str(item, "picture_role"));
-        order.addProperty("city", str(item, "city"));
+        order.addProperty("city", city);
         order.addProperty("flag", str(item, "flag"));
-        order.addProperty("state", UNPAID);
-        order.addProperty("state_content", "待付定金");
-        order.addProperty("price", price.toPlainString());
-        order.addProperty("deposit", deposit.toPlainString());
+        order.addProperty("is_free", free ? "1" : "0");
+        order.addProperty("state", free ? DEPOSIT_PAID : UNPAID);
+        order.addProperty("state_content", free ? "待填写信息" : "待付定金");
+        order.addProperty("price", price);
+        order.addProperty("deposit", deposit);
         order.addProperty("coupons_id", couponId);
-        order.addProperty("discount", couponMoney.add(reduction).toPlainString());
+        order.addProperty("discount", discount);
         order.addProperty("real_payment", "0");
         order.addProperty("create_time", String.valueOf(now));
         store.list("photo_orders").add(order);
@@ -503,7 +516,10 @@ class PhotoRoutes {
         return Route.ok(voucher.getAsJsonArray("uses"));
     }
 
-    /** The order's shooting date so far (0 when none) and what sharing it shows. AddShoppingMessageActivity. */
+    /**
+     * The order's shooting date so far (0 when none), whether the user confirmed the proposed one,
+     * and what sharing it shows. AddShoppingMessageActivity, CheckTimeActivity.
+     */
     private JsonObject defaultInformation(Request request) {
         JsonObject order = store.find("photo_orders", "id", request.param("oid"));
         if (order == null) {
@@ -511,6 +527,8 @@ class PhotoRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("shoot_time", str(order, "shoot_time").isEmpty() ? "0" : str(order, "shoot_time"));
+        data.addProperty("confirm_shoot_time", !str(order, "confirm_shoot_time").isEmpty() ? str(order, "confirm_shoot_time")
+                : flag(order, "code_z") ? "1" : "0");
         JsonObject share = new JsonObject();
         share.addProperty("img", str(order, "app_cover"));
         share.addProperty("url", "http://studio.example/share/package/" + str(order, "goods_id"));
@@ -551,7 +569,11 @@ class PhotoRoutes {
         return Route.done("填写信息成功");
     }
 
-    /** The service rating of an order (scores 1 to 5), once. ZhifuIsOkActivity, OrderDetailsActivity. */
+    /**
+     * The service rating of an order (scores 1 to 5), once, kept on the order and in
+     * "service_reviews"; a finished order (23) then asks for no more. ZhifuIsOkActivity,
+     * OrderDetailsActivity, WodeDDActivity.
+     */
     private JsonObject rateOrder(Request request) {
         JsonObject order = store.find("photo_orders", "id", request.param("orders_id"));
         int photographer = request.intParam("sys_score", 0);
@@ -568,6 +590,12 @@ class PhotoRoutes {
         order.addProperty("sys_score", photographer);
         order.addProperty("hzs_score", makeup);
         order.addProperty("comments", request.param("comments", ""));
+        JsonObject review = strings(order, "sys_score", "hzs_score", "comments");
+        review.addProperty("orders_id", str(order, "id"));
+        store.list("service_reviews").add(review);
+        if ("23".equals(str(order, "state"))) {
+            OrderRoutes.move(order, "14");
+        }
         return Route.done("评价成功");
     }
 
@@ -594,81 +622,6 @@ class PhotoRoutes {
         data.addProperty("content", "");
         data.add("goods", page);
         return Route.ok(data);
-    }
-
-    /**
-     * OrderDetailsEntity in its plainest form, from the "photo_orders" record: the amounts (the
-     * balance is price - discounts - deposit), state, shooting information. OrderDetailsActivity.
-     * (A path of the orders area, written here for paying from the order's details.)
-     */
-    private JsonObject orderDetail(Request request) {
-        JsonObject order = store.find("photo_orders", "id", request.param("oid"));
-        if (order == null) {
-            return Route.fail(0, "订单不存在");
-        }
-        return orderDetail(order);
-    }
-
-    private JsonObject orderDetail(JsonObject order) {
-        JsonObject data = strings(order, "id", "order_num", "deposit", "name", "coupons_id", "bride_name", "bride_phone",
-                "groom_name", "groom_phone", "shoot_time", "price", "state", "city", "flag", "app_cover", "goods_id");
-        data.addProperty("retainage", balance(order).toPlainString());
-        data.addProperty("coupon_money", str(order, "discount"));
-        data.addProperty("state_content", STATES.getOrDefault(str(order, "state"), ""));
-        data.addProperty("code_z", (int) num(order, "code_z"));
-        for (String field : new String[]{"is_problem", "baiduyun_btn", "camera_btn"}) {
-            data.addProperty(field, 0);
-        }
-        for (String field : new String[]{"retainage_time", "retainage_time_text", "interior_name", "outer_name",
-                "loan_link", "loan_fee", "loan_money_content"}) {
-            data.addProperty(field, "");
-        }
-        data.addProperty("retainage_type", "0");
-        data.addProperty("distribution", "0");
-        data.addProperty("is_free", "0");
-        data.add("inner", new JsonArray());
-        data.add("outer", new JsonArray());
-        JsonObject share = new JsonObject();
-        share.addProperty("url", "http://studio.example/share/package/" + str(order, "goods_id"));
-        share.addProperty("title", str(order, "name"));
-        share.addProperty("content", "我在这里订了婚纱照，一起来看看吧");
-        share.addProperty("img", str(order, "app_cover"));
-        data.add("share", share);
-        return Route.ok(data);
-    }
-
-    /**
-     * OrderListEntity in its plainest form: the user's "photo_orders" records, newest first, each
-     * with its state, amounts and share. WodeDDActivity's wedding-photo orders. (A path of the
-     * orders area, written here for paying from the order list.)
-     */
-    private JsonObject orderList(Request request) {
-        List<JsonObject> orders = new ArrayList<>();
-        for (JsonObject order : store.records("photo_orders")) {
-            if (str(order, "user_id").equals(request.param("user_id"))) {
-                orders.add(0, order);
-            }
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject order : orders) {
-            JsonObject detail = orderDetail(order).getAsJsonObject("data");
-            JsonObject item = strings(detail, "id", "order_num", "name", "state", "state_content", "flag", "is_free",
-                    "shoot_time", "deposit", "price", "retainage_type", "retainage_time", "retainage_time_text",
-                    "loan_link", "city", "app_cover", "distribution");
-            item.addProperty("oid", str(order, "id"));
-            item.addProperty("orders_id", str(order, "id"));
-            item.addProperty("show_type", 1);
-            item.addProperty("is_alone", "0");
-            item.addProperty("del_status", "0");
-            item.addProperty("real_payment", str(order, "real_payment"));
-            for (String field : new String[]{"code_z", "is_problem", "camera_btn", "baiduyun_btn"}) {
-                item.add(field, detail.get(field));
-            }
-            item.add("share", detail.get("share"));
-            item.add("list", new JsonArray());
-            list.add(item);
-        }
-        return Route.ok(list);
     }
 
     /** Whether instalments are offered, and their page: data {is_flag, url}. OrderDetailsActivity. */

@@ -45,8 +45,6 @@ class SiteRoutes {
         // the sample albums' details and the free shoot (home area)
         routes.put("sample/sample_picture_new", this::sampleDetails);
         routes.put("activity/photo-free", this::freeShoot);
-        // the photo area's path, in its plainest form, as the free shoot redeems through it
-        routes.put("orders/buy-new-goods", this::buyPackage);
     }
 
     /** The served city nearest to longitude/latitude: data {city}. ActivityFirst, HomePageActivity. */
@@ -309,7 +307,7 @@ class SiteRoutes {
         JsonObject share = strings(shoot, "title", "desc", "logo");
         share.addProperty("link", str(shoot, "link") + "?uid=" + str(user, "id"));
         JsonObject data = new JsonObject();
-        data.addProperty("status", freeState(user, helpers.size()));
+        data.addProperty("status", freeState(store, user, helpers.size()));
         data.addProperty("bind_wx", str(user, "unionid").isEmpty() ? 0 : 1);
         data.addProperty("rule_img", str(shoot, "rule_img"));
         data.add("goodsList", goods);
@@ -322,7 +320,7 @@ class SiteRoutes {
     }
 
     /** 3 when the user has a free order, 2 when enough friends helped, else 1. */
-    private int freeState(JsonObject user, int helpers) {
+    private static int freeState(Store store, JsonObject user, int helpers) {
         for (JsonObject order : store.records("photo_orders")) {
             if (str(order, "user_id").equals(str(user, "id")) && flag(order, "is_free")) {
                 return 3;
@@ -332,51 +330,21 @@ class SiteRoutes {
     }
 
     /**
-     * Orders the package goods_id for the user in the city: a "photo_orders" record whose id is the
-     * answer's data. A free order (is_free 1) needs the free shoot's state 2 and one of its cities.
-     * FreeFilmActivity.sendGoodsHttp.
+     * Why the user may not redeem the free shoot in the city, or null: the free shoot's state must
+     * be 2 and the city one of its cities. PhotoRoutes books the free order (FreeFilmActivity).
      */
-    private JsonObject buyPackage(Request request) {
-        JsonObject user = store.user(request.param("user_id"));
-        JsonObject item = store.find("packages", "id", request.param("goods_id"));
-        if (user == null) {
-            return Route.fail(0, "请先登录");
+    static String freeRefusal(Store store, JsonObject user, String city) {
+        int helpers = 0;
+        for (JsonObject help : store.records("free_helps")) {
+            helpers += str(help, "user_id").equals(str(user, "id")) ? 1 : 0;
         }
-        if (item == null) {
-            return Route.fail(0, "套餐不存在");
+        if (freeState(store, user, helpers) != 2) {
+            return "您暂时没有免费拍摄资格";
         }
-        String city = request.param("city", "");
-        boolean free = "1".equals(request.param("is_free"));
-        if (free) {
-            int helpers = 0;
-            for (JsonObject help : store.records("free_helps")) {
-                helpers += str(help, "user_id").equals(str(user, "id")) ? 1 : 0;
-            }
-            if (freeState(user, helpers) != 2) {
-                return Route.fail(0, "您暂时没有免费拍摄资格");
-            }
-            if (!store.object("free_shoot").getAsJsonArray("cities").contains(new JsonPrimitive(city))) {
-                return Route.fail(0, "该城市暂不支持免费拍摄");
-            }
+        if (!store.object("free_shoot").getAsJsonArray("cities").contains(new JsonPrimitive(city))) {
+            return "该城市暂不支持免费拍摄";
         }
-        JsonArray orders = store.list("photo_orders");
-        String id = String.valueOf(orders.size() + 1);
-        JsonObject order = new JsonObject();
-        order.addProperty("id", id);
-        order.addProperty("oid", id);
-        order.addProperty("order_num", "P" + System.currentTimeMillis());
-        order.addProperty("user_id", str(user, "id"));
-        order.addProperty("goods_id", str(item, "id"));
-        order.addProperty("name", str(item, "name"));
-        order.addProperty("city", city);
-        order.addProperty("app_cover", str(item, "picture_role"));
-        order.addProperty("is_free", free ? "1" : "0");
-        order.addProperty("price", free ? "0" : str(item, "price"));
-        order.addProperty("deposit", free ? "0" : str(item, "deposit"));
-        order.addProperty("state", "1");
-        order.addProperty("create_time", System.currentTimeMillis() / 1000);
-        orders.add(order);
-        return Route.ok(new JsonPrimitive(id));
+        return null;
     }
 
     private JsonObject kefu(String cityName) {
