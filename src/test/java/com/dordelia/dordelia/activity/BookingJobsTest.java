@@ -80,7 +80,7 @@ public class BookingJobsTest {
     }
 
     private JsonObject order() {
-        List<JsonObject> orders = server.records("photo_orders");
+        List<JsonObject> orders = server.store().records("photo_orders");
         return orders.get(orders.size() - 1);
     }
 
@@ -125,6 +125,7 @@ public class BookingJobsTest {
 
     @Test
     public void theDepositStaysWithinItsLimits() {
+        int seeded = server.records("photo_orders").size();
         ShoppingPlaceAnOrderActivity booking = booking();
         EditText deposit = booking.findViewById(R.id.et_price);
         deposit.setText("400");
@@ -135,7 +136,7 @@ public class BookingJobsTest {
         deposit.setText("5000");
         assertEquals("定金不能高于3698.99", ShadowToast.getTextOfLatestToast());
         assertEquals("3698.99", deposit.getText().toString());
-        assertEquals(0, server.records("photo_orders").size());
+        assertEquals(seeded, server.records("photo_orders").size());
     }
 
     @Test
