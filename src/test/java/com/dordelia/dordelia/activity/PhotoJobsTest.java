@@ -23,6 +23,9 @@ import com.dordelia.dordelia.p1.SelectJingDetailsActivity;
 import com.dordelia.dordelia.p1.ShoppingCommentActivity;
 import com.dordelia.dordelia.util.UrlConstants;
 import com.sobot.chat.SobotApi;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.List;
 
@@ -173,7 +176,10 @@ public class PhotoJobsTest {
         Host.settle(300);
         details.getSupportFragmentManager().getFragments().get(details.getSupportFragmentManager().getFragments().size() - 1)
                 .getView().findViewById(R.id.iv_weixin).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("分享"));
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
+        UMWeb page = (UMWeb) ShareAction.getLast().getMedia();
+        assertEquals("经典韩式婚纱照", page.getTitle());
+        assertEquals("http://studio.example/share/package/101", page.toUrl());
     }
 
     @Test
