@@ -146,7 +146,6 @@ public final class StubServer {
     }
 
     /** The store, for a test that plays a step the studio takes without a screen of the app. */
-    /** The store, to read what the server holds after a request. */
     public Store store() {
         return store;
     }
