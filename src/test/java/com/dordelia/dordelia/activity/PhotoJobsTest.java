@@ -143,15 +143,18 @@ public class PhotoJobsTest {
         details.findViewById(R.id.button_collection).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         details = Host.launch(ShoppingDetailsActivity.class, details.getIntent());
+        Host.settle(1500);
         details.findViewById(R.id.button_collection).performClick();
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
         Host.login(server, "13800000001");
         details = Host.launch(ShoppingDetailsActivity.class, details.getIntent());
+        Host.settle(1500);
         details.findViewById(R.id.button_collection).performClick();
         Host.settle(500);
         assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
         details = Host.launch(ShoppingDetailsActivity.class, details.getIntent());
+        Host.settle(1500);
         details.findViewById(R.id.button_collection).performClick();
         Host.settle(500);
         assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
