@@ -40,6 +40,8 @@ class OldRoutes {
         actions.put("shainews/shaizan", this::shaiZan);
         actions.put("shainews/shaireport", this::shaiReport);
         actions.put("shainews/shaicomment", this::shaiComment);
+        actions.put("shainews/myshai", this::myPosts);
+        actions.put("shai/myshai", this::myPostCounts);
         actions.put("shai/imghandle", this::shaiImage);
         actions.put("shai/shairelease", this::shaiRelease);
         actions.put("accessoriesshop/getaccessorieslist_ls", this::accessories);
@@ -229,6 +231,61 @@ class OldRoutes {
         info.addProperty("count", comments.size());
         info.addProperty("photo", str(post, "photo"));
         return result(info);
+    }
+
+    private java.util.List<JsonObject> postsOf(String uid) {
+        java.util.List<JsonObject> posts = new java.util.ArrayList<>();
+        for (JsonObject post : store.records("shai")) {
+            if (uid.equals(str(post, "uid"))) {
+                posts.add(0, post);
+            }
+        }
+        return posts;
+    }
+
+    /**
+     * The user's (uid) posts, newest first, ten a page (p), each with one picture, its likers'
+     * names, whether the user liked it and its comments. NewWoDeShaiActivity.orderListHttp.
+     */
+    private JsonObject myPosts(Request request) {
+        String uid = request.param("uid", "");
+        java.util.List<JsonObject> posts = postsOf(uid);
+        int page = Math.max(1, Integer.parseInt(request.param("p", "1")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(posts.size(), page * 10); i++) {
+            JsonObject post = posts.get(i);
+            String sid = str(post, "id");
+            JsonObject row = Store.strings(post, "id", "uid", "uname", "content", "time", "photo", "image");
+            row.addProperty("image_num", "1");
+            row.addProperty("width", "800");
+            row.addProperty("height", "600");
+            row.addProperty("iszan", zanned(sid, uid) ? "1" : "0");
+            JsonArray likers = new JsonArray();
+            for (JsonObject zan : store.records("shai_zans")) {
+                if (sid.equals(str(zan, "sid"))) {
+                    likers.add(userName(str(zan, "uid")));
+                }
+            }
+            row.add("zan", likers);
+            JsonArray comments = shaiComments(sid);
+            row.addProperty("comment_count", String.valueOf(comments.size()));
+            row.add("comments", comments);
+            list.add(row);
+        }
+        return result(list);
+    }
+
+    /** The user's (uid) posts with their like and comment counts. WoDeShaiActivity.selectDetailHttp. */
+    private JsonObject myPostCounts(Request request) {
+        String uid = request.param("uid", "");
+        JsonArray list = new JsonArray();
+        for (JsonObject post : postsOf(uid)) {
+            JsonObject row = Store.strings(post, "id", "uid", "uname", "image", "content", "zan", "time", "photo");
+            row.addProperty("iszan", zanned(str(post, "id"), uid) ? "1" : "0");
+            row.addProperty("comment_count", String.valueOf(shaiComments(str(post, "id")).size()));
+            list.add(row);
+        }
+        return result(list);
     }
 
     /** Type 1 likes the post (sid) for the user (uid), type 2 takes the like back. ShaiInfoActivity.shaiZanHttp. */

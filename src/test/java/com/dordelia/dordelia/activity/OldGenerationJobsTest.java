@@ -18,11 +18,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.entity.NewShaiEntity;
 import com.dordelia.dordelia.ShaiInfoActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.BangZhuDetailsActivity;
 import com.dordelia.dordelia.init.ForgetPwdActivity;
+import com.dordelia.dordelia.init.NewWoDeShaiActivity;
+import com.dordelia.dordelia.init.WoDeShaiActivity;
 import com.dordelia.dordelia.lp.LPSelectJingXiuActivity;
 
 import com.dordelia.dordelia.util.UrlConstants;
@@ -128,10 +131,32 @@ public class OldGenerationJobsTest {
         Intent home = shadowOf(release).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
 
-        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent(ShaiInfoActivity.class).putExtra("shaiId", "3").putExtra("uid", "1"));
+        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent(ShaiInfoActivity.class).putExtra("shaiId", "4").putExtra("uid", "1"));
         Host.settle(1000);
         assertTrue(Host.texts(post).contains("拍完啦，好开心"));
         assertTrue(Host.texts(post).contains("林小满"));
+    }
+
+    /** Job 88: my posts, newest first, with their likers and comment counts, in both old lists. */
+    @Test
+    public void myPostsListTheUsersPosts() {
+        Host.login(server, "13800000001");
+        NewWoDeShaiActivity mine = Host.launch(NewWoDeShaiActivity.class, intent(NewWoDeShaiActivity.class));
+        Host.settle(1000);
+        ListView list = (ListView) mine.findViewById(R.id.shai_list_all);
+        assertEquals(2, list.getAdapter().getCount());
+        List<String> shown = Host.texts(mine);
+        assertTrue(shown.toString(), shown.contains("试穿婚纱的第一天"));
+        assertTrue(shown.contains("陈可"));
+        assertEquals("三亚旅拍的海边日落", ((NewShaiEntity) list.getAdapter().getItem(1)).getContent());
+
+        WoDeShaiActivity counts = Host.launch(WoDeShaiActivity.class, intent(WoDeShaiActivity.class));
+        Host.settle(1000);
+        ListView rows = (ListView) counts.findViewById(R.id.lv_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        View older = rows.getChildAt(1);
+        assertEquals("5", ((TextView) older.findViewById(R.id.user_zan)).getText().toString());
+        assertEquals("0", ((TextView) older.findViewById(R.id.comment_count)).getText().toString());
     }
 
     /**
