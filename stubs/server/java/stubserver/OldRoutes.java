@@ -45,6 +45,10 @@ class OldRoutes {
         actions.put("shai/imghandle", this::shaiImage);
         actions.put("shai/shairelease", this::shaiRelease);
         actions.put("accessoriesshop/getaccessorieslist_ls", this::accessories);
+        actions.put("accessoriesshop/getaccessoriesdetail", this::accessory);
+        actions.put("accessoriesshop/getaccessoriesdetail_more", this::accessoryPictures);
+        actions.put("accessoriesshop/buyshopcart", this::buyAccessories);
+        actions.put("coupons/getcouponlist", this::accessoryCoupons);
         actions.put("orders/orders_shopcart_more", this::cartOrder);
         actions.put("tpgraphy/photolist", this::tripPhotos);
         actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
@@ -394,6 +398,117 @@ class OldRoutes {
         answer.add("type", types);
         answer.add("accessories", list);
         return answer;
+    }
+
+    /** One accessory (id): its pictures, name, price, size, design, photos it takes and colours. AccessoriesHunShaActivity. */
+    private JsonObject accessory(Request request) {
+        JsonObject record = store.find("old_accessories", "id", request.param("id", ""));
+        if (record == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject answer = Store.strings(record, "id", "name", "price", "size", "artwork_design", "required_photos");
+        answer.add("images", record.get("images"));
+        answer.add("attribute_color", record.get("attribute_color"));
+        return answer;
+    }
+
+    /** One accessory's (id) detail pictures with their sizes. HunShaMoreDetailsActivity. */
+    private JsonObject accessoryPictures(Request request) {
+        JsonObject record = store.find("old_accessories", "id", request.param("id", ""));
+        if (record == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject info = new JsonObject();
+        info.add("picture_list", record.get("picture_list"));
+        JsonObject answer = new JsonObject();
+        answer.add("info", info);
+        return answer;
+    }
+
+    /** The accessory coupons (pro_type 2) the user (user_id) holds and has not used, with the last four digits of the phone. ConfirmOrde, KeYongYouHuiJuanActivity. */
+    private JsonObject accessoryCoupons(Request request) {
+        String uid = request.param("user_id", "");
+        JsonObject user = store.user(uid);
+        JsonArray list = new JsonArray();
+        for (JsonObject coupon : store.records("user_coupons")) {
+            if (user == null || !uid.equals(str(coupon, "user_id")) || !"2".equals(str(coupon, "pro_type")) || "1".equals(str(coupon, "used"))) {
+                continue;
+            }
+            JsonObject row = Store.strings(coupon, "id", "money", "amount", "object_name", "ins_time", "dqtime", "dq_num");
+            row.addProperty("rule_type", "2");
+            row.addProperty("rule_id", str(coupon, "id"));
+            row.addProperty("state", "1");
+            row.addProperty("codename", str(coupon, "object_name"));
+            row.addProperty("number", str(coupon, "id"));
+            row.addProperty("use_coupon_num", "1");
+            row.addProperty("zd_product", "");
+            String phone = str(user, "phone");
+            row.addProperty("phone", phone.substring(Math.max(0, phone.length() - 4)));
+            row.addProperty("dqtime_str", str(coupon, "dqtime"));
+            list.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("resData", list);
+        return answer;
+    }
+
+    /**
+     * An accessory order of the user (uid) for the goods (goods[], "id#number[#colour]") to the
+     * address given, less the coupon (couponId) which is then used, at least 0.01; unpaid. Answers
+     * its name, price and number for the payment. ConfirmOrde.buy.
+     */
+    private JsonObject buyAccessories(Request request) {
+        String uid = request.param("uid", "");
+        if (store.user(uid) == null || request.params("goods[]").isEmpty()) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray goods = new JsonArray();
+        double total = 0;
+        String name = "";
+        for (String line : request.params("goods[]")) {
+            String[] parts = line.split("#");
+            JsonObject record = store.find("old_accessories", "id", parts[0]);
+            if (record == null || parts.length < 2) {
+                return result(new JsonPrimitive("error"));
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("goods_code", str(record, "id"));
+            row.addProperty("name", str(record, "name"));
+            row.addProperty("porper_info", parts.length > 2 ? parts[2] : "");
+            row.addProperty("price", str(record, "price"));
+            row.addProperty("count", parts[1]);
+            row.addProperty("picture_cover", str(record, "picture_cover"));
+            goods.add(row);
+            total += Store.num(record, "price") * Integer.parseInt(parts[1]);
+            name = name.isEmpty() ? str(record, "name") : name;
+        }
+        JsonObject coupon = store.find("user_coupons", "id", request.param("couponId", ""));
+        if (coupon != null && uid.equals(str(coupon, "user_id")) && !"1".equals(str(coupon, "used"))) {
+            total = Math.max(0.01, total - Store.num(coupon, "money"));
+            coupon.addProperty("used", "1");
+        }
+        JsonArray orders = store.list("access_orders");
+        JsonObject order = new JsonObject();
+        order.addProperty("oid", String.valueOf(700 + orders.size()));
+        order.addProperty("user_id", uid);
+        order.addProperty("show_type", 2);
+        order.addProperty("is_alone", "1");
+        order.addProperty("order_num", "PJ" + System.currentTimeMillis());
+        order.addProperty("state", "1");
+        order.addProperty("state_content", "待付款");
+        order.addProperty("real_payment", String.format(Locale.ROOT, "%.2f", total));
+        order.addProperty("city", request.param("city", ""));
+        order.addProperty("create_time", System.currentTimeMillis() / 1000);
+        for (String field : new String[] {"name", "phone", "email", "address"}) {
+            order.addProperty(field, request.param(field, ""));
+        }
+        order.add("list", goods);
+        orders.add(order);
+        JsonObject pay = new JsonObject();
+        pay.addProperty("name", name);
+        pay.addProperty("price", str(order, "real_payment"));
+        pay.addProperty("order_num", str(order, "order_num"));
+        return result(pay);
     }
 
     /** A cart order (oid) with its goods, number, coupon, state and total. WoDeDDMoreActivity. */

@@ -18,6 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.accessories.AccessoriesHunShaActivity;
+import com.dordelia.dordelia.accessories.ConfirmOrde;
+import com.dordelia.dordelia.accessories.HunShaMoreDetailsActivity;
 import com.dordelia.dordelia.entity.NewShaiEntity;
 import com.dordelia.dordelia.ShaiInfoActivity;
 import com.dordelia.dordelia.host.AppHost;
@@ -198,6 +201,64 @@ public class OldGenerationJobsTest {
         assertTrue(shown.toString(), shown.contains("水晶相册"));
         assertTrue(shown.contains("实木摆台相框"));
         assertTrue(shown.contains("1299"));
+    }
+
+    /**
+     * Job 90: the old checkout totals the goods, takes a coupon off, places the order and pays
+     * through Alipay, which answers unpaid: the app opens its unpaid result.
+     */
+    @Test
+    public void oldCheckoutWithACouponPlacesTheOrder() {
+        Host.login(server, "13800000001");
+        String goods = "{\"result\":[{\"id\":\"61\",\"name\":\"水晶相册\",\"num\":\"1\",\"price\":\"699\",\"attribute\":\"白色\"},"
+                + "{\"id\":\"63\",\"name\":\"实木摆台相框\",\"num\":\"2\",\"price\":\"199\",\"attribute\":\"\"}]}";
+        Intent intent = intent(ConfirmOrde.class).putExtra("result", goods).putExtra("name", "林小满")
+                .putExtra("tel", "13800000001").putExtra("email", "lin@mail.example").putExtra("address", "北京市朝阳区建国路1号");
+        ConfirmOrde checkout = Host.launch(ConfirmOrde.class, intent);
+        Host.settle(1000);
+        assertEquals("￥1097.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
+        assertEquals("2张可用", ((TextView) checkout.findViewById(R.id.tv_keyong)).getText().toString());
+
+        Host.tap(checkout.findViewById(R.id.coupon_layout));
+        Activity coupons = Host.follow(checkout);
+        Host.settle(1000);
+        assertTrue(Host.texts(coupons).contains("配件优惠券"));
+        assertTrue(Host.texts(coupons).contains("相框立减券"));
+        ((android.view.ViewGroup) coupons.findViewById(R.id.ll_youhuijuan)).getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        Host.answer(checkout, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("￥997.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
+
+        Host.tap(checkout.findViewById(R.id.iv_zhifubao_orde));
+        Host.tap(checkout.findViewById(R.id.btn_zhifu));
+        Host.settle(1000);
+        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(ZhifuIsOkActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals("200", paid.getStringExtra("type"));
+        List<com.google.gson.JsonObject> orders = server.records("access_orders");
+        com.google.gson.JsonObject order = orders.get(orders.size() - 1);
+        assertEquals("997.00", order.get("real_payment").getAsString());
+        assertEquals("北京市朝阳区建国路1号", order.get("address").getAsString());
+        assertEquals(2, order.getAsJsonArray("list").size());
+        assertEquals("1", server.record("user_coupons", "id", "803").get("used").getAsString());
+    }
+
+    /** Job 90: an old accessory's page shows its name, price and size, and its detail pictures. */
+    @Test
+    public void oldAccessoryPageShowsItsDetails() {
+        AccessoriesHunShaActivity page = Host.launch(AccessoriesHunShaActivity.class, intent(AccessoriesHunShaActivity.class).putExtra("id", "62"));
+        Host.settle(1000);
+        List<String> shown = Host.texts(page);
+        assertTrue(shown.toString(), shown.contains("皮质典藏相册"));
+        assertTrue(shown.contains("￥1299"));
+        assertTrue(shown.contains("24寸"));
+        assertTrue(shown.contains("40张"));
+
+        HunShaMoreDetailsActivity more = Host.launch(HunShaMoreDetailsActivity.class, intent(HunShaMoreDetailsActivity.class).putExtra("id", "62"));
+        Host.settle(1000);
+        android.view.ViewGroup pictures = (android.view.ViewGroup) more.findViewById(R.id.ll_image_list);
+        assertEquals(2, pictures.getChildCount());
+        assertEquals(1, pictures.getChildAt(1).findViewById(R.id.list_image).getLayoutParams().height
+                / pictures.getChildAt(1).findViewById(R.id.list_image).getLayoutParams().width);
     }
 
     /** Job 90: the checkout's address form hands the address back, and first asks for a missing name. */
