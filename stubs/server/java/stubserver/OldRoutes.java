@@ -50,6 +50,11 @@ class OldRoutes {
         actions.put("accessoriesshop/buyshopcart", this::buyAccessories);
         actions.put("coupons/getcouponlist", this::accessoryCoupons);
         actions.put("orders/orders_shopcart_more", this::cartOrder);
+        actions.put("orders/show_wl", this::photoOrderTrack);
+        actions.put("accessoriesshop/show_wl", this::accessoryOrderTrack);
+        actions.put("orders/choose_scene", this::scenes);
+        actions.put("choose/saveosd", this::saveScenes);
+        actions.put("orders/orders_more", this::photoOrderMore);
         actions.put("tpgraphy/photolist", this::tripPhotos);
         actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
     }
@@ -520,6 +525,93 @@ class OldRoutes {
         JsonObject info = Store.strings(order, "order_num", "coupons_price", "state_app", "zongjia");
         info.add("list", order.get("goods"));
         return result(info);
+    }
+
+    /** An order's carrier and number ("" when not sent yet). */
+    private static JsonObject track(JsonObject order) {
+        JsonObject track = new JsonObject();
+        track.addProperty("gongsi", order == null ? "" : str(order, "express"));
+        track.addProperty("danhao", order == null ? "" : str(order, "express_num"));
+        track.addProperty("img_url", "");
+        return result(track);
+    }
+
+    /** A photo order's (oid) delivery. WuLiuActivity, type P1. */
+    private JsonObject photoOrderTrack(Request request) {
+        return track(store.find("photo_orders", "id", request.param("oid", "")));
+    }
+
+    /** An accessory order's (oid, or shopid) delivery. WuLiuActivity, types ac and ag. */
+    private JsonObject accessoryOrderTrack(Request request) {
+        return track(store.find("access_orders", "oid", request.param("oid", request.param("shopid", ""))));
+    }
+
+    private java.util.List<JsonObject> scenesOf(JsonObject order) {
+        java.util.List<JsonObject> scenes = new java.util.ArrayList<>();
+        for (JsonObject scene : store.records("old_scenes")) {
+            if (str(order, "goods_id").equals(str(scene, "goods_id"))) {
+                scenes.add(scene);
+            }
+        }
+        return scenes;
+    }
+
+    /** The scenes a photo order's (oid) package offers, and how many to choose (location_num). SelectSceneActivity. */
+    private JsonObject scenes(Request request) {
+        JsonObject order = store.find("photo_orders", "id", request.param("oid", ""));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject scene : scenesOf(order)) {
+            list.add(Store.strings(scene, "id", "name", "picture"));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("location_num", str(order, "location_num"));
+        info.add("scene_list", list);
+        return result(info);
+    }
+
+    /**
+     * Keeps a photo order's (oid) chosen scenes (scenesid), shoot day (shoot_time, seconds), the
+     * address the photos go to and the pick-up address: "days" for a day less than a week ahead,
+     * else "yes". SelectSceneActivity.saveosdHttp.
+     */
+    private JsonObject saveScenes(Request request) {
+        JsonObject order = store.find("photo_orders", "id", request.param("oid", ""));
+        long day = Long.parseLong(request.param("shoot_time", "0"));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        if (day < System.currentTimeMillis() / 1000 + 7 * 24 * 3600) {
+            return result(new JsonPrimitive("days"));
+        }
+        order.addProperty("scene_ids", request.param("scenesid", ""));
+        order.addProperty("shoot_day", String.valueOf(day));
+        order.addProperty("address", request.param("address", ""));
+        order.addProperty("delivery_add", request.param("delivery_add", ""));
+        return result(new JsonPrimitive("yes"));
+    }
+
+    /** A photo order's (oid) couple, e-mail, chosen scenes, shoot day and addresses ("null" for none yet). IndentDetailsTwoActivity. */
+    private JsonObject photoOrderMore(Request request) {
+        JsonObject order = store.find("photo_orders", "id", request.param("oid", ""));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject answer = Store.strings(order, "groom_name", "groom_phone", "bride_name", "bride_phone", "email");
+        java.util.List<String> chosen = java.util.Arrays.asList(str(order, "scene_ids").split(","));
+        JsonArray scenes = new JsonArray();
+        for (JsonObject scene : scenesOf(order)) {
+            if (chosen.contains(str(scene, "id"))) {
+                scenes.add(Store.strings(scene, "name", "picture"));
+            }
+        }
+        answer.add("list_choose_scene", scenes);
+        for (String[] field : new String[][] {{"shoot_time", "shoot_day"}, {"address", "address"}, {"delivery_add", "delivery_add"}}) {
+            answer.addProperty(field[0], order.has(field[1]) ? str(order, field[1]) : "null");
+        }
+        return answer;
     }
 
     /** A travel-shoot order's (oid) photos, each marked when chosen for retouching, and how many to choose (truing). LPSelectJingXiuActivity. */

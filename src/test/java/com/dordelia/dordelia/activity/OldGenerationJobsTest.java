@@ -289,6 +289,60 @@ public class OldGenerationJobsTest {
         assertTrue(shown.contains("实木摆台相框  ￥199 ×6"));
     }
 
+    /**
+     * Job 91: the user chooses a photo order's scenes, its shoot day and addresses; first too few
+     * scenes are refused; the order's details then show the choice.
+     */
+    @Test
+    public void scenesChosenShowInTheOrderDetails() {
+        UrlConstants.currentCity = "北京";
+        SelectSceneActivity choose = Host.launch(SelectSceneActivity.class, intent(SelectSceneActivity.class).putExtra("oid", "101"));
+        Host.settle(1000);
+        ListView scenes = (ListView) choose.findViewById(R.id.lv_list);
+        assertEquals(3, scenes.getAdapter().getCount());
+        choose.findViewById(R.id.rl_time).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar inMonth = java.util.Calendar.getInstance();
+        inMonth.add(java.util.Calendar.DAY_OF_MONTH, 30);
+        day.updateDate(inMonth.get(java.util.Calendar.YEAR), inMonth.get(java.util.Calendar.MONTH), inMonth.get(java.util.Calendar.DAY_OF_MONTH));
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(100);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        type(choose, R.id.et__song_dizhi, "北京市朝阳区建国路1号");
+        type(choose, R.id.et_jie_dizhi, "北京市海淀区中关村大街2号");
+        ((android.widget.CheckBox) scenes.getChildAt(0)).setChecked(true);
+        choose.findViewById(R.id.btn_submit).performClick();
+        assertEquals("最少选择2种场景", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) scenes.getChildAt(2)).setChecked(true);
+        choose.findViewById(R.id.btn_submit).performClick();
+        Host.settle(1000);
+        assertEquals("选景成功！", ShadowToast.getTextOfLatestToast());
+
+        Intent intent = intent(IndentDetailsTwoActivity.class).putExtra("oid", "101").putExtra("order_type", "P1");
+        IndentDetailsTwoActivity details = Host.launch(IndentDetailsTwoActivity.class, intent);
+        Host.settle(1000);
+        List<String> shown = Host.texts(details);
+        assertTrue(shown.toString(), shown.contains("欧式城堡"));
+        assertTrue(shown.contains("森林花园"));
+        assertFalse(shown.contains("海边栈道"));
+        assertTrue(shown.contains("许诺"));
+        assertTrue(shown.contains("北京市海淀区中关村大街2号"));
+        assertTrue(shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inMonth.getTime())));
+    }
+
+    /** Job 91: an accessory order's delivery shows its carrier and number; one not sent yet says so. */
+    @Test
+    public void oldOrderDeliveryShowsItsCarrier() {
+        WuLiuActivity sent = Host.launch(WuLiuActivity.class, intent(WuLiuActivity.class).putExtra("oid", "602").putExtra("type", "ac"));
+        Host.settle(1000);
+        assertTrue(Host.texts(sent).contains("中通快递"));
+        assertTrue(Host.texts(sent).contains("物流单号：ZT1000000602"));
+        assertEquals(View.GONE, sent.findViewById(R.id.dingdanwu).getVisibility());
+        WuLiuActivity waiting = Host.launch(WuLiuActivity.class, intent(WuLiuActivity.class).putExtra("shopid", "601").putExtra("type", "ag"));
+        Host.settle(1000);
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.dingdanwu).getVisibility());
+    }
+
     /** Job 91: a travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
     @Test
     public void travelShootPhotosChosenForRetouching() {
