@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -55,6 +56,7 @@ class OldRoutes {
         actions.put("orders/choose_scene", this::scenes);
         actions.put("choose/saveosd", this::saveScenes);
         actions.put("orders/orders_more", this::photoOrderMore);
+        actions.put("orders/goods_orders_info", this::accessoryOrder);
         actions.put("tpgraphy/photolist", this::tripPhotos);
         actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
     }
@@ -612,6 +614,44 @@ class OldRoutes {
             answer.addProperty(field[0], order.has(field[1]) ? str(order, field[1]) : "null");
         }
         return answer;
+    }
+
+    /** The old screens' order state (1 unpaid, 2 photos to choose, 3 being laid out, 4 layout to confirm, 5 sent) of an accessory order's state. */
+    private static final Map<String, String> OLD_STATE = new HashMap<>();
+
+    static {
+        String[][] pairs = {{"1", "1"}, {"3", "2"}, {"4", "3"}, {"5", "4"}, {"7", "5"}, {"8", "5"}};
+        for (String[] pair : pairs) {
+            OLD_STATE.put(pair[0], pair[1]);
+        }
+    }
+
+    /**
+     * An accessory order (oid, order_type ag) with its goods (pj_list), each under its order
+     * (shopid); with shopid given, only its first goods. AccessListDetailActivity, HunShaDetailsActivity.
+     */
+    private JsonObject accessoryOrder(Request request) {
+        JsonObject order = store.find("access_orders", "oid", request.param("oid", ""));
+        if (order == null || !"ag".equals(request.param("order_type"))) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("id", str(order, "oid"));
+        info.addProperty("order_num", str(order, "order_num"));
+        String state = OLD_STATE.get(str(order, "state"));
+        info.addProperty("state_app", state == null ? "0" : state);
+        info.addProperty("time", str(order, "create_time"));
+        JsonArray goods = new JsonArray();
+        for (JsonElement element : order.getAsJsonArray("list")) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject row = Store.strings(item, "name", "price", "count", "picture_cover");
+            row.addProperty("attribute", str(item, "porper_info"));
+            row.addProperty("id", str(item, "goods_code"));
+            row.addProperty("shopid", str(order, "oid"));
+            goods.add(row);
+        }
+        info.add("pj_list", request.param("shopid", "").isEmpty() ? goods : goods.get(0));
+        return result(info);
     }
 
     /** A travel-shoot order's (oid) photos, each marked when chosen for retouching, and how many to choose (truing). LPSelectJingXiuActivity. */

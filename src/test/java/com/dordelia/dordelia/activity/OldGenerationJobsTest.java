@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -341,6 +342,33 @@ public class OldGenerationJobsTest {
         WuLiuActivity waiting = Host.launch(WuLiuActivity.class, intent(WuLiuActivity.class).putExtra("shopid", "601").putExtra("type", "ag"));
         Host.settle(1000);
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.dingdanwu).getVisibility());
+    }
+
+    /** Job 91: an accessory order's details list its goods with the step its state allows; a sent one offers its delivery. */
+    @Test
+    public void oldAccessoryOrderDetailsFollowItsState() {
+        AccessListDetailActivity order = Host.launch(AccessListDetailActivity.class, intent(AccessListDetailActivity.class).putExtra("oid", "601"));
+        Host.settle(1000);
+        List<String> shown = Host.texts(order);
+        assertTrue(shown.toString(), shown.contains("订单号：PJ2019050601"));
+        assertTrue(shown.stream().anyMatch(text -> text.startsWith("水晶相册") && text.endsWith("￥599 ×1")));
+        assertTrue(shown.stream().anyMatch(text -> text.startsWith("实木摆台") && text.endsWith("￥300 ×1")));
+        Button step = (Button) order.findViewById(R.id.btn_submit);
+        assertEquals("美照入册", step.getText().toString());
+        step.performClick();
+        Intent photos = shadowOf(order).getNextStartedActivity();
+        assertEquals(com.dordelia.dordelia.accessories.AccessMeiZhaoRuCeActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("601", photos.getStringExtra("oid"));
+
+        Intent intent = intent(HunShaDetailsActivity.class).putExtra("oid", "602").putExtra("shopid", "602").putExtra("type", "ag");
+        HunShaDetailsActivity sent = Host.launch(HunShaDetailsActivity.class, intent);
+        Host.settle(1000);
+        assertTrue(Host.texts(sent).contains("油画框"));
+        assertTrue(Host.texts(sent).contains("￥399"));
+        sent.findViewById(R.id.btn_submit).performClick();
+        Intent delivery = shadowOf(sent).getNextStartedActivity();
+        assertEquals(WuLiuActivity.class.getName(), delivery.getComponent().getClassName());
+        assertEquals("602", delivery.getStringExtra("shopid"));
     }
 
     /** Job 91: a travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
