@@ -57,6 +57,10 @@ class OldRoutes {
         actions.put("choose/saveosd", this::saveScenes);
         actions.put("orders/orders_more", this::photoOrderMore);
         actions.put("orders/goods_orders_info", this::accessoryOrder);
+        actions.put("accessoriesshop/order_list", this::albumItems);
+        actions.put("accessoriesshop/save_shopcartorder_re", this::sendAlbum);
+        actions.put("accessoriesshop/show_product_jingxiu", this::albumPhotos);
+        actions.put("accessoriesshop/save_pj_jingxiu", this::fillAlbumItem);
         actions.put("tpgraphy/photolist", this::tripPhotos);
         actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
     }
@@ -652,6 +656,111 @@ class OldRoutes {
         }
         info.add("pj_list", request.param("shopid", "").isEmpty() ? goods : goods.get(0));
         return result(info);
+    }
+
+    private java.util.List<JsonObject> albumItemsOf(String oid) {
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonObject item : store.records("album_items")) {
+            if ("2".equals(str(item, "order_type")) && oid.equals(str(item, "oid"))) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** An accessory order's (oid) album items with the photos chosen for each and the number each takes. AccessMeiZhaoRuCeActivity. */
+    private JsonObject albumItems(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : albumItemsOf(request.param("oid", ""))) {
+            JsonObject row = Store.strings(item, "id", "oid", "name", "required_photos");
+            row.addProperty("sid", str(item, "oid"));
+            row.addProperty("picture_cover", str(item, "picture"));
+            row.addProperty("artwork_design", str(item, "format"));
+            row.addProperty("size", "");
+            row.addProperty("count", String.valueOf(item.getAsJsonArray("photos").size()));
+            list.add(row);
+        }
+        return result(list);
+    }
+
+    /** Sends an accessory order's (oid) album to be laid out once every item holds its photos: "yes", else "no". */
+    private JsonObject sendAlbum(Request request) {
+        JsonObject order = store.find("access_orders", "oid", request.param("oid", ""));
+        java.util.List<JsonObject> items = albumItemsOf(request.param("oid", ""));
+        for (JsonObject item : items) {
+            if (item.getAsJsonArray("photos").size() != Store.num(item, "required_photos")) {
+                return result(new JsonPrimitive("no"));
+            }
+        }
+        if (order == null || items.isEmpty()) {
+            return result(new JsonPrimitive("no"));
+        }
+        order.addProperty("state", "4");
+        order.addProperty("state_content", "待排版");
+        return result(new JsonPrimitive("yes"));
+    }
+
+    /** The photos of the shoot an album item (pj_id) draws from, its retouched ones where there are. */
+    private java.util.List<JsonObject> shootPhotos(JsonObject item) {
+        JsonObject access = store.find("access_orders", "oid", str(item, "oid"));
+        JsonObject order = access == null ? null : store.find("photo_orders", "id", str(access, "orders_id"));
+        java.util.List<JsonObject> raw = new java.util.ArrayList<>();
+        java.util.List<JsonObject> retouched = new java.util.ArrayList<>();
+        for (JsonObject photo : store.records("order_photos")) {
+            if (order != null && str(order, "order_num").equals(str(photo, "order_num"))) {
+                ("raw".equals(str(photo, "kind")) ? raw : retouched).add(photo);
+            }
+        }
+        return retouched.isEmpty() ? raw : retouched;
+    }
+
+    private static String photoPath(JsonObject photo) {
+        return "orders/" + str(photo, "order_num") + "/" + str(photo, "name");
+    }
+
+    /** The photos an album item (pj_id) may take, each marked when chosen, with the number chosen and required. AccessPhotoActivity. */
+    private JsonObject albumPhotos(Request request) {
+        JsonObject item = store.find("album_items", "id", request.param("pj_id", ""));
+        if (item == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        java.util.Set<String> chosen = new java.util.HashSet<>();
+        for (JsonElement id : item.getAsJsonArray("photos")) {
+            chosen.add(id.getAsString());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject photo : shootPhotos(item)) {
+            JsonObject row = new JsonObject();
+            String path = photoPath(photo);
+            row.addProperty("image", path);
+            row.addProperty("image_name", str(photo, "name") + ".jpg");
+            row.addProperty("image_medium", path);
+            row.addProperty("image_small", path);
+            row.addProperty("is_refinement", chosen.contains(str(photo, "id")) ? "1" : "0");
+            list.add(row);
+        }
+        JsonObject info = new JsonObject();
+        info.add("photolist", list);
+        info.addProperty("required_photos", str(item, "required_photos"));
+        info.addProperty("count", String.valueOf(chosen.size()));
+        return result(info);
+    }
+
+    /** Keeps the photos (arr, their paths) chosen for an album item (gid), at most its required number: "yes", else "no". AccessPhotoActivity. */
+    private JsonObject fillAlbumItem(Request request) {
+        JsonObject item = store.find("album_items", "id", request.param("gid", ""));
+        java.util.List<String> paths = java.util.Arrays.asList(request.param("arr", "").split(","));
+        if (item == null || paths.size() > Store.num(item, "required_photos")) {
+            return result(new JsonPrimitive("no"));
+        }
+        JsonArray photos = new JsonArray();
+        for (JsonObject photo : shootPhotos(item)) {
+            if (paths.contains(photoPath(photo))) {
+                photos.add(str(photo, "id"));
+            }
+        }
+        item.add("photos", photos);
+        return result(new JsonPrimitive("yes"));
     }
 
     /** A travel-shoot order's (oid) photos, each marked when chosen for retouching, and how many to choose (truing). LPSelectJingXiuActivity. */

@@ -84,6 +84,8 @@ public class AccessMeiZhaoRuCeAdapter extends BaseAdapter {
                 meizhaoruceIntent.putExtra("sid", list.get(position).get("sid"));
                 meizhaoruceIntent.putExtra("required_photos", list.get(position).get("required_photos"));
                 meizhaoruceIntent.putExtra("pj_id", list.get(position).get("id"));
+                meizhaoruceIntent.putExtra("id", list.get(position).get("sid"));
+                meizhaoruceIntent.putExtra("order_type", order_type);
                 activity.startActivity(meizhaoruceIntent);
             }
         });

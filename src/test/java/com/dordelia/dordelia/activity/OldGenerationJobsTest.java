@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.accessories.AccessMeiZhaoRuCeActivity;
 import com.dordelia.dordelia.accessories.AccessoriesHunShaActivity;
 import com.dordelia.dordelia.accessories.ConfirmOrde;
 import com.dordelia.dordelia.accessories.HunShaMoreDetailsActivity;
@@ -369,6 +370,49 @@ public class OldGenerationJobsTest {
         Intent delivery = shadowOf(sent).getNextStartedActivity();
         assertEquals(WuLiuActivity.class.getName(), delivery.getComponent().getClassName());
         assertEquals("602", delivery.getStringExtra("shopid"));
+    }
+
+    /** Chooses the given photos of the album item a row of the album screen opens, and confirms. */
+    private static void fillAlbumItem(Activity album, int row, int... photos) {
+        ListView items = (ListView) album.findViewById(R.id.lv_list);
+        items.getAdapter().getView(row, null, items).findViewById(R.id.save_meizhao).performClick();
+        Activity wall = Host.follow(album);
+        Host.settle(1000);
+        GridView grid = (GridView) wall.findViewById(R.id.photo_wall);
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int photo : photos) {
+            grid.getAdapter().getView(photo, null, grid).findViewById(2).performClick();
+        }
+        wall.findViewById(R.id.btn_pingjia).performClick();
+        Host.settle(1000);
+    }
+
+    /**
+     * Job 91: an accessory order's album items take their photos; sending the album is refused
+     * until every item is full, then the order waits for its layout.
+     */
+    @Test
+    public void accessoryAlbumFilledWithChosenPhotos() {
+        Host.login(server, "13800000001");
+        Intent intent = intent(AccessMeiZhaoRuCeActivity.class).putExtra("oid", "601").putExtra("order_type", "ag");
+        AccessMeiZhaoRuCeActivity album = Host.launch(AccessMeiZhaoRuCeActivity.class, intent);
+        Host.settle(1000);
+        assertTrue(Host.texts(album).contains("0/2"));
+        assertTrue(Host.texts(album).contains("0/1"));
+        album.findViewById(R.id.btn_submit).performClick();
+        Host.settle(1000);
+        assertEquals("还有配件没有选好！", ShadowToast.getTextOfLatestToast());
+
+        fillAlbumItem(album, 0, 0, 2);
+        fillAlbumItem(album, 1, 1);
+        AccessMeiZhaoRuCeActivity again = Host.launch(AccessMeiZhaoRuCeActivity.class, intent);
+        Host.settle(1000);
+        assertTrue(Host.texts(again).toString(), Host.texts(again).contains("2/2"));
+        assertTrue(Host.texts(again).contains("1/1"));
+        again.findViewById(R.id.btn_submit).performClick();
+        Host.settle(1000);
+        assertTrue(again.isFinishing());
+        assertEquals("待排版", server.record("access_orders", "oid", "601").get("state_content").getAsString());
     }
 
     /** Job 91: a travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
