@@ -37,6 +37,7 @@ class OldRoutes {
         actions.put("product/lp_list", this::tripList);
         actions.put("product/lp_detail", this::tripDetail);
         actions.put("product/contact", this::contact);
+        actions.put("product/hs_detail", this::packageMore);
         actions.put("shai/shaiinfo", this::shaiInfo);
         actions.put("shainews/shaizan", this::shaiZan);
         actions.put("shainews/shaireport", this::shaiReport);
@@ -188,6 +189,41 @@ class OldRoutes {
         pictures.add(str(record, "picture"));
         pictures.add(str(record, "app_cover"));
         answer.add("product_list", pictures);
+        answer.add("detail_list", detailPictures(str(record, "id")));
+        return answer;
+    }
+
+    /** A package's detail pictures with their sizes. */
+    private JsonArray detailPictures(String id) {
+        JsonArray pictures = new JsonArray();
+        for (JsonObject picture : store.records("package_pictures")) {
+            if (id.equals(str(picture, "goods_id"))) {
+                pictures.add(Store.strings(picture, "url", "width", "height"));
+            }
+        }
+        return pictures;
+    }
+
+    /** A package's (id) detail pictures and its customers' comments with their names and photos. MoreShoppingDetailsActivity. */
+    private JsonObject packageMore(Request request) {
+        String id = request.param("id", "");
+        if (store.find("packages", "id", id) == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray comments = new JsonArray();
+        for (JsonObject comment : store.records("package_comments")) {
+            if (id.equals(str(comment, "goods_id"))) {
+                JsonObject row = Store.strings(comment, "id", "user_id", "content", "perfect_sys", "perfect_hzs", "perfect_dp");
+                JsonObject user = store.user(str(comment, "user_id"));
+                row.addProperty("name", user == null ? "" : str(user, "name"));
+                row.addProperty("photo", user == null ? "" : str(user, "photo"));
+                row.addProperty("phone", user == null ? "" : str(user, "phone"));
+                comments.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("detail_list", detailPictures(id));
+        answer.add("comments", comments);
         return answer;
     }
 

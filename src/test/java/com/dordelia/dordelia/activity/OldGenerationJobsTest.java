@@ -194,6 +194,23 @@ public class OldGenerationJobsTest {
         assertTrue(Host.texts(detail).contains("全额：￥15999"));
     }
 
+    /** Job 89: a package's and a travel shoot's detail pictures, and the package's customer comments. */
+    @Test
+    public void oldPackageDetailPicturesAndComments() {
+        MoreShoppingDetailsActivity more = Host.launch(MoreShoppingDetailsActivity.class, intent(MoreShoppingDetailsActivity.class).putExtra("id", "101"));
+        Host.settle(1000);
+        assertEquals(2, ((android.view.ViewGroup) more.findViewById(R.id.ll_image_list)).getChildCount());
+        assertEquals("周一鸣", ((TextView) more.findViewById(R.id.tv_text_one)).getText().toString());
+        assertEquals("化妆一般，底片还不错", ((TextView) more.findViewById(R.id.comment_text_two)).getText().toString());
+        assertEquals("不满意", ((TextView) more.findViewById(R.id.tv_huazhuang_two)).getText().toString());
+        assertEquals("满意", ((TextView) more.findViewById(R.id.tv_huazhuang_one)).getText().toString());
+
+        com.dordelia.dordelia.lp.LPShoppingMoreActivity trip = Host.launch(com.dordelia.dordelia.lp.LPShoppingMoreActivity.class,
+                intent(com.dordelia.dordelia.lp.LPShoppingMoreActivity.class).putExtra("id", "504"));
+        Host.settle(1000);
+        assertEquals(2, ((android.view.ViewGroup) trip.findViewById(R.id.ll_image_list)).getChildCount());
+    }
+
     /** Job 90: the old accessory shop lists the accessories with their prices. */
     @Test
     public void oldAccessoryShopListsAccessories() {
