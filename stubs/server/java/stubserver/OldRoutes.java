@@ -38,6 +38,7 @@ class OldRoutes {
         actions.put("product/lp_detail", this::tripDetail);
         actions.put("product/contact", this::contact);
         actions.put("product/hs_detail", this::packageMore);
+        actions.put("tpgraphy/jp_list", this::tripAddOns);
         actions.put("shai/shaiinfo", this::shaiInfo);
         actions.put("shainews/shaizan", this::shaiZan);
         actions.put("shainews/shaireport", this::shaiReport);
@@ -225,6 +226,28 @@ class OldRoutes {
         answer.add("detail_list", detailPictures(id));
         answer.add("comments", comments);
         return answer;
+    }
+
+    /**
+     * A travel shoot's (lid) add-ons, those already chosen (name_arr, comma-separated, with their
+     * numbers in count_arr) marked with their number. LPFuJiaXiangActivity.
+     */
+    private JsonObject tripAddOns(Request request) {
+        String lid = request.param("lid", "");
+        java.util.List<String> names = java.util.Arrays.asList(request.param("name_arr", "").split(","));
+        String[] counts = request.param("count_arr", "").split(",");
+        JsonArray list = new JsonArray();
+        for (JsonObject addOn : store.records("lp_addons")) {
+            if (!lid.equals(str(addOn, "lid"))) {
+                continue;
+            }
+            JsonObject row = Store.strings(addOn, "id", "name", "image", "type", "price");
+            int chosen = names.indexOf(str(addOn, "name"));
+            row.addProperty("is_choose", chosen >= 0 ? "1" : "0");
+            row.addProperty("count", chosen >= 0 && chosen < counts.length ? counts[chosen] : "1");
+            list.add(row);
+        }
+        return result(list);
     }
 
     /** The city's service phone and online consultation page (city). LvpaiDetailsActivity. */

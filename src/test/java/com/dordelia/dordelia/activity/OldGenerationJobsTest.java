@@ -211,6 +211,24 @@ public class OldGenerationJobsTest {
         assertEquals(2, ((android.view.ViewGroup) trip.findViewById(R.id.ll_image_list)).getChildCount());
     }
 
+    /** Job 89: a travel shoot's add-ons keep the earlier choice with its number; one more is chosen and handed back. */
+    @Test
+    public void travelShootAddOnsChosen() {
+        Intent intent = intent(com.dordelia.dordelia.lp.LPFuJiaXiangActivity.class).putExtra("lid", "504").putExtra("name", "航拍跟拍").putExtra("count", "2");
+        Activity addOns = Host.launch(com.dordelia.dordelia.lp.LPFuJiaXiangActivity.class, intent);
+        Host.settle(1000);
+        GridView grid = (GridView) addOns.findViewById(R.id.gv_fujia);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(Host.texts(addOns).contains("晚礼服造型"));
+        ((android.widget.CheckBox) grid.getChildAt(1).findViewById(R.id.cb_select)).setChecked(true);
+        addOns.findViewById(R.id.sub_mit).performClick();
+        assertEquals(200, shadowOf(addOns).getResultCode());
+        Intent chosen = shadowOf(addOns).getResultIntent();
+        assertEquals("航拍跟拍,加一套婚纱", chosen.getStringExtra("name"));
+        assertEquals("2,1", chosen.getStringExtra("count"));
+        assertEquals("800,500", chosen.getStringExtra("price"));
+    }
+
     /** Job 90: the old accessory shop lists the accessories with their prices. */
     @Test
     public void oldAccessoryShopListsAccessories() {
