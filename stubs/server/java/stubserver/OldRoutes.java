@@ -31,6 +31,7 @@ class OldRoutes {
     void register(Map<String, Route> routes) {
         routes.put("ios.php", this::dispatch);
         routes.put("xpusers/register", this::register);
+        routes.put("sample/sample", this::samples);
         actions.put("user/valicode", this::valicode);
         actions.put("user/subandroidforget", this::forget);
         actions.put("product/hs_list", this::packageList);
@@ -39,6 +40,7 @@ class OldRoutes {
         actions.put("product/contact", this::contact);
         actions.put("product/hs_detail", this::packageMore);
         actions.put("tpgraphy/jp_list", this::tripAddOns);
+
         actions.put("shai/shaiinfo", this::shaiInfo);
         actions.put("shainews/shaizan", this::shaiZan);
         actions.put("shainews/shaireport", this::shaiReport);
@@ -248,6 +250,27 @@ class OldRoutes {
             list.add(row);
         }
         return result(list);
+    }
+
+    /**
+     * The city's (city) customer albums, each with its cover and its number of pictures (the
+     * cover and those of its details), under the title "<city>客片". The built KePianActivity.
+     */
+    private JsonObject samples(Request request) {
+        String city = request.param("city", "");
+        JsonArray info = new JsonArray();
+        for (JsonObject sample : store.records("samples")) {
+            if (city.equals(str(sample, "city"))) {
+                JsonObject details = store.find("sample_details", "sample_id", str(sample, "id"));
+                JsonObject row = Store.strings(sample, "id", "name", "photo");
+                row.addProperty("num", String.valueOf(1 + (details == null ? 0 : details.getAsJsonArray("pictures").size())));
+                info.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("name", city + "客片");
+        data.add("info", info);
+        return Route.ok(data);
     }
 
     /** The city's service phone and online consultation page (city). LvpaiDetailsActivity. */

@@ -229,6 +229,23 @@ public class OldGenerationJobsTest {
         assertEquals("800,500", chosen.getStringExtra("price"));
     }
 
+    /** Job 89: the built sample screen lists the city's customer albums with their picture counts; a tap opens one. */
+    @Test
+    public void customerAlbumsOfTheCity() {
+        KePianActivity albums = Host.launch(KePianActivity.class, intent(KePianActivity.class));
+        Host.settle(1000);
+        assertTrue(Host.texts(albums).contains("北京客片"));
+        ListView list = (ListView) albums.findViewById(R.id.lv_xuanpian_list);
+        assertEquals(11, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("林先生&林太太", ((TextView) first.findViewById(R.id.kepai_name)).getText().toString());
+        assertEquals("3P", ((TextView) first.findViewById(R.id.kepai_count)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent album = shadowOf(albums).getNextStartedActivity();
+        assertEquals("2", album.getStringExtra("pid"));
+        assertEquals("王先生&赵小姐", album.getStringExtra("name"));
+    }
+
     /** Job 90: the old accessory shop lists the accessories with their prices. */
     @Test
     public void oldAccessoryShopListsAccessories() {
