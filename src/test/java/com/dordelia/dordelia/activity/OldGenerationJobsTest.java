@@ -503,7 +503,7 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertEquals("5", shadowOf(register).getResultIntent().getStringExtra("user_id"));
+        assertEquals(server.record("users", "phone", phone).get("id").getAsString(), shadowOf(register).getResultIntent().getStringExtra("user_id"));
     }
 
     /** Job 92, the harmless mistake: a phone that is not 11 digits gets no code. */
