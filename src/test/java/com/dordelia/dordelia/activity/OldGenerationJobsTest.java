@@ -246,6 +246,20 @@ public class OldGenerationJobsTest {
         assertEquals("王先生&赵小姐", album.getStringExtra("name"));
     }
 
+    /** Job 89: the old package page, pulled to its second page, shows its two tabs. */
+    @Test
+    public void weddingPageShowsItsTabsOnTheSecondPage() {
+        WeddingDetails page = Host.launch(WeddingDetails.class, intent(WeddingDetails.class));
+        Host.settle(300);
+        com.dordelia.dordelia.view.McoySnapPageLayout flip = (com.dordelia.dordelia.view.McoySnapPageLayout) page.findViewById(R.id.flipLayout);
+        flip.snapTo(1);
+        Host.settle(300);
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) flip.findViewById(R.id.pager);
+        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals("图文详情", tabs.getAdapter().getPageTitle(0).toString());
+        assertEquals("套餐参数", tabs.getAdapter().getPageTitle(1).toString());
+    }
+
     /** Job 90: the old accessory shop lists the accessories with their prices. */
     @Test
     public void oldAccessoryShopListsAccessories() {
