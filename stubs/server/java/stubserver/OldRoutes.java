@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -30,20 +31,40 @@ class OldRoutes {
     void register(Map<String, Route> routes) {
         routes.put("ios.php", this::dispatch);
         routes.put("xpusers/register", this::register);
+        routes.put("sample/sample", this::samples);
         actions.put("user/valicode", this::valicode);
         actions.put("user/subandroidforget", this::forget);
         actions.put("product/hs_list", this::packageList);
         actions.put("product/lp_list", this::tripList);
         actions.put("product/lp_detail", this::tripDetail);
         actions.put("product/contact", this::contact);
+        actions.put("product/hs_detail", this::packageMore);
+        actions.put("tpgraphy/jp_list", this::tripAddOns);
+
         actions.put("shai/shaiinfo", this::shaiInfo);
         actions.put("shainews/shaizan", this::shaiZan);
         actions.put("shainews/shaireport", this::shaiReport);
         actions.put("shainews/shaicomment", this::shaiComment);
+        actions.put("shainews/myshai", this::myPosts);
+        actions.put("shai/myshai", this::myPostCounts);
         actions.put("shai/imghandle", this::shaiImage);
         actions.put("shai/shairelease", this::shaiRelease);
         actions.put("accessoriesshop/getaccessorieslist_ls", this::accessories);
+        actions.put("accessoriesshop/getaccessoriesdetail", this::accessory);
+        actions.put("accessoriesshop/getaccessoriesdetail_more", this::accessoryPictures);
+        actions.put("accessoriesshop/buyshopcart", this::buyAccessories);
+        actions.put("coupons/getcouponlist", this::accessoryCoupons);
         actions.put("orders/orders_shopcart_more", this::cartOrder);
+        actions.put("orders/show_wl", this::photoOrderTrack);
+        actions.put("accessoriesshop/show_wl", this::accessoryOrderTrack);
+        actions.put("orders/choose_scene", this::scenes);
+        actions.put("choose/saveosd", this::saveScenes);
+        actions.put("orders/orders_more", this::photoOrderMore);
+        actions.put("orders/goods_orders_info", this::accessoryOrder);
+        actions.put("accessoriesshop/order_list", this::albumItems);
+        actions.put("accessoriesshop/save_shopcartorder_re", this::sendAlbum);
+        actions.put("accessoriesshop/show_product_jingxiu", this::albumPhotos);
+        actions.put("accessoriesshop/save_pj_jingxiu", this::fillAlbumItem);
         actions.put("tpgraphy/photolist", this::tripPhotos);
         actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
     }
@@ -171,7 +192,85 @@ class OldRoutes {
         pictures.add(str(record, "picture"));
         pictures.add(str(record, "app_cover"));
         answer.add("product_list", pictures);
+        answer.add("detail_list", detailPictures(str(record, "id")));
         return answer;
+    }
+
+    /** A package's detail pictures with their sizes. */
+    private JsonArray detailPictures(String id) {
+        JsonArray pictures = new JsonArray();
+        for (JsonObject picture : store.records("package_pictures")) {
+            if (id.equals(str(picture, "goods_id"))) {
+                pictures.add(Store.strings(picture, "url", "width", "height"));
+            }
+        }
+        return pictures;
+    }
+
+    /** A package's (id) detail pictures and its customers' comments with their names and photos. MoreShoppingDetailsActivity. */
+    private JsonObject packageMore(Request request) {
+        String id = request.param("id", "");
+        if (store.find("packages", "id", id) == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray comments = new JsonArray();
+        for (JsonObject comment : store.records("old_package_comments")) {
+            if (id.equals(str(comment, "goods_id"))) {
+                JsonObject row = Store.strings(comment, "id", "user_id", "content", "perfect_sys", "perfect_hzs", "perfect_dp");
+                JsonObject user = store.user(str(comment, "user_id"));
+                row.addProperty("name", user == null ? "" : str(user, "name"));
+                row.addProperty("photo", user == null ? "" : str(user, "photo"));
+                row.addProperty("phone", user == null ? "" : str(user, "phone"));
+                comments.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("detail_list", detailPictures(id));
+        answer.add("comments", comments);
+        return answer;
+    }
+
+    /**
+     * A travel shoot's (lid) add-ons, those already chosen (name_arr, comma-separated, with their
+     * numbers in count_arr) marked with their number. LPFuJiaXiangActivity.
+     */
+    private JsonObject tripAddOns(Request request) {
+        String lid = request.param("lid", "");
+        java.util.List<String> names = java.util.Arrays.asList(request.param("name_arr", "").split(","));
+        String[] counts = request.param("count_arr", "").split(",");
+        JsonArray list = new JsonArray();
+        for (JsonObject addOn : store.records("lp_addons")) {
+            if (!lid.equals(str(addOn, "lid"))) {
+                continue;
+            }
+            JsonObject row = Store.strings(addOn, "id", "name", "image", "type", "price");
+            int chosen = names.indexOf(str(addOn, "name"));
+            row.addProperty("is_choose", chosen >= 0 ? "1" : "0");
+            row.addProperty("count", chosen >= 0 && chosen < counts.length ? counts[chosen] : "1");
+            list.add(row);
+        }
+        return result(list);
+    }
+
+    /**
+     * The city's (city) customer albums, each with its cover and its number of pictures (the
+     * cover and those of its details), under the title "<city>客片". The built KePianActivity.
+     */
+    private JsonObject samples(Request request) {
+        String city = request.param("city", "");
+        JsonArray info = new JsonArray();
+        for (JsonObject sample : store.records("samples")) {
+            if (city.equals(str(sample, "city"))) {
+                JsonObject details = store.find("sample_details", "sample_id", str(sample, "id"));
+                JsonObject row = Store.strings(sample, "id", "name", "photo");
+                row.addProperty("num", String.valueOf(1 + (details == null ? 0 : details.getAsJsonArray("pictures").size())));
+                info.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("name", city + "客片");
+        data.add("info", info);
+        return Route.ok(data);
     }
 
     /** The city's service phone and online consultation page (city). LvpaiDetailsActivity. */
@@ -229,6 +328,61 @@ class OldRoutes {
         info.addProperty("count", comments.size());
         info.addProperty("photo", str(post, "photo"));
         return result(info);
+    }
+
+    private java.util.List<JsonObject> postsOf(String uid) {
+        java.util.List<JsonObject> posts = new java.util.ArrayList<>();
+        for (JsonObject post : store.records("shai")) {
+            if (uid.equals(str(post, "uid"))) {
+                posts.add(0, post);
+            }
+        }
+        return posts;
+    }
+
+    /**
+     * The user's (uid) posts, newest first, ten a page (p), each with one picture, its likers'
+     * names, whether the user liked it and its comments. NewWoDeShaiActivity.orderListHttp.
+     */
+    private JsonObject myPosts(Request request) {
+        String uid = request.param("uid", "");
+        java.util.List<JsonObject> posts = postsOf(uid);
+        int page = Math.max(1, Integer.parseInt(request.param("p", "1")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(posts.size(), page * 10); i++) {
+            JsonObject post = posts.get(i);
+            String sid = str(post, "id");
+            JsonObject row = Store.strings(post, "id", "uid", "uname", "content", "time", "photo", "image");
+            row.addProperty("image_num", "1");
+            row.addProperty("width", "800");
+            row.addProperty("height", "600");
+            row.addProperty("iszan", zanned(sid, uid) ? "1" : "0");
+            JsonArray likers = new JsonArray();
+            for (JsonObject zan : store.records("shai_zans")) {
+                if (sid.equals(str(zan, "sid"))) {
+                    likers.add(userName(str(zan, "uid")));
+                }
+            }
+            row.add("zan", likers);
+            JsonArray comments = shaiComments(sid);
+            row.addProperty("comment_count", String.valueOf(comments.size()));
+            row.add("comments", comments);
+            list.add(row);
+        }
+        return result(list);
+    }
+
+    /** The user's (uid) posts with their like and comment counts. WoDeShaiActivity.selectDetailHttp. */
+    private JsonObject myPostCounts(Request request) {
+        String uid = request.param("uid", "");
+        JsonArray list = new JsonArray();
+        for (JsonObject post : postsOf(uid)) {
+            JsonObject row = Store.strings(post, "id", "uid", "uname", "image", "content", "zan", "time", "photo");
+            row.addProperty("iszan", zanned(str(post, "id"), uid) ? "1" : "0");
+            row.addProperty("comment_count", String.valueOf(shaiComments(str(post, "id")).size()));
+            list.add(row);
+        }
+        return result(list);
     }
 
     /** Type 1 likes the post (sid) for the user (uid), type 2 takes the like back. ShaiInfoActivity.shaiZanHttp. */
@@ -339,6 +493,129 @@ class OldRoutes {
         return answer;
     }
 
+    /** One accessory (id): its pictures, name, price, size, design, photos it takes and colours. AccessoriesHunShaActivity. */
+    private JsonObject accessory(Request request) {
+        JsonObject record = store.find("old_accessories", "id", request.param("id", ""));
+        if (record == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject answer = Store.strings(record, "id", "name", "price", "size", "artwork_design", "required_photos");
+        answer.add("images", record.get("images"));
+        answer.add("attribute_color", record.get("attribute_color"));
+        return answer;
+    }
+
+    /** One accessory's (id) detail pictures with their sizes. HunShaMoreDetailsActivity. */
+    private JsonObject accessoryPictures(Request request) {
+        JsonObject record = store.find("old_accessories", "id", request.param("id", ""));
+        if (record == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject info = new JsonObject();
+        info.add("picture_list", record.get("picture_list"));
+        JsonObject answer = new JsonObject();
+        answer.add("info", info);
+        return answer;
+    }
+
+    /** The accessory coupons (scope 2) the user (user_id) holds and has not used, with the last four digits of the phone. ConfirmOrde, KeYongYouHuiJuanActivity. */
+    private JsonObject accessoryCoupons(Request request) {
+        String uid = request.param("user_id", "");
+        JsonObject user = store.user(uid);
+        JsonArray list = new JsonArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject held : store.records("user_coupons")) {
+            JsonObject coupon = store.find("coupons", "id", str(held, "coupon_id"));
+            if (user == null || coupon == null || !uid.equals(str(held, "user_id")) || !"2".equals(str(coupon, "scope"))
+                    || !"0".equals(str(held, "state")) || Store.num(coupon, "end_time") < now) {
+                continue;
+            }
+            String expiry = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new java.util.Date((long) Store.num(coupon, "end_time") * 1000));
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(held, "id"));
+            row.addProperty("money", str(coupon, "minus"));
+            row.addProperty("amount", str(coupon, "content"));
+            row.addProperty("object_name", str(coupon, "name"));
+            row.addProperty("ins_time", str(held, "ins_time"));
+            row.addProperty("dqtime", expiry);
+            row.addProperty("dq_num", String.valueOf((long) (Store.num(coupon, "end_time") - now) / 86400));
+            row.addProperty("rule_type", "2");
+            row.addProperty("rule_id", str(held, "id"));
+            row.addProperty("state", "1");
+            row.addProperty("codename", str(coupon, "name"));
+            row.addProperty("number", str(held, "id"));
+            row.addProperty("use_coupon_num", "1");
+            row.addProperty("zd_product", "");
+            String phone = str(user, "phone");
+            row.addProperty("phone", phone.substring(Math.max(0, phone.length() - 4)));
+            row.addProperty("dqtime_str", expiry);
+            list.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("resData", list);
+        return answer;
+    }
+
+    /**
+     * An accessory order of the user (uid) for the goods (goods[], "id#number[#colour]") to the
+     * address given, less the coupon (couponId) which is then used, at least 0.01; unpaid. Answers
+     * its name, price and number for the payment. ConfirmOrde.buy.
+     */
+    private JsonObject buyAccessories(Request request) {
+        String uid = request.param("uid", "");
+        if (store.user(uid) == null || request.params("goods[]").isEmpty()) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray goods = new JsonArray();
+        double total = 0;
+        String name = "";
+        for (String line : request.params("goods[]")) {
+            String[] parts = line.split("#");
+            JsonObject record = store.find("old_accessories", "id", parts[0]);
+            if (record == null || parts.length < 2) {
+                return result(new JsonPrimitive("error"));
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("goods_code", str(record, "id"));
+            row.addProperty("name", str(record, "name"));
+            row.addProperty("porper_info", parts.length > 2 ? parts[2] : "");
+            row.addProperty("price", str(record, "price"));
+            row.addProperty("count", parts[1]);
+            row.addProperty("picture_cover", str(record, "picture_cover"));
+            goods.add(row);
+            total += Store.num(record, "price") * Integer.parseInt(parts[1]);
+            name = name.isEmpty() ? str(record, "name") : name;
+        }
+        JsonObject held = store.find("user_coupons", "id", request.param("couponId", ""));
+        JsonObject coupon = held == null ? null : store.find("coupons", "id", str(held, "coupon_id"));
+        if (coupon != null && uid.equals(str(held, "user_id")) && "0".equals(str(held, "state"))) {
+            total = Math.max(0.01, total - Store.num(coupon, "minus"));
+            held.addProperty("state", "1");
+        }
+        JsonArray orders = store.list("access_orders");
+        JsonObject order = new JsonObject();
+        order.addProperty("oid", String.valueOf(700 + orders.size()));
+        order.addProperty("user_id", uid);
+        order.addProperty("show_type", 2);
+        order.addProperty("is_alone", "1");
+        order.addProperty("order_num", "PJ" + System.currentTimeMillis());
+        order.addProperty("state", "1");
+        order.addProperty("state_content", "待付款");
+        order.addProperty("real_payment", String.format(Locale.ROOT, "%.2f", total));
+        order.addProperty("city", request.param("city", ""));
+        order.addProperty("create_time", System.currentTimeMillis() / 1000);
+        for (String field : new String[] {"name", "phone", "email", "address"}) {
+            order.addProperty(field, request.param(field, ""));
+        }
+        order.add("list", goods);
+        orders.add(order);
+        JsonObject pay = new JsonObject();
+        pay.addProperty("name", name);
+        pay.addProperty("price", str(order, "real_payment"));
+        pay.addProperty("order_num", str(order, "order_num"));
+        return result(pay);
+    }
+
     /** A cart order (oid) with its goods, number, coupon, state and total. WoDeDDMoreActivity. */
     private JsonObject cartOrder(Request request) {
         JsonObject order = store.find("shopcart_orders", "id", request.param("oid", ""));
@@ -348,6 +625,236 @@ class OldRoutes {
         JsonObject info = Store.strings(order, "order_num", "coupons_price", "state_app", "zongjia");
         info.add("list", order.get("goods"));
         return result(info);
+    }
+
+    /** An order's carrier and number ("" when not sent yet). */
+    private static JsonObject track(JsonObject order) {
+        JsonObject track = new JsonObject();
+        track.addProperty("gongsi", order == null ? "" : str(order, "express"));
+        track.addProperty("danhao", order == null ? "" : str(order, "express_num"));
+        track.addProperty("img_url", "");
+        return result(track);
+    }
+
+    /** A photo order's (oid) delivery. WuLiuActivity, type P1. */
+    private JsonObject photoOrderTrack(Request request) {
+        return track(store.find("photo_orders", "id", request.param("oid", "")));
+    }
+
+    /** An accessory order's (oid, or shopid) delivery. WuLiuActivity, types ac and ag. */
+    private JsonObject accessoryOrderTrack(Request request) {
+        return track(store.find("access_orders", "oid", request.param("oid", request.param("shopid", ""))));
+    }
+
+    private java.util.List<JsonObject> scenesOf(JsonObject order) {
+        java.util.List<JsonObject> scenes = new java.util.ArrayList<>();
+        for (JsonObject scene : store.records("old_scenes")) {
+            if (str(order, "goods_id").equals(str(scene, "goods_id"))) {
+                scenes.add(scene);
+            }
+        }
+        return scenes;
+    }
+
+    /** The scenes a photo order's (oid) package offers, and how many to choose (location_num). SelectSceneActivity. */
+    private JsonObject scenes(Request request) {
+        JsonObject order = store.find("photo_orders", "id", request.param("oid", ""));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject scene : scenesOf(order)) {
+            list.add(Store.strings(scene, "id", "name", "picture"));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("location_num", str(order, "location_num"));
+        info.add("scene_list", list);
+        return result(info);
+    }
+
+    /**
+     * Keeps a photo order's (oid) chosen scenes (scenesid), shoot day (shoot_time, seconds), the
+     * address the photos go to and the pick-up address: "days" for a day less than a week ahead,
+     * else "yes". SelectSceneActivity.saveosdHttp.
+     */
+    private JsonObject saveScenes(Request request) {
+        JsonObject order = store.find("photo_orders", "id", request.param("oid", ""));
+        long day = Long.parseLong(request.param("shoot_time", "0"));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        if (day < System.currentTimeMillis() / 1000 + 7 * 24 * 3600) {
+            return result(new JsonPrimitive("days"));
+        }
+        order.addProperty("scene_ids", request.param("scenesid", ""));
+        order.addProperty("shoot_day", String.valueOf(day));
+        order.addProperty("address", request.param("address", ""));
+        order.addProperty("delivery_add", request.param("delivery_add", ""));
+        return result(new JsonPrimitive("yes"));
+    }
+
+    /** A photo order's (oid) couple, e-mail, chosen scenes, shoot day and addresses ("null" for none yet). IndentDetailsTwoActivity. */
+    private JsonObject photoOrderMore(Request request) {
+        JsonObject order = store.find("photo_orders", "id", request.param("oid", ""));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject answer = Store.strings(order, "groom_name", "groom_phone", "bride_name", "bride_phone", "email");
+        java.util.List<String> chosen = java.util.Arrays.asList(str(order, "scene_ids").split(","));
+        JsonArray scenes = new JsonArray();
+        for (JsonObject scene : scenesOf(order)) {
+            if (chosen.contains(str(scene, "id"))) {
+                scenes.add(Store.strings(scene, "name", "picture"));
+            }
+        }
+        answer.add("list_choose_scene", scenes);
+        for (String[] field : new String[][] {{"shoot_time", "shoot_day"}, {"address", "address"}, {"delivery_add", "delivery_add"}}) {
+            answer.addProperty(field[0], order.has(field[1]) ? str(order, field[1]) : "null");
+        }
+        return answer;
+    }
+
+    /** The old screens' order state (1 unpaid, 2 photos to choose, 3 being laid out, 4 layout to confirm, 5 sent) of an accessory order's state. */
+    private static final Map<String, String> OLD_STATE = new HashMap<>();
+
+    static {
+        String[][] pairs = {{"1", "1"}, {"3", "2"}, {"4", "3"}, {"5", "4"}, {"7", "5"}, {"8", "5"}};
+        for (String[] pair : pairs) {
+            OLD_STATE.put(pair[0], pair[1]);
+        }
+    }
+
+    /**
+     * An accessory order (oid, order_type ag) with its goods (pj_list), each under its order
+     * (shopid); with shopid given, only its first goods. AccessListDetailActivity, HunShaDetailsActivity.
+     */
+    private JsonObject accessoryOrder(Request request) {
+        JsonObject order = store.find("access_orders", "oid", request.param("oid", ""));
+        if (order == null || !"ag".equals(request.param("order_type"))) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("id", str(order, "oid"));
+        info.addProperty("order_num", str(order, "order_num"));
+        String state = OLD_STATE.get(str(order, "state"));
+        info.addProperty("state_app", state == null ? "0" : state);
+        info.addProperty("time", str(order, "create_time"));
+        JsonArray goods = new JsonArray();
+        for (JsonElement element : order.getAsJsonArray("list")) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject row = Store.strings(item, "name", "price", "count", "picture_cover");
+            row.addProperty("attribute", str(item, "porper_info"));
+            row.addProperty("id", str(item, "goods_code"));
+            row.addProperty("shopid", str(order, "oid"));
+            goods.add(row);
+        }
+        info.add("pj_list", request.param("shopid", "").isEmpty() ? goods : goods.get(0));
+        return result(info);
+    }
+
+    private java.util.List<JsonObject> albumItemsOf(String oid) {
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonObject item : store.records("album_items")) {
+            if ("2".equals(str(item, "order_type")) && oid.equals(str(item, "oid"))) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** An accessory order's (oid) album items with the photos chosen for each and the number each takes. AccessMeiZhaoRuCeActivity. */
+    private JsonObject albumItems(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : albumItemsOf(request.param("oid", ""))) {
+            JsonObject row = Store.strings(item, "id", "oid", "name", "required_photos");
+            row.addProperty("sid", str(item, "oid"));
+            row.addProperty("picture_cover", str(item, "picture"));
+            row.addProperty("artwork_design", str(item, "format"));
+            row.addProperty("size", "");
+            row.addProperty("count", String.valueOf(item.getAsJsonArray("photos").size()));
+            list.add(row);
+        }
+        return result(list);
+    }
+
+    /** Sends an accessory order's (oid) album to be laid out once every item holds its photos: "yes", else "no". */
+    private JsonObject sendAlbum(Request request) {
+        JsonObject order = store.find("access_orders", "oid", request.param("oid", ""));
+        java.util.List<JsonObject> items = albumItemsOf(request.param("oid", ""));
+        for (JsonObject item : items) {
+            if (item.getAsJsonArray("photos").size() != Store.num(item, "required_photos")) {
+                return result(new JsonPrimitive("no"));
+            }
+        }
+        if (order == null || items.isEmpty()) {
+            return result(new JsonPrimitive("no"));
+        }
+        order.addProperty("state", "4");
+        order.addProperty("state_content", "待排版");
+        return result(new JsonPrimitive("yes"));
+    }
+
+    /** The photos of the shoot an album item (pj_id) draws from, its retouched ones where there are. */
+    private java.util.List<JsonObject> shootPhotos(JsonObject item) {
+        JsonObject access = store.find("access_orders", "oid", str(item, "oid"));
+        JsonObject order = access == null ? null : store.find("photo_orders", "id", str(access, "orders_id"));
+        java.util.List<JsonObject> raw = new java.util.ArrayList<>();
+        java.util.List<JsonObject> retouched = new java.util.ArrayList<>();
+        for (JsonObject photo : store.records("order_photos")) {
+            if (order != null && str(order, "order_num").equals(str(photo, "order_num"))) {
+                ("raw".equals(str(photo, "kind")) ? raw : retouched).add(photo);
+            }
+        }
+        return retouched.isEmpty() ? raw : retouched;
+    }
+
+    private static String photoPath(JsonObject photo) {
+        return "orders/" + str(photo, "order_num") + "/" + str(photo, "name");
+    }
+
+    /** The photos an album item (pj_id) may take, each marked when chosen, with the number chosen and required. AccessPhotoActivity. */
+    private JsonObject albumPhotos(Request request) {
+        JsonObject item = store.find("album_items", "id", request.param("pj_id", ""));
+        if (item == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        java.util.Set<String> chosen = new java.util.HashSet<>();
+        for (JsonElement id : item.getAsJsonArray("photos")) {
+            chosen.add(id.getAsString());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject photo : shootPhotos(item)) {
+            JsonObject row = new JsonObject();
+            String path = photoPath(photo);
+            row.addProperty("image", path);
+            row.addProperty("image_name", str(photo, "name") + ".jpg");
+            row.addProperty("image_medium", path);
+            row.addProperty("image_small", path);
+            row.addProperty("is_refinement", chosen.contains(str(photo, "id")) ? "1" : "0");
+            list.add(row);
+        }
+        JsonObject info = new JsonObject();
+        info.add("photolist", list);
+        info.addProperty("required_photos", str(item, "required_photos"));
+        info.addProperty("count", String.valueOf(chosen.size()));
+        return result(info);
+    }
+
+    /** Keeps the photos (arr, their paths) chosen for an album item (gid), at most its required number: "yes", else "no". AccessPhotoActivity. */
+    private JsonObject fillAlbumItem(Request request) {
+        JsonObject item = store.find("album_items", "id", request.param("gid", ""));
+        java.util.List<String> paths = java.util.Arrays.asList(request.param("arr", "").split(","));
+        if (item == null || paths.size() > Store.num(item, "required_photos")) {
+            return result(new JsonPrimitive("no"));
+        }
+        JsonArray photos = new JsonArray();
+        for (JsonObject photo : shootPhotos(item)) {
+            if (paths.contains(photoPath(photo))) {
+                photos.add(str(photo, "id"));
+            }
+        }
+        item.add("photos", photos);
+        return result(new JsonPrimitive("yes"));
     }
 
     /** A travel-shoot order's (oid) photos, each marked when chosen for retouching, and how many to choose (truing). LPSelectJingXiuActivity. */

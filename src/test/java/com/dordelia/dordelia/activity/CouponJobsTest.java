@@ -63,7 +63,7 @@ public class CouponJobsTest {
     public void myCouponsShowTheirExpiryAndOpenWhereTheyApply() {
         Activity coupons = myCoupons();
         RecyclerView list = list(coupons, 0);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         List<String> texts = Host.texts(list);
         assertTrue(texts.toString(), texts.contains("婚纱照满减券"));
         assertTrue(texts.contains("2019.01.01 - 2030.01.01"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,11 +19,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.accessories.AccessMeiZhaoRuCeActivity;
+import com.dordelia.dordelia.accessories.AccessoriesHunShaActivity;
+import com.dordelia.dordelia.accessories.ConfirmOrde;
+import com.dordelia.dordelia.accessories.HunShaMoreDetailsActivity;
+import com.dordelia.dordelia.entity.NewShaiEntity;
 import com.dordelia.dordelia.ShaiInfoActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.BangZhuDetailsActivity;
 import com.dordelia.dordelia.init.ForgetPwdActivity;
+import com.dordelia.dordelia.init.NewWoDeShaiActivity;
+import com.dordelia.dordelia.init.WoDeShaiActivity;
 import com.dordelia.dordelia.lp.LPSelectJingXiuActivity;
 
 import com.dordelia.dordelia.util.UrlConstants;
@@ -128,10 +136,32 @@ public class OldGenerationJobsTest {
         Intent home = shadowOf(release).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
 
-        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent(ShaiInfoActivity.class).putExtra("shaiId", "3").putExtra("uid", "1"));
+        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent(ShaiInfoActivity.class).putExtra("shaiId", "4").putExtra("uid", "1"));
         Host.settle(1000);
         assertTrue(Host.texts(post).contains("拍完啦，好开心"));
         assertTrue(Host.texts(post).contains("林小满"));
+    }
+
+    /** Job 88: my posts, newest first, with their likers and comment counts, in both old lists. */
+    @Test
+    public void myPostsListTheUsersPosts() {
+        Host.login(server, "13800000001");
+        NewWoDeShaiActivity mine = Host.launch(NewWoDeShaiActivity.class, intent(NewWoDeShaiActivity.class));
+        Host.settle(1000);
+        ListView list = (ListView) mine.findViewById(R.id.shai_list_all);
+        assertEquals(2, list.getAdapter().getCount());
+        List<String> shown = Host.texts(mine);
+        assertTrue(shown.toString(), shown.contains("试穿婚纱的第一天"));
+        assertTrue(shown.contains("陈可"));
+        assertEquals("三亚旅拍的海边日落", ((NewShaiEntity) list.getAdapter().getItem(1)).getContent());
+
+        WoDeShaiActivity counts = Host.launch(WoDeShaiActivity.class, intent(WoDeShaiActivity.class));
+        Host.settle(1000);
+        ListView rows = (ListView) counts.findViewById(R.id.lv_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        View older = rows.getChildAt(1);
+        assertEquals("5", ((TextView) older.findViewById(R.id.user_zan)).getText().toString());
+        assertEquals("0", ((TextView) older.findViewById(R.id.comment_count)).getText().toString());
     }
 
     /**
@@ -164,6 +194,72 @@ public class OldGenerationJobsTest {
         assertTrue(Host.texts(detail).contains("全额：￥15999"));
     }
 
+    /** Job 89: a package's and a travel shoot's detail pictures, and the package's customer comments. */
+    @Test
+    public void oldPackageDetailPicturesAndComments() {
+        MoreShoppingDetailsActivity more = Host.launch(MoreShoppingDetailsActivity.class, intent(MoreShoppingDetailsActivity.class).putExtra("id", "101"));
+        Host.settle(1000);
+        assertEquals(2, ((android.view.ViewGroup) more.findViewById(R.id.ll_image_list)).getChildCount());
+        assertEquals("周一鸣", ((TextView) more.findViewById(R.id.tv_text_one)).getText().toString());
+        assertEquals("化妆一般，底片还不错", ((TextView) more.findViewById(R.id.comment_text_two)).getText().toString());
+        assertEquals("不满意", ((TextView) more.findViewById(R.id.tv_huazhuang_two)).getText().toString());
+        assertEquals("满意", ((TextView) more.findViewById(R.id.tv_huazhuang_one)).getText().toString());
+
+        com.dordelia.dordelia.lp.LPShoppingMoreActivity trip = Host.launch(com.dordelia.dordelia.lp.LPShoppingMoreActivity.class,
+                intent(com.dordelia.dordelia.lp.LPShoppingMoreActivity.class).putExtra("id", "504"));
+        Host.settle(1000);
+        assertEquals(2, ((android.view.ViewGroup) trip.findViewById(R.id.ll_image_list)).getChildCount());
+    }
+
+    /** Job 89: a travel shoot's add-ons keep the earlier choice with its number; one more is chosen and handed back. */
+    @Test
+    public void travelShootAddOnsChosen() {
+        Intent intent = intent(com.dordelia.dordelia.lp.LPFuJiaXiangActivity.class).putExtra("lid", "504").putExtra("name", "航拍跟拍").putExtra("count", "2");
+        Activity addOns = Host.launch(com.dordelia.dordelia.lp.LPFuJiaXiangActivity.class, intent);
+        Host.settle(1000);
+        GridView grid = (GridView) addOns.findViewById(R.id.gv_fujia);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(Host.texts(addOns).contains("晚礼服造型"));
+        ((android.widget.CheckBox) grid.getChildAt(1).findViewById(R.id.cb_select)).setChecked(true);
+        addOns.findViewById(R.id.sub_mit).performClick();
+        assertEquals(200, shadowOf(addOns).getResultCode());
+        Intent chosen = shadowOf(addOns).getResultIntent();
+        assertEquals("航拍跟拍,加一套婚纱", chosen.getStringExtra("name"));
+        assertEquals("2,1", chosen.getStringExtra("count"));
+        assertEquals("800,500", chosen.getStringExtra("price"));
+    }
+
+    /** Job 89: the built sample screen lists the city's customer albums with their picture counts; a tap opens one. */
+    @Test
+    public void customerAlbumsOfTheCity() {
+        KePianActivity albums = Host.launch(KePianActivity.class, intent(KePianActivity.class));
+        Host.settle(1000);
+        assertTrue(Host.texts(albums).contains("北京客片"));
+        ListView list = (ListView) albums.findViewById(R.id.lv_xuanpian_list);
+        assertEquals(11, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("林先生&林太太", ((TextView) first.findViewById(R.id.kepai_name)).getText().toString());
+        assertEquals("3P", ((TextView) first.findViewById(R.id.kepai_count)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent album = shadowOf(albums).getNextStartedActivity();
+        assertEquals("2", album.getStringExtra("pid"));
+        assertEquals("王先生&赵小姐", album.getStringExtra("name"));
+    }
+
+    /** Job 89: the old package page, pulled to its second page, shows its two tabs. */
+    @Test
+    public void weddingPageShowsItsTabsOnTheSecondPage() {
+        WeddingDetails page = Host.launch(WeddingDetails.class, intent(WeddingDetails.class));
+        Host.settle(300);
+        com.dordelia.dordelia.view.McoySnapPageLayout flip = (com.dordelia.dordelia.view.McoySnapPageLayout) page.findViewById(R.id.flipLayout);
+        flip.snapTo(1);
+        Host.settle(300);
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) flip.findViewById(R.id.pager);
+        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals("图文详情", tabs.getAdapter().getPageTitle(0).toString());
+        assertEquals("套餐参数", tabs.getAdapter().getPageTitle(1).toString());
+    }
+
     /** Job 90: the old accessory shop lists the accessories with their prices. */
     @Test
     public void oldAccessoryShopListsAccessories() {
@@ -173,6 +269,69 @@ public class OldGenerationJobsTest {
         assertTrue(shown.toString(), shown.contains("水晶相册"));
         assertTrue(shown.contains("实木摆台相框"));
         assertTrue(shown.contains("1299"));
+    }
+
+    /**
+     * Job 90: the old checkout totals the goods, takes a coupon off, places the order and pays
+     * through Alipay, which answers unpaid: the app opens its unpaid result.
+     */
+    @Test
+    public void oldCheckoutWithACouponPlacesTheOrder() {
+        Host.login(server, "13800000001");
+        String goods = "{\"result\":[{\"id\":\"61\",\"name\":\"水晶相册\",\"num\":\"1\",\"price\":\"699\",\"attribute\":\"白色\"},"
+                + "{\"id\":\"63\",\"name\":\"实木摆台相框\",\"num\":\"2\",\"price\":\"199\",\"attribute\":\"\"}]}";
+        Intent intent = intent(ConfirmOrde.class).putExtra("result", goods).putExtra("name", "林小满")
+                .putExtra("tel", "13800000001").putExtra("email", "lin@mail.example").putExtra("address", "北京市朝阳区建国路1号");
+        ConfirmOrde checkout = Host.launch(ConfirmOrde.class, intent);
+        Host.settle(1000);
+        assertEquals("￥1097.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
+        assertEquals("3张可用", ((TextView) checkout.findViewById(R.id.tv_keyong)).getText().toString());
+
+        Host.tap(checkout.findViewById(R.id.coupon_layout));
+        Activity coupons = Host.follow(checkout);
+        Host.settle(1000);
+        assertTrue(Host.texts(coupons).contains("配件优惠券"));
+        assertTrue(Host.texts(coupons).contains("相框立减券"));
+        android.view.ViewGroup rows = coupons.findViewById(R.id.ll_youhuijuan);
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            if (Host.texts(rows.getChildAt(row)).contains("配件优惠券")) {
+                rows.getChildAt(row).findViewById(R.id.ll_layout).performClick();
+            }
+        }
+        Host.answer(checkout, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("￥997.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
+
+        Host.tap(checkout.findViewById(R.id.iv_zhifubao_orde));
+        Host.tap(checkout.findViewById(R.id.btn_zhifu));
+        Host.settle(1000);
+        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(ZhifuIsOkActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals("200", paid.getStringExtra("type"));
+        List<com.google.gson.JsonObject> orders = server.records("access_orders");
+        com.google.gson.JsonObject order = orders.get(orders.size() - 1);
+        assertEquals("997.00", order.get("real_payment").getAsString());
+        assertEquals("北京市朝阳区建国路1号", order.get("address").getAsString());
+        assertEquals(2, order.getAsJsonArray("list").size());
+        assertEquals("1", server.record("user_coupons", "id", "803").get("state").getAsString());
+    }
+
+    /** Job 90: an old accessory's page shows its name, price and size, and its detail pictures. */
+    @Test
+    public void oldAccessoryPageShowsItsDetails() {
+        AccessoriesHunShaActivity page = Host.launch(AccessoriesHunShaActivity.class, intent(AccessoriesHunShaActivity.class).putExtra("id", "62"));
+        Host.settle(1000);
+        List<String> shown = Host.texts(page);
+        assertTrue(shown.toString(), shown.contains("皮质典藏相册"));
+        assertTrue(shown.contains("￥1299"));
+        assertTrue(shown.contains("24寸"));
+        assertTrue(shown.contains("40张"));
+
+        HunShaMoreDetailsActivity more = Host.launch(HunShaMoreDetailsActivity.class, intent(HunShaMoreDetailsActivity.class).putExtra("id", "62"));
+        Host.settle(1000);
+        android.view.ViewGroup pictures = (android.view.ViewGroup) more.findViewById(R.id.ll_image_list);
+        assertEquals(2, pictures.getChildCount());
+        assertEquals(1, pictures.getChildAt(1).findViewById(R.id.list_image).getLayoutParams().height
+                / pictures.getChildAt(1).findViewById(R.id.list_image).getLayoutParams().width);
     }
 
     /** Job 90: the checkout's address form hands the address back, and first asks for a missing name. */
@@ -201,6 +360,130 @@ public class OldGenerationJobsTest {
         List<String> shown = Host.texts(order);
         assertTrue(shown.toString(), shown.contains("水晶相册 30寸  ￥699 ×1"));
         assertTrue(shown.contains("实木摆台相框  ￥199 ×6"));
+    }
+
+    /**
+     * Job 91: the user chooses a photo order's scenes, its shoot day and addresses; first too few
+     * scenes are refused; the order's details then show the choice.
+     */
+    @Test
+    public void scenesChosenShowInTheOrderDetails() {
+        UrlConstants.currentCity = "北京";
+        SelectSceneActivity choose = Host.launch(SelectSceneActivity.class, intent(SelectSceneActivity.class).putExtra("oid", "101"));
+        Host.settle(1000);
+        ListView scenes = (ListView) choose.findViewById(R.id.lv_list);
+        assertEquals(3, scenes.getAdapter().getCount());
+        choose.findViewById(R.id.rl_time).performClick();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar inMonth = java.util.Calendar.getInstance();
+        inMonth.add(java.util.Calendar.DAY_OF_MONTH, 30);
+        day.updateDate(inMonth.get(java.util.Calendar.YEAR), inMonth.get(java.util.Calendar.MONTH), inMonth.get(java.util.Calendar.DAY_OF_MONTH));
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(100);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        type(choose, R.id.et__song_dizhi, "北京市朝阳区建国路1号");
+        type(choose, R.id.et_jie_dizhi, "北京市海淀区中关村大街2号");
+        ((android.widget.CheckBox) scenes.getChildAt(0)).setChecked(true);
+        choose.findViewById(R.id.btn_submit).performClick();
+        assertEquals("最少选择2种场景", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) scenes.getChildAt(2)).setChecked(true);
+        choose.findViewById(R.id.btn_submit).performClick();
+        Host.settle(1000);
+        assertEquals("选景成功！", ShadowToast.getTextOfLatestToast());
+
+        Intent intent = intent(IndentDetailsTwoActivity.class).putExtra("oid", "101").putExtra("order_type", "P1");
+        IndentDetailsTwoActivity details = Host.launch(IndentDetailsTwoActivity.class, intent);
+        Host.settle(1000);
+        List<String> shown = Host.texts(details);
+        assertTrue(shown.toString(), shown.contains("欧式城堡"));
+        assertTrue(shown.contains("森林花园"));
+        assertFalse(shown.contains("海边栈道"));
+        assertTrue(shown.contains("许诺"));
+        assertTrue(shown.contains("北京市海淀区中关村大街2号"));
+        assertTrue(shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inMonth.getTime())));
+    }
+
+    /** Job 91: an accessory order's delivery shows its carrier and number; one not sent yet says so. */
+    @Test
+    public void oldOrderDeliveryShowsItsCarrier() {
+        WuLiuActivity sent = Host.launch(WuLiuActivity.class, intent(WuLiuActivity.class).putExtra("oid", "602").putExtra("type", "ac"));
+        Host.settle(1000);
+        assertTrue(Host.texts(sent).contains("中通快递"));
+        assertTrue(Host.texts(sent).contains("物流单号：ZT1000000602"));
+        assertEquals(View.GONE, sent.findViewById(R.id.dingdanwu).getVisibility());
+        WuLiuActivity waiting = Host.launch(WuLiuActivity.class, intent(WuLiuActivity.class).putExtra("shopid", "601").putExtra("type", "ag"));
+        Host.settle(1000);
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.dingdanwu).getVisibility());
+    }
+
+    /** Job 91: an accessory order's details list its goods with the step its state allows; a sent one offers its delivery. */
+    @Test
+    public void oldAccessoryOrderDetailsFollowItsState() {
+        AccessListDetailActivity order = Host.launch(AccessListDetailActivity.class, intent(AccessListDetailActivity.class).putExtra("oid", "601"));
+        Host.settle(1000);
+        List<String> shown = Host.texts(order);
+        assertTrue(shown.toString(), shown.contains("订单号：PJ2019050601"));
+        assertTrue(shown.stream().anyMatch(text -> text.startsWith("水晶相册") && text.endsWith("￥599 ×1")));
+        assertTrue(shown.stream().anyMatch(text -> text.startsWith("实木摆台") && text.endsWith("￥300 ×1")));
+        Button step = (Button) order.findViewById(R.id.btn_submit);
+        assertEquals("美照入册", step.getText().toString());
+        step.performClick();
+        Intent photos = shadowOf(order).getNextStartedActivity();
+        assertEquals(com.dordelia.dordelia.accessories.AccessMeiZhaoRuCeActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("601", photos.getStringExtra("oid"));
+
+        Intent intent = intent(HunShaDetailsActivity.class).putExtra("oid", "602").putExtra("shopid", "602").putExtra("type", "ag");
+        HunShaDetailsActivity sent = Host.launch(HunShaDetailsActivity.class, intent);
+        Host.settle(1000);
+        assertTrue(Host.texts(sent).contains("油画框"));
+        assertTrue(Host.texts(sent).contains("￥399"));
+        sent.findViewById(R.id.btn_submit).performClick();
+        Intent delivery = shadowOf(sent).getNextStartedActivity();
+        assertEquals(WuLiuActivity.class.getName(), delivery.getComponent().getClassName());
+        assertEquals("602", delivery.getStringExtra("shopid"));
+    }
+
+    /** Chooses the given photos of the album item a row of the album screen opens, and confirms. */
+    private static void fillAlbumItem(Activity album, int row, int... photos) {
+        ListView items = (ListView) album.findViewById(R.id.lv_list);
+        items.getAdapter().getView(row, null, items).findViewById(R.id.save_meizhao).performClick();
+        Activity wall = Host.follow(album);
+        Host.settle(1000);
+        GridView grid = (GridView) wall.findViewById(R.id.photo_wall);
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int photo : photos) {
+            grid.getAdapter().getView(photo, null, grid).findViewById(2).performClick();
+        }
+        wall.findViewById(R.id.btn_pingjia).performClick();
+        Host.settle(1000);
+    }
+
+    /**
+     * Job 91: an accessory order's album items take their photos; sending the album is refused
+     * until every item is full, then the order waits for its layout.
+     */
+    @Test
+    public void accessoryAlbumFilledWithChosenPhotos() {
+        Host.login(server, "13800000001");
+        Intent intent = intent(AccessMeiZhaoRuCeActivity.class).putExtra("oid", "601").putExtra("order_type", "ag");
+        AccessMeiZhaoRuCeActivity album = Host.launch(AccessMeiZhaoRuCeActivity.class, intent);
+        Host.settle(1000);
+        assertTrue(Host.texts(album).contains("0/2"));
+        assertTrue(Host.texts(album).contains("0/1"));
+        album.findViewById(R.id.btn_submit).performClick();
+        Host.settle(1000);
+        assertEquals("还有配件没有选好！", ShadowToast.getTextOfLatestToast());
+
+        fillAlbumItem(album, 0, 0, 2);
+        fillAlbumItem(album, 1, 1);
+        AccessMeiZhaoRuCeActivity again = Host.launch(AccessMeiZhaoRuCeActivity.class, intent);
+        Host.settle(1000);
+        assertTrue(Host.texts(again).toString(), Host.texts(again).contains("2/2"));
+        assertTrue(Host.texts(again).contains("1/1"));
+        again.findViewById(R.id.btn_submit).performClick();
+        Host.settle(1000);
+        assertTrue(again.isFinishing());
+        assertEquals("待排版", server.record("access_orders", "oid", "601").get("state_content").getAsString());
     }
 
     /** Job 91: a travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
