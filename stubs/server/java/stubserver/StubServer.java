@@ -61,6 +61,7 @@ public final class StubServer {
         users = new UserRoutes(store);
         users.register(routes);
         new MallRoutes(store).register(routes);
+        new AccessoryRoutes(store).register(routes);
         new CommunityRoutes(store).register(routes);
         new InvitationRoutes(store).register(routes);
         new WalletRoutes(store).register(routes);
