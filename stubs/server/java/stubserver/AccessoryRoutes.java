@@ -18,7 +18,7 @@ import static stubserver.Store.strings;
 class AccessoryRoutes {
 
     private static final int PAGE_SIZE = 10;
-    private static final String[] STATES = {"已完成", "待付款", "待绑定套餐", "待上传照片", "等待排版", "排版完成", "等待发货", "已发货"};
+    static final String[] STATES = {"已完成", "待付款", "待绑定套餐", "待上传照片", "等待排版", "排版完成", "等待发货", "已发货", "已收货"};
 
     private final Store store;
 

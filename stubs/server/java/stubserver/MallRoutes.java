@@ -61,7 +61,6 @@ class MallRoutes {
         routes.put("xpmall/shoppingcar-choose", this::choose);
         routes.put("xpmall/shoppingcar-choose-all", this::chooseAll);
         routes.put("shoppingcar/get_shoppingcar_num", this::cartSize);
-        routes.put("xpmall/youlike_list", this::youLike);
         routes.put("xporder/address-list", this::addresses);
         routes.put("xporder/address-add", this::saveAddress);
         routes.put("xporder/address-update", this::saveAddress);
@@ -73,8 +72,6 @@ class MallRoutes {
         routes.put("xporder/order-info", this::goodsOrder);
         routes.put("xporder/getpay", this::payGoodsOrder);
         routes.put("xporder/order-del", request -> changeOrder(request, "10", "70", "订单已取消"));
-        routes.put("xporder/confirm", request -> changeOrder(request, "30", "40", "确认收货成功"));
-        routes.put("xporder/order-delete", this::deleteGoodsOrder);
         routes.put("xporder/get-order-status", this::orderStatus);
         routes.put("xporder/comment", this::reviewOrder);
     }
@@ -323,9 +320,11 @@ class MallRoutes {
             }
         }
         JsonObject held = new JsonObject();
+        held.addProperty("id", String.valueOf(nextId("user_coupons")));
         held.addProperty("user_id", userId);
         held.addProperty("coupon_id", str(coupon, "id"));
-        held.addProperty("used", "0");
+        held.addProperty("state", "0");
+        held.addProperty("ins_time", String.valueOf(System.currentTimeMillis() / 1000));
         store.list("user_coupons").add(held);
         return Route.done("领取成功");
     }
@@ -845,23 +844,6 @@ class MallRoutes {
         return Route.ok(new JsonPrimitive(cartRows(userId, "goods").size() + cartRows(userId, "accessory").size()));
     }
 
-    /** 猜你喜欢: one page (10) of the goods by sales: data {goods}. The cart's recommendations. */
-    private JsonObject youLike(Request request) {
-        List<JsonObject> goods = store.records("goods");
-        goods.sort(Comparator.comparingDouble((JsonObject item) -> num(item, "sales")).reversed());
-        JsonArray page = new JsonArray();
-        for (JsonObject item : Store.page(goods, request.intParam("page", 1), PAGE_SIZE)) {
-            JsonObject card = strings(item, "goods_code", "goods_name", "img", "price", "market_price");
-            card.addProperty("bond", "0");
-            card.addProperty("is_free", "0");
-            card.addProperty("event_tag", "");
-            page.add(card);
-        }
-        JsonObject data = new JsonObject();
-        data.add("goods", page);
-        return Route.ok(data);
-    }
-
     private static final String[] ADDRESS_FIELDS = {"id", "name", "phone", "province", "city", "area", "detail"};
 
     private List<JsonObject> addressesOf(String userId) {
@@ -1005,7 +987,7 @@ class MallRoutes {
         List<JsonObject> coupons = new ArrayList<>();
         for (JsonObject held : store.records("user_coupons")) {
             JsonObject coupon = store.find("mall_coupons", "id", str(held, "coupon_id"));
-            if (userId.equals(str(held, "user_id")) && "0".equals(str(held, "used")) && coupon != null
+            if (userId.equals(str(held, "user_id")) && "0".equals(str(held, "state")) && coupon != null
                     && storeId.equals(str(coupon, "store_id")) && total >= num(coupon, "full")) {
                 coupons.add(coupon);
             }
@@ -1144,7 +1126,7 @@ class MallRoutes {
                     coupon = num(usable, "minus");
                     for (JsonObject held : store.records("user_coupons")) {
                         if (userId.equals(str(held, "user_id")) && couponId.equals(str(held, "coupon_id"))) {
-                            held.addProperty("used", "1");
+                            held.addProperty("state", "1");
                         }
                     }
                 }
@@ -1254,7 +1236,7 @@ class MallRoutes {
         return Route.ok(data);
     }
 
-    /** Moves user_id's order (oid) from the status to the next: cancel an unpaid one, confirm receipt. */
+    /** Moves user_id's order (oid) from the status to the next: cancel an unpaid one. */
     private JsonObject changeOrder(Request request, String from, String to, String message) {
         JsonObject order = goodsOrderOf(request);
         if (order == null || !from.equals(str(order, "status"))) {
@@ -1263,16 +1245,6 @@ class MallRoutes {
         order.addProperty("status", to);
         order.addProperty("time_" + to, System.currentTimeMillis() / 1000);
         return Route.done(message);
-    }
-
-    /** Deletes user_id's closed or finished order (oid). */
-    private JsonObject deleteGoodsOrder(Request request) {
-        JsonObject order = goodsOrderOf(request);
-        if (order == null || !java.util.Arrays.asList("0", "45", "50", "70").contains(str(order, "status"))) {
-            return Route.fail(0, "订单不能删除");
-        }
-        store.list("goods_orders").remove(order);
-        return Route.done("删除成功");
     }
 
     /** The order's states so far: data {title, time (seconds, null where not reached)}. OrderStateActivity. */

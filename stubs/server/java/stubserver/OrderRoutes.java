@@ -96,11 +96,19 @@ class OrderRoutes {
     private JsonObject list(Request request) {
         String user = request.param("user_id", "");
         List<JsonObject> orders = new ArrayList<>();
-        for (String list : new String[]{"photo_orders", "access_orders", "goods_orders"}) {
-            for (JsonObject order : store.records(list)) {
-                if (user.equals(str(order, "user_id")) && !Store.flag(order, "deleted")) {
-                    orders.add(order);
-                }
+        for (JsonObject order : store.records("photo_orders")) {
+            if (user.equals(str(order, "user_id")) && !Store.flag(order, "deleted")) {
+                orders.add(order);
+            }
+        }
+        for (JsonObject order : store.records("access_orders")) {
+            if (user.equals(str(order, "user_id"))) {
+                orders.add(accessItem(order));
+            }
+        }
+        for (JsonObject order : store.records("goods_orders")) {
+            if (user.equals(str(order, "user_id"))) {
+                orders.add(goodsItem(order));
             }
         }
         orders.sort(Comparator.comparingDouble((JsonObject order) -> num(order, "create_time")).reversed());
@@ -109,6 +117,43 @@ class OrderRoutes {
             data.add(listItem(order));
         }
         return Route.ok(data);
+    }
+
+    /** An accessory order (AccessoryRoutes' record) as the list reads it: show_type 2, oid, its state's words. */
+    private static JsonObject accessItem(JsonObject order) {
+        JsonObject item = order.deepCopy();
+        int state = (int) num(order, "state");
+        item.addProperty("show_type", 2);
+        item.addProperty("oid", str(order, "id"));
+        item.addProperty("state_content", state < AccessoryRoutes.STATES.length ? AccessoryRoutes.STATES[state] : "");
+        item.addProperty("create_time", num(order, "time_1"));
+        if (!item.has("is_alone")) {
+            item.addProperty("is_alone", "1");
+        }
+        return item;
+    }
+
+    /** What each status of a goods order is called in the list. */
+    private static final Map<String, String> GOODS_STATES = Map.of("10", "待付款", "20", "待发货", "30", "已发货",
+            "40", "已收货", "50", "已完成", "70", "已关闭");
+
+    /** A goods order (MallRoutes' record) as the list reads it: show_type 4, oid, state, del_status 2 once closed. */
+    private JsonObject goodsItem(JsonObject order) {
+        JsonObject item = order.deepCopy();
+        item.addProperty("show_type", 4);
+        item.addProperty("oid", str(order, "id"));
+        item.addProperty("state", str(order, "status"));
+        item.addProperty("state_content", GOODS_STATES.getOrDefault(str(order, "status"), ""));
+        item.addProperty("real_payment", str(order, "real_amount"));
+        item.addProperty("create_time", num(order, "ctime"));
+        item.addProperty("del_status", deletable(order) ? "2" : "1");
+        item.addProperty("store_name", str(store.find("stores", "store_id", str(order, "store_id")), "store_name"));
+        return item;
+    }
+
+    /** A goods order may be deleted once closed or finished. */
+    private static boolean deletable(JsonObject order) {
+        return Arrays.asList("0", "45", "50", "70").contains(str(order, "status"));
     }
 
     /** The order with every field the list entity reads, the missing ones blank. */
@@ -474,12 +519,11 @@ class OrderRoutes {
      */
     private JsonObject confirmAll(Request request) {
         if ("2".equals(request.param("type"))) {
-            JsonObject order = store.find("access_orders", "oid", request.param("oid", ""));
+            JsonObject order = store.find("access_orders", "id", request.param("oid", ""));
             if (order == null) {
                 return Route.fail(3, "订单不存在");
             }
             order.addProperty("state", "8");
-            order.addProperty("state_content", "已收货");
             return Route.ok("操作成功", new JsonPrimitive("已确认收货"));
         }
         JsonObject order = order(request);
@@ -504,7 +548,7 @@ class OrderRoutes {
      */
     private JsonObject logistics(Request request) {
         String list = "3".equals(request.param("type")) ? "goods_orders" : "2".equals(request.param("type")) ? "access_orders" : "photo_orders";
-        JsonObject order = store.find(list, list.equals("photo_orders") ? "id" : "oid", request.param("oid", ""));
+        JsonObject order = store.find(list, "id", request.param("oid", ""));
         if (order == null || str(order, "express_num").isEmpty()) {
             return Route.fail(3, "暂无物流信息");
         }
@@ -543,7 +587,7 @@ class OrderRoutes {
 
     /** The photo order (type 1) or the accessory order (2) of the id. */
     private JsonObject problemOrder(String type, String id) {
-        return "2".equals(type) ? store.find("access_orders", "oid", id) : store.find("photo_orders", "id", id);
+        return "2".equals(type) ? store.find("access_orders", "id", id) : store.find("photo_orders", "id", id);
     }
 
     /** An uploaded picture kept under the folder: its path is the data. */
@@ -774,7 +818,7 @@ class OrderRoutes {
     /** The photo order whose retouched photos fill the album item. */
     private JsonObject albumOrder(JsonObject item) {
         if ("2".equals(str(item, "order_type"))) {
-            return store.find("photo_orders", "id", str(store.find("access_orders", "oid", str(item, "oid")), "orders_id"));
+            return store.find("photo_orders", "id", str(store.find("access_orders", "id", str(item, "oid")), "orders_id"));
         }
         return store.find("photo_orders", "id", str(item, "oid"));
     }
@@ -868,37 +912,36 @@ class OrderRoutes {
         }
         if ("2".equals(type)) {
             order.addProperty("state", "4");
-            order.addProperty("state_content", "待排版");
         } else {
             move(order, "9");
         }
         return Route.done("入册成功，请等待门店排版");
     }
 
-    /** A goods order of the user by "oid", or null. */
+    /** A goods order of the user by "oid" (or "id"), or null. */
     private JsonObject goodsOrder(Request request) {
-        JsonObject order = store.find("goods_orders", "oid", request.param("oid", ""));
+        JsonObject order = store.find("goods_orders", "id", request.param("oid", request.param("id", "")));
         return order != null && str(order, "user_id").equals(request.param("user_id", "")) ? order : null;
     }
 
-    /** The goods arrived (state 30, shipped, to 40, to review). */
+    /** The goods arrived (status 30, shipped, to 40, to review). The order list and WeddingOrderDetailsActivity. */
     private JsonObject confirmGoods(Request request) {
         JsonObject order = goodsOrder(request);
-        if (order == null || !"30".equals(str(order, "state"))) {
+        if (order == null || !"30".equals(str(order, "status"))) {
             return Route.answer(4, "订单不能确认收货", new JsonPrimitive("订单不能确认收货"));
         }
-        order.addProperty("state", "40");
-        order.addProperty("state_content", "已收货");
+        order.addProperty("status", "40");
+        order.addProperty("time_40", System.currentTimeMillis() / 1000);
         return Route.done("已确认收货");
     }
 
-    /** Deletes a closed goods order (del_status 2) from the user's list. */
+    /** Deletes a closed or finished goods order. The order list and WeddingOrderDetailsActivity. */
     private JsonObject deleteGoods(Request request) {
         JsonObject order = goodsOrder(request);
-        if (order == null || !"2".equals(str(order, "del_status"))) {
+        if (order == null || !deletable(order)) {
             return Route.answer(4, "订单不能删除", new JsonPrimitive("订单不能删除"));
         }
-        order.addProperty("deleted", true);
-        return Route.done("订单已删除");
+        store.list("goods_orders").remove(order);
+        return Route.done("删除成功");
     }
 }

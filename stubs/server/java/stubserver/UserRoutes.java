@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (stubs/server): the account (is a phone registered, the SMS code
 // it issues and keeps, login with that code, registration, WeChat binding, the password, saving and
 // reading the profile and its avatar), the unread counts, the served cities, the PC-website login
-// states, the share credit, the guest's cart and favourites sent after login, and the update file.
+// states, the share credit, and the update file.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -58,9 +57,6 @@ class UserRoutes {
         routes.put("index/city", this::cities);
         routes.put("site/login-state", this::loginState);
         routes.put("coupon/share", this::shareCredit);
-        routes.put("xpstore/goodscollection_add", request -> addFavourites(request, "goods", "goods_code"));
-        routes.put("xpstore/storecollection_add", request -> addFavourites(request, "store", "store_id"));
-        routes.put("xpmall/shoppingcar-add", this::addToCart);
     }
 
     /** data 1 when the phone belongs to a user, else 0 (a number). LoginFragment.isphoneHttp. */
@@ -341,74 +337,6 @@ class UserRoutes {
         credit.addProperty("money", "5");
         store.list("share_credits").add(credit);
         return Route.done("分享成功，获得5元优惠");
-    }
-
-    /** Adds the comma-separated ids to the user's favourites of the kind, each once. After login. */
-    private JsonObject addFavourites(Request request, String kind, String field) {
-        JsonObject user = store.user(request.param("user_id", ""));
-        if (user == null) {
-            return Route.fail(0, "请先登录");
-        }
-        for (String id : request.param(field, "").split(",")) {
-            if (id.trim().isEmpty() || favourite(str(user, "id"), kind, id.trim()) != null) {
-                continue;
-            }
-            JsonObject favourite = new JsonObject();
-            favourite.addProperty("user_id", str(user, "id"));
-            favourite.addProperty("kind", kind);
-            favourite.addProperty(field, id.trim());
-            store.list("favourites").add(favourite);
-        }
-        return Route.done("收藏成功");
-    }
-
-    private JsonObject favourite(String userId, String kind, String id) {
-        for (JsonObject favourite : store.records("favourites")) {
-            if (userId.equals(str(favourite, "user_id")) && kind.equals(str(favourite, "kind"))
-                    && (id.equals(str(favourite, "goods_code")) || id.equals(str(favourite, "store_id")))) {
-                return favourite;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Adds the rows of accessories_ids[]/accessories_num[] and product_ids[]/product_num[] to the
-     * user's cart, adding to the count of a row already there. After login.
-     */
-    private JsonObject addToCart(Request request) {
-        JsonObject user = store.user(request.param("user_id", ""));
-        if (user == null) {
-            return Route.fail(0, "请先登录");
-        }
-        int added = addRows(str(user, "id"), "2", request.params("accessories_ids[]"), request.params("accessories_num[]"))
-                + addRows(str(user, "id"), "4", request.params("product_ids[]"), request.params("product_num[]"));
-        return added == 0 ? Route.fail(0, "没有要加入购物车的商品") : Route.done("加入购物车成功");
-    }
-
-    private int addRows(String userId, String type, List<String> codes, List<String> nums) {
-        int added = 0;
-        for (int i = 0; i < codes.size(); i++) {
-            int num = i < nums.size() && nums.get(i).matches("\\d+") ? Integer.parseInt(nums.get(i)) : 1;
-            JsonObject row = null;
-            for (JsonObject candidate : store.records("cart")) {
-                if (userId.equals(str(candidate, "user_id")) && codes.get(i).equals(str(candidate, "goods_code"))) {
-                    row = candidate;
-                }
-            }
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("id", String.valueOf(store.list("cart").size() + 1));
-                row.addProperty("user_id", userId);
-                row.addProperty("goods_code", codes.get(i));
-                row.addProperty("type", type);
-                row.addProperty("num", 0);
-                store.list("cart").add(row);
-            }
-            row.addProperty("num", (int) Store.num(row, "num") + num);
-            added++;
-        }
-        return added;
     }
 
     /** The user agreement page (users/yhxy, xpusers/yhxy) that the app opens in its web view, or null. */

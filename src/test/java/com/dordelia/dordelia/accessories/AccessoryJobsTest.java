@@ -111,7 +111,8 @@ public class AccessoryJobsTest {
 
         confirm.findViewById(R.id.btn_submit).performClick();
         Host.settle(2500);
-        JsonObject order = server.store().find("access_orders", "id", "2");
+        List<JsonObject> orders = server.store().records("access_orders");
+        JsonObject order = orders.get(orders.size() - 1);
         assertEquals("1", order.get("state").getAsString());
         assertEquals("599.00", order.get("real_payment").getAsString());
         assertEquals("北京市北京市朝阳区建国路88号", order.get("deliver_address").getAsString());
@@ -129,7 +130,7 @@ public class AccessoryJobsTest {
         tap(screen(details), "取消订单");
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         Host.settle(2000);
-        assertEquals(null, server.store().find("access_orders", "id", "2"));
+        assertEquals(null, server.store().find("access_orders", "id", order.get("id").getAsString()));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class AccountJobsTest {
             favourite.setGoods_code(code);
             DatabaseManager.saveCollection(favourite);
             ShoppingCommodityEntiy row = new ShoppingCommodityEntiy();
-            row.setCode(code);
+            row.setCode(code.replace('G', 'S'));
             row.setGoods_code(code);
             row.setType(4);
             row.setNum(2);
@@ -123,13 +123,10 @@ public class AccountJobsTest {
 
         JsonArray favourites = server.list("favourites");
         assertNotNull(record(favourites, "kind", "store"));
-        int goods = 0;
-        for (JsonElement favourite : favourites) {
-            goods += "2".equals(favourite.getAsJsonObject().get("user_id").getAsString())
-                    && "goods".equals(favourite.getAsJsonObject().get("kind").getAsString()) ? 1 : 0;
+        for (String code : new String[] {"G1001", "G1002"}) {
+            assertEquals("2", record(favourites, "id", code).get("user_id").getAsString());
         }
-        assertEquals(2, goods);
-        JsonObject row = record(server.list("cart"), "goods_code", "G1002");
+        JsonObject row = record(server.list("cart"), "code", "S1001");
         assertEquals("2", row.get("user_id").getAsString());
         assertEquals(2, row.get("num").getAsInt());
         assertEquals(0, DatabaseManager.getCollections().size());
