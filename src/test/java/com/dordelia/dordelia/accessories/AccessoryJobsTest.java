@@ -89,9 +89,9 @@ public class AccessoryJobsTest {
         assertEquals("加入购物车成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, DatabaseManager.findCommodity("A2").getType());
 
-        Host.login(server, "13800000002");
+        Host.login(server, "13800000004");
         accessory = Host.launch(AccessGouMaiActivity.class, intent(AccessGouMaiActivity.class).putExtra("id", "A2"));
-        accessory.findViewById(R.id.btn_rob).performClick();
+        Host.tap(accessory.findViewById(R.id.btn_rob));
         Host.settle(2500);
         assertEquals("请先购买婚纱照！", ShadowToast.getTextOfLatestToast());
     }
