@@ -594,16 +594,15 @@ class OldRoutes {
         }
         JsonArray orders = store.list("access_orders");
         JsonObject order = new JsonObject();
-        order.addProperty("oid", String.valueOf(700 + orders.size()));
+        order.addProperty("id", String.valueOf(700 + orders.size()));
         order.addProperty("user_id", uid);
         order.addProperty("show_type", 2);
         order.addProperty("is_alone", "1");
         order.addProperty("order_num", "PJ" + System.currentTimeMillis());
         order.addProperty("state", "1");
-        order.addProperty("state_content", "待付款");
         order.addProperty("real_payment", String.format(Locale.ROOT, "%.2f", total));
         order.addProperty("city", request.param("city", ""));
-        order.addProperty("create_time", System.currentTimeMillis() / 1000);
+        order.addProperty("time_1", System.currentTimeMillis() / 1000);
         for (String field : new String[] {"name", "phone", "email", "address"}) {
             order.addProperty(field, request.param(field, ""));
         }
@@ -643,7 +642,7 @@ class OldRoutes {
 
     /** An accessory order's (oid, or shopid) delivery. WuLiuActivity, types ac and ag. */
     private JsonObject accessoryOrderTrack(Request request) {
-        return track(store.find("access_orders", "oid", request.param("oid", request.param("shopid", ""))));
+        return track(store.find("access_orders", "id", request.param("oid", request.param("shopid", ""))));
     }
 
     private java.util.List<JsonObject> scenesOf(JsonObject order) {
@@ -729,23 +728,23 @@ class OldRoutes {
      * (shopid); with shopid given, only its first goods. AccessListDetailActivity, HunShaDetailsActivity.
      */
     private JsonObject accessoryOrder(Request request) {
-        JsonObject order = store.find("access_orders", "oid", request.param("oid", ""));
+        JsonObject order = store.find("access_orders", "id", request.param("oid", ""));
         if (order == null || !"ag".equals(request.param("order_type"))) {
             return result(new JsonPrimitive("error"));
         }
         JsonObject info = new JsonObject();
-        info.addProperty("id", str(order, "oid"));
+        info.addProperty("id", str(order, "id"));
         info.addProperty("order_num", str(order, "order_num"));
         String state = OLD_STATE.get(str(order, "state"));
         info.addProperty("state_app", state == null ? "0" : state);
-        info.addProperty("time", str(order, "create_time"));
+        info.addProperty("time", str(order, "time_1"));
         JsonArray goods = new JsonArray();
         for (JsonElement element : order.getAsJsonArray("list")) {
             JsonObject item = element.getAsJsonObject();
             JsonObject row = Store.strings(item, "name", "price", "count", "picture_cover");
             row.addProperty("attribute", str(item, "porper_info"));
             row.addProperty("id", str(item, "goods_code"));
-            row.addProperty("shopid", str(order, "oid"));
+            row.addProperty("shopid", str(order, "id"));
             goods.add(row);
         }
         info.add("pj_list", request.param("shopid", "").isEmpty() ? goods : goods.get(0));
@@ -779,7 +778,7 @@ class OldRoutes {
 
     /** Sends an accessory order's (oid) album to be laid out once every item holds its photos: "yes", else "no". */
     private JsonObject sendAlbum(Request request) {
-        JsonObject order = store.find("access_orders", "oid", request.param("oid", ""));
+        JsonObject order = store.find("access_orders", "id", request.param("oid", ""));
         java.util.List<JsonObject> items = albumItemsOf(request.param("oid", ""));
         for (JsonObject item : items) {
             if (item.getAsJsonArray("photos").size() != Store.num(item, "required_photos")) {
@@ -790,13 +789,12 @@ class OldRoutes {
             return result(new JsonPrimitive("no"));
         }
         order.addProperty("state", "4");
-        order.addProperty("state_content", "待排版");
         return result(new JsonPrimitive("yes"));
     }
 
     /** The photos of the shoot an album item (pj_id) draws from, its retouched ones where there are. */
     private java.util.List<JsonObject> shootPhotos(JsonObject item) {
-        JsonObject access = store.find("access_orders", "oid", str(item, "oid"));
+        JsonObject access = store.find("access_orders", "id", str(item, "oid"));
         JsonObject order = access == null ? null : store.find("photo_orders", "id", str(access, "orders_id"));
         java.util.List<JsonObject> raw = new java.util.ArrayList<>();
         java.util.List<JsonObject> retouched = new java.util.ArrayList<>();

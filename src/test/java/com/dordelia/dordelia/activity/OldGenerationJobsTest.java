@@ -483,7 +483,7 @@ public class OldGenerationJobsTest {
         again.findViewById(R.id.btn_submit).performClick();
         Host.settle(1000);
         assertTrue(again.isFinishing());
-        assertEquals("待排版", server.record("access_orders", "oid", "601").get("state_content").getAsString());
+        assertEquals("4", server.record("access_orders", "id", "601").get("state").getAsString());
     }
 
     /** Job 91: a travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
