@@ -16,7 +16,6 @@ import com.dordelia.dordelia.store.DatabaseManager;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsConfirmOrderActivity;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -37,15 +36,8 @@ public class AccessoryJobsTest {
     private StubServer server;
 
     @Before
-    public void serve() throws Exception {
+    public void serve() {
         server = Host.serve();
-        // a new device: no guest cart or store favourites kept from before
-        DatabaseManager.clearCommodities();
-        DatabaseManager.clearStoreCollections();
-        // xUtils drops a tap within 300 ms of the last one, timed on the clock each test restarts
-        Field lastTap = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
     }
 
     private static Intent intent(Class<?> screen) {

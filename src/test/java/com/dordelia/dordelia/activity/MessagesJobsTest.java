@@ -52,14 +52,6 @@ public class MessagesJobsTest {
         server = Host.serve();
     }
 
-    /** Logs in; the first login of a JVM sometimes gets no answer, and the user then tries again. */
-    private void login(String phone) {
-        try {
-            Host.login(server, phone);
-        } catch (IllegalStateException noAnswer) {
-            Host.login(server, phone);
-        }
-    }
 
     private static HomePageActivity home() {
         HomePageActivity home = Host.launch(HomePageActivity.class,
@@ -91,7 +83,7 @@ public class MessagesJobsTest {
 
     @Test
     public void systemMessagesAreReadOpenedAndDeletedAndTheBadgeFalls() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         Activity hub = hub();
         assertTrue(Host.texts(hub).contains("2"));
         hub.findViewById(R.id.ll_system_message).performClick();
@@ -127,7 +119,7 @@ public class MessagesJobsTest {
 
     @Test
     public void activityNoticesAreListedAndOpenTheSpecial() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         Activity hub = hub();
         hub.findViewById(R.id.ll_activity_message).performClick();
         Activity notices = Host.follow(hub);
@@ -146,7 +138,7 @@ public class MessagesJobsTest {
 
     @Test
     public void aPrivateMessageShowsInTheChatAndItsConversationInTheList() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         Activity page = Host.launch(PersonalCommunityActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalCommunityActivity.class).putExtra("user_id", "2"));
         page.findViewById(R.id.layout_im).performClick();
@@ -226,7 +218,7 @@ public class MessagesJobsTest {
         shadowOf(web).clearNextStartedActivities();
         pageCalls(web, "ZCKF", store);
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
-        login("13800000001");
+        Host.login(server, "13800000001");
         pageCalls(web, "ZCKF", store);
         Information chat = SobotApi.getInformation();
         assertEquals("1", chat.getUid());

@@ -293,7 +293,7 @@ public class OrdersAfterSalesTest {
 
     @Test
     public void myRetouchedOrdersListTheOrdersWithRetouchedPhotos() {
-        OrdersJobsTest.login(server, "13800000002");
+        Host.login(server, "13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WoDeXuanPianActivity.class);
         intent.putExtra("uid", "2");
         Activity mine = Host.launch(WoDeXuanPianActivity.class, intent);

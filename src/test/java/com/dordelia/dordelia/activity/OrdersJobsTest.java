@@ -53,18 +53,10 @@ public class OrdersJobsTest {
         server = Host.serve();
     }
 
-    /** Logs in on the login screen, again when a busy machine answered the code after Host's wait. */
-    static void login(StubServer server, String phone) {
-        try {
-            Host.login(server, phone);
-        } catch (IllegalStateException slow) {
-            Host.login(server, phone);
-        }
-    }
 
     /** The order list as the Me tab's orders row opens it, for the logged-in user of the phone. */
     static WodeDDActivity orders(StubServer server, String phone) {
-        login(server, phone);
+        Host.login(server, phone);
         WodeDDActivity orders = Host.launch(WodeDDActivity.class, new Intent(RuntimeEnvironment.getApplication(), WodeDDActivity.class));
         Host.settle(1500);
         return orders;
@@ -158,7 +150,7 @@ public class OrdersJobsTest {
 
     @Test
     public void theListShowsEachOrdersButtonsAndTheUsersStepsChangeIt() {
-        login(server, "13800000001");
+        Host.login(server, "13800000001");
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.settle(1500);
         home.findViewById(R.id.tab_info).performClick();

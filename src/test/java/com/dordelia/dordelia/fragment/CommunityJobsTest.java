@@ -68,14 +68,6 @@ public class CommunityJobsTest {
         server = Host.serve();
     }
 
-    /** Logs in; the first login of a JVM sometimes gets no answer, and the user then tries again. */
-    private void login(String phone) {
-        try {
-            Host.login(server, phone);
-        } catch (IllegalStateException noAnswer) {
-            Host.login(server, phone);
-        }
-    }
 
     /** The community tab's view. */
     private static View tab(HomePageActivity home) {
@@ -121,7 +113,7 @@ public class CommunityJobsTest {
 
     @Test
     public void aCircleShowsItsPostsAndIsFollowedLikedAndShared() {
-        login("13800000003");
+        Host.login(server, "13800000003");
         HomePageActivity home = communityTab();
         tab(home).findViewById(R.id.ll_circle_enter).performClick();
         Activity circle = Host.follow(home);
@@ -160,7 +152,7 @@ public class CommunityJobsTest {
 
     @Test
     public void aPostIsReadCommentedRepliedLikedReportedAndShared() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         Activity post = openPost(communityTab(), "西湖边拍的一组，阳光刚刚好。");
         assertTrue(post instanceof TopicOfConversationDetailsActivity);
         RecyclerView list = (RecyclerView) post.findViewById(R.id.lv_list);
@@ -219,7 +211,7 @@ public class CommunityJobsTest {
 
     @Test
     public void anEmptyCommentIsNotSent() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         Activity post = openPost(communityTab(), "西湖边拍的一组，阳光刚刚好。");
         ((EditText) post.findViewById(R.id.et_edit)).setText("  ");
         post.findViewById(R.id.tv_submit).performClick();
@@ -240,7 +232,7 @@ public class CommunityJobsTest {
 
     @Test
     public void aPostWithPhotosIsPublishedToTheChosenCircle() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         String text = "婚礼流程表做好了，按时间排好每一步，分享给大家参考。";
         ReleaseCircleActivity release = release(text);
 
@@ -276,7 +268,7 @@ public class CommunityJobsTest {
 
     @Test
     public void aPostNeedsACircleAndFifteenToThreeHundredCharacters() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         ReleaseCircleActivity release = release("婚礼流程表做好了，按时间排好每一步。");
         release.findViewById(R.id.right_layout).performClick();
         assertEquals("请选择要发布的圈子", ShadowToast.getTextOfLatestToast());
@@ -296,7 +288,7 @@ public class CommunityJobsTest {
 
     @Test
     public void aUsersPageIsFollowedMessagedAndReportedAndOnesOwnPostIsDeleted() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         HomePageActivity home = communityTab();
         ListView posts = (ListView) tab(home).findViewById(R.id.swipe_target);
         row(posts, "分享一下拍摄当天的花絮。").findViewById(R.id.ll_post_user).performClick();
@@ -366,7 +358,7 @@ public class CommunityJobsTest {
 
     @Test
     public void theRepliesToMeAreReadOpenedAndDeletedBySwipe() {
-        login("13800000001");
+        Host.login(server, "13800000001");
         HomePageActivity home = communityTab();
         tab(home).findViewById(R.id.fl_community_message).performClick();
         Activity notices = Host.follow(home);

@@ -35,8 +35,10 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.ActivityFirst;
 import com.dordelia.dordelia.activity.LoginActivity;
 import com.dordelia.dordelia.init.MyBaseActivity;
+import com.dordelia.dordelia.store.DatabaseManager;
 
 import org.robolectric.Robolectric;
+import org.xutils.ex.DbException;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -58,13 +60,30 @@ public final class Host {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MyBaseActivity.userEntity = null;
         newProcess();
+        try {
+            // a new device: no guest cart or store favourites kept from before
+            DatabaseManager.clearCommodities();
+            DatabaseManager.clearStoreCollections();
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
         StubServer server = StubServer.start();
         server.reset();
         return server;
     }
 
-    /** The user logs in on the login screen with the SMS code the stand-in issued for the phone. */
+    /**
+     * The user logs in on the login screen with the SMS code the stand-in issued for the phone; on a
+     * busy machine the first attempt may get no answer in time, and the user then tries again.
+     */
     public static void login(StubServer server, String phone) {
+        if (!tryLogin(server, phone) && !tryLogin(server, phone)) {
+            throw new IllegalStateException("login failed for " + phone);
+        }
+        settle(500);
+    }
+
+    private static boolean tryLogin(StubServer server, String phone) {
         Activity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_zh)).setText(phone);
         login.findViewById(R.id.btn_send_code).performClick();
@@ -76,10 +95,7 @@ public final class Host {
         for (int wait = 0; wait < 50 && MyBaseActivity.userEntity == null; wait++) {
             settle(100);
         }
-        if (MyBaseActivity.userEntity == null) {
-            throw new IllegalStateException("login failed for " + phone);
-        }
-        settle(500);
+        return MyBaseActivity.userEntity != null;
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
@@ -373,6 +389,11 @@ public final class Host {
     public static void newProcess() {
         com.dordelia.dordelia.fragment.WoDeFragment.entity = null;
         try {
+            // xUtils drops a tap within 300 ms of the last one, timed on a clock of the process
+            java.lang.reflect.Field lastTap = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
             for (String name : new String[] {"handlersByType", "producersByType"}) {
                 java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
                 field.setAccessible(true);

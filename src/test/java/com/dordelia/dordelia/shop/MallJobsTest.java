@@ -34,7 +34,6 @@ import com.dordelia.dordelia.weddingproducts.WeddingOrderDetailsActivity;
 import com.google.gson.JsonObject;
 import com.dordelia.dordelia.util.AppVersionUtil;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -58,15 +57,8 @@ public class MallJobsTest {
     private StubServer server;
 
     @Before
-    public void serve() throws Exception {
+    public void serve() {
         server = Host.serve();
-        // a new device: no guest cart or store favourites kept from before
-        DatabaseManager.clearCommodities();
-        DatabaseManager.clearStoreCollections();
-        // xUtils drops a tap within 300 ms of the last one, timed on the clock each test restarts
-        Field lastTap = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
     }
 
     private static Intent intent(Class<?> screen) {
