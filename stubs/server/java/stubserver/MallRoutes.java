@@ -595,9 +595,9 @@ class MallRoutes {
         data.addProperty("name", str(shop, "store_name"));
         data.addProperty("logo", str(shop, "store_logo"));
         data.addProperty("bond", "0");
-        data.addProperty("appKey", "");
-        data.addProperty("groupId", "");
-        data.addProperty("aid", "");
+        data.addProperty("appKey", str(shop, "appKey"));
+        data.addProperty("groupId", str(shop, "groupId"));
+        data.addProperty("aid", str(shop, "aid"));
         JsonObject tag = new JsonObject();
         tag.add("title", new JsonArray());
         tag.add("content", new JsonArray());
@@ -1351,9 +1351,9 @@ class MallRoutes {
         details.addProperty("logo", str(shop, "store_logo"));
         details.addProperty("banner", str(shop, "store_banner"));
         details.addProperty("collection", isFavourite(request.param("user_id", ""), "store", str(shop, "store_id")) ? 1 : 0);
-        details.addProperty("appKey", "");
-        details.addProperty("groupId", "");
-        details.addProperty("aid", "");
+        details.addProperty("appKey", str(shop, "appKey"));
+        details.addProperty("groupId", str(shop, "groupId"));
+        details.addProperty("aid", str(shop, "aid"));
         List<JsonObject> goods = storeGoods(str(shop, "store_id"));
         String order = request.param("order", "");
         String field = "price".equals(order) || "sales".equals(order) ? order : "ctime";

@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -32,6 +33,7 @@ import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.view.MoneyView;
 import com.dordelia.dordelia.weddingproducts.WeddingOrderDetailsActivity;
 import com.google.gson.JsonObject;
+import com.sobot.chat.SobotApi;
 import com.dordelia.dordelia.util.AppVersionUtil;
 
 import java.util.List;
@@ -447,14 +449,20 @@ public class MallJobsTest {
         assertTrue(stores, stores.contains("蔓纱婚品旗舰店") && stores.contains("绅士礼服馆"));
     }
 
-    @Test
-    public void aStoreFromItsProductShowsItsGoodsKeepsAGuestsFavouriteAndItsCategories() throws Exception {
+    /** The store opened from the store button of its product's page. */
+    private static Activity storeOf(String goodsCode) {
         Activity product = Host.launch(ProductDetailsActivity.class,
-                intent(ProductDetailsActivity.class).putExtra("goods_code", "G1001"));
+                intent(ProductDetailsActivity.class).putExtra("goods_code", goodsCode));
         Host.settle(500);
         shown(product.findViewById(R.id.first), R.id.go_shop).performClick();
         Activity shop = Host.follow(product);
         Host.settle(2000);
+        return shop;
+    }
+
+    @Test
+    public void aStoreFromItsProductShowsItsGoodsKeepsAGuestsFavouriteAndItsCategories() throws Exception {
+        Activity shop = storeOf("G1001");
         String texts = Host.texts(shop).toString();
         assertTrue(texts, texts.contains("蔓纱婚品旗舰店") && texts.contains("法式长款头纱") && !texts.contains("婚礼伴手礼盒"));
 
@@ -467,5 +475,48 @@ public class MallJobsTest {
         Host.settle(2000);
         String kinds = Host.texts(categories).toString();
         assertTrue(kinds, kinds.contains("头纱") && kinds.contains("礼服") && !kinds.contains("喜字装饰"));
+    }
+
+    @Test
+    public void aUserClaimsAProductsStoreCouponsOnceReadsItsReviewsAndConsultsItsStore() {
+        Host.login(server, "13800000001");
+        Activity product = product("法式长款头纱");
+        View first = product.findViewById(R.id.first);
+        Host.tap(shown(first, R.id.rl_juan));
+        View coupons = Host.layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        String offered = Host.texts(coupons).toString();
+        assertTrue(offered, offered.contains("蔓纱婚品店铺券") && offered.contains("满500减60"));
+        tap(coupons, "蔓纱婚品满减券");
+        Host.settle(1000);
+        assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.store().find("user_coupons", "coupon_id", "C2").get("user_id").getAsString());
+        tap(coupons, "蔓纱婚品满减券");
+        Host.settle(1000);
+        assertEquals("您已经领取过该优惠券了", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(Host.texts(product).contains("宝贝评价(2)"));
+        Host.tap(shown(first, R.id.seel_all_comment));
+        Activity reviews = Host.follow(product);
+        String read = Host.texts(reviews).toString();
+        assertTrue(read, read.contains("头纱很仙，拍照特别好看") && read.contains("做工精致，发货很快"));
+
+        Host.tap(product.findViewById(R.id.button_kefu));
+        assertEquals("法式长款头纱", SobotApi.getInformation().getVisitTitle());
+    }
+
+    @Test
+    public void aStoresSearchFindsTheKeywordAmongItsOwnGoodsOnly() {
+        Activity shop = storeOf("G1003");
+        shop.findViewById(R.id.ll_search).performClick();
+        Activity search = Host.follow(shop);
+        Host.settle(500);
+        EditText words = (EditText) search.findViewById(R.id.et_sousuo);
+        words.setText("新娘");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = Host.follow(search);
+        Host.settle(1000);
+        String found = Host.texts(results).toString();
+        assertTrue(found, found.contains("珍珠新娘耳环") && found.contains("新娘手捧花") && found.contains("新娘发梳"));
+        assertFalse(found, found.contains("新娘伴娘手环"));
     }
 }

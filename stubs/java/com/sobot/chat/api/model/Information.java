@@ -129,4 +129,8 @@ public class Information {
     public String getReceptionistId() {
         return receptionistId;
     }
+
+    public String getVisitTitle() {
+        return visitTitle;
+    }
 }
