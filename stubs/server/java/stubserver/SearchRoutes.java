@@ -31,19 +31,21 @@ class SearchRoutes {
     }
 
     /**
-     * NewWeddingListEntity: data {list} of one page (10) of the goods (of the store_id, when given)
-     * whose name, alias, selling point or category name holds the keywords (all goods when none),
-     * or of the category_id's goods, ordered by order (the composite "order" is newest first,
-     * price, sales) and sort.
+     * NewWeddingListEntity: data {list} of one page (10) of the goods (of the store_id, and of its
+     * category store_cid, when given) whose name, alias, selling point or category name holds the
+     * keywords (all goods when none), or of the category_id's goods, ordered by order (the
+     * composite "order" is newest first, price, sales) and sort.
      * WeddingProductsSearchActivity.
      */
     private JsonObject search(Request request) {
         String keywords = request.param("keywords", "").trim();
         String categoryId = request.param("category_id", "");
         String storeId = request.param("store_id", "");
+        String storeCid = request.param("store_cid", "");
         List<JsonObject> goods = new ArrayList<>();
         for (JsonObject item : store.records("goods")) {
-            if (!storeId.isEmpty() && !storeId.equals(str(item, "store_id"))) {
+            if (!storeId.isEmpty() && !storeId.equals(str(item, "store_id"))
+                    || !storeCid.isEmpty() && !storeCid.equals(str(item, "store_cid"))) {
                 continue;
             }
             if (!categoryId.isEmpty() ? inCategory(item, store.find("goods_categories", "id", categoryId))

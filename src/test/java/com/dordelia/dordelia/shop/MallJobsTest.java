@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -475,6 +476,13 @@ public class MallJobsTest {
         Host.settle(2000);
         String kinds = Host.texts(categories).toString();
         assertTrue(kinds, kinds.contains("头纱") && kinds.contains("礼服") && !kinds.contains("喜字装饰"));
+
+        ExpandableListView list = categories.findViewById(R.id.expandablelistview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity kind = Host.follow(categories);
+        Host.settle(1000);
+        String goods = Host.texts(kind).toString();
+        assertTrue(goods, goods.contains("法式长款头纱") && goods.contains("新娘发梳") && !goods.contains("蕾丝晨袍"));
     }
 
     @Test
