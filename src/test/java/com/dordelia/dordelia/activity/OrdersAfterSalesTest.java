@@ -274,13 +274,7 @@ public class OrdersAfterSalesTest {
 
     @Test
     public void aNewLayoutIsAskedForWithAReasonAndThePagesChosen() {
-        WodeDDActivity orders = orders(server, "13800000002");
-        tap(orders, "订单号：HS2019030204", "确认精修排版");
-        Activity layout = Host.follow(orders);
-        shows(layout, "水晶相册");
-        layout.findViewById(R.id.reconfirm).performClick();
-        Activity again = Host.follow(layout);
-        shows(again, "水晶相册");
+        Activity again = rearrange();
         first(again.getWindow().getDecorView(), view -> view instanceof android.widget.CheckBox).performClick();
         ((EditText) again.findViewById(R.id.et_content)).setText("第二页的照片想换成外景");
         again.findViewById(R.id.confirm).performClick();
@@ -304,5 +298,25 @@ public class OrdersAfterSalesTest {
         Activity layout = Host.follow(mine);
         assertTrue(layout instanceof ConfirmTypesettingActivity);
         shows(layout, "水晶相册");
+    }
+
+    /** The re-layout form, opened from the order's layout as the user does. */
+    private Activity rearrange() {
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030204", "确认精修排版");
+        Activity layout = Host.follow(orders);
+        shows(layout, "水晶相册");
+        layout.findViewById(R.id.reconfirm).performClick();
+        Activity again = Host.follow(layout);
+        shows(again, "水晶相册");
+        return again;
+    }
+
+    @Test
+    public void aReLayoutReasonIsCutAtTwoHundredCharacters() {
+        EditText reason = rearrange().findViewById(R.id.et_content);
+        reason.setText(new String(new char[250]).replace('\0', '排'));
+        assertEquals(200, reason.getText().length());
+        assertEquals("最多输入200个字！", ShadowToast.getTextOfLatestToast());
     }
 }
