@@ -67,6 +67,10 @@ class OldRoutes {
         actions.put("accessoriesshop/save_pj_jingxiu", this::fillAlbumItem);
         actions.put("tpgraphy/photolist", this::tripPhotos);
         actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
+
+        actions.put("accessoriesshop/checkuserbuy", this::checkUserBuy);
+        actions.put("accessoriesshop/update_state", this::confirmLayout);
+        actions.put("tpgraphy/show_wl", this::tripOrderTrack);
     }
 
     private JsonObject dispatch(Request request) {
@@ -497,6 +501,9 @@ class OldRoutes {
     private JsonObject accessory(Request request) {
         JsonObject record = store.find("old_accessories", "id", request.param("id", ""));
         if (record == null) {
+            record = sharedAccessory(request.param("id", ""));
+        }
+        if (record == null) {
             return result(new JsonPrimitive("error"));
         }
         JsonObject answer = Store.strings(record, "id", "name", "price", "size", "artwork_design", "required_photos");
@@ -694,6 +701,9 @@ class OldRoutes {
 
     /** A photo order's (oid) couple, e-mail, chosen scenes, shoot day and addresses ("null" for none yet). IndentDetailsTwoActivity. */
     private JsonObject photoOrderMore(Request request) {
+        if ("ag".equals(request.param("order_type")) || "lp".equals(request.param("order_type"))) {
+            return receiver(request);
+        }
         JsonObject order = store.find("photo_orders", "id", request.param("oid", ""));
         if (order == null) {
             return result(new JsonPrimitive("error"));
@@ -729,6 +739,9 @@ class OldRoutes {
      */
     private JsonObject accessoryOrder(Request request) {
         JsonObject order = store.find("access_orders", "id", request.param("oid", ""));
+        if (order != null && "ac".equals(request.param("order_type"))) {
+            return result(singleAccessoryOrder(order));
+        }
         if (order == null || !"ag".equals(request.param("order_type"))) {
             return result(new JsonPrimitive("error"));
         }
@@ -923,5 +936,78 @@ class OldRoutes {
         post.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
         posts.add(post);
         return result(new JsonPrimitive("ok"));
+    }
+
+    /**
+     * An accessory of the shared list (id) in the old page's shape: one picture, no colours; null
+     * for none. AccessoriesHunShaActivity.
+     */
+    private JsonObject sharedAccessory(String id) {
+        JsonObject item = store.find("accessories", "id", id);
+        if (item == null) {
+            return null;
+        }
+        JsonObject record = Store.strings(item, "id", "name", "price", "size", "artwork_design", "required_photos");
+        JsonArray images = new JsonArray();
+        images.add(str(item, "picture"));
+        record.add("images", images);
+        record.add("attribute_color", new JsonArray());
+        return record;
+    }
+
+    /** Whether the user (uid) may buy accessories, having a wedding-photo order: "yes", else "no". AccessoriesHunShaActivity. */
+    private JsonObject checkUserBuy(Request request) {
+        boolean buyer = store.find("photo_orders", "user_id", request.param("uid", "")) != null;
+        return result(new JsonPrimitive(buyer ? "yes" : "no"));
+    }
+
+    /**
+     * A single-accessory order (order_type ac) as HunShaDetailsActivity reads it: the order's
+     * number, old state, time and id, with its first goods' name, attribute, price, number and picture.
+     */
+    private static JsonObject singleAccessoryOrder(JsonObject order) {
+        JsonObject goods = order.getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject info = Store.strings(goods, "name", "price", "count", "picture_cover");
+        info.addProperty("attribute", str(goods, "porper_info"));
+        info.addProperty("id", str(order, "id"));
+        info.addProperty("order_num", str(order, "order_num"));
+        String state = OLD_STATE.get(str(order, "state"));
+        info.addProperty("state_app", state == null ? "0" : state);
+        info.addProperty("time", str(order, "time_1"));
+        return info;
+    }
+
+    /**
+     * The receiver of an accessory order (order_type ag) or a travel-shoot order (lp) by oid:
+     * name, phone, email and address. LPMoreDetailsActivity.
+     */
+    private JsonObject receiver(Request request) {
+        boolean trip = "lp".equals(request.param("order_type"));
+        JsonObject order = store.find(trip ? "lp_orders" : "access_orders", "id", request.param("oid", ""));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("name", str(order, trip ? "deliver_name" : "name"));
+        answer.addProperty("phone", str(order, trip ? "deliver_phone" : "phone"));
+        answer.addProperty("email", str(order, "email"));
+        answer.addProperty("address", str(order, trip || !order.has("address") ? "deliver_address" : "address"));
+        return answer;
+    }
+
+    /** Confirms the layout of an accessory order (oid) laid out (state 5): it waits to be sent (6), "yes"; else "no". AccessListDetailActivity. */
+    private JsonObject confirmLayout(Request request) {
+        JsonObject order = store.find("access_orders", "id", request.param("oid", ""));
+        if (order == null || !"5".equals(str(order, "state"))) {
+            return result(new JsonPrimitive("no"));
+        }
+        order.addProperty("state", "6");
+        order.addProperty("time_6", System.currentTimeMillis() / 1000);
+        return result(new JsonPrimitive("yes"));
+    }
+
+    /** A travel-shoot order's (oid) delivery. WuLiuActivity, type lp. */
+    private JsonObject tripOrderTrack(Request request) {
+        return track(store.find("lp_orders", "id", request.param("oid", "")));
     }
 }
