@@ -14,10 +14,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.accessories.NewAccessListActivity;
+import com.dordelia.dordelia.community.CircleDetailsListActivity;
+import com.dordelia.dordelia.community.CircleListActivity;
+import com.dordelia.dordelia.community.ReleaseCircleByOneKeyActivity;
+import com.dordelia.dordelia.entity.OrderImage;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.p1.ConfirmTypesettingActivity;
@@ -318,5 +323,46 @@ public class OrdersAfterSalesTest {
         reason.setText(new String(new char[250]).replace('\0', '排'));
         assertEquals(200, reason.getText().length());
         assertEquals("最多输入200个字！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The wall hides its 一键发圈 button on every branch, so the screen starts by intent with the
+     * photos entity the wall builds: two retouched photos and one left out; each photo uploads.
+     */
+    @Test
+    public void retouchedPhotosAreForwardedToTheChosenCircleInOneTap() {
+        Host.login(server, "13800000002");
+        OrderImage photos = new OrderImage();
+        List<OrderImage.PhotolistBean> wall = new ArrayList<>();
+        for (String name : new String[]{"JX_0001", "JX_0002", "DSC_0003"}) {
+            OrderImage.PhotolistBean photo = new OrderImage.PhotolistBean();
+            photo.setId(name);
+            photo.setImg_name(name + ".jpg");
+            photo.setImg_url(Host.image(name + ".jpg").getAbsolutePath());
+            photo.setIs_refinement(name.startsWith("JX") ? "1" : "2");
+            wall.add(photo);
+        }
+        photos.setPhotolist(wall);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseCircleByOneKeyActivity.class);
+        Activity forward = Host.launch(ReleaseCircleByOneKeyActivity.class, intent.putExtra("photos", photos));
+        assertEquals(3, ((GridView) forward.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+
+        forward.findViewById(R.id.tv_quanzi_name).performClick();
+        Activity circles = Host.follow(forward);
+        assertTrue(circles instanceof CircleListActivity);
+        ((ListView) circles.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        Host.answer(forward, Activity.RESULT_OK, shadowOf(circles).getResultIntent());
+        String text = "我们的精修婚纱照出来了，外滩的夜景拍得特别美，分享给大家。";
+        ((EditText) forward.findViewById(R.id.et_evaluate)).setText(text);
+        forward.findViewById(R.id.right_layout).performClick();
+        Host.settle(2000);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject post = server.store().find("posts", "content", text);
+        assertEquals("1", post.get("circle_id").getAsString());
+        assertEquals(2, post.getAsJsonArray("pictures").size());
+
+        Intent circle = new Intent(RuntimeEnvironment.getApplication(), CircleDetailsListActivity.class);
+        circle.putExtra("title_name", "晒幸福").putExtra("circle_id", "1");
+        shows(Host.launch(CircleDetailsListActivity.class, circle), text);
     }
 }
