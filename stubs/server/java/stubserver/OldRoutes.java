@@ -67,6 +67,12 @@ class OldRoutes {
         actions.put("accessoriesshop/save_pj_jingxiu", this::fillAlbumItem);
         actions.put("tpgraphy/photolist", this::tripPhotos);
         actions.put("tpgraphy/sel_jingxiu", this::chooseRetouched);
+
+        actions.put("accessoriesshop/choosephotolist", this::chooseAlbumPhotos);
+        actions.put("accessoriesshop/save_jingxiu", this::fillAlbumItem);
+        actions.put("accessoriesshop/lpchoosephotolist", this::chooseTripPhotos);
+        actions.put("tpgraphy/save_jingxiu", this::chooseRetouched);
+        actions.put("orders/orders_more", this::orderMore);
     }
 
     private JsonObject dispatch(Request request) {
@@ -792,10 +798,14 @@ class OldRoutes {
         return result(new JsonPrimitive("yes"));
     }
 
-    /** The photos of the shoot an album item (pj_id) draws from, its retouched ones where there are. */
+    /**
+     * The photos of the shoot an album item (pj_id) draws from (its accessory order's photo order,
+     * or for order_type 1 its own photo order), its retouched ones where there are.
+     */
     private java.util.List<JsonObject> shootPhotos(JsonObject item) {
-        JsonObject access = store.find("access_orders", "id", str(item, "oid"));
-        JsonObject order = access == null ? null : store.find("photo_orders", "id", str(access, "orders_id"));
+        String orderId = "2".equals(str(item, "order_type"))
+                ? str(store.find("access_orders", "id", str(item, "oid")), "orders_id") : str(item, "oid");
+        JsonObject order = store.find("photo_orders", "id", orderId);
         java.util.List<JsonObject> raw = new java.util.ArrayList<>();
         java.util.List<JsonObject> retouched = new java.util.ArrayList<>();
         for (JsonObject photo : store.records("order_photos")) {
@@ -816,10 +826,7 @@ class OldRoutes {
         if (item == null) {
             return result(new JsonPrimitive("error"));
         }
-        java.util.Set<String> chosen = new java.util.HashSet<>();
-        for (JsonElement id : item.getAsJsonArray("photos")) {
-            chosen.add(id.getAsString());
-        }
+        java.util.Set<String> chosen = chosenPhotos(item);
         JsonArray list = new JsonArray();
         for (JsonObject photo : shootPhotos(item)) {
             JsonObject row = new JsonObject();
@@ -923,5 +930,99 @@ class OldRoutes {
         post.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
         posts.add(post);
         return result(new JsonPrimitive("ok"));
+    }
+
+    /** The photos answered both as the old list (result) and as OrderImage's photolist, with the number to choose. */
+    private static JsonObject photoChoice(JsonArray photos, String required) {
+        JsonObject answer = result(photos);
+        answer.add("photolist", photos);
+        answer.addProperty("required_photos", required);
+        return answer;
+    }
+
+    /**
+     * The photos an album item (gid) of a photo order (oid) may take, each marked (is_refinement)
+     * when chosen, and its required number. MeiZhaoPhotoWallActivity, MeiZhaoRuCeWallActivity, type P1.
+     */
+    private JsonObject chooseAlbumPhotos(Request request) {
+        JsonObject item = store.find("album_items", "id", request.param("gid", ""));
+        if (item == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        java.util.Set<String> chosen = chosenPhotos(item);
+        JsonArray photos = new JsonArray();
+        for (JsonObject photo : shootPhotos(item)) {
+            String path = photoPath(photo);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(photo, "id"));
+            row.addProperty("order_id", str(item, "oid"));
+            row.addProperty("img_name", str(photo, "name"));
+            for (String field : new String[] {"img_url", "image_medium", "image_small", "img_small_url", "img_media_url"}) {
+                row.addProperty(field, path);
+            }
+            row.addProperty("is_refinement", chosen.contains(str(photo, "id")) ? "1" : "0");
+            photos.add(row);
+        }
+        return photoChoice(photos, str(item, "required_photos"));
+    }
+
+    /** A travel-shoot order's (oid) photos, each marked when chosen, and how many to choose. The same screens, type lp. */
+    private JsonObject chooseTripPhotos(Request request) {
+        String oid = request.param("oid", "");
+        JsonObject order = store.find("lp_orders", "id", oid);
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonArray photos = new JsonArray();
+        for (JsonObject photo : store.records("lp_photos")) {
+            if (oid.equals(str(photo, "oid"))) {
+                JsonObject row = Store.strings(photo, "image", "image_name", "image_medium", "image_small", "is_refinement");
+                row.addProperty("order_num", oid);
+                row.addProperty("img_url", str(photo, "image"));
+                row.addProperty("img_name", str(photo, "image_name"));
+                row.addProperty("img_small_url", str(photo, "image_small"));
+                row.addProperty("img_media_url", str(photo, "image_medium"));
+                photos.add(row);
+            }
+        }
+        return photoChoice(photos, str(order, "truing"));
+    }
+
+    /**
+     * An order's further details (oid): for a travel shoot (order_type lp) its contact, arrival,
+     * shoot day and chosen add-ons (jplist); else the photo order's. AccessMoreActivity.
+     */
+    private JsonObject orderMore(Request request) {
+        if (!"lp".equals(request.param("order_type", ""))) {
+            return photoOrderMore(request);
+        }
+        JsonObject order = store.find("lp_orders", "id", request.param("oid", ""));
+        if (order == null) {
+            return result(new JsonPrimitive("error"));
+        }
+        JsonObject answer = Store.strings(order, "phone", "email", "arrive_time", "arrive_address", "shoot_time");
+        answer.addProperty("name", str(order, "contact"));
+        JsonArray addOns = new JsonArray();
+        for (JsonElement element : order.getAsJsonArray("addons")) {
+            JsonObject chosen = element.getAsJsonObject();
+            JsonObject addOn = store.find("lp_addons", "id", str(chosen, "id"));
+            if (addOn != null) {
+                JsonObject row = Store.strings(addOn, "name", "price", "image");
+                row.addProperty("count", str(chosen, "count"));
+                row.addProperty("ipoid", str(addOn, "id"));
+                addOns.add(row);
+            }
+        }
+        answer.add("jplist", addOns);
+        return answer;
+    }
+
+    /** The ids of the photos chosen for an album item. */
+    private static java.util.Set<String> chosenPhotos(JsonObject item) {
+        java.util.Set<String> chosen = new java.util.HashSet<>();
+        for (JsonElement id : item.getAsJsonArray("photos")) {
+            chosen.add(id.getAsString());
+        }
+        return chosen;
     }
 }

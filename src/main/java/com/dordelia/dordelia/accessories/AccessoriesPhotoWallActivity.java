@@ -356,7 +356,7 @@ public class AccessoriesPhotoWallActivity extends MyBaseActivity {
 			params.add(new NameValuePairParam("arr_name", ""));
 		}
 
-		if (!"".equals(sid) || sid != null) {
+		if (!"".equals(sid) && sid != null) {
 			params.add(new NameValuePairParam("sid", sid));
 		}
 		params.add(new NameValuePairParam("oid", id));

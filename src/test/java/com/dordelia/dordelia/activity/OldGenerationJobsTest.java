@@ -590,4 +590,121 @@ public class OldGenerationJobsTest {
         assertNotNull(home);
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
     }
+
+    private static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view (by id) of the photo at the position of a photo strip or wall. */
+    private static void tapPhoto(android.support.v7.widget.RecyclerView photos, int position, int id) {
+        photos.getLayoutManager().findViewByPosition(position).findViewById(id).performClick();
+    }
+
+    /**
+     * Job 91: a photo order's album item takes its photos on the old retouching wall and on the
+     * big pictures a tap opens; the older wall then changes the choice. The server keeps each.
+     */
+    @Test
+    public void albumItemPhotosChosenOnTheOldWalls() {
+        Intent intent = intent(MeiZhaoRuCeWallActivity.class).putExtra("order_num", "HS2019030203").putExtra("order_type", "P1")
+                .putExtra("oid", "203").putExtra("gid", "1").putExtra("goods_id", "201").putExtra("required_photos", "2");
+        MeiZhaoRuCeWallActivity wall = Host.launch(MeiZhaoRuCeWallActivity.class, intent);
+        Host.settle(1000);
+        android.support.v7.widget.RecyclerView photos = wall.findViewById(R.id.photo_wall);
+        assertEquals(3, photos.getAdapter().getItemCount());
+        assertEquals("0/2", shown(wall, R.id.tv_select_zongshu));
+        tapPhoto(photos, 0, R.id.check_box);
+        assertEquals("1/2", shown(wall, R.id.tv_select_zongshu));
+        tapPhoto(photos, 1, R.id.gridViewItem);
+        Activity big = Host.follow(wall);
+        assertEquals("JX_02", shown(big, R.id.tv_title_name));
+        tapPhoto((android.support.v7.widget.RecyclerView) big.findViewById(R.id.photo_wall), 1, R.id.check_box);
+        assertEquals("2/2", shown(big, R.id.tv_select_zongshu));
+        big.findViewById(R.id.btn_pingjia).performClick();
+        Host.settle(1000);
+        Host.answer(wall, shadowOf(big).getResultCode(), shadowOf(big).getResultIntent());
+        assertTrue(wall.isFinishing());
+        assertEquals("[\"12\",\"13\"]", server.record("album_items", "id", "1").get("photos").toString());
+
+        Intent older = intent(MeiZhaoPhotoWallActivity.class).putExtra("oid", "203").putExtra("gid", "1").putExtra("order_type", "P1");
+        MeiZhaoPhotoWallActivity photoWall = Host.launch(MeiZhaoPhotoWallActivity.class, older);
+        Host.settle(1000);
+        GridView grid = photoWall.findViewById(R.id.photo_wall);
+        assertEquals("2/2", shown(photoWall, R.id.tv_select_zongshu));
+        assertEquals("JX_01", shown(photoWall, R.id.tv_img_name));
+        grid.getAdapter().getView(0, null, grid).findViewById(2).performClick();
+        assertEquals("1/2", shown(photoWall, R.id.tv_select_zongshu));
+        assertFalse(photoWall.findViewById(R.id.btn_pingjia).isEnabled());
+        grid.getAdapter().getView(2, null, grid).findViewById(2).performClick();
+        photoWall.findViewById(R.id.btn_pingjia).performClick();
+        Host.settle(1000);
+        assertEquals("[\"13\",\"14\"]", server.record("album_items", "id", "1").get("photos").toString());
+    }
+
+    /** Job 91: the older wall of a travel-shoot order keeps the earlier choice and takes one more photo. */
+    @Test
+    public void travelShootPhotosChosenOnTheOlderWall() {
+        Intent intent = intent(MeiZhaoPhotoWallActivity.class).putExtra("oid", "801").putExtra("gid", "504").putExtra("order_type", "lp");
+        MeiZhaoPhotoWallActivity wall = Host.launch(MeiZhaoPhotoWallActivity.class, intent);
+        Host.settle(1000);
+        GridView grid = wall.findViewById(R.id.photo_wall);
+        assertEquals(3, grid.getCount());
+        assertEquals("1/2", shown(wall, R.id.tv_select_zongshu));
+        grid.getAdapter().getView(2, null, grid).findViewById(2).performClick();
+        assertEquals("2/2", shown(wall, R.id.tv_select_zongshu));
+        wall.findViewById(R.id.btn_pingjia).performClick();
+        Host.settle(1000);
+        assertEquals("1", server.record("lp_photos", "image", "uploads/lp/801/3.jpg").get("is_refinement").getAsString());
+        assertEquals("0", server.record("lp_photos", "image", "uploads/lp/801/2.jpg").get("is_refinement").getAsString());
+    }
+
+    /**
+     * Job 91: an accessory order's album item: one photo chosen on the old accessory wall, a tap
+     * keeps it and opens the big pictures, where a second is chosen; the album then goes back to
+     * the order.
+     */
+    @Test
+    public void accessoryAlbumItemPhotosChosenOnTheWallAndTheBigPictures() {
+        Intent intent = intent(com.dordelia.dordelia.accessories.AccessoriesPhotoWallActivity.class).putExtra("oid", "601")
+                .putExtra("id", "601").putExtra("pj_id", "3").putExtra("required_photos", "2").putExtra("order_type", "ag");
+        Activity wall = Host.launch(com.dordelia.dordelia.accessories.AccessoriesPhotoWallActivity.class, intent);
+        Host.settle(1000);
+        GridView grid = wall.findViewById(R.id.photo_wall);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("0/2", shown(wall, R.id.tv_select_zongshu));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.check_box).performClick();
+        assertEquals("1/2", shown(wall, R.id.tv_select_zongshu));
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        Host.settle(1000);
+        assertEquals("[\"3\"]", server.record("album_items", "id", "3").get("photos").toString());
+
+        Activity big = Host.follow(wall);
+        Host.settle(1000);
+        assertEquals("DSC_03.jpg", shown(big, R.id.tv_title_name));
+        assertEquals("1/2", shown(big, R.id.tv_select_zongshu));
+        com.dordelia.dordelia.accessories.AccessoriesPhotoListActivity.viewContainter.get(2).findViewById(2).performClick();
+        assertEquals("2/2", shown(big, R.id.tv_select_zongshu));
+        big.findViewById(R.id.btn_pingjia).performClick();
+        Host.settle(1000);
+        assertEquals("[\"3\",\"5\"]", server.record("album_items", "id", "3").get("photos").toString());
+        Intent order = shadowOf(big).getNextStartedActivity();
+        assertEquals(com.dordelia.dordelia.accessories.AccessOrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("601", order.getStringExtra("oid"));
+    }
+
+    /** Job 91: a travel-shoot order's further details: its contact, arrival, shoot day and chosen add-ons with their numbers. */
+    @Test
+    public void travelShootOrderDetailsShowTheChosenAddOns() {
+        Intent intent = intent(com.dordelia.dordelia.accessories.AccessMoreActivity.class).putExtra("order_type", "lp").putExtra("oid", "801");
+        Activity more = Host.launch(com.dordelia.dordelia.accessories.AccessMoreActivity.class, intent);
+        Host.settle(1000);
+        List<String> shown = Host.texts(more);
+        assertTrue(shown.toString(), shown.contains("林小满"));
+        assertTrue(shown.contains("三亚凤凰国际机场"));
+        assertTrue(shown.contains("2019-06-02"));
+        assertEquals(2, ((GridView) more.findViewById(R.id.gv_fujia)).getAdapter().getCount());
+        assertTrue(shown.contains("航拍跟拍"));
+        assertTrue(shown.contains("加一套婚纱x2"));
+        assertTrue(shown.contains("￥500"));
+    }
 }
