@@ -70,6 +70,7 @@ class OldRoutes {
 
         actions.put("accessoriesshop/choosephotolist", this::chooseAlbumPhotos);
         actions.put("accessoriesshop/save_jingxiu", this::fillAlbumItem);
+        actions.put("accessoriesshop/shoporder_savejingxiu", this::fillAlbumItem);
         actions.put("accessoriesshop/lpchoosephotolist", this::chooseTripPhotos);
         actions.put("tpgraphy/save_jingxiu", this::chooseRetouched);
         actions.put("orders/orders_more", this::orderMore);
