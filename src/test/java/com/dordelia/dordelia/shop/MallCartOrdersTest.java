@@ -1,0 +1,122 @@
+package com.dordelia.dordelia.shop;
+
+import static com.dordelia.dordelia.shop.MallJobsTest.row;
+import static com.dordelia.dordelia.shop.MallJobsTest.screen;
+import static com.dordelia.dordelia.shop.MallJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.entity.ShoppingCommodityEntiy;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.store.DatabaseManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The mall's cart of a guest, the deduction voucher at checkout, goods orders from the order list, the favourite packages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class MallCartOrdersTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+    }
+
+    /** A row of a guest's cart, as the product screen keeps it on the device. */
+    private static void keep(String goodsCode, String sku, String name, String storeId, String storeName, double price, int num)
+            throws Exception {
+        ShoppingCommodityEntiy row = new ShoppingCommodityEntiy();
+        row.setGoods_code(goodsCode);
+        row.setCode(sku);
+        row.setGoods_name(name);
+        row.setStore_id(storeId);
+        row.setStore_name(storeName);
+        row.setFree_express_amount(99);
+        row.setIs_free("0");
+        row.setIs_new("0");
+        row.setPic("uploads/goods/" + goodsCode + ".png");
+        row.setProper_info("规格:标准");
+        row.setType(4);
+        row.setPrice(price);
+        row.setNum(num);
+        row.setStock("20");
+        row.setStatus("3");
+        row.setIs_choose(true);
+        DatabaseManager.saveCommodity(row);
+    }
+
+    /** The cart, opened from the cart button of a product's page. */
+    private static Activity cart() {
+        Activity product = Host.launch(ProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("goods_code", "G1002"));
+        product.findViewById(R.id.button_shopping_car_layout).performClick();
+        Activity cart = Host.follow(product);
+        waitFor(cart, "结算");
+        return cart;
+    }
+
+    /** The finger drags the row to the left across the list, then taps the option it uncovered. */
+    private static void swipeAndTap(View row, int option) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float start = row.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    start - step * row.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, start - row.getWidth() * 0.8f, y, 0));
+        Host.settle(500);
+        View button = row.findViewById(option);
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        button.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + button.getWidth() / 2f;
+        float buttonY = at[1] - listAt[1] + button.getHeight() / 2f;
+        long tap = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, buttonY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, buttonY, 0));
+        Host.settle(300);
+    }
+
+    @Test
+    public void aGuestsCartShowsTheRowsKeptOnTheDeviceAndDeletesOne() throws Exception {
+        keep("G1002", "S1002", "水晶高跟婚鞋", "1", "蔓纱婚品旗舰店", 459, 1);
+        keep("G1007", "S1007", "婚礼伴手礼盒", "2", "喜铺婚庆用品", 39.9, 2);
+        Activity cart = cart();
+        String texts = Host.texts(cart).toString();
+        assertTrue(texts, texts.contains("水晶高跟婚鞋") && texts.contains("婚礼伴手礼盒") && texts.contains("合计：¥538.80"));
+
+        swipeAndTap(row(screen(cart), "水晶高跟婚鞋"), R.id.tv_delete);
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您是否要移除购物车中的商品?"));
+        MallJobsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        Host.settle(1000);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(DatabaseManager.findCommodity("S1002"));
+        texts = Host.texts(cart).toString();
+        assertTrue(texts, !texts.contains("水晶高跟婚鞋") && texts.contains("婚礼伴手礼盒") && texts.contains("合计：¥79.80"));
+    }
+}
