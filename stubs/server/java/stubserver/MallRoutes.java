@@ -1009,10 +1009,12 @@ class MallRoutes {
         }
         JsonObject address = defaultAddressOf(userId);
         JsonArray stores = new JsonArray();
+        double delivered = 0;
         for (Map.Entry<String, Double> total : storeTotals(asked).entrySet()) {
             JsonObject shop = store.find("stores", "store_id", total.getKey());
             JsonObject row = strings(shop, "store_id", "store_name");
             row.addProperty("is_delivery", address == null || delivers(shop, str(address, "city"), str(address, "province")) ? 1 : 0);
+            delivered += row.get("is_delivery").getAsInt() == 1 ? total.getValue() : 0;
             JsonArray products = new JsonArray();
             for (Map.Entry<String, Integer> entry : asked.entrySet()) {
                 JsonObject goods = goodsOfSku(entry.getKey());
@@ -1050,24 +1052,30 @@ class MallRoutes {
             data.add("address_info", new JsonArray());
         }
         data.add("store_list", stores);
-        data.addProperty("voucher_able", 0);
-        data.add("deduction_list", new JsonArray());
+        data.addProperty("voucher_able", voucherAble(userId, delivered));
+        JsonArray vouchers = new JsonArray();
+        for (JsonObject voucher : vouchersOf(userId)) {
+            vouchers.add(strings(voucher, "id", "content"));
+        }
+        data.add("deduction_list", vouchers);
         return Route.ok(data);
     }
 
     /** Each store's fare and whether it delivers to the city: data [{store_id, fare, is_delivery}]. */
     private JsonObject fares(Request request) {
         JsonArray data = new JsonArray();
+        double delivered = 0;
         for (Map.Entry<String, Double> total : storeTotals(asked(request, "num[]")).entrySet()) {
             JsonObject shop = store.find("stores", "store_id", total.getKey());
             JsonObject row = new JsonObject();
             row.addProperty("store_id", total.getKey());
             row.addProperty("fare", String.format("%.2f", fare(shop, total.getValue())));
             row.addProperty("is_delivery", delivers(shop, request.param("city", "")) ? 1 : 0);
+            delivered += row.get("is_delivery").getAsInt() == 1 ? total.getValue() : 0;
             data.add(row);
         }
         JsonObject answer = Route.ok(data);
-        answer.addProperty("voucher_able", 0);
+        answer.addProperty("voucher_able", voucherAble(request.param("user_id", ""), delivered));
         return answer;
     }
 
@@ -1113,6 +1121,16 @@ class MallRoutes {
         }
         String orderNum = "GO" + (System.currentTimeMillis() / 1000) + nextId("goods_orders");
         double money = 0;
+        JsonObject voucher = null;
+        for (JsonObject held : vouchersOf(userId)) {
+            voucher = str(held, "id").equals(request.param("deduction_id", "")) ? held : voucher;
+        }
+        double bought = 0;
+        for (double total : storeTotals(asked).values()) {
+            bought += total;
+        }
+        double deduction = voucher == null ? 0 : Math.min(surplus(voucher), bought);
+        double deducted = 0;
         String firstOid = null;
         for (Map.Entry<String, Double> total : storeTotals(asked).entrySet()) {
             JsonObject shop = store.find("stores", "store_id", total.getKey());
@@ -1132,7 +1150,9 @@ class MallRoutes {
                 }
             }
             double fare = fare(shop, total.getValue());
-            double real = total.getValue() + fare - coupon;
+            double off = Math.min(deduction - deducted, total.getValue() - coupon);
+            deducted += off;
+            double real = total.getValue() + fare - coupon - off;
             money += real;
             order.addProperty("id", oid);
             order.addProperty("user_id", userId);
@@ -1145,7 +1165,7 @@ class MallRoutes {
             order.addProperty("remark", chosenCoupon(request.param("message", ""), total.getKey()));
             order.addProperty("totle_price", String.format("%.2f", total.getValue()));
             order.addProperty("coupon_price", String.format("%.2f", coupon));
-            order.addProperty("deduction_price", "0.00");
+            order.addProperty("deduction_price", String.format("%.2f", off));
             order.addProperty("freight", String.format("%.2f", fare));
             order.addProperty("real_amount", String.format("%.2f", real));
             order.addProperty("ctime", System.currentTimeMillis() / 1000);
@@ -1173,6 +1193,13 @@ class MallRoutes {
             }
             order.add("list", lines);
             store.list("goods_orders").add(order);
+        }
+        if (deducted > 0) {
+            JsonObject use = new JsonObject();
+            use.addProperty("goods_name", "婚品订单" + orderNum);
+            use.addProperty("price", String.format("%.2f", deducted));
+            use.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            voucher.getAsJsonArray("uses").add(use);
         }
         JsonObject data = new JsonObject();
         data.addProperty("money", String.format("%.2f", money));
@@ -1381,5 +1408,34 @@ class MallRoutes {
             }
         }
         return Route.ok(data);
+    }
+
+    /** What is left of a deduction voucher (PhotoRoutes' "discounts"): its price less what it paid for. */
+    private static double surplus(JsonObject voucher) {
+        double left = num(voucher, "price");
+        for (com.google.gson.JsonElement use : voucher.getAsJsonArray("uses")) {
+            left -= num(use.getAsJsonObject(), "price");
+        }
+        return left;
+    }
+
+    /** user_id's deduction vouchers with something left. */
+    private List<JsonObject> vouchersOf(String userId) {
+        List<JsonObject> vouchers = new ArrayList<>();
+        for (JsonObject voucher : store.records("discounts")) {
+            if (userId.equals(str(voucher, "user_id")) && surplus(voucher) > 0.005) {
+                vouchers.add(voucher);
+            }
+        }
+        return vouchers;
+    }
+
+    /** The most user_id's vouchers may take off goods of the total: what is left on them, at most the goods. */
+    private double voucherAble(String userId, double goods) {
+        double left = 0;
+        for (JsonObject voucher : vouchersOf(userId)) {
+            left += surplus(voucher);
+        }
+        return Math.min(left, goods);
     }
 }

@@ -6,6 +6,7 @@ import static com.dordelia.dordelia.shop.MallJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,12 +14,15 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.ShoppingCommodityEntiy;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.store.DatabaseManager;
+import com.dordelia.dordelia.view.MoneyView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +122,46 @@ public class MallCartOrdersTest {
         assertNull(DatabaseManager.findCommodity("S1002"));
         texts = Host.texts(cart).toString();
         assertTrue(texts, !texts.contains("水晶高跟婚鞋") && texts.contains("婚礼伴手礼盒") && texts.contains("合计：¥79.80"));
+    }
+
+    /** The order the user places from the cart's checkout. */
+    private Activity checkout() {
+        Host.login(server, "13800000002");
+        Activity cart = cart();
+        MallJobsTest.tap(screen(cart), "结算");
+        Activity order = Host.follow(cart);
+        waitFor(order, "婚礼伴手礼盒");
+        return order;
+    }
+
+    /** The user picks the deduction voucher on the voucher list the order's deduction row opens. */
+    private static void pickVoucher(Activity order, String name) {
+        order.findViewById(R.id.ll_wedding_deduction).performClick();
+        Activity vouchers = Host.follow(order);
+        waitFor(vouchers, name);
+        row(screen(vouchers), name).findViewById(R.id.ll_layout).performClick();
+        Host.answer(order, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
+    }
+
+    @Test
+    public void aDeductionVoucherComesOffTheOrdersTotalAndIsSpentOnTheOrder() {
+        Activity order = checkout();
+        MoneyView total = (MoneyView) order.findViewById(R.id.tv_dingdan_shifu);
+        // 459.00 less the store's 20.00 coupon, free shipping; 2 x 39.90 with 8.00 freight
+        assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
+        String texts = Host.texts(order).toString();
+        assertTrue(texts, texts.contains("2张抵扣券可用") && texts.contains("可用抵扣金额：¥130.00"));
+
+        pickVoucher(order, "婚品抵扣券");
+        assertEquals("-¥100.00", ((TextView) order.findViewById(R.id.tv_wedding_select_deduction)).getText().toString());
+        assertEquals(426.8, Double.parseDouble(total.getMoneyText()), 0.001);
+
+        order.findViewById(R.id.btn_submit).performClick();
+        Host.settle(2000);
+        JsonObject placed = server.store().find("goods_orders", "deduction_price", "100.00");
+        assertEquals("1", placed.get("store_id").getAsString());
+        assertEquals("339.00", placed.get("real_amount").getAsString());
+        JsonObject voucher = server.store().find("discounts", "id", "63");
+        assertEquals("100.00", voucher.getAsJsonArray("uses").get(1).getAsJsonObject().get("price").getAsString());
     }
 }
