@@ -1241,10 +1241,10 @@ class MallRoutes {
         data.addProperty("state_content", ORDER_STATES.get(str(order, "status")));
         data.addProperty("del_status", "50".equals(str(order, "status")) ? "2" : "0");
         data.addProperty("store_name", str(store.find("stores", "store_id", str(order, "store_id")), "store_name"));
-        data.addProperty("appKey", "");
-        data.addProperty("groupId", "");
-        data.addProperty("aid", "");
-        data.add("list", order.get("list"));
+        data.addProperty("appKey", str(order, "appKey"));
+        data.addProperty("groupId", str(order, "groupId"));
+        data.addProperty("aid", str(order, "aid"));
+        data.add("list", afterSale(order));
         return Route.ok(data);
     }
 
@@ -1437,5 +1437,17 @@ class MallRoutes {
             left += surplus(voucher);
         }
         return Math.min(left, goods);
+    }
+
+    /** The order's lines, each open to an after-sale request (申请售后) once paid, unless it says otherwise. */
+    private static JsonArray afterSale(JsonObject order) {
+        JsonArray lines = order.getAsJsonArray("list").deepCopy();
+        boolean paid = java.util.Arrays.asList("20", "30", "40", "50").contains(str(order, "status"));
+        for (com.google.gson.JsonElement line : lines) {
+            if (paid && str(line.getAsJsonObject(), "state_content").isEmpty()) {
+                line.getAsJsonObject().addProperty("state_content", "申请售后");
+            }
+        }
+        return lines;
     }
 }

@@ -11,18 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.entity.ShoppingCommodityEntiy;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.store.DatabaseManager;
 import com.dordelia.dordelia.view.MoneyView;
 import com.google.gson.JsonObject;
+import com.sobot.chat.SobotApi;
+import com.sobot.chat.api.model.Information;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,5 +167,36 @@ public class MallCartOrdersTest {
         assertEquals("339.00", placed.get("real_amount").getAsString());
         JsonObject voucher = server.store().find("discounts", "id", "63");
         assertEquals("100.00", voucher.getAsJsonArray("uses").get(1).getAsJsonObject().get("price").getAsString());
+    }
+
+    @Test
+    public void aGoodsOrderOpensFromTheOrderListWithItsLogisticsAndTheStoresAfterSaleChat() {
+        Host.login(server, "13800000001");
+        HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(1000);
+        home.findViewById(R.id.tv_wode_orders).performClick();
+        Activity orders = Host.follow(home);
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(orders, "法式头纱");
+        String list = Host.texts(orders).toString();
+        assertTrue(list, list.contains("喜糖礼盒"));
+        MallJobsTest.tap(screen(orders), "法式头纱");
+        Activity details = Host.follow(orders);
+        waitFor(details, "订单号：XP2019050701");
+        String texts = Host.texts(details).toString();
+        assertTrue(texts, texts.contains("卖家已发货") && texts.contains("法式头纱") && texts.contains("申请售后"));
+
+        MallJobsTest.tap(screen(details), "查看物流");
+        Activity logistics = Host.follow(details);
+        waitFor(logistics, "【上海】派送中");
+        texts = Host.texts(logistics).toString();
+        assertTrue(texts, texts.contains("物流单号：YT1000000701") && texts.contains("【上海】门店已发货"));
+
+        MallJobsTest.tap(screen(details), "申请售后");
+        Information chat = SobotApi.getInformation();
+        assertEquals("stub-kefu-key", chat.getAppkey());
+        assertEquals("2001", chat.getReceptionistId());
+        assertEquals("mall", chat.getSkillSetId());
     }
 }
