@@ -63,6 +63,7 @@ class PhotoRoutes {
         routes.put("mall/coupon-goods-list", this::couponPackages);
         routes.put("xporder/my-discount", this::myVouchers);
         routes.put("xporder/my-discount-use", this::voucherUses);
+        routes.put("shop/package-list", this::favouritePackages);
     }
 
     /** The destinations as data [{key 国内|国外, value [{city_name, picture, picture_new}]}]. LvPaiHotCityListActivity. */
@@ -676,5 +677,21 @@ class PhotoRoutes {
         group.addProperty("key", key);
         group.add("value", value);
         return group;
+    }
+
+    /** The packages user_id keeps among the favourites, last kept first. ShoppingCollectionFragment (my favourites). */
+    private JsonObject favouritePackages(Request request) {
+        List<JsonObject> favourites = store.records("favourites");
+        java.util.Collections.reverse(favourites);
+        JsonArray data = new JsonArray();
+        for (JsonObject favourite : favourites) {
+            JsonObject item = store.find("packages", "id", str(favourite, "id"));
+            if (str(favourite, "user_id").equals(request.param("user_id")) && "package".equals(str(favourite, "type")) && item != null) {
+                JsonObject row = strings(item, "id", "flag", "city", "name", "price", "studio_price", "deposit_name", "deposit");
+                row.addProperty("app_cover", str(item, item.has("app_cover") ? "app_cover" : "picture_role"));
+                data.add(row);
+            }
+        }
+        return Route.ok(data);
     }
 }

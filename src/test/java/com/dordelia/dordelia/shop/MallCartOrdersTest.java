@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
 import com.dordelia.dordelia.entity.ShoppingCommodityEntiy;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
@@ -27,6 +31,9 @@ import com.dordelia.dordelia.view.MoneyView;
 import com.google.gson.JsonObject;
 import com.sobot.chat.SobotApi;
 import com.sobot.chat.api.model.Information;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,5 +205,57 @@ public class MallCartOrdersTest {
         assertEquals("stub-kefu-key", chat.getAppkey());
         assertEquals("2001", chat.getReceptionistId());
         assertEquals("mall", chat.getSkillSetId());
+    }
+
+    /** The Me tab's favourites of a user who keeps the two packages (from each package's page). */
+    private Activity favourites(String... packages) {
+        Host.login(server, "13800000002");
+        for (String id : packages) {
+            Activity details = Host.launch(ShoppingDetailsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ShoppingDetailsActivity.class).putExtra("id", id));
+            Host.settle(1000);
+            Host.tap(details.findViewById(R.id.button_collection));
+            Host.settle(500);
+            assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        }
+        HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(1000);
+        home.findViewById(R.id.tv_wode_collection).performClick();
+        Activity favourites = Host.follow(home);
+        waitFor(favourites, "经典韩式婚纱照");
+        return favourites;
+    }
+
+    @Test
+    public void theFavouritePackagesAreListedFromTheServerAndRemovedAndAFavouriteIsShared() {
+        Activity favourites = favourites("101", "102");
+        String texts = Host.texts(favourites).toString();
+        assertTrue(texts, texts.contains("森系外景婚纱照") && texts.contains("北京 # 婚纱照") && texts.contains("定金¥800.00"));
+
+        View kept = row(screen(favourites), "经典韩式婚纱照");
+        Host.swipeLeft(kept.findViewById(R.id.slidingbuttonview));
+        kept.findViewById(R.id.tv_delete).performClick();
+        Host.settle(1000);
+        texts = Host.texts(favourites).toString();
+        assertTrue(texts, !texts.contains("经典韩式婚纱照") && texts.contains("森系外景婚纱照"));
+        assertNull(server.store().find("favourites", "id", "101"));
+
+        Host.tap(favourites.findViewById(R.id.rl_two));
+        waitFor(favourites, "珍珠新娘耳环");
+        row(screen(favourites), "珍珠新娘耳环").findViewById(R.id.iv_more).performClick();
+        Host.settle(300);
+        View popup = null;
+        for (Fragment fragment : ((FragmentActivity) favourites).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                popup = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        popup.findViewById(R.id.iv_collection_share).performClick();
+        popup.findViewById(R.id.iv_collection_weixin).performClick();
+        ShareAction shared = ShareAction.getLast();
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
+        assertEquals("http://shop.example/share/goods/G1003", ((UMWeb) shared.getMedia()).toUrl());
+        assertEquals("珍珠新娘耳环", ((UMWeb) shared.getMedia()).getTitle());
     }
 }
