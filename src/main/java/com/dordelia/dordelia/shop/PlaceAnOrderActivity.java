@@ -366,24 +366,22 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
     }
 
     /**
-     * Sums the subtotals of delivering stores from the type 3 rows. It is called after a fare
-     * refresh.
+     * Sums the subtotals of delivering stores from the type 3 rows, less the selected deduction
+     * once, within the voucher_able of the refreshed fares. It is called after a fare refresh.
      */
     private double getyfje() {
         double total = 0;
         for (int i = 0; i < list.size(); i++) {
             PlaceAnOrderEntity entity = list.get(i);
             if (entity.getType() == 3) {
-                if (cDeduction != null) {
-                    if (entity.getIs_delivery() == 1)
-                        total = DoubleUtil.sub(DoubleUtil.add(total, entity.getSubtotal()), voucher_able).doubleValue();
-                    else
-                        total = DoubleUtil.sub(DoubleUtil.add(total, 0), voucher_able).doubleValue();
-                } else {
-                    if (entity.getIs_delivery() == 1)
-                        total = DoubleUtil.add(total, entity.getSubtotal()).doubleValue();
-                }
+                if (entity.getIs_delivery() == 1)
+                    total = DoubleUtil.add(total, entity.getSubtotal()).doubleValue();
             }
+        }
+        if (cDeduction != null) {
+            voucher_able_select = Math.min(cDeduction.getSurplus(), voucher_able);
+            tv_wedding_select_deduction.setText("-¥" + BigDecimal.valueOf(voucher_able_select).setScale(2, BigDecimal.ROUND_HALF_UP));
+            total = DoubleUtil.sub(total, voucher_able_select).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         return total;
     }

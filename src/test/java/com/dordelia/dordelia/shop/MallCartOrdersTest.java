@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
@@ -205,6 +206,26 @@ public class MallCartOrdersTest {
         assertEquals("stub-kefu-key", chat.getAppkey());
         assertEquals("2001", chat.getReceptionistId());
         assertEquals("mall", chat.getSkillSetId());
+    }
+
+    @Test
+    public void theDeductionStaysWithinTheGoodsOfTheStoresThatDeliverToTheChosenAddress() {
+        Activity order = checkout();
+        pickVoucher(order, "婚品抵扣券");
+        // Urumqi: only the second store delivers, 2 x 39.90 with 8.00 freight; the voucher pays the goods alone
+        MallJobsTest.shown(screen(order), R.id.rl_wedding_details).performClick();
+        Activity addresses = Host.follow(order);
+        shadowOf((ListView) addresses.findViewById(R.id.lv_address)).performItemClick(2);
+        Host.answer(order, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        Host.settle(1500);
+        assertEquals("-¥79.80", ((TextView) order.findViewById(R.id.tv_wedding_select_deduction)).getText().toString());
+        assertEquals(8.0, Double.parseDouble(((MoneyView) order.findViewById(R.id.tv_dingdan_shifu)).getMoneyText()), 0.001);
+
+        order.findViewById(R.id.btn_submit).performClick();
+        Host.settle(2000);
+        JsonObject placed = server.store().find("goods_orders", "deduction_price", "79.80");
+        assertEquals("2", placed.get("store_id").getAsString());
+        assertEquals("8.00", placed.get("real_amount").getAsString());
     }
 
     /** The Me tab's favourites of a user who keeps the two packages (from each package's page). */
