@@ -4,6 +4,7 @@ import static com.dordelia.dordelia.shop.MallJobsTest.row;
 import static com.dordelia.dordelia.shop.MallJobsTest.screen;
 import static com.dordelia.dordelia.shop.MallJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.activity.LoginActivity;
 import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
 import com.dordelia.dordelia.entity.ShoppingCommodityEntiy;
 import com.dordelia.dordelia.host.AppHost;
@@ -76,7 +78,7 @@ public class MallCartOrdersTest {
         row.setType(4);
         row.setPrice(price);
         row.setNum(num);
-        row.setStock("20");
+        row.setStock("2");
         row.setStatus("3");
         row.setIs_choose(true);
         DatabaseManager.saveCommodity(row);
@@ -134,6 +136,28 @@ public class MallCartOrdersTest {
         assertNull(DatabaseManager.findCommodity("S1002"));
         texts = Host.texts(cart).toString();
         assertTrue(texts, !texts.contains("水晶高跟婚鞋") && texts.contains("婚礼伴手礼盒") && texts.contains("合计：¥79.80"));
+    }
+
+    @Test
+    public void aGuestChangesCountsWithinTheStockAndTheChoiceOnTheDeviceAndLogsInToCheckOut() throws Exception {
+        keep("G1002", "S1002", "水晶高跟婚鞋", "1", "蔓纱婚品旗舰店", 459, 1);
+        keep("G1007", "S1007", "婚礼伴手礼盒", "2", "喜铺婚庆用品", 39.9, 2);
+        Activity cart = cart();
+        row(screen(cart), "水晶高跟婚鞋").findViewById(R.id.car_add).performClick();
+        Host.settle(300);
+        assertEquals(2, DatabaseManager.findCommodity("S1002").getNum());
+        assertTrue(Host.texts(cart).toString().contains("合计：¥997.80"));
+        // no more than the stock
+        row(screen(cart), "水晶高跟婚鞋").findViewById(R.id.car_add).performClick();
+        assertEquals("亲,库存紧张最多只能购买 2 件哦!", ShadowToast.getTextOfLatestToast());
+
+        row(screen(cart), "婚礼伴手礼盒").findViewById(R.id.checkBox1).performClick();
+        Host.settle(300);
+        assertFalse(DatabaseManager.findCommodity("S1007").is_choose());
+        assertTrue(Host.texts(cart).toString().contains("合计：¥918.00"));
+
+        MallJobsTest.tap(screen(cart), "结算");
+        assertTrue(Host.follow(cart) instanceof LoginActivity);
     }
 
     /** The order the user places from the cart's checkout. */
