@@ -998,8 +998,9 @@ class MallRoutes {
 
     /**
      * The order to place: user_id's default address, and per store its goods, whether it
-     * delivers there, its fare, the coupons usable and the largest (max_id, max_price);
-     * voucher_able and deduction_list are empty. PlaceAnOrderActivity.getData.
+     * delivers there, its fare, the coupons usable and the largest (max_id, max_price); the
+     * user's deduction vouchers (deduction_list) and what they may take off (voucher_able).
+     * PlaceAnOrderActivity.getData.
      */
     private JsonObject orderDraft(Request request) {
         String userId = request.param("user_id", "");
@@ -1061,7 +1062,7 @@ class MallRoutes {
         return Route.ok(data);
     }
 
-    /** Each store's fare and whether it delivers to the city: data [{store_id, fare, is_delivery}]. */
+    /** Each store's fare and whether it delivers to the city: data [{store_id, fare, is_delivery}], voucher_able. */
     private JsonObject fares(Request request) {
         JsonArray data = new JsonArray();
         double delivered = 0;
@@ -1095,7 +1096,8 @@ class MallRoutes {
     /**
      * Places user_id's order for the SKUs (sku_code[] with num[], or sku_code with num) to the
      * address (address_id): one unpaid order (status 10) per store, its goods, fare and chosen
-     * coupon; the cart rows bought go. Refused when a store does not deliver there or a count is
+     * coupon, and the goods the chosen deduction voucher (deduction_id) pays; the cart rows
+     * bought go. Refused when a store does not deliver there or a count is
      * above the stock. Answers the payment: money, name, order_num, notify urls and the first oid.
      */
     private JsonObject buyGoods(Request request) {
@@ -1436,7 +1438,7 @@ class MallRoutes {
         for (JsonObject voucher : vouchersOf(userId)) {
             left += surplus(voucher);
         }
-        return Math.min(left, goods);
+        return Math.round(Math.min(left, goods) * 100) / 100.0;
     }
 
     /** The order's lines, each open to an after-sale request (申请售后) once paid, unless it says otherwise. */

@@ -252,7 +252,7 @@ public class MallCartOrdersTest {
         assertEquals("8.00", placed.get("real_amount").getAsString());
     }
 
-    /** The Me tab's favourites of a user who keeps the two packages (from each package's page). */
+    /** The Me tab's favourites of a user who keeps the packages (from each package's page). */
     private Activity favourites(String... packages) {
         Host.login(server, "13800000002");
         for (String id : packages) {
