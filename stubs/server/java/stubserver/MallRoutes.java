@@ -998,8 +998,9 @@ class MallRoutes {
 
     /**
      * The order to place: user_id's default address, and per store its goods, whether it
-     * delivers there, its fare, the coupons usable and the largest (max_id, max_price);
-     * voucher_able and deduction_list are empty. PlaceAnOrderActivity.getData.
+     * delivers there, its fare, the coupons usable and the largest (max_id, max_price); the
+     * user's deduction vouchers (deduction_list) and what they may take off (voucher_able).
+     * PlaceAnOrderActivity.getData.
      */
     private JsonObject orderDraft(Request request) {
         String userId = request.param("user_id", "");
@@ -1009,10 +1010,12 @@ class MallRoutes {
         }
         JsonObject address = defaultAddressOf(userId);
         JsonArray stores = new JsonArray();
+        double delivered = 0;
         for (Map.Entry<String, Double> total : storeTotals(asked).entrySet()) {
             JsonObject shop = store.find("stores", "store_id", total.getKey());
             JsonObject row = strings(shop, "store_id", "store_name");
             row.addProperty("is_delivery", address == null || delivers(shop, str(address, "city"), str(address, "province")) ? 1 : 0);
+            delivered += row.get("is_delivery").getAsInt() == 1 ? total.getValue() : 0;
             JsonArray products = new JsonArray();
             for (Map.Entry<String, Integer> entry : asked.entrySet()) {
                 JsonObject goods = goodsOfSku(entry.getKey());
@@ -1050,24 +1053,30 @@ class MallRoutes {
             data.add("address_info", new JsonArray());
         }
         data.add("store_list", stores);
-        data.addProperty("voucher_able", 0);
-        data.add("deduction_list", new JsonArray());
+        data.addProperty("voucher_able", voucherAble(userId, delivered));
+        JsonArray vouchers = new JsonArray();
+        for (JsonObject voucher : vouchersOf(userId)) {
+            vouchers.add(strings(voucher, "id", "content"));
+        }
+        data.add("deduction_list", vouchers);
         return Route.ok(data);
     }
 
-    /** Each store's fare and whether it delivers to the city: data [{store_id, fare, is_delivery}]. */
+    /** Each store's fare and whether it delivers to the city: data [{store_id, fare, is_delivery}], voucher_able. */
     private JsonObject fares(Request request) {
         JsonArray data = new JsonArray();
+        double delivered = 0;
         for (Map.Entry<String, Double> total : storeTotals(asked(request, "num[]")).entrySet()) {
             JsonObject shop = store.find("stores", "store_id", total.getKey());
             JsonObject row = new JsonObject();
             row.addProperty("store_id", total.getKey());
             row.addProperty("fare", String.format("%.2f", fare(shop, total.getValue())));
             row.addProperty("is_delivery", delivers(shop, request.param("city", "")) ? 1 : 0);
+            delivered += row.get("is_delivery").getAsInt() == 1 ? total.getValue() : 0;
             data.add(row);
         }
         JsonObject answer = Route.ok(data);
-        answer.addProperty("voucher_able", 0);
+        answer.addProperty("voucher_able", voucherAble(request.param("user_id", ""), delivered));
         return answer;
     }
 
@@ -1087,7 +1096,8 @@ class MallRoutes {
     /**
      * Places user_id's order for the SKUs (sku_code[] with num[], or sku_code with num) to the
      * address (address_id): one unpaid order (status 10) per store, its goods, fare and chosen
-     * coupon; the cart rows bought go. Refused when a store does not deliver there or a count is
+     * coupon, and the goods the chosen deduction voucher (deduction_id) pays; the cart rows
+     * bought go. Refused when a store does not deliver there or a count is
      * above the stock. Answers the payment: money, name, order_num, notify urls and the first oid.
      */
     private JsonObject buyGoods(Request request) {
@@ -1113,6 +1123,16 @@ class MallRoutes {
         }
         String orderNum = "GO" + (System.currentTimeMillis() / 1000) + nextId("goods_orders");
         double money = 0;
+        JsonObject voucher = null;
+        for (JsonObject held : vouchersOf(userId)) {
+            voucher = str(held, "id").equals(request.param("deduction_id", "")) ? held : voucher;
+        }
+        double bought = 0;
+        for (double total : storeTotals(asked).values()) {
+            bought += total;
+        }
+        double deduction = voucher == null ? 0 : Math.min(surplus(voucher), bought);
+        double deducted = 0;
         String firstOid = null;
         for (Map.Entry<String, Double> total : storeTotals(asked).entrySet()) {
             JsonObject shop = store.find("stores", "store_id", total.getKey());
@@ -1132,7 +1152,9 @@ class MallRoutes {
                 }
             }
             double fare = fare(shop, total.getValue());
-            double real = total.getValue() + fare - coupon;
+            double off = Math.min(deduction - deducted, total.getValue() - coupon);
+            deducted += off;
+            double real = total.getValue() + fare - coupon - off;
             money += real;
             order.addProperty("id", oid);
             order.addProperty("user_id", userId);
@@ -1145,7 +1167,7 @@ class MallRoutes {
             order.addProperty("remark", chosenCoupon(request.param("message", ""), total.getKey()));
             order.addProperty("totle_price", String.format("%.2f", total.getValue()));
             order.addProperty("coupon_price", String.format("%.2f", coupon));
-            order.addProperty("deduction_price", "0.00");
+            order.addProperty("deduction_price", String.format("%.2f", off));
             order.addProperty("freight", String.format("%.2f", fare));
             order.addProperty("real_amount", String.format("%.2f", real));
             order.addProperty("ctime", System.currentTimeMillis() / 1000);
@@ -1173,6 +1195,13 @@ class MallRoutes {
             }
             order.add("list", lines);
             store.list("goods_orders").add(order);
+        }
+        if (deducted > 0) {
+            JsonObject use = new JsonObject();
+            use.addProperty("goods_name", "婚品订单" + orderNum);
+            use.addProperty("price", String.format("%.2f", deducted));
+            use.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            voucher.getAsJsonArray("uses").add(use);
         }
         JsonObject data = new JsonObject();
         data.addProperty("money", String.format("%.2f", money));
@@ -1214,10 +1243,10 @@ class MallRoutes {
         data.addProperty("state_content", ORDER_STATES.get(str(order, "status")));
         data.addProperty("del_status", "50".equals(str(order, "status")) ? "2" : "0");
         data.addProperty("store_name", str(store.find("stores", "store_id", str(order, "store_id")), "store_name"));
-        data.addProperty("appKey", "");
-        data.addProperty("groupId", "");
-        data.addProperty("aid", "");
-        data.add("list", order.get("list"));
+        data.addProperty("appKey", str(order, "appKey"));
+        data.addProperty("groupId", str(order, "groupId"));
+        data.addProperty("aid", str(order, "aid"));
+        data.add("list", afterSale(order));
         return Route.ok(data);
     }
 
@@ -1381,5 +1410,46 @@ class MallRoutes {
             }
         }
         return Route.ok(data);
+    }
+
+    /** What is left of a deduction voucher (PhotoRoutes' "discounts"): its price less what it paid for. */
+    private static double surplus(JsonObject voucher) {
+        double left = num(voucher, "price");
+        for (com.google.gson.JsonElement use : voucher.getAsJsonArray("uses")) {
+            left -= num(use.getAsJsonObject(), "price");
+        }
+        return left;
+    }
+
+    /** user_id's deduction vouchers with something left. */
+    private List<JsonObject> vouchersOf(String userId) {
+        List<JsonObject> vouchers = new ArrayList<>();
+        for (JsonObject voucher : store.records("discounts")) {
+            if (userId.equals(str(voucher, "user_id")) && surplus(voucher) > 0.005) {
+                vouchers.add(voucher);
+            }
+        }
+        return vouchers;
+    }
+
+    /** The most user_id's vouchers may take off goods of the total: what is left on them, at most the goods. */
+    private double voucherAble(String userId, double goods) {
+        double left = 0;
+        for (JsonObject voucher : vouchersOf(userId)) {
+            left += surplus(voucher);
+        }
+        return Math.round(Math.min(left, goods) * 100) / 100.0;
+    }
+
+    /** The order's lines, each open to an after-sale request (申请售后) once paid, unless it says otherwise. */
+    private static JsonArray afterSale(JsonObject order) {
+        JsonArray lines = order.getAsJsonArray("list").deepCopy();
+        boolean paid = java.util.Arrays.asList("20", "30", "40", "50").contains(str(order, "status"));
+        for (com.google.gson.JsonElement line : lines) {
+            if (paid && str(line.getAsJsonObject(), "state_content").isEmpty()) {
+                line.getAsJsonObject().addProperty("state_content", "申请售后");
+            }
+        }
+        return lines;
     }
 }

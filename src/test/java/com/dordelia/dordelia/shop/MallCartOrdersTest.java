@@ -1,0 +1,306 @@
+package com.dordelia.dordelia.shop;
+
+import static com.dordelia.dordelia.shop.MallJobsTest.row;
+import static com.dordelia.dordelia.shop.MallJobsTest.screen;
+import static com.dordelia.dordelia.shop.MallJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.activity.LoginActivity;
+import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
+import com.dordelia.dordelia.entity.ShoppingCommodityEntiy;
+import com.dordelia.dordelia.host.AppHost;
+import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.store.DatabaseManager;
+import com.dordelia.dordelia.view.MoneyView;
+import com.google.gson.JsonObject;
+import com.sobot.chat.SobotApi;
+import com.sobot.chat.api.model.Information;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The mall's cart of a guest, the deduction voucher at checkout, goods orders from the order list, the favourite packages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class MallCartOrdersTest {
+
+    private StubServer server;
+
+    @Before
+    public void serve() {
+        server = Host.serve();
+    }
+
+    /** A row of a guest's cart, as the product screen keeps it on the device. */
+    private static void keep(String goodsCode, String sku, String name, String storeId, String storeName, double price, int num)
+            throws Exception {
+        ShoppingCommodityEntiy row = new ShoppingCommodityEntiy();
+        row.setGoods_code(goodsCode);
+        row.setCode(sku);
+        row.setGoods_name(name);
+        row.setStore_id(storeId);
+        row.setStore_name(storeName);
+        row.setFree_express_amount(99);
+        row.setIs_free("0");
+        row.setIs_new("0");
+        row.setPic("uploads/goods/" + goodsCode + ".png");
+        row.setProper_info("规格:标准");
+        row.setType(4);
+        row.setPrice(price);
+        row.setNum(num);
+        row.setStock("2");
+        row.setStatus("3");
+        row.setIs_choose(true);
+        DatabaseManager.saveCommodity(row);
+    }
+
+    /** The cart, opened from the cart button of a product's page. */
+    private static Activity cart() {
+        Activity product = Host.launch(ProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("goods_code", "G1002"));
+        product.findViewById(R.id.button_shopping_car_layout).performClick();
+        Activity cart = Host.follow(product);
+        waitFor(cart, "结算");
+        return cart;
+    }
+
+    /** The finger drags the row to the left across the list, then taps the option it uncovered. */
+    private static void swipeAndTap(View row, int option) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float start = row.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    start - step * row.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, start - row.getWidth() * 0.8f, y, 0));
+        Host.settle(500);
+        View button = row.findViewById(option);
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        button.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + button.getWidth() / 2f;
+        float buttonY = at[1] - listAt[1] + button.getHeight() / 2f;
+        long tap = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, buttonY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, buttonY, 0));
+        Host.settle(300);
+    }
+
+    @Test
+    public void aGuestsCartShowsTheRowsKeptOnTheDeviceAndDeletesOne() throws Exception {
+        keep("G1002", "S1002", "水晶高跟婚鞋", "1", "蔓纱婚品旗舰店", 459, 1);
+        keep("G1007", "S1007", "婚礼伴手礼盒", "2", "喜铺婚庆用品", 39.9, 2);
+        Activity cart = cart();
+        String texts = Host.texts(cart).toString();
+        assertTrue(texts, texts.contains("水晶高跟婚鞋") && texts.contains("婚礼伴手礼盒") && texts.contains("合计：¥538.80"));
+
+        swipeAndTap(row(screen(cart), "水晶高跟婚鞋"), R.id.tv_delete);
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您是否要移除购物车中的商品?"));
+        MallJobsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        Host.settle(1000);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(DatabaseManager.findCommodity("S1002"));
+        texts = Host.texts(cart).toString();
+        assertTrue(texts, !texts.contains("水晶高跟婚鞋") && texts.contains("婚礼伴手礼盒") && texts.contains("合计：¥79.80"));
+    }
+
+    @Test
+    public void aGuestChangesCountsWithinTheStockAndTheChoiceOnTheDeviceAndLogsInToCheckOut() throws Exception {
+        keep("G1002", "S1002", "水晶高跟婚鞋", "1", "蔓纱婚品旗舰店", 459, 1);
+        keep("G1007", "S1007", "婚礼伴手礼盒", "2", "喜铺婚庆用品", 39.9, 2);
+        Activity cart = cart();
+        row(screen(cart), "水晶高跟婚鞋").findViewById(R.id.car_add).performClick();
+        Host.settle(300);
+        assertEquals(2, DatabaseManager.findCommodity("S1002").getNum());
+        assertTrue(Host.texts(cart).toString().contains("合计：¥997.80"));
+        // no more than the stock
+        row(screen(cart), "水晶高跟婚鞋").findViewById(R.id.car_add).performClick();
+        assertEquals("亲,库存紧张最多只能购买 2 件哦!", ShadowToast.getTextOfLatestToast());
+
+        row(screen(cart), "婚礼伴手礼盒").findViewById(R.id.checkBox1).performClick();
+        Host.settle(300);
+        assertFalse(DatabaseManager.findCommodity("S1007").is_choose());
+        assertTrue(Host.texts(cart).toString().contains("合计：¥918.00"));
+
+        MallJobsTest.tap(screen(cart), "结算");
+        assertTrue(Host.follow(cart) instanceof LoginActivity);
+    }
+
+    /** The order the user places from the cart's checkout. */
+    private Activity checkout() {
+        Host.login(server, "13800000002");
+        Activity cart = cart();
+        MallJobsTest.tap(screen(cart), "结算");
+        Activity order = Host.follow(cart);
+        waitFor(order, "婚礼伴手礼盒");
+        return order;
+    }
+
+    /** The user picks the deduction voucher on the voucher list the order's deduction row opens. */
+    private static void pickVoucher(Activity order, String name) {
+        order.findViewById(R.id.ll_wedding_deduction).performClick();
+        Activity vouchers = Host.follow(order);
+        waitFor(vouchers, name);
+        row(screen(vouchers), name).findViewById(R.id.ll_layout).performClick();
+        Host.answer(order, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
+    }
+
+    @Test
+    public void aDeductionVoucherComesOffTheOrdersTotalAndIsSpentOnTheOrder() {
+        Activity order = checkout();
+        MoneyView total = (MoneyView) order.findViewById(R.id.tv_dingdan_shifu);
+        // 459.00 less the store's 20.00 coupon, free shipping; 2 x 39.90 with 8.00 freight
+        assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
+        String texts = Host.texts(order).toString();
+        assertTrue(texts, texts.contains("2张抵扣券可用") && texts.contains("可用抵扣金额：¥130.00"));
+
+        pickVoucher(order, "婚品抵扣券");
+        assertEquals("-¥100.00", ((TextView) order.findViewById(R.id.tv_wedding_select_deduction)).getText().toString());
+        assertEquals(426.8, Double.parseDouble(total.getMoneyText()), 0.001);
+
+        order.findViewById(R.id.btn_submit).performClick();
+        Host.settle(2000);
+        JsonObject placed = server.store().find("goods_orders", "deduction_price", "100.00");
+        assertEquals("1", placed.get("store_id").getAsString());
+        assertEquals("339.00", placed.get("real_amount").getAsString());
+        JsonObject voucher = server.store().find("discounts", "id", "63");
+        assertEquals("100.00", voucher.getAsJsonArray("uses").get(1).getAsJsonObject().get("price").getAsString());
+    }
+
+    @Test
+    public void aGoodsOrderOpensFromTheOrderListWithItsLogisticsAndTheStoresAfterSaleChat() {
+        Host.login(server, "13800000001");
+        HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(1000);
+        home.findViewById(R.id.tv_wode_orders).performClick();
+        Activity orders = Host.follow(home);
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(orders, "法式头纱");
+        String list = Host.texts(orders).toString();
+        assertTrue(list, list.contains("喜糖礼盒"));
+        MallJobsTest.tap(screen(orders), "法式头纱");
+        Activity details = Host.follow(orders);
+        waitFor(details, "订单号：XP2019050701");
+        String texts = Host.texts(details).toString();
+        assertTrue(texts, texts.contains("卖家已发货") && texts.contains("法式头纱") && texts.contains("申请售后"));
+
+        MallJobsTest.tap(screen(details), "查看物流");
+        Activity logistics = Host.follow(details);
+        waitFor(logistics, "【上海】派送中");
+        texts = Host.texts(logistics).toString();
+        assertTrue(texts, texts.contains("物流单号：YT1000000701") && texts.contains("【上海】门店已发货"));
+
+        MallJobsTest.tap(screen(details), "申请售后");
+        Information chat = SobotApi.getInformation();
+        assertEquals("stub-kefu-key", chat.getAppkey());
+        assertEquals("2001", chat.getReceptionistId());
+        assertEquals("mall", chat.getSkillSetId());
+    }
+
+    @Test
+    public void theDeductionStaysWithinTheGoodsOfTheStoresThatDeliverToTheChosenAddress() {
+        Activity order = checkout();
+        pickVoucher(order, "婚品抵扣券");
+        // Urumqi: only the second store delivers, 2 x 39.90 with 8.00 freight; the voucher pays the goods alone
+        MallJobsTest.shown(screen(order), R.id.rl_wedding_details).performClick();
+        Activity addresses = Host.follow(order);
+        shadowOf((ListView) addresses.findViewById(R.id.lv_address)).performItemClick(2);
+        Host.answer(order, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        Host.settle(1500);
+        assertEquals("-¥79.80", ((TextView) order.findViewById(R.id.tv_wedding_select_deduction)).getText().toString());
+        assertEquals(8.0, Double.parseDouble(((MoneyView) order.findViewById(R.id.tv_dingdan_shifu)).getMoneyText()), 0.001);
+
+        order.findViewById(R.id.btn_submit).performClick();
+        Host.settle(2000);
+        JsonObject placed = server.store().find("goods_orders", "deduction_price", "79.80");
+        assertEquals("2", placed.get("store_id").getAsString());
+        assertEquals("8.00", placed.get("real_amount").getAsString());
+    }
+
+    /** The Me tab's favourites of a user who keeps the packages (from each package's page). */
+    private Activity favourites(String... packages) {
+        Host.login(server, "13800000002");
+        for (String id : packages) {
+            Activity details = Host.launch(ShoppingDetailsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ShoppingDetailsActivity.class).putExtra("id", id));
+            Host.settle(1000);
+            Host.tap(details.findViewById(R.id.button_collection));
+            Host.settle(500);
+            assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        }
+        HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        home.findViewById(R.id.tab_info).performClick();
+        Host.settle(1000);
+        home.findViewById(R.id.tv_wode_collection).performClick();
+        Activity favourites = Host.follow(home);
+        waitFor(favourites, "经典韩式婚纱照");
+        return favourites;
+    }
+
+    @Test
+    public void theFavouritePackagesAreListedFromTheServerAndRemovedAndAFavouriteIsShared() {
+        Activity favourites = favourites("101", "102");
+        String texts = Host.texts(favourites).toString();
+        assertTrue(texts, texts.contains("森系外景婚纱照") && texts.contains("北京 # 婚纱照") && texts.contains("定金¥800.00"));
+
+        View kept = row(screen(favourites), "经典韩式婚纱照");
+        Host.swipeLeft(kept.findViewById(R.id.slidingbuttonview));
+        kept.findViewById(R.id.tv_delete).performClick();
+        Host.settle(1000);
+        texts = Host.texts(favourites).toString();
+        assertTrue(texts, !texts.contains("经典韩式婚纱照") && texts.contains("森系外景婚纱照"));
+        assertNull(server.store().find("favourites", "id", "101"));
+
+        Host.tap(favourites.findViewById(R.id.rl_two));
+        waitFor(favourites, "珍珠新娘耳环");
+        row(screen(favourites), "珍珠新娘耳环").findViewById(R.id.iv_more).performClick();
+        Host.settle(300);
+        View popup = null;
+        for (Fragment fragment : ((FragmentActivity) favourites).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                popup = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        popup.findViewById(R.id.iv_collection_share).performClick();
+        popup.findViewById(R.id.iv_collection_weixin).performClick();
+        ShareAction shared = ShareAction.getLast();
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
+        assertEquals("http://shop.example/share/goods/G1003", ((UMWeb) shared.getMedia()).toUrl());
+        assertEquals("珍珠新娘耳环", ((UMWeb) shared.getMedia()).getTitle());
+    }
+}
