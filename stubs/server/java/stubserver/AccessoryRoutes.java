@@ -36,6 +36,8 @@ class AccessoryRoutes {
         routes.put("accessories/del", this::delete);
         routes.put("accessories/get_state", this::states);
         routes.put("accessories/bang", this::bind);
+        // served here while the orders area does not: the photo orders an accessory order binds to
+        routes.put("orders/get_orders_list", this::photoOrders);
     }
 
     /**
@@ -116,7 +118,8 @@ class AccessoryRoutes {
     /**
      * Orders for user_id the accessories of the cart rows (type 2, goods_id: row ids) or one
      * accessory (type 1, goods_id: its id), to the receiver and address given, less the coupon:
-     * an unpaid order (state 1); the cart rows go. Refused without a wedding-photo order.
+     * an unpaid order (state 1); the cart rows go. Refused without a wedding-photo order or with a
+     * coupon that does not apply.
      */
     private JsonObject buy(Request request) {
         String userId = request.param("user_id", "");
@@ -128,6 +131,7 @@ class AccessoryRoutes {
         }
         JsonArray lines = new JsonArray();
         double price = 0;
+        List<JsonObject> rows = new ArrayList<>();
         for (String id : request.param("goods_id", "").split(",")) {
             JsonObject row = "2".equals(request.param("type")) ? store.find("cart", "id", id) : null;
             JsonObject item = store.find("accessories", "id", row == null ? id : str(row, "code"));
@@ -141,11 +145,24 @@ class AccessoryRoutes {
             lines.add(line);
             price += num(item, "price") * count;
             if (row != null) {
-                store.list("cart").remove(row);
+                rows.add(row);
             }
         }
-        JsonObject coupon = store.find("mall_coupons", "id", request.param("coupons_id", ""));
-        double off = coupon != null && price >= num(coupon, "full") ? num(coupon, "minus") : 0;
+        // the coupon: one the user holds unused (its user_coupons id, as coupon/getcouponlist
+        // gives it) of the accessories' kind (scope 2) and within reach; it is spent
+        JsonObject held = store.find("user_coupons", "id", request.param("coupons_id", ""));
+        JsonObject coupon = held == null ? null : store.find("coupons", "id", str(held, "coupon_id"));
+        if (!request.param("coupons_id", "").isEmpty() && (coupon == null || !userId.equals(str(held, "user_id"))
+                || !"0".equals(str(held, "state")) || !"2".equals(str(coupon, "scope")) || price < num(coupon, "full"))) {
+            return Route.fail(0, "优惠券不可用");
+        }
+        double off = coupon == null ? 0 : num(coupon, "minus");
+        if (coupon != null) {
+            held.addProperty("state", "1");
+        }
+        for (JsonObject row : rows) {
+            store.list("cart").remove(row);
+        }
         JsonObject order = new JsonObject();
         String oid = String.valueOf(nextId());
         order.addProperty("id", oid);
@@ -248,5 +265,19 @@ class AccessoryRoutes {
         order.addProperty("state", "3");
         order.addProperty("time_3", System.currentTimeMillis() / 1000);
         return Route.done("绑定成功");
+    }
+
+    /** user_id's wedding-photo orders (OrderEntity), to bind an accessory order to. BangDingTaoCanActivity. */
+    private JsonObject photoOrders(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject order : store.records("photo_orders")) {
+            if (str(order, "user_id").equals(request.param("user_id", ""))) {
+                JsonObject entry = strings(order, "id", "order_num", "name", "price", "deposit", "state", "state_content");
+                entry.addProperty("picture_cover", str(order, "app_cover"));
+                entry.addProperty("is_free", str(order, "is_free"));
+                list.add(entry);
+            }
+        }
+        return Route.ok(list);
     }
 }

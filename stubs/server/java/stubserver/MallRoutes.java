@@ -685,9 +685,9 @@ class MallRoutes {
 
     /**
      * Adds to user_id's cart the goods SKUs (product_ids[], product_num[]) and the accessories
-     * (accessories_ids[], accessories_num[]): a row already there takes the counts added, but a
-     * new-user item stays at one ("不用处理"). ProductDetailsActivity, AccessGouMaiActivity, and the
-     * guest's rows after login (ShoppingCarFragment.addCar).
+     * (accessories_ids[], accessories_num[], or one of each without []): a row already there takes
+     * the counts added, but a new-user item stays at one ("不用处理"). ProductDetailsActivity,
+     * AccessGouMaiActivity, and the guest's rows after login (ShoppingCarFragment.addCar).
      */
     private JsonObject addToCart(Request request) {
         String userId = request.param("user_id", "");
@@ -697,8 +697,8 @@ class MallRoutes {
         boolean limited = false;
         for (String kind : new String[]{"goods", "accessory"}) {
             String prefix = "goods".equals(kind) ? "product" : "accessories";
-            List<String> codes = request.params(prefix + "_ids[]");
-            List<String> counts = request.params(prefix + "_num[]");
+            List<String> codes = values(request, prefix + "_ids");
+            List<String> counts = values(request, prefix + "_num");
             for (int i = 0; i < codes.size(); i++) {
                 String code = codes.get(i);
                 int count = i < counts.size() ? Integer.parseInt(counts.get(i)) : 1;
@@ -1381,5 +1381,12 @@ class MallRoutes {
             }
         }
         return Route.ok(data);
+    }
+
+    /** The values of name[], or the one value of name sent without [] (AccessGouMaiActivity); a blank one is none. */
+    private static List<String> values(Request request, String name) {
+        List<String> values = request.params(name + "[]");
+        String one = request.param(name, "");
+        return values.isEmpty() && !one.isEmpty() ? java.util.Collections.singletonList(one) : values;
     }
 }

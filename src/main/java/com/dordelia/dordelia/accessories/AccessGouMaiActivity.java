@@ -502,26 +502,30 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
         ShoppingDetailHttp();
 
         // When logged in, selectNum takes the server count plus the local rows. Otherwise the
-        // badge shows the local database count, and sets its text only when the count is above
+        // badge shows the local database count; showNum shows it only when the count is above
         // zero.
         if (userEntity != null) {
             selectNum();
         } else {
-            int num = DatabaseManager.getCommodityCount();
-            Logger.e("购物车num ; " + num);
-            if (mBadgeView == null) {
-                mBadgeView = new BadgeView(this, this.findViewById(R.id.shopping_car_layout));
-            }
-            mBadgeView.setBadgeBackgroundColor(getResources().getColor(R.color.pink));
-            if (num > 0) {
-                //设置显示的内容
-                mBadgeView.setText(num + "");
-
-                mBadgeView.setTextSize(10);
-            } else if (mBadgeView.isShown()) {
-            }
+            showNum(DatabaseManager.getCommodityCount());
         }
 
+    }
+
+    private void showNum(int num) {
+        Logger.e("购物车num ; " + num);
+        if (mBadgeView == null) {
+            mBadgeView = new BadgeView(this, this.findViewById(R.id.shopping_car_layout));
+        }
+        mBadgeView.setBadgeBackgroundColor(getResources().getColor(R.color.pink));
+        if (num > 0) {
+            //设置显示的内容
+            mBadgeView.setText(num + "");
+
+            mBadgeView.setTextSize(10);
+            mBadgeView.show();
+        } else if (mBadgeView.isShown()) {
+        }
     }
 
     @Override
@@ -746,6 +750,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                     // body is not valid JSON or lacks an int "data".
                     snum = json.getInt("data");
                     snum = snum + DatabaseManager.getCommodityCount();
+                    showNum(snum);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e("购物车message ; " + e.getMessage());

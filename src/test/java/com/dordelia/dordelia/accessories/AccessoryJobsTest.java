@@ -8,11 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
 
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.activity.OrderDetailsActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
+import com.dordelia.dordelia.host.ShadowPayTask;
 import com.dordelia.dordelia.store.DatabaseManager;
+import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsConfirmOrderActivity;
 import com.google.gson.JsonObject;
 
@@ -52,8 +62,21 @@ public class AccessoryJobsTest {
     }
 
     @Test
-    public void theListShowsACategorySortedByPriceAndOpensAnAccessory() {
-        Activity list = Host.launch(NewAccessListActivity.class, intent(NewAccessListActivity.class));
+    public void theHomeMenusEntryShowsACategorySortedByPriceAndOpensAnAccessory() {
+        // the device is in Shanghai, whose home menu has the accessories entry (type 2)
+        UrlConstants.lastLocation = new BDLocation("上海市", "上海", "黄浦区", 31.23, 121.474);
+        Activity list;
+        try {
+            Activity home = Host.launch(HomePageActivity.class, intent(HomePageActivity.class));
+            home.findViewById(R.id.tab_home).performClick();
+            Host.settle(2500);
+            tap(screen(home), "婚纱配件");
+            list = Host.follow(home);
+        } finally {
+            UrlConstants.lastLocation = null;
+            UrlConstants.defaultCity = "北京";
+        }
+        assertTrue(String.valueOf(list), list instanceof NewAccessListActivity);
         Host.settle(2000);
         List<String> texts = Host.texts(list);
         assertTrue(texts.toString(), texts.contains("水晶影集") && texts.contains("皮质相册") && !texts.contains("油画相框"));
@@ -88,23 +111,33 @@ public class AccessoryJobsTest {
         assertEquals("请先购买婚纱照！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** "Buy now" on the accessory's page, as a user who bought a package taps it: the checkout. */
+    private static Activity checkout(String id) {
+        Activity accessory = Host.launch(AccessGouMaiActivity.class, intent(AccessGouMaiActivity.class).putExtra("id", id));
+        accessory.findViewById(R.id.btn_rob).performClick();
+        Host.settle(2500);
+        Activity confirm = Host.follow(accessory);
+        assertTrue(String.valueOf(confirm), confirm instanceof WeddingProductsConfirmOrderActivity);
+        Host.settle(2000);
+        return confirm;
+    }
+
+    private static JsonObject lastOrder(StubServer server) {
+        List<JsonObject> orders = server.store().records("access_orders");
+        return orders.get(orders.size() - 1);
+    }
+
     @Test
     public void checkoutOfAnAccessoryOrdersItToTheDefaultAddressAndItsOrderWaitsForPayment() {
         Host.login(server, "13800000002");
         boughtAPackage("2");
-        Activity accessory = Host.launch(AccessGouMaiActivity.class, intent(AccessGouMaiActivity.class).putExtra("id", "A2"));
-        accessory.findViewById(R.id.btn_rob).performClick();
-        Host.settle(2500);
-        Activity confirm = Host.follow(accessory);
-        assertTrue(confirm instanceof WeddingProductsConfirmOrderActivity);
-        Host.settle(2000);
+        Activity confirm = checkout("A2");
         String texts = Host.texts(confirm).toString();
         assertTrue(texts, texts.contains("收件人：陈小雨") && texts.contains("皮质相册") && texts.contains("599.0"));
 
         confirm.findViewById(R.id.btn_submit).performClick();
         Host.settle(2500);
-        List<JsonObject> orders = server.store().records("access_orders");
-        JsonObject order = orders.get(orders.size() - 1);
+        JsonObject order = lastOrder(server);
         assertEquals("1", order.get("state").getAsString());
         assertEquals("599.00", order.get("real_payment").getAsString());
         assertEquals("北京市北京市朝阳区建国路88号", order.get("deliver_address").getAsString());
@@ -137,5 +170,98 @@ public class AccessoryJobsTest {
         Host.settle(2000);
         String shown = Host.texts(states).toString();
         assertTrue(shown, shown.contains("待绑定套餐") && shown.contains("已发货"));
+    }
+
+    @Test
+    public void aUserAddsAnAccessoryToTheServerCartAndItsBadgeCountsIt() {
+        Host.login(server, "13800000001");
+        Activity list = Host.launch(NewAccessListActivity.class, intent(NewAccessListActivity.class));
+        Host.settle(2000);
+        tap(screen(list), "皮质相册");
+        Activity accessory = Host.follow(list);
+        Host.settle(2000);
+        accessory.findViewById(R.id.add_car).performClick();
+        Host.settle(1500);
+        assertEquals("加入购物车成功!", ShadowToast.getTextOfLatestToast());
+        JsonObject row = server.store().find("cart", "user_id", "1");
+        assertEquals("A2", row.get("code").getAsString());
+        assertEquals("accessory", row.get("kind").getAsString());
+
+        // another accessory's page shows the cart's count on its badge
+        tap(screen(list), "水晶影集");
+        Activity next = Host.follow(list);
+        Host.settle(1500);
+        ViewGroup cart = (ViewGroup) next.findViewById(R.id.shopping_car_layout).getParent();
+        TextView badge = (TextView) cart.getChildAt(1);
+        assertTrue(badge.isShown());
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void checkoutTakesTheChosenCouponOffTheTotalAndKeepsAMessageOfAtMost100Characters() {
+        Host.login(server, "13800000002");
+        // the user holds two accessory coupons, 100 and 30 off
+        for (String kind : new String[] {"7", "8"}) {
+            JsonObject held = new JsonObject();
+            held.addProperty("id", "90" + kind);
+            held.addProperty("user_id", "2");
+            held.addProperty("coupon_id", kind);
+            held.addProperty("state", "0");
+            held.addProperty("ins_time", "1556668800");
+            server.store().list("user_coupons").add(held);
+        }
+        Activity confirm = checkout("A2");
+        // the largest accessory coupon comes chosen: 599 - 100
+        assertEquals("499.00", ((TextView) confirm.findViewById(R.id.tv_dingdan_shifu)).getText().toString());
+        confirm.findViewById(R.id.tv_wedding_select_youhui).performClick();
+        Activity coupons = Host.follow(confirm);
+        Host.settle(1000);
+        tap(screen(coupons), "相框立减券");
+        Host.answer(confirm, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("569.00", ((TextView) confirm.findViewById(R.id.tv_dingdan_shifu)).getText().toString());
+
+        EditText message = (EditText) confirm.findViewById(R.id.et_liuyan);
+        message.setText(new String(new char[101]).replace('\0', '好'));
+        assertEquals("留言最多输入100个字！", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, message.length());
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Host.settle(2000);
+        JsonObject order = lastOrder(server);
+        assertEquals("569.00", order.get("real_payment").getAsString());
+        assertEquals("30.00", order.get("coupons_price").getAsString());
+        assertEquals(100, order.get("message").getAsString().length());
+        assertEquals("1", server.store().find("user_coupons", "id", "908").get("state").getAsString());
+    }
+
+    @Test
+    public void aPaidAccessoryOrderIsBoundToTheWeddingPhotoOrderTheUserPicks() {
+        Host.login(server, "13800000002");
+        Activity confirm = checkout("A1");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Host.settle(2000);
+        JsonObject order = lastOrder(server);
+        ShadowPayTask.paid = true;
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.ll_zhifubao).performClick();
+            Host.settle(1500);
+        } finally {
+            ShadowPayTask.paid = false;
+        }
+        // Alipay's notice has reached the server
+        order.addProperty("state", "2");
+        Activity bind = Host.follow(confirm);
+        assertTrue(String.valueOf(bind), bind instanceof BangDingTaoCanActivity);
+        Host.settle(1000);
+        String texts = Host.texts(bind).toString();
+        assertTrue(texts, texts.contains("订单号：HS2019030201") && texts.contains("订单号：HS2019030202"));
+        ((ListView) bind.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
+        bind.findViewById(R.id.btn_submit).performClick();
+        Host.settle(1000);
+        assertEquals("202", order.get("orders_id").getAsString());
+        assertEquals("3", order.get("state").getAsString());
+        Activity details = Host.follow(bind);
+        assertTrue(String.valueOf(details), details instanceof OrderDetailsActivity);
+        assertEquals("202", details.getIntent().getStringExtra("order_id"));
     }
 }
