@@ -149,11 +149,13 @@ class AccessoryRoutes {
             }
         }
         // the coupon: one the user holds unused (its user_coupons id, as coupon/getcouponlist
-        // gives it) of the accessories' kind (scope 2) and within reach; it is spent
+        // gives it) of the kind the checkout asked for (pro_type 2 "buy now", 4 the cart's rows)
+        // and within reach; it is spent
         JsonObject held = store.find("user_coupons", "id", request.param("coupons_id", ""));
         JsonObject coupon = held == null ? null : store.find("coupons", "id", str(held, "coupon_id"));
+        String scope = "2".equals(request.param("type")) ? "4" : "2";
         if (!request.param("coupons_id", "").isEmpty() && (coupon == null || !userId.equals(str(held, "user_id"))
-                || !"0".equals(str(held, "state")) || !"2".equals(str(coupon, "scope")) || price < num(coupon, "full"))) {
+                || !"0".equals(str(held, "state")) || !scope.equals(str(coupon, "scope")) || price < num(coupon, "full"))) {
             return Route.fail(0, "优惠券不可用");
         }
         double off = coupon == null ? 0 : num(coupon, "minus");
