@@ -1014,6 +1014,8 @@ class OldRoutes {
     /** A travel-shoot order's (oid) delivery. WuLiuActivity, type lp. */
     private JsonObject tripOrderTrack(Request request) {
         return track(store.find("lp_orders", "id", request.param("oid", "")));
+    }
+
     /** The photos answered both as the old list (result) and as OrderImage's photolist, with the number to choose. */
     private static JsonObject photoChoice(JsonArray photos, String required) {
         JsonObject answer = result(photos);
