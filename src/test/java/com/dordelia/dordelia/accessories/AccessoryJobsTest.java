@@ -18,6 +18,7 @@ import com.baidu.location.BDLocation;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.OrderDetailsActivity;
+import com.dordelia.dordelia.activity.ShoppingCarActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.host.ShadowPayTask;
@@ -195,6 +196,13 @@ public class AccessoryJobsTest {
         TextView badge = (TextView) cart.getChildAt(1);
         assertTrue(badge.isShown());
         assertEquals("1", badge.getText().toString());
+        // the title's cart opens the cart with that row
+        assertTrue(next.findViewById(R.id.shopping_car_layout).isShown());
+        next.findViewById(R.id.shopping_car_layout).performClick();
+        Activity car = Host.follow(next);
+        Host.settle(1500);
+        assertEquals(ShoppingCarActivity.class, car.getClass());
+        assertTrue(Host.texts(car).contains("皮质相册"));
     }
 
     @Test
