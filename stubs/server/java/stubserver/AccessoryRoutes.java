@@ -191,7 +191,10 @@ class AccessoryRoutes {
         return Route.ok(data);
     }
 
-    /** An accessory order (oid): AccessOrderDetailsEntity, its state shown as words. AccessOrderDetailsActivity. */
+    /**
+     * An accessory order (oid): AccessOrderDetailsEntity, its state shown as words, and "orders", the
+     * wedding-photo order it is bound to. AccessOrderDetailsActivity.
+     */
     private JsonObject order(Request request) {
         JsonObject order = store.find("access_orders", "id", request.param("oid"));
         if (order == null) {
@@ -201,9 +204,15 @@ class AccessoryRoutes {
                 "price", "coupons_price", "real_payment");
         int state = (int) num(order, "state");
         data.addProperty("state_content", state < STATES.length ? STATES[state] : "");
-        data.addProperty("is_problem", 0);
-        data.addProperty("is_alone", "1");
+        data.addProperty("is_problem", (int) num(order, "is_problem"));
+        data.addProperty("is_alone", order.has("is_alone") ? str(order, "is_alone") : "1");
         data.add("list", order.get("list"));
+        JsonObject bound = store.find("photo_orders", "id", str(order, "orders_id"));
+        if (bound != null) {
+            JsonObject photoOrder = strings(bound, "order_num", "name", "price");
+            photoOrder.addProperty("picture_cover", str(bound, "app_cover"));
+            data.add("orders", photoOrder);
+        }
         return Route.ok(data);
     }
 

@@ -515,7 +515,8 @@ class OrderRoutes {
 
     /**
      * Confirms the layout of a photo order's album (type 1, state 10) or its receipt (state 12), or
-     * the receipt of an accessory order (type 2); the message is the data, as the callers show it.
+     * of an accessory order (type 2: its layout at state 5, its receipt at state 7, each step timed
+     * as time_<state>); the message is the data, as the callers show it.
      */
     private JsonObject confirmAll(Request request) {
         if ("2".equals(request.param("type"))) {
@@ -523,8 +524,14 @@ class OrderRoutes {
             if (order == null) {
                 return Route.fail(3, "订单不存在");
             }
-            order.addProperty("state", "8");
-            return Route.ok("操作成功", new JsonPrimitive("已确认收货"));
+            boolean layout = "5".equals(str(order, "state"));
+            if (!layout && !"7".equals(str(order, "state"))) {
+                return Route.answer(4, "订单当前状态不能确认", new JsonPrimitive("订单当前状态不能确认"));
+            }
+            String state = layout ? "6" : "8";
+            order.addProperty("state", state);
+            order.addProperty("time_" + state, System.currentTimeMillis() / 1000);
+            return Route.ok("操作成功", new JsonPrimitive(layout ? "排版已确认" : "已确认收货"));
         }
         JsonObject order = order(request);
         if (order == null) {
@@ -714,20 +721,24 @@ class OrderRoutes {
     /**
      * The album layouts of the order and its retouched photos: data {typesetting [{id, pic, name,
      * size, artwork_design, publish_list [{img_url, img_small_url, is_xuan}]}], film [...], help,
-     * help_problem}. ConfirmTypesettingActivity, RearrangeActivity.
+     * help_problem}. ConfirmTypesettingActivity, RearrangeActivity. An accessory order's (type 2)
+     * photos are those of the wedding-photo order it is bound to.
      */
     private JsonObject layouts(Request request) {
-        JsonObject order = store.find("photo_orders", "order_num", request.param("order_num", ""));
+        String orderNum = request.param("order_num", "");
+        JsonObject order = "2".equals(request.param("type"))
+                ? store.find("photo_orders", "id", str(store.find("access_orders", "order_num", orderNum), "orders_id"))
+                : store.find("photo_orders", "order_num", orderNum);
         if (order == null) {
             return Route.fail(3, "订单不存在");
         }
         JsonArray layouts = new JsonArray();
         for (JsonObject layout : store.records("order_layouts")) {
-            if (str(layout, "order_num").equals(str(order, "order_num"))) {
+            if (str(layout, "order_num").equals(orderNum)) {
                 JsonObject item = strings(layout, "id", "pic", "name", "size", "artwork_design");
                 JsonArray pages = new JsonArray();
                 for (JsonElement page : layout.getAsJsonArray("pages")) {
-                    pages.add(image("http://img.studio.example/layouts/" + str(order, "order_num") + "/" + page.getAsString()));
+                    pages.add(image("http://img.studio.example/layouts/" + orderNum + "/" + page.getAsString()));
                 }
                 item.add("publish_list", pages);
                 layouts.add(item);
@@ -873,7 +884,7 @@ class OrderRoutes {
 
     /** The user's retouching requirements so far: data {quban, ..., qita}. SelectJXRequirementActivity. */
     private JsonObject retouchWishes(Request request) {
-        JsonObject order = problemOrder(request.param("type", request.param("order_type", "1")), request.param("oid", ""));
+        JsonObject order = sheetOrder(request, problemOrder(request.param("type", request.param("order_type", "1")), request.param("oid", "")));
         if (order == null) {
             return Route.fail(3, "订单不存在");
         }
@@ -883,7 +894,7 @@ class OrderRoutes {
 
     /** Keeps the retouching requirements; the free text is at most 300 characters. */
     private JsonObject saveRetouchWishes(Request request) {
-        JsonObject order = problemOrder(request.param("order_type", "1"), request.param("oid", ""));
+        JsonObject order = sheetOrder(request, problemOrder(request.param("order_type", "1"), request.param("oid", "")));
         if (order == null) {
             return Route.fail(3, "订单不存在");
         }
@@ -896,6 +907,14 @@ class OrderRoutes {
         }
         order.add("truing_ask", wishes);
         return Route.done("保存成功");
+    }
+
+    /**
+     * The order of the retouching sheet, which sends only the oid: the photo order found, else the
+     * accessory order of that id (the sheet after an accessory order's album).
+     */
+    private JsonObject sheetOrder(Request request, JsonObject found) {
+        return found != null ? found : store.find("access_orders", "id", request.param("oid", ""));
     }
 
     /** Sends the album to be laid out, once every item holds its photos. */

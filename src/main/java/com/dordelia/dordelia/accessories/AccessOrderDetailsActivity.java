@@ -373,6 +373,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
     private void initButton() {
         button1.setOnClickListener(listener);
         button2.setOnClickListener(listener);
+        logistics.setOnClickListener(listener);
         button1.setVisibility(View.GONE);
         tv_yfje.setText("实付金额：");
         if (dataBean.getIs_problem() == 1) {//是否有正在协商
