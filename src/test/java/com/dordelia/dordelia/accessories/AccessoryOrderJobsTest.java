@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,7 +60,7 @@ public class AccessoryOrderJobsTest {
     private AccessOrderDetailsActivity details(String item, String shown) {
         Host.login(server, "13800000001");
         WodeDDActivity orders = Host.launch(WodeDDActivity.class, new Intent(RuntimeEnvironment.getApplication(), WodeDDActivity.class));
-        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
+        ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitFor(orders, item);
         tap(screen(orders), item);
         Activity details = Host.follow(orders);
