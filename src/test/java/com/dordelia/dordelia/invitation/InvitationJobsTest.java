@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -218,7 +219,7 @@ public class InvitationJobsTest {
         Host.settle(1000);
         List<String> attending = Host.texts(feedback);
         assertTrue(attending.toString(), attending.contains("王芳") && attending.contains("李雷"));
-        ((ViewPager) feedback.findViewById(R.id.pager)).setCurrentItem(1, false);
+        ((TabLayout) feedback.findViewById(R.id.tab_layout)).getTabAt(1).select();
         Host.settle(500);
         assertTrue(Host.texts(feedback).contains("韩梅"));
 

@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -169,7 +169,7 @@ public class WalletJobsTest {
 
         Activity records = Host.launch(TransactionRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransactionRecordActivity.class));
-        ((ViewPager) records.findViewById(R.id.pager_shai)).setCurrentItem(2, false);
+        ((TabLayout) records.findViewById(R.id.tab_layout_shai)).getTabAt(2).select();
         Host.settle(1500);
         List<String> shown = Host.texts(records);
         assertTrue(shown.toString(), shown.contains("20.50") && shown.contains("处理中") && shown.contains("提现成功")
@@ -196,7 +196,7 @@ public class WalletJobsTest {
         Activity records = Host.follow(wallet);
         List<String> orders = Host.texts(records);
         assertTrue(orders.toString(), orders.contains("订单已完成") && orders.contains("记录审核中"));
-        ((ViewPager) records.findViewById(R.id.pager_shai)).setCurrentItem(1, false);
+        ((TabLayout) records.findViewById(R.id.tab_layout_shai)).getTabAt(1).select();
         Host.settle(1500);
         List<String> earnings = Host.texts(records);
         assertTrue(earnings.toString(), earnings.contains("已到账") && earnings.contains("待结算"));
