@@ -464,28 +464,26 @@ class OldRoutes {
     }
 
     /**
-     * The accessories of the category (category_id, else all), ordered by sales (order=comp), by
-     * time (order=time) or by price (order=price, type=desc for the dearest first); with every
-     * category (type). AccessoriesListActivity.
+     * The accessories of the shared list of the category (category_id, else all), in the
+     * composite order (order=comp), newest first (order=time) or by price (order=price, type=desc
+     * for the dearest first); with every category (type, its name as c_name). AccessoriesListActivity.
      */
     private JsonObject accessories(Request request) {
         String category = request.param("category_id", "");
         String order = request.param("order", "");
-        java.util.List<JsonObject> records = store.records("old_accessories");
         JsonArray types = new JsonArray();
-        java.util.Set<String> seen = new java.util.HashSet<>();
-        for (JsonObject record : records) {
-            if (seen.add(str(record, "category_id"))) {
-                types.add(Store.strings(record, "category_id", "c_name"));
-            }
+        for (JsonObject kind : store.records("accessory_categories")) {
+            JsonObject type = Store.strings(kind, "category_id");
+            type.addProperty("c_name", str(kind, "name"));
+            types.add(type);
         }
         java.util.List<JsonObject> chosen = new java.util.ArrayList<>();
-        for (JsonObject record : records) {
+        for (JsonObject record : store.records("accessories")) {
             if (category.isEmpty() || category.equals(str(record, "category_id"))) {
                 chosen.add(record);
             }
         }
-        String field = "price".equals(order) ? "price" : "time".equals(order) ? "time" : "comp".equals(order) ? "sales" : null;
+        String field = "price".equals(order) ? "price" : "time".equals(order) ? "create_time" : "comp".equals(order) ? "order" : null;
         if (field != null) {
             chosen.sort(java.util.Comparator.comparingDouble((JsonObject record) -> Store.num(record, field)));
             if (!"price".equals(field) || "desc".equals(request.param("type"))) {
@@ -494,7 +492,7 @@ class OldRoutes {
         }
         JsonArray list = new JsonArray();
         for (JsonObject record : chosen) {
-            list.add(Store.strings(record, "id", "name", "price", "picture_cover"));
+            list.add(Store.strings(sharedAccessory(str(record, "id")), "id", "name", "price", "picture_cover"));
         }
         JsonObject answer = new JsonObject();
         answer.add("type", types);
@@ -504,10 +502,7 @@ class OldRoutes {
 
     /** One accessory (id): its pictures, name, price, size, design, photos it takes and colours. AccessoriesHunShaActivity. */
     private JsonObject accessory(Request request) {
-        JsonObject record = store.find("old_accessories", "id", request.param("id", ""));
-        if (record == null) {
-            record = sharedAccessory(request.param("id", ""));
-        }
+        JsonObject record = sharedAccessory(request.param("id", ""));
         if (record == null) {
             return result(new JsonPrimitive("error"));
         }
@@ -519,7 +514,7 @@ class OldRoutes {
 
     /** One accessory's (id) detail pictures with their sizes. HunShaMoreDetailsActivity. */
     private JsonObject accessoryPictures(Request request) {
-        JsonObject record = store.find("old_accessories", "id", request.param("id", ""));
+        JsonObject record = sharedAccessory(request.param("id", ""));
         if (record == null) {
             return result(new JsonPrimitive("error"));
         }
@@ -583,7 +578,7 @@ class OldRoutes {
         String name = "";
         for (String line : request.params("goods[]")) {
             String[] parts = line.split("#");
-            JsonObject record = store.find("old_accessories", "id", parts[0]);
+            JsonObject record = sharedAccessory(parts[0]);
             if (record == null || parts.length < 2) {
                 return result(new JsonPrimitive("error"));
             }
@@ -945,8 +940,9 @@ class OldRoutes {
     }
 
     /**
-     * An accessory of the shared list (id) in the old page's shape: one picture, no colours; null
-     * for none. AccessoriesHunShaActivity.
+     * An accessory of the shared list (id) in the old screens' shape: its picture as the cover,
+     * its pictures (images, else that one), no colours, its detail pictures with their sizes
+     * (picture_list, else none); null for none. AccessoriesHunShaActivity, HunShaMoreDetailsActivity, ConfirmOrde.
      */
     private JsonObject sharedAccessory(String id) {
         JsonObject item = store.find("accessories", "id", id);
@@ -954,10 +950,12 @@ class OldRoutes {
             return null;
         }
         JsonObject record = Store.strings(item, "id", "name", "price", "size", "artwork_design", "required_photos");
+        record.addProperty("picture_cover", str(item, "picture"));
         JsonArray images = new JsonArray();
         images.add(str(item, "picture"));
-        record.add("images", images);
+        record.add("images", item.has("images") ? item.get("images") : images);
         record.add("attribute_color", new JsonArray());
+        record.add("picture_list", item.has("picture_list") ? item.get("picture_list") : new JsonArray());
         return record;
     }
 

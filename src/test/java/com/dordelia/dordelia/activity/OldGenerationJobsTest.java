@@ -260,15 +260,19 @@ public class OldGenerationJobsTest {
         assertEquals("套餐参数", tabs.getAdapter().getPageTitle(1).toString());
     }
 
-    /** Job 90: the old accessory shop lists the accessories with their prices. */
+    /** Job 90: the old accessory shop lists the shop's accessories with their prices, and offers their categories. */
     @Test
     public void oldAccessoryShopListsAccessories() {
         AccessoriesListActivity shop = Host.launch(AccessoriesListActivity.class, intent(AccessoriesListActivity.class));
         Host.settle(1000);
         List<String> shown = Host.texts(shop);
-        assertTrue(shown.toString(), shown.contains("水晶相册"));
-        assertTrue(shown.contains("实木摆台相框"));
-        assertTrue(shown.contains("1299"));
+        assertTrue(shown.toString(), shown.contains("水晶影集"));
+        assertTrue(shown.toString(), shown.contains("油画相框"));
+        assertTrue(shown.contains("599.00"));
+        shop.findViewById(R.id.tv_all).performClick();
+        ListView kinds = (ListView) shop.findViewById(R.id.option_list);
+        assertEquals(2, kinds.getAdapter().getCount());
+        assertEquals("相框", kinds.getAdapter().getItem(1));
     }
 
     /**
@@ -278,13 +282,13 @@ public class OldGenerationJobsTest {
     @Test
     public void oldCheckoutWithACouponPlacesTheOrder() {
         Host.login(server, "13800000001");
-        String goods = "{\"result\":[{\"id\":\"61\",\"name\":\"水晶相册\",\"num\":\"1\",\"price\":\"699\",\"attribute\":\"白色\"},"
-                + "{\"id\":\"63\",\"name\":\"实木摆台相框\",\"num\":\"2\",\"price\":\"199\",\"attribute\":\"\"}]}";
+        String goods = "{\"result\":[{\"id\":\"A1\",\"name\":\"水晶影集\",\"num\":\"1\",\"price\":\"399.00\",\"attribute\":\"白色\"},"
+                + "{\"id\":\"A5\",\"name\":\"摆台相框\",\"num\":\"2\",\"price\":\"129.00\",\"attribute\":\"\"}]}";
         Intent intent = intent(ConfirmOrde.class).putExtra("result", goods).putExtra("name", "林小满")
                 .putExtra("tel", "13800000001").putExtra("email", "lin@mail.example").putExtra("address", "北京市朝阳区建国路1号");
         ConfirmOrde checkout = Host.launch(ConfirmOrde.class, intent);
         Host.settle(1000);
-        assertEquals("￥1097.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
+        assertEquals("￥657.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
         assertEquals("3张可用", ((TextView) checkout.findViewById(R.id.tv_keyong)).getText().toString());
 
         Host.tap(checkout.findViewById(R.id.coupon_layout));
@@ -299,7 +303,7 @@ public class OldGenerationJobsTest {
             }
         }
         Host.answer(checkout, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        assertEquals("￥997.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
+        assertEquals("￥557.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
 
         Host.tap(checkout.findViewById(R.id.iv_zhifubao_orde));
         Host.tap(checkout.findViewById(R.id.btn_zhifu));
@@ -309,7 +313,7 @@ public class OldGenerationJobsTest {
         assertEquals("200", paid.getStringExtra("type"));
         List<com.google.gson.JsonObject> orders = server.records("access_orders");
         com.google.gson.JsonObject order = orders.get(orders.size() - 1);
-        assertEquals("997.00", order.get("real_payment").getAsString());
+        assertEquals("557.00", order.get("real_payment").getAsString());
         assertEquals("北京市朝阳区建国路1号", order.get("address").getAsString());
         assertEquals(2, order.getAsJsonArray("list").size());
         assertEquals("1", server.record("user_coupons", "id", "803").get("state").getAsString());
@@ -318,15 +322,15 @@ public class OldGenerationJobsTest {
     /** Job 90: an old accessory's page shows its name, price and size, and its detail pictures. */
     @Test
     public void oldAccessoryPageShowsItsDetails() {
-        AccessoriesHunShaActivity page = Host.launch(AccessoriesHunShaActivity.class, intent(AccessoriesHunShaActivity.class).putExtra("id", "62"));
+        AccessoriesHunShaActivity page = Host.launch(AccessoriesHunShaActivity.class, intent(AccessoriesHunShaActivity.class).putExtra("id", "A2"));
         Host.settle(1000);
         List<String> shown = Host.texts(page);
-        assertTrue(shown.toString(), shown.contains("皮质典藏相册"));
-        assertTrue(shown.contains("￥1299"));
-        assertTrue(shown.contains("24寸"));
+        assertTrue(shown.toString(), shown.contains("皮质相册"));
+        assertTrue(shown.contains("￥599.00"));
+        assertTrue(shown.contains("16寸"));
         assertTrue(shown.contains("40张"));
 
-        HunShaMoreDetailsActivity more = Host.launch(HunShaMoreDetailsActivity.class, intent(HunShaMoreDetailsActivity.class).putExtra("id", "62"));
+        HunShaMoreDetailsActivity more = Host.launch(HunShaMoreDetailsActivity.class, intent(HunShaMoreDetailsActivity.class).putExtra("id", "A2"));
         Host.settle(1000);
         android.view.ViewGroup pictures = (android.view.ViewGroup) more.findViewById(R.id.ll_image_list);
         assertEquals(2, pictures.getChildCount());

@@ -16,6 +16,7 @@ import com.dordelia.dordelia.accessories.AccessGouMaiActivity;
 import com.dordelia.dordelia.accessories.AccessoriesHunShaActivity;
 import com.dordelia.dordelia.accessories.ConfirmOrde;
 import com.dordelia.dordelia.bus.MainThreadBus;
+import com.dordelia.dordelia.entity.AccessoriesEntity;
 import com.dordelia.dordelia.entity.NotifyMessage;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
@@ -155,11 +156,24 @@ public class OldOrderScreensTest {
         assertEquals("确认失败,请联系管理员!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 90: the old accessory page's buy button, once logged in, opens the accessory's purchase page. */
+    /**
+     * Job 90: an accessory of the old shop's list, on the old accessory page (which nothing opens:
+     * by intent with the row's id), once logged in, is bought on the current purchase page.
+     */
     @Test
     public void oldAccessoryPageBuysTheAccessory() {
         Host.login(server, "13800000001");
-        AccessoriesHunShaActivity page = Host.launch(AccessoriesHunShaActivity.class, intent(AccessoriesHunShaActivity.class).putExtra("id", "A2"));
+        AccessoriesListActivity shop = Host.launch(AccessoriesListActivity.class, intent(AccessoriesListActivity.class));
+        Host.settle(1000);
+        ListView rows = (ListView) shop.findViewById(R.id.accessories_list);
+        String id = null;
+        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+            Object item = rows.getAdapter().getItem(row);
+            if (item instanceof AccessoriesEntity && "皮质相册".equals(((AccessoriesEntity) item).getName())) {
+                id = ((AccessoriesEntity) item).getId();
+            }
+        }
+        AccessoriesHunShaActivity page = Host.launch(AccessoriesHunShaActivity.class, intent(AccessoriesHunShaActivity.class).putExtra("id", id));
         Host.settle(1000);
         assertTrue(Host.texts(page).contains("皮质相册"));
         page.findViewById(R.id.btn_rob).performClick();
@@ -185,7 +199,7 @@ public class OldOrderScreensTest {
     @Test
     public void oldCheckoutThroughWeChatLeavesTheOrderUnpaid() {
         Host.login(server, "13800000001");
-        String goods = "{\"result\":[{\"id\":\"61\",\"name\":\"水晶相册\",\"num\":\"2\",\"price\":\"699\",\"attribute\":\"白色\"}]}";
+        String goods = "{\"result\":[{\"id\":\"A1\",\"name\":\"水晶影集\",\"num\":\"2\",\"price\":\"399.00\",\"attribute\":\"白色\"}]}";
         Intent intent = intent(ConfirmOrde.class).putExtra("result", goods).putExtra("name", "林小满")
                 .putExtra("tel", "13800000001").putExtra("email", "lin@mail.example").putExtra("address", "北京市朝阳区建国路1号");
         ConfirmOrde checkout = Host.launch(ConfirmOrde.class, intent);
@@ -202,7 +216,7 @@ public class OldOrderScreensTest {
         }
         List<JsonObject> orders = server.records("access_orders");
         JsonObject order = orders.get(orders.size() - 1);
-        assertEquals("1398.00", order.get("real_payment").getAsString());
+        assertEquals("798.00", order.get("real_payment").getAsString());
         assertEquals("1", order.get("state").getAsString());
         assertEquals(1, answers.messages.size());
         assertEquals(PayHelper.WX_NOT_PAID, answers.messages.get(0).getMessageCode());
