@@ -210,6 +210,13 @@ public class MallCartOrdersTest {
         home.findViewById(R.id.tv_wode_orders).performClick();
         Activity orders = Host.follow(home);
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(orders, "订单号：PJ2019050601");
+        // the goods orders follow the accessory orders at the list's end
+        for (View view : Host.views(screen(orders))) {
+            if (view instanceof RecyclerView && view.isShown()) {
+                ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+            }
+        }
         waitFor(orders, "法式头纱");
         String list = Host.texts(orders).toString();
         assertTrue(list, list.contains("喜糖礼盒"));
