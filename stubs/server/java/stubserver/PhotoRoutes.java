@@ -135,23 +135,31 @@ class PhotoRoutes {
         return Route.ok(data);
     }
 
-    /** Adds the package to the user's favourites, or takes it out when it is there. */
+    /**
+     * Adds the package (id) to the user's favourites, or takes it out when it is there; several ids
+     * joined by commas (the device's favourites handed to the account) are each added.
+     */
     private JsonObject toggleFavourite(Request request) {
         String user = request.param("user_id", "");
-        String id = request.param("id", "");
-        if (store.user(user) == null || store.find("packages", "id", id) == null) {
-            return Route.fail(0, "操作失败");
+        String[] ids = request.param("id", "").split(",");
+        for (String id : ids) {
+            if (store.user(user) == null || store.find("packages", "id", id) == null) {
+                return Route.fail(0, "操作失败");
+            }
         }
-        JsonObject favourite = favourite(user, id);
-        if (favourite != null) {
-            store.list("favourites").remove(favourite);
+        if (ids.length == 1 && favourite(user, ids[0]) != null) {
+            store.list("favourites").remove(favourite(user, ids[0]));
             return Route.done("取消成功");
         }
-        favourite = new JsonObject();
-        favourite.addProperty("user_id", user);
-        favourite.addProperty("type", "package");
-        favourite.addProperty("id", id);
-        store.list("favourites").add(favourite);
+        for (String id : ids) {
+            if (favourite(user, id) == null) {
+                JsonObject favourite = new JsonObject();
+                favourite.addProperty("user_id", user);
+                favourite.addProperty("type", "package");
+                favourite.addProperty("id", id);
+                store.list("favourites").add(favourite);
+            }
+        }
         return Route.done("收藏成功");
     }
 

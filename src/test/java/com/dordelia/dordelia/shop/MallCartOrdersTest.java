@@ -260,16 +260,17 @@ public class MallCartOrdersTest {
     }
 
     /** The Me tab's favourites of a user who keeps the packages (from each package's page). */
+    /** The favourites page of a user who, still a guest, kept the packages on the device. */
     private Activity favourites(String... packages) {
-        Host.login(server, "13800000002");
         for (String id : packages) {
             Activity details = Host.launch(ShoppingDetailsActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ShoppingDetailsActivity.class).putExtra("id", id));
             Host.settle(1000);
             Host.tap(details.findViewById(R.id.button_collection));
             Host.settle(500);
-            assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+            assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         }
+        Host.login(server, "13800000002");
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         home.findViewById(R.id.tab_info).performClick();
         Host.settle(1000);
@@ -280,10 +281,13 @@ public class MallCartOrdersTest {
     }
 
     @Test
-    public void theFavouritePackagesAreListedFromTheServerAndRemovedAndAFavouriteIsShared() {
+    public void theFavouritePackagesAreListedFromTheServerAndRemovedAndAFavouriteIsShared() throws Exception {
         Activity favourites = favourites("101", "102");
         String texts = Host.texts(favourites).toString();
         assertTrue(texts, texts.contains("森系外景婚纱照") && texts.contains("北京 # 婚纱照") && texts.contains("定金¥800.00"));
+        // the device's favourites went to the account
+        assertTrue(DatabaseManager.getShoppingCollections().isEmpty());
+        assertEquals("package", server.store().find("favourites", "id", "102").get("type").getAsString());
 
         View kept = row(screen(favourites), "经典韩式婚纱照");
         Host.swipeLeft(kept.findViewById(R.id.slidingbuttonview));
