@@ -1403,9 +1403,15 @@ class MallRoutes {
     private JsonObject shopCategories(Request request) {
         JsonArray data = new JsonArray();
         for (JsonObject kind : store.records("store_categories")) {
-            if (str(kind, "store_id").equals(request.param("store_id"))) {
+            if (str(kind, "store_id").equals(request.param("store_id")) && str(kind, "parent_id").isEmpty()) {
                 JsonObject row = strings(kind, "id", "name");
-                row.add("second", new JsonArray());
+                JsonArray second = new JsonArray();
+                for (JsonObject child : store.records("store_categories")) {
+                    if (str(child, "parent_id").equals(str(kind, "id"))) {
+                        second.add(strings(child, "id", "name"));
+                    }
+                }
+                row.add("second", second);
                 data.add(row);
             }
         }

@@ -32,7 +32,7 @@ class SearchRoutes {
 
     /**
      * NewWeddingListEntity: data {list} of one page (10) of the goods (of the store_id, and of its
-     * category store_cid, when given) whose name, alias, selling point or category name holds the
+     * category store_cid or its sub-category, when given) whose name, alias, selling point or category name holds the
      * keywords (all goods when none), or of the category_id's goods, ordered by order (the
      * composite "order" is newest first, price, sales) and sort.
      * WeddingProductsSearchActivity.
@@ -45,7 +45,8 @@ class SearchRoutes {
         List<JsonObject> goods = new ArrayList<>();
         for (JsonObject item : store.records("goods")) {
             if (!storeId.isEmpty() && !storeId.equals(str(item, "store_id"))
-                    || !storeCid.isEmpty() && !storeCid.equals(str(item, "store_cid"))) {
+                    || !storeCid.isEmpty() && !storeCid.equals(str(item, "store_cid"))
+                    && !storeCid.equals(str(store.find("store_categories", "id", str(item, "store_cid")), "parent_id"))) {
                 continue;
             }
             if (!categoryId.isEmpty() ? inCategory(item, store.find("goods_categories", "id", categoryId))

@@ -483,6 +483,14 @@ public class MallJobsTest {
         Host.settle(1000);
         String goods = Host.texts(kind).toString();
         assertTrue(goods, goods.contains("法式长款头纱") && goods.contains("新娘发梳") && !goods.contains("蕾丝晨袍"));
+        // a sub-category keeps to its own goods
+        View child = withText(list, "发饰");
+        int position = list.getPositionForView(child);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        Activity sub = Host.follow(categories);
+        Host.settle(1000);
+        goods = Host.texts(sub).toString();
+        assertTrue(goods, goods.contains("新娘发梳") && !goods.contains("法式长款头纱"));
     }
 
     @Test
