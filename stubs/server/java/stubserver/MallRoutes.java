@@ -1125,16 +1125,19 @@ class MallRoutes {
         double money = 0;
         JsonObject voucher = null;
         for (JsonObject held : vouchersOf(userId)) {
-            voucher = str(held, "id").equals(request.param("deduction_id", "")) ? held : voucher;
+            if (str(held, "id").equals(request.param("deduction_id"))) {
+                voucher = held;
+            }
         }
+        Map<String, Double> totals = storeTotals(asked);
         double bought = 0;
-        for (double total : storeTotals(asked).values()) {
+        for (double total : totals.values()) {
             bought += total;
         }
         double deduction = voucher == null ? 0 : Math.min(surplus(voucher), bought);
         double deducted = 0;
         String firstOid = null;
-        for (Map.Entry<String, Double> total : storeTotals(asked).entrySet()) {
+        for (Map.Entry<String, Double> total : totals.entrySet()) {
             JsonObject shop = store.find("stores", "store_id", total.getKey());
             JsonObject order = new JsonObject();
             String oid = String.valueOf(nextId("goods_orders"));

@@ -701,9 +701,6 @@ class OldRoutes {
 
     /** A photo order's (oid) couple, e-mail, chosen scenes, shoot day and addresses ("null" for none yet). IndentDetailsTwoActivity. */
     private JsonObject photoOrderMore(Request request) {
-        if ("ag".equals(request.param("order_type"))) {
-            return receiver(request);
-        }
         JsonObject order = store.find("photo_orders", "id", request.param("oid", ""));
         if (order == null) {
             return result(new JsonPrimitive("error"));
@@ -745,12 +742,7 @@ class OldRoutes {
         if (order == null || !"ag".equals(request.param("order_type"))) {
             return result(new JsonPrimitive("error"));
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("id", str(order, "id"));
-        info.addProperty("order_num", str(order, "order_num"));
-        String state = OLD_STATE.get(str(order, "state"));
-        info.addProperty("state_app", state == null ? "0" : state);
-        info.addProperty("time", str(order, "time_1"));
+        JsonObject info = orderHeader(order, new JsonObject());
         JsonArray goods = new JsonArray();
         for (JsonElement element : order.getAsJsonArray("list")) {
             JsonObject item = element.getAsJsonObject();
@@ -973,6 +965,11 @@ class OldRoutes {
         JsonObject goods = order.getAsJsonArray("list").get(0).getAsJsonObject();
         JsonObject info = Store.strings(goods, "name", "price", "count", "picture_cover");
         info.addProperty("attribute", str(goods, "porper_info"));
+        return orderHeader(order, info);
+    }
+
+    /** Adds to info the accessory order's id, number, old state (state_app) and time. */
+    private static JsonObject orderHeader(JsonObject order, JsonObject info) {
         info.addProperty("id", str(order, "id"));
         info.addProperty("order_num", str(order, "order_num"));
         String state = OLD_STATE.get(str(order, "state"));
@@ -1076,6 +1073,9 @@ class OldRoutes {
      * order's receiver. AccessMoreActivity, LPMoreDetailsActivity, IndentDetailsTwoActivity.
      */
     private JsonObject orderMore(Request request) {
+        if ("ag".equals(request.param("order_type", ""))) {
+            return receiver(request);
+        }
         if (!"lp".equals(request.param("order_type", ""))) {
             return photoOrderMore(request);
         }

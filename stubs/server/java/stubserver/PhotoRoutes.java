@@ -147,8 +147,9 @@ class PhotoRoutes {
                 return Route.fail(0, "操作失败");
             }
         }
-        if (ids.length == 1 && favourite(user, ids[0]) != null) {
-            store.list("favourites").remove(favourite(user, ids[0]));
+        JsonObject kept = ids.length == 1 ? favourite(user, ids[0]) : null;
+        if (kept != null) {
+            store.list("favourites").remove(kept);
             return Route.done("取消成功");
         }
         for (String id : ids) {

@@ -56,13 +56,7 @@ public class OldOrderScreensTest {
 
     /** Sets an accessory order's state on the server. */
     private void accessOrderState(String id, String state) {
-        com.google.gson.JsonArray orders = server.list("access_orders");
-        for (com.google.gson.JsonElement order : orders) {
-            if (id.equals(order.getAsJsonObject().get("id").getAsString())) {
-                order.getAsJsonObject().addProperty("state", state);
-            }
-        }
-        server.put("access_orders", orders);
+        server.store().find("access_orders", "id", id).addProperty("state", state);
     }
 
     private static String text(Activity screen, int id) {

@@ -203,12 +203,7 @@ public class MallCartOrdersTest {
 
     @Test
     public void aGoodsOrderOpensFromTheOrderListWithItsLogisticsAndTheStoresAfterSaleChat() {
-        Host.login(server, "13800000001");
-        HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        home.findViewById(R.id.tab_info).performClick();
-        Host.settle(1000);
-        home.findViewById(R.id.tv_wode_orders).performClick();
-        Activity orders = Host.follow(home);
+        Activity orders = fromMeTab("13800000001", R.id.tv_wode_orders);
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(orders, "订单号：PJ2019050601");
         // the goods orders follow the accessory orders at the list's end
@@ -270,14 +265,19 @@ public class MallCartOrdersTest {
             Host.settle(500);
             assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         }
-        Host.login(server, "13800000002");
+        Activity favourites = fromMeTab("13800000002", R.id.tv_wode_collection);
+        waitFor(favourites, "经典韩式婚纱照");
+        return favourites;
+    }
+
+    /** The screen that the Me tab's row opens once the user with the phone has logged in. */
+    private Activity fromMeTab(String phone, int row) {
+        Host.login(server, phone);
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         home.findViewById(R.id.tab_info).performClick();
         Host.settle(1000);
-        home.findViewById(R.id.tv_wode_collection).performClick();
-        Activity favourites = Host.follow(home);
-        waitFor(favourites, "经典韩式婚纱照");
-        return favourites;
+        home.findViewById(row).performClick();
+        return Host.follow(home);
     }
 
     @Test
