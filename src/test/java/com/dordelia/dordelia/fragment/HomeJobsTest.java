@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -168,6 +170,32 @@ public class HomeJobsTest {
         throw new AssertionError("no banner page " + index);
     }
 
+    /**
+     * The user scrolls the refresh layout's list to its end and drags it further up, past the
+     * load-more footer, then lets go.
+     */
+    static void pullUp(View layout) {
+        RecyclerView list = (RecyclerView) layout.findViewById(R.id.swipe_target);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight());
+            Host.settle(100);
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    x, y - step * layout.getHeight() * 0.06f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y - layout.getHeight() * 0.6f, 0));
+        Host.settle(1000);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight());
+            Host.settle(100);
+        }
+    }
+
     @Test
     public void homeBannersOpenAMallListAndACircleFilledFromTheServer() {
         HomePageActivity home = home();
@@ -219,6 +247,15 @@ public class HomeJobsTest {
         Activity details = Host.follow(album);
         assertTrue(details instanceof ShoppingDetailsActivity);
         assertEquals("102", details.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void pullingUpTheSamplesLoadsTheirSecondPage() {
+        HomePageActivity home = home();
+        View list = home.findViewById(R.id.swipe_target);
+        pullUp(home.findViewById(R.id.swipeToLoadLayout));
+        assertTrue(withText(list, "罗先生&梁小姐") != null);
+        assertTrue(withText(list, "宋先生&唐小姐") != null);
     }
 
     @Test
@@ -343,6 +380,23 @@ public class HomeJobsTest {
         Host.settle(100);
         assertEquals("", history.getString("search_info", ""));
         assertTrue(again.findViewById(R.id.tv_search_none).isShown());
+    }
+
+    @Test
+    public void pullingUpSearchResultsLoadsTheirSecondPage() {
+        HomePageActivity home = home();
+        tap(home.findViewById(R.id.searchview_icon));
+        Activity search = Host.follow(home);
+        EditText field = (EditText) search.findViewById(R.id.et_sousuo);
+        field.setText("新");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = Host.follow(search);
+        Host.settle(500);
+        RecyclerView list = (RecyclerView) results.findViewById(R.id.swipe_target);
+        assertEquals(10, list.getAdapter().getItemCount());
+        pullUp(results.findViewById(R.id.swipeToLoadLayout));
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertTrue(withText(list, "新娘蕾丝手套") != null);
     }
 
     @Test
