@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,6 +200,29 @@ public class ShellJobsTest {
         Host.settle(2000);
         assertEquals("成都", UrlConstants.defaultCity);
         assertEquals("成都", ((TextView) home.findViewById(R.id.home_weizhi)).getText().toString());
+    }
+
+    @Test
+    public void aHotCityOtherThanBeijingIsPickedFromItsGrid() {
+        HomePageActivity home = start(Host.launcher());
+        AccountJobsTest.tap(home.findViewById(R.id.home_weizhi));
+        Activity picker = Host.follow(home);
+        Host.settle(1500);
+        GridView hot = null;
+        for (View view : Host.views(picker.findViewById(R.id.list_view))) {
+            hot = view instanceof GridView && view.isShown() ? (GridView) view : hot;
+        }
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            View city = hot.getChildAt(i);
+            if ("上海".equals(((TextView) city).getText().toString())) {
+                assertTrue(city.isShown() && city.getWidth() > 0 && city.getHeight() > 0);
+                hot.performItemClick(city, i, i);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        Host.settle(2000);
+        assertEquals("上海", UrlConstants.defaultCity);
+        assertEquals("上海", ((TextView) home.findViewById(R.id.home_weizhi)).getText().toString());
     }
 
     @Test
