@@ -155,6 +155,15 @@ public class MallJobsTest {
         assertTrue(Host.texts(deepLink("type=14")).contains("7.5折"));
     }
 
+    @Test
+    public void theNewcomersHeaderPictureOpensNoGoodsAndAGoodsCardItsProduct() {
+        Activity newcomers = deepLink("type=17");
+        Host.tap(((RecyclerView) newcomers.findViewById(R.id.recyclerview)).getChildAt(0));
+        assertEquals(null, Host.follow(newcomers));
+        tap(screen(newcomers), "蕾丝晨袍");
+        assertEquals("G1005", Host.follow(newcomers).getIntent().getStringExtra("goods_code"));
+    }
+
     public static TextView withText(View root, String text) {
         return (TextView) find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()));
     }
