@@ -341,10 +341,12 @@ public class CommunityJobsTest {
         Activity fans = Host.follow(page);
         assertTrue(fans instanceof FollowAndFansActivity);
         assertTrue(Host.texts(fans).containsAll(Arrays.asList("粉丝", "周一鸣", "陈可")));
+        assertTrue(!Host.texts(fans).contains("您还没有粉丝"));
         page.findViewById(R.id.ll_guanzhu_click).performClick();
         Activity followed = Host.follow(page);
         assertTrue(Host.texts(followed).contains("陈可"));
         assertTrue(!Host.texts(followed).contains("周一鸣"));
+        assertTrue(!Host.texts(followed).contains("还没有关注任何人"));
 
         tab(home).findViewById(R.id.ll_circle_enter).performClick();
         Activity circle = Host.follow(home);
