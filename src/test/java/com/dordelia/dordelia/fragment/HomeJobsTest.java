@@ -498,12 +498,14 @@ public class HomeJobsTest {
         PreviewBigActivity viewer = Host.launch(PreviewBigActivity.class, intent);
         TextView counter = (TextView) viewer.findViewById(R.id.textview);
         assertEquals("1/3", counter.getText().toString());
+        // plain viewing: no box to pick the picture with
+        assertTrue(!viewer.findViewById(R.id.check_box).isShown());
         Host.swipeLeft(viewer.findViewById(R.id.viewpager));
         Host.settle(500);
         assertEquals("2/3", counter.getText().toString());
 
         File album = new File(Environment.getExternalStorageDirectory(), "dordelia");
-        tap(viewer.findViewById(R.id.save));
+        Host.tap(viewer.findViewById(R.id.save));
         // the picture is fetched and written in the background
         for (int wait = 0; wait < 40 && ShadowToast.getTextOfLatestToast() == null; wait++) {
             Host.settle(200);
@@ -516,7 +518,7 @@ public class HomeJobsTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
 
-        tap(viewer.findViewById(R.id.feixiang));
+        Host.tap(viewer.findViewById(R.id.feixiang));
         shareTo(viewer, R.id.iv_shre_sina);
         assertEquals(SHARE_MEDIA.SINA, ShareAction.getLast().getPlatform());
         assertTrue(((UMImage) ShareAction.getLast().getMedia()).toUrl().endsWith("uploads/post/4-2.png"));
