@@ -569,7 +569,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                 finish();
             }
 
-        } else if (message.getMessageCode() == 15) {
+        } else if (message.getMessageCode() == 16) {
             ToastUtil.show("支付失败");
         }
     }

@@ -742,7 +742,7 @@ public class WebViewActivity extends MyBaseActivity {
                 }
             });
 
-        } else if (notifyMessage.getMessageCode() == 15) {
+        } else if (notifyMessage.getMessageCode() == 16) {
             ToastUtil.show("支付失败");
         }
 

@@ -193,7 +193,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					ToastUtil.show("手机号不能为空");
 				} else if (!PhoneUtils.isPhoneNumber(et_account.getText().toString())) {
 					ToastUtil.show("手机号格式不正确!");
-				} else if (et_code.getText().toString() == null || et_account.getText().toString().trim().length() == 0) {
+				} else if (et_code.getText().toString() == null || et_code.getText().toString().trim().length() == 0) {
 					ToastUtil.show("验证码不能为空！");
 				}
  else {

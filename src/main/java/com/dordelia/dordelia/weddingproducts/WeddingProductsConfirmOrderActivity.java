@@ -680,7 +680,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
             is_Bang = true;
             popupWindow.dismiss();
             finish();
-        } else if (message.getMessageCode() == 15) {
+        } else if (message.getMessageCode() == 16) {
             ToastUtil.show("支付失败");
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,9 +144,12 @@ public class AccessoryJobsTest {
         assertEquals("599.00", order.get("real_payment").getAsString());
         assertEquals("北京市北京市朝阳区建国路88号", order.get("deliver_address").getAsString());
 
-        // the payment stand-in answers unpaid; the order's details then show it waiting for payment
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_zhifubao).performClick();
+        // the payment stand-ins answer unpaid; the order's details then show it waiting for payment
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Host.tap(pay.findViewById(R.id.ll_weixin));
+        Host.settle(2000);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.ll_zhifubao).performClick();
         Host.settle(2000);
         Activity details = Host.follow(confirm);
         assertTrue(String.valueOf(details), details instanceof AccessOrderDetailsActivity);

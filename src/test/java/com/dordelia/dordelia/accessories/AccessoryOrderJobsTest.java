@@ -160,14 +160,14 @@ public class AccessoryOrderJobsTest {
         assertEquals(1, back.getIntExtra("index", 0));
     }
 
-    /** Pays the order through Alipay, the stand-in paid or not. */
-    private static void payByAlipay(AccessOrderDetailsActivity details, boolean paid) {
+    /** Pays the order the way picked on the pay panel, the Alipay stand-in paid or not. */
+    private static void pay(AccessOrderDetailsActivity details, int way, boolean paid) {
         Host.tap(details.findViewById(R.id.button2));
         Host.settle(1000);
         ShadowPayTask.paid = paid;
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.ll_zhifubao).performClick();
+            Host.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(way));
             Host.settle(1500);
         } finally {
             ShadowPayTask.paid = false;
@@ -179,9 +179,14 @@ public class AccessoryOrderJobsTest {
         AccessOrderDetailsActivity details = details("油画相框", "立即支付");
         String texts = Host.texts(details).toString();
         assertTrue(texts, texts.contains("应付金额：") && texts.contains("取消订单") && texts.contains("待付款"));
-        payByAlipay(details, false);
+        pay(details, R.id.ll_zhifubao, false);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        payByAlipay(details, true);
+        ShadowToast.reset();
+        pay(details, R.id.ll_weixin, false);
+        // WeChat's answer: the details and the order list behind them each tell it
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        pay(details, R.id.ll_zhifubao, true);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         Activity bind = Host.follow(details);
         assertTrue(String.valueOf(bind), bind instanceof BangDingTaoCanActivity);

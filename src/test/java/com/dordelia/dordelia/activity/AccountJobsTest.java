@@ -207,6 +207,8 @@ public class AccountJobsTest {
         Host.settle(500);
         login.findViewById(R.id.btn_send).performClick();
         Host.settle(1000);
+        Host.tap(login.findViewById(R.id.btn_register));
+        assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_code, server.lastCode("13800000010"));
         login.findViewById(R.id.btn_register).performClick();
         Host.settle(2000);

@@ -263,6 +263,9 @@ public class ShellJobsTest {
         Host.callFromPage(view, "wallet", "{}");
         assertEquals(com.dordelia.dordelia.wodewallet.WoDeWalletActivity.class.getName(),
                 shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        // WeChat pay, which the stand-in leaves unpaid
+        Host.callFromPage(view, "wxgopay", "{\"name\":\"活动报名\",\"money\":\"9.90\",\"order_num\":\"HD8\",\"notify_url\":\"\"}");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         Host.callFromPage(view, "share", "{}");
         View sheet = web.getSupportFragmentManager().getFragments().get(web.getSupportFragmentManager().getFragments().size() - 1).getView();
