@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -202,6 +203,29 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void aHotCityOtherThanBeijingIsPickedFromItsGrid() {
+        HomePageActivity home = start(Host.launcher());
+        AccountJobsTest.tap(home.findViewById(R.id.home_weizhi));
+        Activity picker = Host.follow(home);
+        Host.settle(1500);
+        GridView hot = null;
+        for (View view : Host.views(picker.findViewById(R.id.list_view))) {
+            hot = view instanceof GridView && view.isShown() ? (GridView) view : hot;
+        }
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            View city = hot.getChildAt(i);
+            if ("上海".equals(((TextView) city).getText().toString())) {
+                assertTrue(city.isShown() && city.getWidth() > 0 && city.getHeight() > 0);
+                hot.performItemClick(city, i, i);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        Host.settle(2000);
+        assertEquals("上海", UrlConstants.defaultCity);
+        assertEquals("上海", ((TextView) home.findViewById(R.id.home_weizhi)).getText().toString());
+    }
+
+    @Test
     public void theHomeDotShowsOnlyForAUserWithUnreadMessages() {
         Host.login(server, "13800000001");
         HomePageActivity home = start(Host.launcher());
@@ -239,6 +263,9 @@ public class ShellJobsTest {
         Host.callFromPage(view, "wallet", "{}");
         assertEquals(com.dordelia.dordelia.wodewallet.WoDeWalletActivity.class.getName(),
                 shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        // WeChat pay, which the stand-in leaves unpaid
+        Host.callFromPage(view, "wxgopay", "{\"name\":\"活动报名\",\"money\":\"9.90\",\"order_num\":\"HD8\",\"notify_url\":\"\"}");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         Host.callFromPage(view, "share", "{}");
         View sheet = web.getSupportFragmentManager().getFragments().get(web.getSupportFragmentManager().getFragments().size() - 1).getView();
