@@ -396,6 +396,7 @@ class PhotoRoutes {
         order.addProperty("id", String.valueOf(next));
         order.addProperty("order_num", "P" + now + next);
         order.addProperty("user_id", user);
+        order.addProperty("show_type", 1);
         order.addProperty("goods_id", str(item, "id"));
         order.addProperty("name", str(item, "name"));
         order.addProperty("app_cover", str(item, "picture_role"));

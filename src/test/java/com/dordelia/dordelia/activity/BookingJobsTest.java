@@ -283,6 +283,8 @@ public class BookingJobsTest {
         Host.settle(1000);
         RecyclerView list = Host.layout((RecyclerView) orders.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.recyclerview));
+        // the new order heads the wedding-photo orders
+        assertTrue(Host.texts(list.getChildAt(0)).contains("订单号：" + order().get("order_num").getAsString()));
         TextView pay = list.getChildAt(0).findViewById(R.id.button3);
         assertEquals("支付定金", pay.getText().toString());
         pay.performClick();
