@@ -672,9 +672,10 @@ class PhotoRoutes {
         return answer;
     }
 
-    /** What is left to pay after the deposit: price - discounts - deposit. */
+    /** What is left to pay after the deposit: price - discounts (none when the order has none) - deposit. */
     private static BigDecimal balance(JsonObject order) {
-        return money(str(order, "price")).subtract(money(str(order, "discount"))).subtract(money(str(order, "deposit")))
+        BigDecimal discount = str(order, "discount").isEmpty() ? BigDecimal.ZERO : money(str(order, "discount"));
+        return money(str(order, "price")).subtract(discount).subtract(money(str(order, "deposit")))
                 .setScale(2, RoundingMode.HALF_UP);
     }
 

@@ -242,6 +242,23 @@ public class OrdersJobsTest {
         orders.onResume();
         Host.settle(1000);
         assertTrue(Host.texts(row(orders, "订单号：HS2019030102")).contains("支付尾款"));
+
+        // the balance of the seeded order (no discount): its details' pay sheet, and instalments
+        Host.tap(row(orders, "订单号：HS2019030102"));
+        Activity details = Host.follow(orders);
+        shows(details, "订单号：HS2019030102", "支付尾款");
+        Host.tap(details.findViewById(R.id.button2));
+        Host.settle(500);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((TextView) sheet.findViewById(R.id.btn_cancel)).getText().toString().contains("¥4499.00"));
+        Host.tap(sheet.findViewById(R.id.ll_fenqi));
+        Activity bill = Host.follow(details);
+        assertTrue(bill instanceof com.dordelia.dordelia.bystages.ByBillingCalculationActivity);
+        for (int turn = 0; turn < 20 && ShadowDialog.getLatestDialog().isShowing(); turn++) {
+            // the terms are loading
+            Host.settle(200);
+        }
+        assertFalse(bill.findViewById(R.id.error_layout).isShown());
     }
 
     @Test
