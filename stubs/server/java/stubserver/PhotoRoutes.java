@@ -551,8 +551,8 @@ class PhotoRoutes {
 
     /**
      * The couple's names (at most 5 characters), phones (11 digits), the shooting date (seconds,
-     * or 1 for not yet fixed), addresses and note are kept on the order; an order whose deposit
-     * is paid then waits for its shoot.
+     * or 1 for not yet fixed), addresses and note are kept on the order, the receiver (name,
+     * phone) as where its album goes; an order whose deposit is paid then waits for its shoot.
      */
     private JsonObject completeInformation(Request request) {
         JsonObject order = store.find("photo_orders", "id", request.param("oid"));
@@ -570,11 +570,13 @@ class PhotoRoutes {
             }
         }
         for (String field : new String[]{"groom_name", "groom_phone", "bride_name", "bride_phone", "shoot_time",
-                "shuttle_address", "deliver_address", "message", "name", "phone"}) {
+                "shuttle_address", "deliver_address", "message"}) {
             order.addProperty(field, request.param(field, ""));
         }
+        order.addProperty("deliver_name", request.param("name", ""));
+        order.addProperty("deliver_phone", request.param("phone", ""));
         if (DEPOSIT_PAID.equals(str(order, "state"))) {
-            order.addProperty("state", "2");
+            OrderRoutes.move(order, "2");
             order.addProperty("code_z", 0);
         }
         return Route.done("填写信息成功");

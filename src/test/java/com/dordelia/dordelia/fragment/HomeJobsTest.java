@@ -33,6 +33,7 @@ import com.dordelia.dordelia.activity.FlagAddMessageActivity;
 import com.dordelia.dordelia.activity.FreeFilmActivity;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.KePianDetailsActivity;
+import com.dordelia.dordelia.activity.OrderDetailsActivity;
 import com.dordelia.dordelia.activity.PreviewBigActivity;
 import com.dordelia.dordelia.activity.ScanActivity;
 import com.dordelia.dordelia.activity.WXBinDingActivity;
@@ -390,6 +391,19 @@ public class HomeJobsTest {
         Activity next = Host.follow(free);
         assertTrue(next instanceof FlagAddMessageActivity);
         assertEquals(1, next.getIntent().getIntExtra("is_free", 0));
+        // the shooting information: the free order keeps its package and waits for its shoot
+        ((EditText) next.findViewById(R.id.et_xinlang_name)).setText("许诺");
+        ((EditText) next.findViewById(R.id.et_xinlang_phone)).setText("13800000004");
+        Host.tap(next.findViewById(R.id.cb_daiding));
+        Host.tap(next.findViewById(R.id.tv_submit));
+        Host.settle(500);
+        Activity details = Host.follow(next);
+        assertTrue(details instanceof OrderDetailsActivity);
+        for (int turn = 0; turn < 20 && !Host.texts(details).contains("外滩轻奢婚纱照"); turn++) {
+            Host.settle(200);
+        }
+        List<String> order = Host.texts(details);
+        assertTrue(order.toString(), order.contains("外滩轻奢婚纱照") && order.contains("待拍摄") && !order.contains("许诺"));
 
         // the server keeps the free order: the free shoot is done, and inviting shares its page
         Activity again = Host.launch(FreeFilmActivity.class, new Intent(home, FreeFilmActivity.class));
