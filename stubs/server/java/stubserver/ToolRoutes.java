@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (stubs/server): the tools: the cash-gift ledger, complaints and
-// suggestions with their pictures, the help topics, the activity zone and an order's shoot photos.
+// suggestions with their pictures, the help topics, the activity zone and an order's photos.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -217,16 +217,32 @@ class ToolRoutes {
         return Route.ok(list);
     }
 
-    /** An order's photos of the asked type: data {photolist}. SeePhotoActivity. */
+    /**
+     * An order's photos of the asked type (1 raw, 2 retouched), from its shoot or, for a
+     * wedding-photo order, its photos on the wall: data {photolist, count (chosen)}.
+     * SeePhotoActivity, HunShaPhotoWallForForwardActivity (查看精修).
+     */
     private JsonObject photos(Request request) {
         String orderNum = request.param("order_num", "");
         String type = request.param("type", "");
         JsonArray photos = new JsonArray();
+        int chosen = 0;
         for (JsonObject photo : store.records("shoot_photos")) {
             if (orderNum.equals(str(photo, "order_num")) && type.equals(str(photo, "type"))) {
                 JsonObject item = strings(photo, "id", "img_name", "img_url", "img_small_url", "is_refinement", "is_have");
                 item.addProperty("width", (int) num(photo, "width"));
                 item.addProperty("height", (int) num(photo, "height"));
+                chosen += "1".equals(str(photo, "is_refinement")) ? 1 : 0;
+                photos.add(item);
+            }
+        }
+        String kind = "2".equals(type) ? "truing" : "raw";
+        for (JsonObject photo : store.records("order_photos")) {
+            if (orderNum.equals(str(photo, "order_num")) && kind.equals(str(photo, "kind"))) {
+                JsonObject item = OrderRoutes.photo(photo, "orders/" + orderNum);
+                item.addProperty("is_refinement", Store.flag(photo, "selected") ? "1" : "2");
+                item.addProperty("is_have", "0");
+                chosen += Store.flag(photo, "selected") ? 1 : 0;
                 photos.add(item);
             }
         }
@@ -235,6 +251,7 @@ class ToolRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("photolist", photos);
+        data.addProperty("count", chosen);
         return Route.ok(data);
     }
 }

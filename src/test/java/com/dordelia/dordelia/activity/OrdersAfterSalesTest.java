@@ -6,6 +6,7 @@ import static com.dordelia.dordelia.activity.OrdersJobsTest.row;
 import static com.dordelia.dordelia.activity.OrdersJobsTest.shows;
 import static com.dordelia.dordelia.activity.OrdersJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class OrdersAfterSalesTest {
         ((EditText) problem.findViewById(R.id.pedt)).setText("脸部修得太瘦了，希望自然一些");
         problem.findViewById(R.id.commit).performClick();
         Host.settle(1500);
-        JsonObject reported = server.store().records("order_problems").get(0);
+        JsonObject reported = server.store().find("order_problems", "oid", "202");
         assertEquals("重新修图", reported.get("expect").getAsString());
         assertEquals("uploads/problem/1.jpg", reported.get("picture").getAsString());
         assertEquals(1, order("202").get("is_problem").getAsInt());
@@ -108,7 +109,7 @@ public class OrdersAfterSalesTest {
         ((EditText) problem.findViewById(R.id.pedt)).setText("修得瘦");
         problem.findViewById(R.id.commit).performClick();
         assertEquals("问题原因至少5个字", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store().records("order_problems").isEmpty());
+        assertNull(server.store().find("order_problems", "oid", "202"));
     }
 
     @Test
@@ -123,6 +124,25 @@ public class OrdersAfterSalesTest {
         assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
         assertEquals("13", order("301").get("state").getAsString());
         assertTrue(Host.texts(row(orders, "订单号：HS2019030301")).contains("收货评价"));
+    }
+
+    @Test
+    public void theRetouchedPhotosOpenFromTheListAndTheDetailsAndAnOrderUnderNegotiationShowsIt() {
+        WodeDDActivity orders = orders(server, "13800000003");
+        tap(orders, "订单号：HS2019030302", "查看精修");
+        Activity wall = Host.follow(orders);
+        assertTrue(wall instanceof HunShaPhotoWallForForwardActivity);
+        assertEquals(3, OrdersJobsTest.filled(wall, R.id.photo_wall).getAdapter().getItemCount());
+        tap(orders, "订单号：HS2019030304", "协商订单");
+        shows(Host.follow(orders), "部分重修：第二张精修的肤色偏黄，希望调整自然一些", "门店已安排修图师重新调整肤色，三个工作日内上传");
+
+        orders = orders(server, "13800000002");
+        Host.tap(row(orders, "订单号：HS2019030202"));
+        Activity details = Host.follow(orders);
+        shows(details, "查看精修");
+        Host.tap(details.findViewById(R.id.button1));
+        wall = Host.follow(details);
+        assertEquals(2, OrdersJobsTest.filled(wall, R.id.photo_wall).getAdapter().getItemCount());
     }
 
     private Activity reviewForm() {
@@ -284,7 +304,7 @@ public class OrdersAfterSalesTest {
         ((EditText) again.findViewById(R.id.et_content)).setText("第二页的照片想换成外景");
         again.findViewById(R.id.confirm).performClick();
         Host.settle(1500);
-        JsonObject asked = server.store().records("order_problems").get(0);
+        JsonObject asked = server.store().find("order_problems", "oid", "204");
         assertEquals("4", asked.get("type").getAsString());
         assertEquals("第二页的照片想换成外景", asked.get("reason").getAsString());
         assertEquals(1, order("204").get("is_problem").getAsInt());
