@@ -95,12 +95,13 @@ public class MessagesJobsTest {
         assertTrue(shown.contains("周一鸣关注了你"));
 
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.swipe_target);
-        row(list, "您的婚纱照订单已确认拍摄时间").findViewById(R.id.layout_content).performClick();
-        Intent order = shadowOf(messages).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("1", order.getStringExtra("order_id"));
-        row(list, "五一婚纱照特惠活动开始啦").findViewById(R.id.layout_content).performClick();
-        assertEquals("http://studio.example/notice/2", shadowOf(messages).getNextStartedActivity().getStringExtra("url"));
+        Host.tap(row(list, "您的婚纱照订单已确认拍摄时间").findViewById(R.id.layout_content));
+        Activity order = Host.follow(messages);
+        assertTrue(order instanceof OrderDetailsActivity);
+        OrdersJobsTest.shows(order, "订单号：HS2019030103");
+        Host.tap(row(list, "五一婚纱照特惠活动开始啦").findViewById(R.id.layout_content));
+        Activity notice = Host.follow(messages);
+        assertEquals("http://studio.example/notice/2", notice.getIntent().getStringExtra("url"));
         row(list, "周一鸣关注了你").findViewById(R.id.layout_content).performClick();
         Activity user = Host.follow(messages);
         assertTrue(user instanceof PersonalCommunityActivity);

@@ -203,7 +203,11 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void theReferralCodeShowsTheMaskedPhoneOfAUserWithoutAName() {
+    public void theReferralCodeShowsTheUsersNameOrMaskedPhoneAndTheRule() {
+        Activity named = meRow("13800000003", R.id.tv_wode_qrcode);
+        assertEquals("陈可", text(named, R.id.tv_name));
+        assertTrue(text(named, R.id.tv_guize).startsWith("邀请好友注册"));
+
         Activity code = meRow("13800000005", R.id.tv_wode_qrcode);
         assertEquals("138****0005", text(code, R.id.tv_name));
         assertTrue(text(code, R.id.tv_guize).startsWith("邀请好友注册"));
