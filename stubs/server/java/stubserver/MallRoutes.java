@@ -1235,7 +1235,7 @@ class MallRoutes {
         return order != null && str(order, "user_id").equals(request.param("user_id", "")) ? order : null;
     }
 
-    /** A goods order (WeddingOrderDetailsEntity): its state, receiver, amounts and lines. */
+    /** A goods order (WeddingOrderDetailsEntity): its state, receiver, amounts, lines and its store's customer-service keys. */
     private JsonObject goodsOrder(Request request) {
         JsonObject order = goodsOrderOf(request);
         if (order == null) {
@@ -1245,10 +1245,11 @@ class MallRoutes {
                 "totle_price", "coupon_price", "deduction_price", "freight", "real_amount");
         data.addProperty("state_content", ORDER_STATES.get(str(order, "status")));
         data.addProperty("del_status", "50".equals(str(order, "status")) ? "2" : "0");
-        data.addProperty("store_name", str(store.find("stores", "store_id", str(order, "store_id")), "store_name"));
-        data.addProperty("appKey", str(order, "appKey"));
-        data.addProperty("groupId", str(order, "groupId"));
-        data.addProperty("aid", str(order, "aid"));
+        JsonObject shop = store.find("stores", "store_id", str(order, "store_id"));
+        data.addProperty("store_name", str(shop, "store_name"));
+        data.addProperty("appKey", str(shop, "appKey"));
+        data.addProperty("groupId", str(shop, "groupId"));
+        data.addProperty("aid", str(shop, "aid"));
         data.add("list", afterSale(order));
         return Route.ok(data);
     }

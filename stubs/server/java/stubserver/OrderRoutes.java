@@ -137,7 +137,10 @@ class OrderRoutes {
     private static final Map<String, String> GOODS_STATES = Map.of("10", "待付款", "20", "待发货", "30", "已发货",
             "40", "已收货", "50", "已完成", "70", "已关闭");
 
-    /** A goods order (MallRoutes' record) as the list reads it: show_type 4, oid, state, del_status 2 once closed. */
+    /**
+     * A goods order (MallRoutes' record) as the list reads it: show_type 4, oid, state, del_status 2
+     * once closed, its store's name and customer-service keys.
+     */
     private JsonObject goodsItem(JsonObject order) {
         JsonObject item = order.deepCopy();
         item.addProperty("show_type", 4);
@@ -147,7 +150,10 @@ class OrderRoutes {
         item.addProperty("real_payment", str(order, "real_amount"));
         item.addProperty("create_time", num(order, "ctime"));
         item.addProperty("del_status", deletable(order) ? "2" : "1");
-        item.addProperty("store_name", str(store.find("stores", "store_id", str(order, "store_id")), "store_name"));
+        JsonObject shop = store.find("stores", "store_id", str(order, "store_id"));
+        for (String field : new String[]{"store_name", "appKey", "groupId", "aid"}) {
+            item.addProperty(field, str(shop, field));
+        }
         return item;
     }
 

@@ -203,34 +203,28 @@ public class MallCartOrdersTest {
 
     @Test
     public void aGoodsOrderOpensFromTheOrderListWithItsLogisticsAndTheStoresAfterSaleChat() {
-        Activity orders = fromMeTab("13800000001", R.id.tv_wode_orders);
+        Activity orders = fromMeTab("13800000002", R.id.tv_wode_orders);
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
-        waitFor(orders, "订单号：PJ2019050601");
-        // the goods orders follow the accessory orders at the list's end
-        for (View view : Host.views(screen(orders))) {
-            if (view instanceof RecyclerView && view.isShown()) {
-                ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-            }
-        }
-        waitFor(orders, "法式头纱");
+        waitFor(orders, "喜字窗花套装");
         String list = Host.texts(orders).toString();
-        assertTrue(list, list.contains("喜糖礼盒"));
-        MallJobsTest.tap(screen(orders), "法式头纱");
+        assertTrue(list, list.contains("银质袖扣"));
+        MallJobsTest.tap(screen(orders), "喜字窗花套装");
         Activity details = Host.follow(orders);
-        waitFor(details, "订单号：XP2019050701");
+        waitFor(details, "订单号：GO15560000001");
         String texts = Host.texts(details).toString();
-        assertTrue(texts, texts.contains("卖家已发货") && texts.contains("法式头纱") && texts.contains("申请售后"));
+        assertTrue(texts, texts.contains("卖家已发货") && texts.contains("喜字窗花套装") && texts.contains("申请售后"));
 
         MallJobsTest.tap(screen(details), "查看物流");
         Activity logistics = Host.follow(details);
-        waitFor(logistics, "【上海】派送中");
+        waitFor(logistics, "【北京】派送中");
         texts = Host.texts(logistics).toString();
-        assertTrue(texts, texts.contains("物流单号：YT1000000701") && texts.contains("【上海】门店已发货"));
+        assertTrue(texts, texts.contains("物流单号：ZT1556000001") && texts.contains("【广州】商家已发货"));
 
+        // the chat of the order's store (喜铺婚庆用品)
         MallJobsTest.tap(screen(details), "申请售后");
         Information chat = SobotApi.getInformation();
         assertEquals("stub-kefu-key", chat.getAppkey());
-        assertEquals("2001", chat.getReceptionistId());
+        assertEquals("2002", chat.getReceptionistId());
         assertEquals("mall", chat.getSkillSetId());
     }
 
