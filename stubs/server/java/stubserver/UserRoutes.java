@@ -378,7 +378,10 @@ class UserRoutes {
         return out.toByteArray();
     }
 
+    /** The user as UserEntity reads it; the stored sex (1 or 2, as the app sends it) answers as the word shown. */
     private static JsonObject user(JsonObject user) {
-        return strings(user, USER_FIELDS);
+        JsonObject answer = strings(user, USER_FIELDS);
+        answer.addProperty("sex", "1".equals(str(user, "sex")) ? "男" : "2".equals(str(user, "sex")) ? "女" : str(user, "sex"));
+        return answer;
     }
 }

@@ -384,6 +384,7 @@ public class AccountJobsTest {
         assertTrue(profile instanceof PersonageDetailsActivity);
         Host.settle(1000);
         assertTrue(Host.texts(profile).contains("周一鸣"));
+        assertTrue(Host.texts(profile).contains("男"));
 
         profile.findViewById(R.id.rl_name).performClick();
         Activity name = Host.follow(profile);
@@ -396,6 +397,7 @@ public class AccountJobsTest {
         AlertDialog sex = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(sex).clickOnItem(1);
         Host.settle(1000);
+        assertTrue(Host.texts(profile).contains("女"));
 
         profile.findViewById(R.id.ll_wedding_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
