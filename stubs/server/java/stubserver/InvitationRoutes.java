@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stubs/server): the e-invitations: a user's invitations (at most
 // five), the templates, the photos uploaded for them, creating and changing one, the guests' answers
-// and deleting one.
+// and deleting one, and each invitation's page and the sample page (plain HTML).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +26,8 @@ class InvitationRoutes {
     /** The fields invit/add takes from the request. */
     private static final String[] SAVED = {"module", "music", "title", "groom_name", "bride_name", "groom_phone",
             "bride_phone", "city", "address", "wedding_time"};
+    /** The image host the pages put before a picture's path. */
+    private static final String IMAGE_HOST = "http://imgc.photostudio.example/";
     /** The guests' answers, under the names the feedback screen's tabs read. */
     private static final String[] ANSWERS = {"赴宴", "有事", "待定"};
 
@@ -68,14 +72,21 @@ class InvitationRoutes {
         return Route.ok(store.list("invitation_modules"));
     }
 
-    /** Keeps an uploaded photo and answers its name on the image host. InvitationEditActivity. */
+    /**
+     * Keeps an uploaded photo and answers its name on the image host, numbered past the names that
+     * uploads and invitations already use. InvitationEditActivity.
+     */
     private JsonObject upload(Request request) {
         Request.Upload file = request.upload("file");
         if (file == null || file.bytes.length == 0) {
             return Route.fail(0, "请选择图片");
         }
         JsonArray uploads = store.list("invitation_uploads");
-        String name = "uploads/invit/" + request.param("user_id", "0") + "-" + (uploads.size() + 1) + ".jpg";
+        int number = uploads.size() + 1;
+        String name = "uploads/invit/" + request.param("user_id", "0") + "-" + number + ".jpg";
+        while (used(name)) {
+            name = "uploads/invit/" + request.param("user_id", "0") + "-" + ++number + ".jpg";
+        }
         JsonObject upload = new JsonObject();
         upload.addProperty("name", name);
         upload.addProperty("size", file.bytes.length);
@@ -156,6 +167,60 @@ class InvitationRoutes {
         }
         store.list("invitations").remove(invitation);
         return Route.done("删除成功");
+    }
+
+    /**
+     * The page of an invitation (invit/<id>, its share_url) built from its record: title, couple,
+     * time, place and pictures; or the sample page (invit/sample) from the sample's record and its
+     * template's pictures; null for any other path. The preview and the guests open it.
+     */
+    String page(String path) {
+        if (!path.startsWith("invit/")) {
+            return null;
+        }
+        synchronized (store) {
+            StringBuilder html = new StringBuilder();
+            JsonArray pictures;
+            String title;
+            if (path.equals("invit/sample")) {
+                JsonObject sample = store.object("invitation_sample");
+                title = str(sample, "title");
+                JsonObject module = store.find("invitation_modules", "id", str(sample, "module"));
+                pictures = module == null ? new JsonArray() : module.getAsJsonArray("list");
+            } else {
+                JsonObject invitation = store.find("invitations", "id", path.substring("invit/".length()));
+                if (invitation == null) {
+                    return null;
+                }
+                title = str(invitation, "title");
+                pictures = invitation.getAsJsonArray("picture");
+                SimpleDateFormat time = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+                html.append("<p>").append(str(invitation, "groom_name")).append(" & ").append(str(invitation, "bride_name"))
+                        .append("</p><p>").append(time.format(new Date((long) Store.num(invitation, "wedding_time") * 1000)))
+                        .append(" ").append(str(invitation, "date")).append("</p><p>").append(str(invitation, "city"))
+                        .append(str(invitation, "address")).append("</p>");
+            }
+            for (JsonElement picture : pictures) {
+                html.append("<img src=\"").append(IMAGE_HOST).append(picture.getAsString()).append("\">");
+            }
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1>" + html + "</body></html>";
+        }
+    }
+
+    /** Whether an upload or an invitation's pictures already use the name. */
+    private boolean used(String name) {
+        for (JsonObject upload : store.records("invitation_uploads")) {
+            if (name.equals(str(upload, "name"))) {
+                return true;
+            }
+        }
+        for (JsonObject invitation : store.records("invitations")) {
+            if (invitation.getAsJsonArray("picture").contains(new JsonPrimitive(name))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int count(String userId) {

@@ -392,6 +392,51 @@ class SiteRoutes {
         return own;
     }
 
+    /**
+     * The web page of an address that a record of the store hands out (a banner's, an ad's, a
+     * notice's, an activity's link): a plain page with the title of the record (its title, name or
+     * information, else the enclosing record's), or null when no record names the address.
+     */
+    String page(String host, String path) {
+        synchronized (store) {
+            String title = titleOf(store.data(), null, host + "/" + path);
+            if (title == null) {
+                return null;
+            }
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1></body></html>";
+        }
+    }
+
+    /** The title of the record within the element that holds the address (scheme aside), or null. */
+    private static String titleOf(JsonElement element, String enclosing, String address) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                String title = titleOf(item, enclosing, address);
+                if (title != null) {
+                    return title;
+                }
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject record = element.getAsJsonObject();
+            String own = enclosing;
+            for (String field : new String[]{"information", "name", "title"}) {
+                own = str(record, field).isEmpty() ? own : str(record, field);
+            }
+            for (Map.Entry<String, JsonElement> field : record.entrySet()) {
+                JsonElement value = field.getValue();
+                if (value.isJsonPrimitive() && value.getAsString().replaceFirst("^https?://", "").equals(address)) {
+                    return own == null ? "" : own;
+                }
+                String title = value.isJsonPrimitive() ? null : titleOf(value, own, address);
+                if (title != null) {
+                    return title;
+                }
+            }
+        }
+        return null;
+    }
+
     private static double distanceKm(double latitude1, double longitude1, double latitude2, double longitude2) {
         double dLatitude = Math.toRadians(latitude2 - latitude1);
         double dLongitude = Math.toRadians(longitude2 - longitude1);

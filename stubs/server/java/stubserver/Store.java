@@ -45,6 +45,11 @@ public class Store {
         codes.clear();
     }
 
+    /** The whole data as it is now, for a search through every record. */
+    JsonObject data() {
+        return data;
+    }
+
     /** The named top-level object of the data, or an empty one. */
     public JsonObject object(String name) {
         JsonElement element = data.get(name);

@@ -3,7 +3,8 @@
 // listens on 127.0.0.1:80 and, with the self-signed certificate that make-certs.sh makes, on 443;
 // routes by path whatever the host; answers in the {code, message, data} shapes the app parses,
 // computed from its in-memory store (seeded from stubs/server/data.json) and the request. The image
-// hosts answer a plain placeholder picture, a .pdf path a one-page PDF (a contract). Unknown paths answer code 404 and are logged to stderr.
+// hosts answer a plain placeholder picture, a .pdf path a one-page PDF (a contract), the web pages
+// (the agreement, an invitation's, and each address a record hands out) plain HTML. Unknown paths answer code 404 and are logged to stderr.
 //
 // System properties: stubserver.http.port (80), stubserver.https.port (443), stubserver.keystore
 // (target/stub-server/server.p12), stubserver.keystore.password (changeit), stubserver.data
@@ -50,6 +51,8 @@ public final class StubServer {
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
     private final UserRoutes users;
+    private final SiteRoutes site;
+    private final InvitationRoutes invitations;
     private final ExecutorService executor;
     private final HttpServer http;
     private final HttpsServer https;
@@ -57,13 +60,15 @@ public final class StubServer {
 
     private StubServer() throws Exception {
         store = new Store(Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json")));
-        new SiteRoutes(store).register(routes);
+        site = new SiteRoutes(store);
+        site.register(routes);
         users = new UserRoutes(store);
         users.register(routes);
         new MallRoutes(store).register(routes);
         new AccessoryRoutes(store).register(routes);
         new CommunityRoutes(store).register(routes);
-        new InvitationRoutes(store).register(routes);
+        invitations = new InvitationRoutes(store);
+        invitations.register(routes);
         new WalletRoutes(store).register(routes);
         new ToolRoutes(store).register(routes);
         new SearchRoutes(store).register(routes);
@@ -224,6 +229,14 @@ public final class StubServer {
                 return;
             }
             Route route = routes.get(request.path);
+            if (route == null) {
+                page = invitations.page(request.path);
+                page = page != null ? page : site.page(request.host, request.path);
+                if (page != null) {
+                    send(exchange, 200, "text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
             JsonObject answer;
             if (route == null) {
                 System.err.println("stub server: not served: " + request.method + " " + request.host + "/" + request.path);

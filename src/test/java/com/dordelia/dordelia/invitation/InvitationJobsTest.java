@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.invitation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
+import com.dordelia.dordelia.activity.MessagesJobsTest;
 import com.dordelia.dordelia.activity.WebViewActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
@@ -79,6 +82,11 @@ public class InvitationJobsTest {
         assertEquals(2, grid(list).getAdapter().getCount());
         List<String> texts = Host.texts(list);
         assertTrue(texts.toString(), texts.contains("周明  &  林小满"));
+
+        // the sample invitation (查看电子请柬): a template's pages
+        Host.tap(list.findViewById(R.id.cv_look_invitation));
+        String sample = MessagesJobsTest.page(Host.follow(list));
+        assertTrue(sample, sample.contains("<title>电子请柬样例</title>") && sample.contains("uploads/invit/module/one-1.png"));
     }
 
     @Test
@@ -185,6 +193,15 @@ public class InvitationJobsTest {
         assertEquals("I Do.mp3", made.get("music").getAsString());
         assertEquals(5, made.getAsJsonArray("picture").size());
 
+        // its preview shows the couple, the place and its own photos, which no other invitation uses
+        Host.tap(share.findViewById(R.id.ll_invit_look));
+        String page = MessagesJobsTest.page(Host.follow(share));
+        assertTrue(page, page.contains("<title>我们的婚礼</title>") && page.contains("林一 & 陈二") && page.contains("北京东城区喜来登"));
+        for (JsonElement picture : made.getAsJsonArray("picture")) {
+            assertTrue(page.contains(picture.getAsString()));
+            assertFalse(picture.toString(), server.record("invitations", "id", "1").getAsJsonArray("picture").contains(picture));
+        }
+
         InvitationActivity again = Host.launch(InvitationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class));
         assertEquals(3, grid(again).getAdapter().getCount());
@@ -227,6 +244,9 @@ public class InvitationJobsTest {
         Intent page = shadowOf(card).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://h5.invitations.example/invit/1", page.getStringExtra("url"));
+        String shown = MessagesJobsTest.page(Host.launch(WebViewActivity.class, page));
+        assertTrue(shown, shown.contains("<title>我们结婚啦</title>") && shown.contains("周明 & 林小满")
+                && shown.contains("北京朝阳区幸福大街88号") && shown.contains("uploads/invit/1-5.jpg"));
 
         card.findViewById(R.id.ll_fenxiang).performClick();
         Activity share = Host.follow(card);
