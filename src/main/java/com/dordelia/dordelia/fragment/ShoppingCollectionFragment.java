@@ -80,7 +80,6 @@ public class ShoppingCollectionFragment extends BaseFragment implements View.OnC
                 }
             }
         });
-        selectCollectionListHttp();
     }
 
     @Override

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -272,6 +273,23 @@ public class MallCartOrdersTest {
         Host.settle(1000);
         home.findViewById(row).performClick();
         return Host.follow(home);
+    }
+
+    @Test
+    public void aGuestsFavouritePackageOpenedFromItsLinkReachesTheAccount() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .setData(Uri.parse("dordelia://open?type=1&id=102"));
+        Activity details = Host.follow(Host.launch(HomePageActivity.class, link));
+        assertTrue(details instanceof ShoppingDetailsActivity);
+        waitFor(details, "森系外景婚纱照");
+        Host.tap(details.findViewById(R.id.button_collection));
+        Host.settle(500);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        Activity favourites = fromMeTab("13800000001", R.id.tv_wode_collection);
+        waitFor(favourites, "森系外景婚纱照");
+        assertTrue(DatabaseManager.getShoppingCollections().isEmpty());
+        assertEquals("1", server.store().find("favourites", "id", "102").get("user_id").getAsString());
     }
 
     @Test
