@@ -69,7 +69,7 @@ public class AccessoryJobsTest {
         Activity list;
         try {
             Activity home = Host.launch(HomePageActivity.class, intent(HomePageActivity.class));
-            home.findViewById(R.id.tab_home).performClick();
+            Host.tap(home.findViewById(R.id.tab_home));
             Host.settle(2500);
             tap(screen(home), "婚纱配件");
             list = Host.follow(home);
@@ -81,7 +81,7 @@ public class AccessoryJobsTest {
         Host.settle(2000);
         List<String> texts = Host.texts(list);
         assertTrue(texts.toString(), texts.contains("水晶影集") && texts.contains("皮质相册") && !texts.contains("油画相框"));
-        list.findViewById(R.id.ll_price).performClick();
+        Host.tap(list.findViewById(R.id.ll_price));
         Host.settle(2000);
         texts = Host.texts(list);
         assertTrue(texts.toString(), texts.indexOf("皮质相册") < texts.indexOf("水晶影集")
@@ -100,7 +100,7 @@ public class AccessoryJobsTest {
     @Test
     public void aGuestKeepsAnAccessoryInTheLocalCartAndAUserWithoutAPackageMayNotBuyIt() throws Exception {
         Activity accessory = Host.launch(AccessGouMaiActivity.class, intent(AccessGouMaiActivity.class).putExtra("id", "A2"));
-        accessory.findViewById(R.id.add_car).performClick();
+        Host.tap(accessory.findViewById(R.id.add_car));
         Host.settle(2500);
         assertEquals("加入购物车成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, DatabaseManager.findCommodity("A2").getType());
@@ -115,7 +115,7 @@ public class AccessoryJobsTest {
     /** "Buy now" on the accessory's page, as a user who bought a package taps it: the checkout. */
     private static Activity checkout(String id) {
         Activity accessory = Host.launch(AccessGouMaiActivity.class, intent(AccessGouMaiActivity.class).putExtra("id", id));
-        accessory.findViewById(R.id.btn_rob).performClick();
+        Host.tap(accessory.findViewById(R.id.btn_rob));
         Host.settle(2500);
         Activity confirm = Host.follow(accessory);
         assertTrue(String.valueOf(confirm), confirm instanceof WeddingProductsConfirmOrderActivity);
@@ -136,7 +136,7 @@ public class AccessoryJobsTest {
         String texts = Host.texts(confirm).toString();
         assertTrue(texts, texts.contains("收件人：陈小雨") && texts.contains("皮质相册") && texts.contains("599.0"));
 
-        confirm.findViewById(R.id.btn_submit).performClick();
+        Host.tap(confirm.findViewById(R.id.btn_submit));
         Host.settle(2500);
         JsonObject order = lastOrder(server);
         assertEquals("1", order.get("state").getAsString());
@@ -144,8 +144,8 @@ public class AccessoryJobsTest {
         assertEquals("北京市北京市朝阳区建国路88号", order.get("deliver_address").getAsString());
 
         // the payment stand-in answers unpaid; the order's details then show it waiting for payment
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_zhifubao).performClick();
+        Host.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_zhifubao));
         Host.settle(2000);
         Activity details = Host.follow(confirm);
         assertTrue(String.valueOf(details), details instanceof AccessOrderDetailsActivity);
@@ -166,7 +166,7 @@ public class AccessoryJobsTest {
         Host.settle(2000);
         String texts = Host.texts(details).toString();
         assertTrue(texts, texts.contains("水晶影集") && texts.contains("确认收货") && texts.contains("查看物流"));
-        details.findViewById(R.id.sccess_state_layout).performClick();
+        Host.tap(details.findViewById(R.id.sccess_state_layout));
         Activity states = Host.follow(details);
         Host.settle(2000);
         String shown = Host.texts(states).toString();
@@ -181,7 +181,7 @@ public class AccessoryJobsTest {
         tap(screen(list), "皮质相册");
         Activity accessory = Host.follow(list);
         Host.settle(2000);
-        accessory.findViewById(R.id.add_car).performClick();
+        Host.tap(accessory.findViewById(R.id.add_car));
         Host.settle(1500);
         assertEquals("加入购物车成功!", ShadowToast.getTextOfLatestToast());
         JsonObject row = server.store().find("cart", "user_id", "1");
@@ -198,7 +198,7 @@ public class AccessoryJobsTest {
         assertEquals("1", badge.getText().toString());
         // the title's cart opens the cart with that row
         assertTrue(next.findViewById(R.id.shopping_car_layout).isShown());
-        next.findViewById(R.id.shopping_car_layout).performClick();
+        Host.tap(next.findViewById(R.id.shopping_car_layout));
         Activity car = Host.follow(next);
         Host.settle(1500);
         assertEquals(ShoppingCarActivity.class, car.getClass());
@@ -221,7 +221,7 @@ public class AccessoryJobsTest {
         Activity confirm = checkout("A2");
         // the largest accessory coupon comes chosen: 599 - 100
         assertEquals("499.00", ((TextView) confirm.findViewById(R.id.tv_dingdan_shifu)).getText().toString());
-        confirm.findViewById(R.id.tv_wedding_select_youhui).performClick();
+        Host.tap(confirm.findViewById(R.id.tv_wedding_select_youhui));
         Activity coupons = Host.follow(confirm);
         Host.settle(1000);
         tap(screen(coupons), "相框立减券");
@@ -232,7 +232,7 @@ public class AccessoryJobsTest {
         message.setText(new String(new char[101]).replace('\0', '好'));
         assertEquals("留言最多输入100个字！", ShadowToast.getTextOfLatestToast());
         assertEquals(100, message.length());
-        confirm.findViewById(R.id.btn_submit).performClick();
+        Host.tap(confirm.findViewById(R.id.btn_submit));
         Host.settle(2000);
         JsonObject order = lastOrder(server);
         assertEquals("569.00", order.get("real_payment").getAsString());
@@ -245,13 +245,13 @@ public class AccessoryJobsTest {
     public void aPaidAccessoryOrderIsBoundToTheWeddingPhotoOrderTheUserPicks() {
         Host.login(server, "13800000002");
         Activity confirm = checkout("A1");
-        confirm.findViewById(R.id.btn_submit).performClick();
+        Host.tap(confirm.findViewById(R.id.btn_submit));
         Host.settle(2000);
         JsonObject order = lastOrder(server);
         ShadowPayTask.paid = true;
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.ll_zhifubao).performClick();
+            Host.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.ll_zhifubao));
             Host.settle(1500);
         } finally {
             ShadowPayTask.paid = false;
@@ -264,7 +264,7 @@ public class AccessoryJobsTest {
         String texts = Host.texts(bind).toString();
         assertTrue(texts, texts.contains("订单号：HS2019030201") && texts.contains("订单号：HS2019030202"));
         ((ListView) bind.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
-        bind.findViewById(R.id.btn_submit).performClick();
+        Host.tap(bind.findViewById(R.id.btn_submit));
         Host.settle(1000);
         assertEquals("202", order.get("orders_id").getAsString());
         assertEquals("3", order.get("state").getAsString());

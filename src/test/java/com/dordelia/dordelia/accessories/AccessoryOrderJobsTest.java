@@ -83,7 +83,7 @@ public class AccessoryOrderJobsTest {
         waitFor(wall, "确认入册");
         RecyclerView grid = wall.findViewById(R.id.photo_wall);
         for (int photo : photos) {
-            grid.getChildAt(photo).findViewById(R.id.check_box).performClick();
+            Host.tap(grid.getChildAt(photo).findViewById(R.id.check_box));
         }
         return wall;
     }
@@ -112,7 +112,7 @@ public class AccessoryOrderJobsTest {
         Activity sheet = Host.follow(album);
         Host.settle(1000);
         ((EditText) sheet.findViewById(R.id.et_content)).setText("相册用暖色调");
-        sheet.findViewById(R.id.tv_submit).performClick();
+        Host.tap(sheet.findViewById(R.id.tv_submit));
         Host.settle(1500);
         assertEquals("4", order("601").get("state").getAsString());
         details.onResume();
@@ -129,7 +129,7 @@ public class AccessoryOrderJobsTest {
         assertTrue(layout instanceof ConfirmTypesettingActivity);
         waitFor(layout, "摆台相框");
         assertTrue(Host.texts(layout).contains("迷你口袋册"));
-        layout.findViewById(R.id.confirm).performClick();
+        Host.tap(layout.findViewById(R.id.confirm));
         accept("确定");
         assertEquals("排版已确认", ShadowToast.getTextOfLatestToast());
         assertEquals("6", order("604").get("state").getAsString());
@@ -166,8 +166,8 @@ public class AccessoryOrderJobsTest {
         Host.settle(1000);
         ShadowPayTask.paid = paid;
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.ll_zhifubao).performClick();
+            Host.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.ll_zhifubao));
             Host.settle(1500);
         } finally {
             ShadowPayTask.paid = false;

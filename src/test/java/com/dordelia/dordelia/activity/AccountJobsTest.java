@@ -82,7 +82,7 @@ public class AccountJobsTest {
     }
 
     private static Activity meTab(HomePageActivity home) {
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(1500);
         return home;
     }
@@ -141,13 +141,13 @@ public class AccountJobsTest {
     @Test
     public void aKnownWeChatAccountLogsInAndACancelledOneStaysAGuest() {
         Activity login = loginScreen();
-        login.findViewById(R.id.ll_weixin_login).performClick();
+        Host.tap(login.findViewById(R.id.ll_weixin_login));
         Host.settle(1000);
         assertNull(MyBaseActivity.userEntity);
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
 
         System.setProperty("dordelia.wechat.unionid", "wx-union-0004");
-        login.findViewById(R.id.ll_weixin_login).performClick();
+        Host.tap(login.findViewById(R.id.ll_weixin_login));
         Host.settle(2000);
         assertEquals("4", MyBaseActivity.userEntity.getId());
         assertEquals("wx-union-0004", login.getSharedPreferences("userInfo", 0).getString("LOGIN_NAME", ""));
@@ -158,22 +158,22 @@ public class AccountJobsTest {
         System.setProperty("dordelia.wechat.unionid", "wx-union-9001");
         System.setProperty("dordelia.wechat.name", "微信新人");
         Activity login = loginScreen();
-        login.findViewById(R.id.ll_weixin_login).performClick();
+        Host.tap(login.findViewById(R.id.ll_weixin_login));
         Host.settle(1500);
         Activity bind = Host.follow(login);
         assertTrue(bind instanceof WXBinDingActivity);
 
         type(bind, R.id.et_account, "2380000009");
-        bind.findViewById(R.id.btn_send).performClick();
+        Host.tap(bind.findViewById(R.id.btn_send));
         assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
 
         type(bind, R.id.et_account, "13800000009");
-        bind.findViewById(R.id.btn_send).performClick();
+        Host.tap(bind.findViewById(R.id.btn_send));
         Host.settle(1000);
         type(bind, R.id.et_code, server.lastCode("13800000009"));
-        bind.findViewById(R.id.register_city).performClick();
+        Host.tap(bind.findViewById(R.id.register_city));
         Host.answer(bind, Activity.RESULT_OK, new Intent().putExtra("city", "杭州"));
-        bind.findViewById(R.id.btn_register).performClick();
+        Host.tap(bind.findViewById(R.id.btn_register));
         Host.settle(2000);
 
         JsonObject user = record(server.list("users"), "phone", "13800000009");
@@ -190,7 +190,7 @@ public class AccountJobsTest {
     @Test
     public void aNewPhoneRegistersInTheSecondTab() {
         Activity login = loginScreen();
-        login.findViewById(R.id.ll_register_layout).performClick();
+        Host.tap(login.findViewById(R.id.ll_register_layout));
         Host.settle(300);
         TextView agreement = (TextView) login.findViewById(R.id.yonghuxieyi);
         Spanned text = (Spanned) agreement.getText();
@@ -200,15 +200,15 @@ public class AccountJobsTest {
         assertTrue(page.getStringExtra("url").endsWith("/users/yhxy"));
 
         type(login, R.id.et_account, "23800000010");
-        login.findViewById(R.id.btn_register).performClick();
+        Host.tap(login.findViewById(R.id.btn_register));
         assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.et_account, "13800000010");
         Host.settle(500);
-        login.findViewById(R.id.btn_send).performClick();
+        Host.tap(login.findViewById(R.id.btn_send));
         Host.settle(1000);
         type(login, R.id.et_code, server.lastCode("13800000010"));
-        login.findViewById(R.id.btn_register).performClick();
+        Host.tap(login.findViewById(R.id.btn_register));
         Host.settle(2000);
 
         JsonObject user = record(server.list("users"), "phone", "13800000010");
@@ -227,7 +227,7 @@ public class AccountJobsTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        view.performClick();
+        Host.tap(view);
     }
 
     /** A picture of the QR code holding the text, made with zxing's encoder. */
@@ -314,20 +314,20 @@ public class AccountJobsTest {
     @Test
     public void aRegisteredPhoneCannotRegisterAgain() {
         Activity login = loginScreen();
-        login.findViewById(R.id.ll_register_layout).performClick();
+        Host.tap(login.findViewById(R.id.ll_register_layout));
         type(login, R.id.et_account, "13800000003");
         for (int wait = 0; wait < 10 && ShadowToast.getTextOfLatestToast() == null; wait++) {
             Host.settle(500);
         }
         assertEquals("手机号已注册可以直接登陆", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_code, "123456");
-        login.findViewById(R.id.btn_register).performClick();
+        Host.tap(login.findViewById(R.id.btn_register));
         assertEquals("手机号已注册", ShadowToast.getTextOfLatestToast());
         assertNull(MyBaseActivity.userEntity);
     }
 
     private static Activity settings(HomePageActivity home) {
-        meTab(home).findViewById(R.id.tv_wode_setting).performClick();
+        Host.tap(meTab(home).findViewById(R.id.tv_wode_setting));
         Activity settings = Host.follow(home);
         assertTrue(settings instanceof SettingActivity);
         return settings;
@@ -337,19 +337,19 @@ public class AccountJobsTest {
     public void thePasswordChangesWithTheIssuedCodeAndTwoEqualEntries() {
         Host.login(server, "13800000002");
         Activity settings = settings(home());
-        settings.findViewById(R.id.setting_update).performClick();
+        Host.tap(settings.findViewById(R.id.setting_update));
         Activity change = Host.follow(settings);
         assertTrue(change instanceof UpdatePwdActivity);
-        change.findViewById(R.id.btn_send).performClick();
+        Host.tap(change.findViewById(R.id.btn_send));
         Host.settle(1000);
         type(change, R.id.et_code, server.lastCode("13800000002"));
         type(change, R.id.et_pwd, "abc123");
         type(change, R.id.et_pwd_two, "abc124");
-        change.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(change.findViewById(R.id.title_tv_right));
         assertEquals("两次密码不一致!", ShadowToast.getTextOfLatestToast());
 
         type(change, R.id.et_pwd_two, "abc123");
-        change.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(change.findViewById(R.id.title_tv_right));
         Host.settle(1000);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("abc123", record(server.list("users"), "id", "2").get("password").getAsString());
@@ -364,13 +364,13 @@ public class AccountJobsTest {
         type(change, R.id.et_code, "123456");
         type(change, R.id.et_pwd, "abc12");
         type(change, R.id.et_pwd_two, "abc12");
-        change.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(change.findViewById(R.id.title_tv_right));
         assertEquals("密码最少6个字符", ShadowToast.getTextOfLatestToast());
         type(change, R.id.et_pwd, "abc123456");
-        change.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(change.findViewById(R.id.title_tv_right));
         assertEquals("密码最多8个字符", ShadowToast.getTextOfLatestToast());
         // the server keeps its own limit
-        change.findViewById(R.id.btn_send).performClick();
+        Host.tap(change.findViewById(R.id.btn_send));
         Host.settle(1000);
         assertNull(record(server.list("users"), "id", "2").get("password"));
     }
@@ -379,34 +379,34 @@ public class AccountJobsTest {
     public void theProfileIsSavedAndShownOnTheMeTab() throws Exception {
         Host.login(server, "13800000002");
         HomePageActivity home = home();
-        meTab(home).findViewById(R.id.ll_wode_user).performClick();
+        Host.tap(meTab(home).findViewById(R.id.ll_wode_user));
         Activity profile = Host.follow(home);
         assertTrue(profile instanceof PersonageDetailsActivity);
         Host.settle(1000);
         assertTrue(Host.texts(profile).contains("周一鸣"));
 
-        profile.findViewById(R.id.rl_name).performClick();
+        Host.tap(profile.findViewById(R.id.rl_name));
         Activity name = Host.follow(profile);
         assertTrue(name instanceof UpdateNameActivity);
         type(name, R.id.et_name, "周一鸣鸣");
-        name.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(name.findViewById(R.id.title_tv_right));
         Host.settle(1000);
 
-        profile.findViewById(R.id.rl_sex).performClick();
+        Host.tap(profile.findViewById(R.id.rl_sex));
         AlertDialog sex = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(sex).clickOnItem(1);
         Host.settle(1000);
 
-        profile.findViewById(R.id.ll_wedding_time).performClick();
+        Host.tap(profile.findViewById(R.id.ll_wedding_time));
         Dialog picker = ShadowDialog.getLatestDialog();
         for (View view : Host.views(picker.getWindow().getDecorView())) {
             if (view instanceof TextView && "确定".equals(((TextView) view).getText().toString())) {
-                view.performClick();
+                Host.tap(view);
             }
         }
         Host.settle(1000);
 
-        profile.findViewById(R.id.rl_city).performClick();
+        Host.tap(profile.findViewById(R.id.rl_city));
         Host.answer(profile, Activity.RESULT_OK, new Intent().putExtra("city", "成都"));
         Host.settle(1000);
 
@@ -417,9 +417,9 @@ public class AccountJobsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(Host.texts(profile).contains(today));
 
-        profile.findViewById(R.id.rl_photo).performClick();
+        Host.tap(profile.findViewById(R.id.rl_photo));
         View gallery = Host.popupView(profile, R.id.btn_one);
-        gallery.performClick();
+        Host.tap(gallery);
         Host.answer(profile, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.image("face.jpg"))));
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -444,22 +444,22 @@ public class AccountJobsTest {
             out.write(new byte[300 * 1024]);
         }
         Activity settings = settings(home);
-        settings.findViewById(R.id.setting_cache).performClick();
+        Host.tap(settings.findViewById(R.id.setting_cache));
         Dialog ask = ShadowDialog.getLatestDialog();
         String asked = Host.texts(ask.getWindow().getDecorView()).get(1);
         assertTrue(asked, asked.matches("确定清除缓存？\\(3\\d\\d\\.\\d\\dKB\\)"));
-        ask.findViewById(R.id.tv_dele_sure).performClick();
+        Host.tap(ask.findViewById(R.id.tv_dele_sure));
         assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
-        settings.findViewById(R.id.setting_cache).performClick();
+        Host.tap(settings.findViewById(R.id.setting_cache));
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定清除缓存？(0K)"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        settings.findViewById(R.id.setting_about).performClick();
+        Host.tap(settings.findViewById(R.id.setting_about));
         assertTrue(Host.follow(settings) instanceof AboutActivity);
 
         assertTrue(Host.texts(settings).contains("退出登录"));
-        settings.findViewById(R.id.setting_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dele_sure).performClick();
+        Host.tap(settings.findViewById(R.id.setting_exit));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dele_sure));
         Host.settle(1000);
         assertNull(MyBaseActivity.userEntity);
         assertEquals("", settings.getSharedPreferences("userInfo", 0).getString("LOGIN_NAME", "x"));
@@ -470,9 +470,9 @@ public class AccountJobsTest {
         Activity guestSettings = settings(home);
         assertTrue(Host.texts(guestSettings).contains("意见反馈"));
         assertTrue(!Host.texts(guestSettings).contains("退出登录"));
-        guestSettings.findViewById(R.id.setting_feedback).performClick();
+        Host.tap(guestSettings.findViewById(R.id.setting_feedback));
         assertTrue(Host.follow(guestSettings) instanceof LoginActivity);
-        home.findViewById(R.id.tv_wode_orders).performClick();
+        Host.tap(home.findViewById(R.id.tv_wode_orders));
         assertTrue(Host.follow(home) instanceof LoginActivity);
     }
 }

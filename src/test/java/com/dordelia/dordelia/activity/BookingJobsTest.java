@@ -64,8 +64,7 @@ public class BookingJobsTest {
                 .putExtra("type", "1").putExtra("id", "101");
         ShoppingDetailsActivity details = Host.launch(ShoppingDetailsActivity.class, open);
         Host.settle(500);
-        Host.pause();
-        details.findViewById(R.id.button_go_shoping).performClick();
+        Host.tap(details.findViewById(R.id.button_go_shoping));
         ShoppingPlaceAnOrderActivity booking = (ShoppingPlaceAnOrderActivity) Host.follow(details);
         Host.settle(500);
         return booking;
@@ -90,28 +89,28 @@ public class BookingJobsTest {
         assertEquals("-¥300.00", text(booking, R.id.tv_select_youhui));
         assertEquals("¥3199.00", text(booking, R.id.tv_dingdan_weikuan));
 
-        booking.findViewById(R.id.ll_changjing).performClick();
+        Host.tap(booking.findViewById(R.id.ll_changjing));
         Activity scenes = Host.follow(booking);
         assertTrue(scenes instanceof SelectJingActivity);
         Host.settle(500);
         List<String> names = Host.texts(scenes);
         assertTrue(names.toString(), names.contains("欧式宫廷") && names.contains("海边外景"));
 
-        booking.findViewById(R.id.tv_select_youhui).performClick();
+        Host.tap(booking.findViewById(R.id.tv_select_youhui));
         Intent pick = shadowOf(booking).peekNextStartedActivityForResult().intent;
         ShoppingCouponActivity coupons = Host.launch(ShoppingCouponActivity.class, pick);
         Host.settle(1000);
         RecyclerView list = Host.layout((RecyclerView) coupons.findViewById(R.id.recyclerview));
         assertEquals(2, list.getAdapter().getItemCount());
-        list.getChildAt(1).findViewById(R.id.ll_layout).performClick();
+        Host.tap(list.getChildAt(1).findViewById(R.id.ll_layout));
         Host.answer(booking, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("-¥200.00", text(booking, R.id.tv_select_youhui));
         assertEquals("此订单定金不低于500元，不高于3798.99元", text(booking, R.id.tv_price_describe));
 
         ((EditText) booking.findViewById(R.id.et_price)).setText("1000");
         assertEquals("¥2799.00", text(booking, R.id.tv_dingdan_weikuan));
-        booking.findViewById(R.id.zhifubozhifu).performClick();
-        booking.findViewById(R.id.tv_submit).performClick();
+        Host.tap(booking.findViewById(R.id.zhifubozhifu));
+        Host.tap(booking.findViewById(R.id.tv_submit));
         Host.settle(1000);
         assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.follow(booking) instanceof OrderDetailsActivity);
@@ -129,7 +128,7 @@ public class BookingJobsTest {
         ShoppingPlaceAnOrderActivity booking = booking();
         EditText deposit = booking.findViewById(R.id.et_price);
         deposit.setText("400");
-        booking.findViewById(R.id.tv_submit).performClick();
+        Host.tap(booking.findViewById(R.id.tv_submit));
         Host.settle(300);
         assertEquals("定金不能低于500", ShadowToast.getTextOfLatestToast());
 
@@ -142,8 +141,8 @@ public class BookingJobsTest {
     @Test
     public void weChatPayWithoutWeChatLeavesTheOrderUnpaid() {
         ShoppingPlaceAnOrderActivity booking = booking();
-        booking.findViewById(R.id.weixinzhifu).performClick();
-        booking.findViewById(R.id.tv_submit).performClick();
+        Host.tap(booking.findViewById(R.id.weixinzhifu));
+        Host.tap(booking.findViewById(R.id.tv_submit));
         Host.settle(1000);
         Activity next = Host.follow(booking);
         assertTrue(next instanceof OrderDetailsActivity);
@@ -154,10 +153,10 @@ public class BookingJobsTest {
     /** The booking of package 101 paid through Alipay, set to paid: the screen the app goes on to. */
     private static Activity paidDeposit() {
         ShoppingPlaceAnOrderActivity booking = booking();
-        booking.findViewById(R.id.zhifubozhifu).performClick();
+        Host.tap(booking.findViewById(R.id.zhifubozhifu));
         ShadowPayTask.paid = true;
         try {
-            booking.findViewById(R.id.tv_submit).performClick();
+            Host.tap(booking.findViewById(R.id.tv_submit));
             Host.settle(1000);
         } finally {
             ShadowPayTask.paid = false;
@@ -184,17 +183,17 @@ public class BookingJobsTest {
         type(info, R.id.et_xinniang_phone, "13800000009");
         type(info, R.id.et_jiesong_dizhi, "北京市朝阳区");
         type(info, R.id.et_peisong_dizhi, "北京市海淀区");
-        info.findViewById(R.id.cb_daiding).performClick();
-        info.findViewById(R.id.cb_xl_shou).performClick();
-        info.findViewById(R.id.tv_submit).performClick();
+        Host.tap(info.findViewById(R.id.cb_daiding));
+        Host.tap(info.findViewById(R.id.cb_xl_shou));
+        Host.tap(info.findViewById(R.id.tv_submit));
         assertEquals("新郎手机号格式不正确！", ShadowToast.getTextOfLatestToast());
         info.onBackPressed();
 
         info = Host.launch(AddShoppingMessageActivity.class, info.getIntent());
         assertEquals("李雷", text(info, R.id.et_xinlang_name));
         type(info, R.id.et_xinlang_phone, "13800000008");
-        info.findViewById(R.id.cb_xl_shou).performClick();
-        info.findViewById(R.id.tv_submit).performClick();
+        Host.tap(info.findViewById(R.id.cb_xl_shou));
+        Host.tap(info.findViewById(R.id.tv_submit));
         Host.settle(500);
         assertEquals("填写信息成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.follow(info) instanceof OrderDetailsActivity);
@@ -215,11 +214,11 @@ public class BookingJobsTest {
         assertTrue(texts.contains("6.8折"));
 
         View rating = done.getSupportFragmentManager().findFragmentByTag("evaluate").getView();
-        rating.findViewById(R.id.tv_submit).performClick();
+        Host.tap(rating.findViewById(R.id.tv_submit));
         assertEquals("请您对摄影师做出评价！", ShadowToast.getTextOfLatestToast());
-        ((ViewGroup) rating.findViewById(R.id.star_sys)).getChildAt(4).performClick();
-        ((ViewGroup) rating.findViewById(R.id.star_hzs)).getChildAt(3).performClick();
-        rating.findViewById(R.id.tv_submit).performClick();
+        Host.tap(((ViewGroup) rating.findViewById(R.id.star_sys)).getChildAt(4));
+        Host.tap(((ViewGroup) rating.findViewById(R.id.star_hzs)).getChildAt(3));
+        Host.tap(rating.findViewById(R.id.tv_submit));
         Host.settle(500);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals(5, order().get("sys_score").getAsInt());
@@ -229,8 +228,8 @@ public class BookingJobsTest {
     /** The order's details, where the booking goes on to when Alipay leaves it unpaid. */
     private static OrderDetailsActivity unpaidOrder() {
         ShoppingPlaceAnOrderActivity booking = booking();
-        booking.findViewById(R.id.zhifubozhifu).performClick();
-        booking.findViewById(R.id.tv_submit).performClick();
+        Host.tap(booking.findViewById(R.id.zhifubozhifu));
+        Host.tap(booking.findViewById(R.id.tv_submit));
         Host.settle(1000);
         OrderDetailsActivity details = (OrderDetailsActivity) Host.follow(booking);
         Host.settle(500);
@@ -239,7 +238,7 @@ public class BookingJobsTest {
 
     /** The pay sheet the order's pay button opens. */
     private static View paySheet(OrderDetailsActivity details) {
-        details.findViewById(R.id.button2).performClick();
+        Host.tap(details.findViewById(R.id.button2));
         Host.settle(500);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -247,7 +246,7 @@ public class BookingJobsTest {
     private static void paid(View sheet) {
         ShadowPayTask.paid = true;
         try {
-            sheet.findViewById(R.id.ll_zhifubao).performClick();
+            Host.tap(sheet.findViewById(R.id.ll_zhifubao));
             Host.settle(1000);
         } finally {
             ShadowPayTask.paid = false;
@@ -260,10 +259,10 @@ public class BookingJobsTest {
         assertEquals("支付定金", text(details, R.id.button2));
         View sheet = paySheet(details);
         assertTrue(text(sheet, R.id.btn_cancel).contains("¥500.00"));
-        sheet.findViewById(R.id.ll_zhifubao).performClick();
+        Host.tap(sheet.findViewById(R.id.ll_zhifubao));
         Host.settle(500);
         assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
-        paySheet(details).findViewById(R.id.ll_weixin).performClick();
+        Host.tap(paySheet(details).findViewById(R.id.ll_weixin));
         Host.settle(300);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
@@ -276,20 +275,20 @@ public class BookingJobsTest {
         unpaidOrder();
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.settle(1000);
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(500);
-        home.findViewById(R.id.tv_wode_orders).performClick();
+        Host.tap(home.findViewById(R.id.tv_wode_orders));
         WodeDDActivity orders = (WodeDDActivity) Host.follow(home);
         Host.settle(1000);
         RecyclerView list = Host.layout((RecyclerView) orders.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.recyclerview));
         TextView pay = list.getChildAt(0).findViewById(R.id.button3);
         assertEquals("支付定金", pay.getText().toString());
-        pay.performClick();
+        Host.tap(pay);
         Host.settle(500);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(text(sheet, R.id.btn_cancel).contains("¥500.00"));
-        sheet.findViewById(R.id.ll_zhifubao).performClick();
+        Host.tap(sheet.findViewById(R.id.ll_zhifubao));
         Host.settle(500);
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertEquals("50", order().get("state").getAsString());
@@ -311,37 +310,31 @@ public class BookingJobsTest {
 
         details = Host.launch(OrderDetailsActivity.class, open);
         Host.settle(500);
-        paySheet(details).findViewById(R.id.ll_fenqi).performClick();
+        Host.tap(paySheet(details).findViewById(R.id.ll_fenqi));
         Activity bill = Host.follow(details);
         assertTrue(bill instanceof ByBillingCalculationActivity);
         Host.settle(500);
-        Host.pause();
-        bill.findViewById(R.id.fenqi6).performClick();
-        Host.pause();
-        bill.findViewById(R.id.hkjh).performClick();
+        Host.tap(bill.findViewById(R.id.fenqi6));
+        Host.tap(bill.findViewById(R.id.hkjh));
         Activity plan = Host.follow(bill);
         assertEquals(6, ((ViewGroup) plan.findViewById(R.id.list_layout)).getChildCount());
-        Host.pause();
-        bill.findViewById(R.id.queding).performClick();
+        Host.tap(bill.findViewById(R.id.queding));
         Activity credit = Host.follow(bill);
-        Host.pause();
-        credit.findViewById(R.id.confirm).performClick();
+        Host.tap(credit.findViewById(R.id.confirm));
         Activity photos = Host.follow(credit);
         assertTrue(photos instanceof UpIDPhotoActivity);
 
         int[] slots = {R.id.just_id_photo, R.id.back_id_photo, R.id.hold_id_photo};
         for (int i = 0; i < slots.length; i++) {
-            Host.pause();
-            photos.findViewById(slots[i]).performClick();
+            Host.tap(photos.findViewById(slots[i]));
             CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
             picked.setImage_list(new ArrayList<>(Arrays.asList(Host.image("id" + i + ".jpg").getPath())));
             Host.answer(photos, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
         }
-        Host.pause();
-        photos.findViewById(R.id.confirm).performClick();
+        Host.tap(photos.findViewById(R.id.confirm));
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(done.getWindow().getDecorView()).toString(), Host.texts(done.getWindow().getDecorView()).contains("分期成功"));
-        done.findViewById(R.id.confirm_btn).performClick();
+        Host.tap(done.findViewById(R.id.confirm_btn));
         assertTrue(Host.follow(photos) instanceof OrderDetailsActivity);
     }
 

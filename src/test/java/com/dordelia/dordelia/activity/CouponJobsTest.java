@@ -45,9 +45,9 @@ public class CouponJobsTest {
     private static Activity myCoupons() {
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.settle(1000);
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(500);
-        home.findViewById(R.id.tv_wode_coupon).performClick();
+        Host.tap(home.findViewById(R.id.tv_wode_coupon));
         Activity coupons = Host.follow(home);
         Host.settle(1000);
         return coupons;
@@ -68,7 +68,7 @@ public class CouponJobsTest {
         assertTrue(texts.toString(), texts.contains("婚纱照满减券"));
         assertTrue(texts.contains("2019.01.01 - 2030.01.01"));
 
-        list.getChildAt(0).findViewById(R.id.tv_lingqu).performClick();
+        Host.tap(list.getChildAt(0).findViewById(R.id.tv_lingqu));
         Activity packages = Host.follow(coupons);
         assertTrue(packages instanceof ShoppingCouponListActivity);
         Host.settle(500);
@@ -80,12 +80,12 @@ public class CouponJobsTest {
     @Test
     public void aUsedVoucherShowsItsUsageLog() {
         Activity coupons = myCoupons();
-        coupons.findViewById(R.id.tv_tab_deduction).performClick();
+        Host.tap(coupons.findViewById(R.id.tv_tab_deduction));
         Host.settle(300);
         RecyclerView vouchers = list(coupons, 1);
         assertEquals(2, vouchers.getAdapter().getItemCount());
         assertTrue(Host.texts(vouchers).contains("300.00"));
-        vouchers.getChildAt(0).findViewById(R.id.tv_is_shiyong).performClick();
+        Host.tap(vouchers.getChildAt(0).findViewById(R.id.tv_is_shiyong));
         Activity log = Host.follow(coupons);
         assertTrue(log instanceof ExchangCouponUsageLogActivity);
         Host.settle(500);
@@ -106,10 +106,10 @@ public class CouponJobsTest {
         String[] codes = {"", "NOPE", "XP2019", "XP2019"};
         String[] answers = {"请输入兑换码！", "兑换码无效", "兑换成功", "该兑换码已兑换"};
         for (int i = 0; i < codes.length; i++) {
-            coupons.findViewById(R.id.title_tv_right).performClick();
+            Host.tap(coupons.findViewById(R.id.title_tv_right));
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.et_duihuanma)).setText(codes[i]);
-            dialog.findViewById(R.id.tv_dele_sure).performClick();
+            Host.tap(dialog.findViewById(R.id.tv_dele_sure));
             Host.settle(500);
             assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
             dialog.dismiss();

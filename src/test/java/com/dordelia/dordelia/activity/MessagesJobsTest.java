@@ -63,9 +63,9 @@ public class MessagesJobsTest {
     /** The message hub, from the Me tab's message row. */
     private static Activity hub() {
         HomePageActivity home = home();
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(1000);
-        home.findViewById(R.id.ll_wode_message).performClick();
+        Host.tap(home.findViewById(R.id.ll_wode_message));
         Activity hub = Host.follow(home);
         assertTrue(hub instanceof MessageListActivity);
         return hub;
@@ -86,7 +86,7 @@ public class MessagesJobsTest {
         Host.login(server, "13800000001");
         Activity hub = hub();
         assertTrue(Host.texts(hub).contains("2"));
-        hub.findViewById(R.id.ll_system_message).performClick();
+        Host.tap(hub.findViewById(R.id.ll_system_message));
         Activity messages = Host.follow(hub);
         assertTrue(messages instanceof WoDeXiaoXiActivity);
         String shown = String.join("|", Host.texts(messages));
@@ -95,18 +95,18 @@ public class MessagesJobsTest {
         assertTrue(shown.contains("周一鸣关注了你"));
 
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.swipe_target);
-        row(list, "您的婚纱照订单已确认拍摄时间").findViewById(R.id.layout_content).performClick();
+        Host.tap(row(list, "您的婚纱照订单已确认拍摄时间").findViewById(R.id.layout_content));
         Intent order = shadowOf(messages).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("order_id"));
-        row(list, "五一婚纱照特惠活动开始啦").findViewById(R.id.layout_content).performClick();
+        Host.tap(row(list, "五一婚纱照特惠活动开始啦").findViewById(R.id.layout_content));
         assertEquals("http://studio.example/notice/2", shadowOf(messages).getNextStartedActivity().getStringExtra("url"));
-        row(list, "周一鸣关注了你").findViewById(R.id.layout_content).performClick();
+        Host.tap(row(list, "周一鸣关注了你").findViewById(R.id.layout_content));
         Activity user = Host.follow(messages);
         assertTrue(user instanceof PersonalCommunityActivity);
         assertTrue(Host.texts(user).contains("周一鸣"));
 
-        row(list, "五一婚纱照特惠活动开始啦").findViewById(R.id.tv_delete).performClick();
+        Host.tap(row(list, "五一婚纱照特惠活动开始啦").findViewById(R.id.tv_delete));
         Host.settle(500);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.store().find("notices", "id", "2"));
@@ -121,16 +121,16 @@ public class MessagesJobsTest {
     public void activityNoticesAreListedAndOpenTheSpecial() {
         Host.login(server, "13800000001");
         Activity hub = hub();
-        hub.findViewById(R.id.ll_activity_message).performClick();
+        Host.tap(hub.findViewById(R.id.ll_activity_message));
         Activity notices = Host.follow(hub);
         assertTrue(notices instanceof ActivityMessageActivity);
         assertTrue(Host.texts(notices).containsAll(Arrays.asList("婚鞋专题上新，全场包邮", "会员日积分翻倍")));
 
         RecyclerView list = (RecyclerView) notices.findViewById(R.id.swipe_target);
         shadowOf(notices).clearNextStartedActivities();
-        row(list, "会员日积分翻倍").performClick();
+        Host.tap(row(list, "会员日积分翻倍"));
         assertEquals(null, shadowOf(notices).getNextStartedActivity());
-        row(list, "婚鞋专题上新，全场包邮").performClick();
+        Host.tap(row(list, "婚鞋专题上新，全场包邮"));
         Intent special = shadowOf(notices).getNextStartedActivity();
         assertEquals(SpecialDetailsActivity.class.getName(), special.getComponent().getClassName());
         assertEquals("1", special.getStringExtra("special_id"));
@@ -141,7 +141,7 @@ public class MessagesJobsTest {
         Host.login(server, "13800000001");
         Activity page = Host.launch(PersonalCommunityActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalCommunityActivity.class).putExtra("user_id", "2"));
-        page.findViewById(R.id.layout_im).performClick();
+        Host.tap(page.findViewById(R.id.layout_im));
         Activity chat = Host.follow(page);
         assertTrue(chat instanceof ChattingActivity);
         ViewGroup chatView = (ViewGroup) chat.findViewById(R.id.wx_chat_container);
@@ -151,7 +151,7 @@ public class MessagesJobsTest {
         assertTrue(Host.texts(chat).contains("你好，想问下外滩的摄影师"));
 
         Activity hub = hub();
-        hub.findViewById(R.id.ll_conversation).performClick();
+        Host.tap(hub.findViewById(R.id.ll_conversation));
         Activity conversations = Host.follow(hub);
         assertTrue(conversations instanceof ConversationListActivity);
         List<String> texts = Host.texts(conversations);
@@ -159,7 +159,7 @@ public class MessagesJobsTest {
         assertTrue(texts.contains("2"));
         assertTrue(texts.contains("你好，想问下外滩的摄影师"));
 
-        conversations.findViewById(R.id.layout_content).performClick();
+        Host.tap(conversations.findViewById(R.id.layout_content));
         Activity again = Host.follow(conversations);
         assertTrue(again instanceof ChattingActivity);
         assertEquals("2", again.getIntent().getStringExtra("targetId"));
@@ -184,7 +184,7 @@ public class MessagesJobsTest {
     /** Clicks the view showing the text. */
     private static void clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
+            Host.tap(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 clickText(((ViewGroup) view).getChildAt(i), text);
@@ -229,7 +229,7 @@ public class MessagesJobsTest {
         HomePageActivity home = home();
         assertEquals("1", SobotApi.getChannelUid());
         Activity scenes = Host.launch(SelectJingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectJingActivity.class));
-        scenes.findViewById(R.id.ll_kefu).performClick();
+        Host.tap(scenes.findViewById(R.id.ll_kefu));
         Host.settle(500);
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("拨打电话 010-60000001"));
 

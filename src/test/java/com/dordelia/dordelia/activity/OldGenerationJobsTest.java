@@ -94,14 +94,14 @@ public class OldGenerationJobsTest {
         assertEquals("2", ((TextView) post.findViewById(R.id.comment_cont)).getText().toString());
         assertEquals("3", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
 
-        post.findViewById(R.id.user_iszan).performClick();
+        Host.tap(post.findViewById(R.id.user_iszan));
         Host.settle(1000);
         assertEquals("4", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
 
-        post.findViewById(R.id.iv_comment).performClick();
+        Host.tap(post.findViewById(R.id.iv_comment));
         Activity comment = Host.follow(post);
         type(comment, R.id.et_content, "期待成片");
-        comment.findViewById(R.id.btn_send_content).performClick();
+        Host.tap(comment.findViewById(R.id.btn_send_content));
         Host.settle(1000);
         assertTrue(comment.isFinishing());
         ShaiInfoActivity again = Host.launch(ShaiInfoActivity.class, intent);
@@ -109,10 +109,10 @@ public class OldGenerationJobsTest {
         assertEquals("3", ((TextView) again.findViewById(R.id.comment_cont)).getText().toString());
         assertEquals("4", ((TextView) again.findViewById(R.id.user_zan)).getText().toString());
 
-        again.findViewById(R.id.shai_report).performClick();
+        Host.tap(again.findViewById(R.id.shai_report));
         Host.settle(300);
         PopupWindow report = ReflectionHelpers.getField(again, "menuWindow");
-        report.getContentView().findViewById(R.id.btn_tow).performClick();
+        Host.tap(report.getContentView().findViewById(R.id.btn_tow));
         Host.settle(1000);
         assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
     }
@@ -125,13 +125,13 @@ public class OldGenerationJobsTest {
         Host.answer(release, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.image("pick.jpg"))));
         Activity crop = Host.follow(release);
         assertTrue(crop instanceof CropImageUIActy);
-        crop.findViewById(R.id.save).performClick();
+        Host.tap(crop.findViewById(R.id.save));
         Host.settle(1000);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Host.answer(release, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         Host.settle(1000);
         type(release, R.id.ed_content, "拍完啦，好开心");
-        release.findViewById(R.id.relsase).performClick();
+        Host.tap(release.findViewById(R.id.relsase));
         Host.settle(1000);
         Intent home = shadowOf(release).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
@@ -221,7 +221,7 @@ public class OldGenerationJobsTest {
         assertEquals(3, grid.getAdapter().getCount());
         assertTrue(Host.texts(addOns).contains("晚礼服造型"));
         ((android.widget.CheckBox) grid.getChildAt(1).findViewById(R.id.cb_select)).setChecked(true);
-        addOns.findViewById(R.id.sub_mit).performClick();
+        Host.tap(addOns.findViewById(R.id.sub_mit));
         assertEquals(200, shadowOf(addOns).getResultCode());
         Intent chosen = shadowOf(addOns).getResultIntent();
         assertEquals("航拍跟拍,加一套婚纱", chosen.getStringExtra("name"));
@@ -269,7 +269,7 @@ public class OldGenerationJobsTest {
         assertTrue(shown.toString(), shown.contains("水晶影集"));
         assertTrue(shown.toString(), shown.contains("油画相框"));
         assertTrue(shown.contains("599.00"));
-        shop.findViewById(R.id.tv_all).performClick();
+        Host.tap(shop.findViewById(R.id.tv_all));
         ListView kinds = (ListView) shop.findViewById(R.id.option_list);
         assertEquals(2, kinds.getAdapter().getCount());
         assertEquals("相框", kinds.getAdapter().getItem(1));
@@ -299,7 +299,7 @@ public class OldGenerationJobsTest {
         android.view.ViewGroup rows = coupons.findViewById(R.id.ll_youhuijuan);
         for (int row = 0; row < rows.getChildCount(); row++) {
             if (Host.texts(rows.getChildAt(row)).contains("配件优惠券")) {
-                rows.getChildAt(row).findViewById(R.id.ll_layout).performClick();
+                Host.tap(rows.getChildAt(row).findViewById(R.id.ll_layout));
             }
         }
         Host.answer(checkout, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
@@ -342,14 +342,14 @@ public class OldGenerationJobsTest {
     @Test
     public void addressFormHandsTheAddressBack() {
         Edit_address form = Host.launch(Edit_address.class, intent(Edit_address.class));
-        form.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(form.findViewById(R.id.title_tv_right));
         Host.settle(200);
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
         type(form, R.id.address_name, "林小满");
         type(form, R.id.address_tel, "13800000001");
         type(form, R.id.address_email, "lin@mail.example");
         type(form, R.id.address_, "北京市朝阳区建国路1号");
-        form.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(form.findViewById(R.id.title_tv_right));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("北京市朝阳区建国路1号", shadowOf(form).getResultIntent().getStringExtra("address"));
         assertEquals("林小满", shadowOf(form).getResultIntent().getStringExtra("name"));
@@ -377,21 +377,21 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         ListView scenes = (ListView) choose.findViewById(R.id.lv_list);
         assertEquals(3, scenes.getAdapter().getCount());
-        choose.findViewById(R.id.rl_time).performClick();
+        Host.tap(choose.findViewById(R.id.rl_time));
         android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         java.util.Calendar inMonth = java.util.Calendar.getInstance();
         inMonth.add(java.util.Calendar.DAY_OF_MONTH, 30);
         day.updateDate(inMonth.get(java.util.Calendar.YEAR), inMonth.get(java.util.Calendar.MONTH), inMonth.get(java.util.Calendar.DAY_OF_MONTH));
-        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(day.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Host.settle(100);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         type(choose, R.id.et__song_dizhi, "北京市朝阳区建国路1号");
         type(choose, R.id.et_jie_dizhi, "北京市海淀区中关村大街2号");
         ((android.widget.CheckBox) scenes.getChildAt(0)).setChecked(true);
-        choose.findViewById(R.id.btn_submit).performClick();
+        Host.tap(choose.findViewById(R.id.btn_submit));
         assertEquals("最少选择2种场景", ShadowToast.getTextOfLatestToast());
         ((android.widget.CheckBox) scenes.getChildAt(2)).setChecked(true);
-        choose.findViewById(R.id.btn_submit).performClick();
+        Host.tap(choose.findViewById(R.id.btn_submit));
         Host.settle(1000);
         assertEquals("选景成功！", ShadowToast.getTextOfLatestToast());
 
@@ -431,7 +431,7 @@ public class OldGenerationJobsTest {
         assertTrue(shown.stream().anyMatch(text -> text.startsWith("实木摆台") && text.endsWith("￥300 ×1")));
         Button step = (Button) order.findViewById(R.id.btn_submit);
         assertEquals("美照入册", step.getText().toString());
-        step.performClick();
+        Host.tap(step);
         Intent photos = shadowOf(order).getNextStartedActivity();
         assertEquals(com.dordelia.dordelia.accessories.AccessMeiZhaoRuCeActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("601", photos.getStringExtra("oid"));
@@ -441,7 +441,7 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         assertTrue(Host.texts(sent).contains("油画框"));
         assertTrue(Host.texts(sent).contains("￥399"));
-        sent.findViewById(R.id.btn_submit).performClick();
+        Host.tap(sent.findViewById(R.id.btn_submit));
         Intent delivery = shadowOf(sent).getNextStartedActivity();
         assertEquals(WuLiuActivity.class.getName(), delivery.getComponent().getClassName());
         assertEquals("602", delivery.getStringExtra("shopid"));
@@ -450,15 +450,15 @@ public class OldGenerationJobsTest {
     /** Chooses the given photos of the album item a row of the album screen opens, and confirms. */
     private static void fillAlbumItem(Activity album, int row, int... photos) {
         ListView items = (ListView) album.findViewById(R.id.lv_list);
-        items.getAdapter().getView(row, null, items).findViewById(R.id.save_meizhao).performClick();
+        Host.tap(items.getAdapter().getView(row, null, items).findViewById(R.id.save_meizhao));
         Activity wall = Host.follow(album);
         Host.settle(1000);
         GridView grid = (GridView) wall.findViewById(R.id.photo_wall);
         assertEquals(3, grid.getAdapter().getCount());
         for (int photo : photos) {
-            grid.getAdapter().getView(photo, null, grid).findViewById(2).performClick();
+            Host.tap(grid.getAdapter().getView(photo, null, grid).findViewById(2));
         }
-        wall.findViewById(R.id.btn_pingjia).performClick();
+        Host.tap(wall.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
     }
 
@@ -474,7 +474,7 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         assertTrue(Host.texts(album).contains("0/2"));
         assertTrue(Host.texts(album).contains("0/1"));
-        album.findViewById(R.id.btn_submit).performClick();
+        Host.tap(album.findViewById(R.id.btn_submit));
         Host.settle(1000);
         assertEquals("还有配件没有选好！", ShadowToast.getTextOfLatestToast());
 
@@ -484,7 +484,7 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         assertTrue(Host.texts(again).toString(), Host.texts(again).contains("2/2"));
         assertTrue(Host.texts(again).contains("1/1"));
-        again.findViewById(R.id.btn_submit).performClick();
+        Host.tap(again.findViewById(R.id.btn_submit));
         Host.settle(1000);
         assertTrue(again.isFinishing());
         assertEquals("4", server.record("access_orders", "id", "601").get("state").getAsString());
@@ -500,11 +500,11 @@ public class OldGenerationJobsTest {
         assertEquals(3, wall.getAdapter().getCount());
         View second = wall.getAdapter().getView(1, null, wall);
         assertEquals("1/2", ((TextView) photos.findViewById(R.id.tv_select_zongshu)).getText().toString());
-        second.findViewById(2).performClick();
+        Host.tap(second.findViewById(2));
         assertEquals("2/2", ((TextView) photos.findViewById(R.id.tv_select_zongshu)).getText().toString());
-        wall.getAdapter().getView(2, null, wall).findViewById(2).performClick();
+        Host.tap(wall.getAdapter().getView(2, null, wall).findViewById(2));
         assertEquals("最多可以选择2张", ShadowToast.getTextOfLatestToast());
-        photos.findViewById(R.id.btn_pingjia).performClick();
+        Host.tap(photos.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
 
         LPSelectJingXiuActivity again = Host.launch(LPSelectJingXiuActivity.class, intent);
@@ -519,10 +519,10 @@ public class OldGenerationJobsTest {
         RegisterActivity register = Host.launch(RegisterActivity.class, intent(RegisterActivity.class));
         type(register, R.id.et_account, phone);
         Host.settle(500);
-        register.findViewById(R.id.btn_send).performClick();
+        Host.tap(register.findViewById(R.id.btn_send));
         Host.settle(1000);
         type(register, R.id.et_code, server.lastCode(phone));
-        register.findViewById(R.id.btn_register).performClick();
+        Host.tap(register.findViewById(R.id.btn_register));
         Host.settle(1000);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
@@ -535,7 +535,7 @@ public class OldGenerationJobsTest {
     public void refusesAShortPhone() {
         RegisterActivity register = Host.launch(RegisterActivity.class, intent(RegisterActivity.class));
         type(register, R.id.et_account, "1390000");
-        register.findViewById(R.id.btn_send).performClick();
+        Host.tap(register.findViewById(R.id.btn_send));
         Host.settle(500);
         assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.lastCode("1390000"));
@@ -547,16 +547,16 @@ public class OldGenerationJobsTest {
         String phone = "13800000001";
         ForgetPwdActivity forget = Host.launch(ForgetPwdActivity.class, intent(ForgetPwdActivity.class));
         type(forget, R.id.et_account, phone);
-        forget.findViewById(R.id.btn_send).performClick();
+        Host.tap(forget.findViewById(R.id.btn_send));
         Host.settle(1000);
         type(forget, R.id.et_code, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
         type(forget, R.id.et_pwd, "abc123");
         type(forget, R.id.et_pwd_two, "abc123");
-        forget.findViewById(R.id.btn_register).performClick();
+        Host.tap(forget.findViewById(R.id.btn_register));
         Host.settle(1000);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.et_code, server.lastCode(phone));
-        forget.findViewById(R.id.btn_register).performClick();
+        Host.tap(forget.findViewById(R.id.btn_register));
         Host.settle(1000);
         assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(forget.isFinishing());
@@ -569,10 +569,10 @@ public class OldGenerationJobsTest {
         BangZhuDetailsActivity help = Host.launch(BangZhuDetailsActivity.class, intent);
         assertTrue(Host.texts(help).contains("Q：怎么预约？"));
         assertTrue(Host.texts(help).contains("A：在线下单即可"));
-        help.findViewById(R.id.btn_kefu).performClick();
+        Host.tap(help.findViewById(R.id.btn_kefu));
         Host.settle(300);
         View popup = help.getSupportFragmentManager().findFragmentByTag("kefu").getView();
-        popup.findViewById(R.id.tv_kefu_phone).performClick();
+        Host.tap(popup.findViewById(R.id.tv_kefu_phone));
         Intent dial = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
@@ -585,11 +585,11 @@ public class OldGenerationJobsTest {
         waitReal(1500);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image1).getVisibility());
         assertTrue(guide.findViewById(R.id.iv_image14).getVisibility() != View.VISIBLE);
-        guide.findViewById(R.id.iv_image2).performClick();
+        Host.tap(guide.findViewById(R.id.iv_image2));
         assertEquals(null, shadowOf(guide).getNextStartedActivity());
         waitReal(13500);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image14).getVisibility());
-        guide.findViewById(R.id.iv_image2).performClick();
+        Host.tap(guide.findViewById(R.id.iv_image2));
         Intent home = shadowOf(guide).getNextStartedActivity();
         assertNotNull(home);
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
@@ -601,7 +601,7 @@ public class OldGenerationJobsTest {
 
     /** Taps the view (by id) of the photo at the position of a photo strip or wall. */
     private static void tapPhoto(android.support.v7.widget.RecyclerView photos, int position, int id) {
-        photos.getLayoutManager().findViewByPosition(position).findViewById(id).performClick();
+        Host.tap(photos.getLayoutManager().findViewByPosition(position).findViewById(id));
     }
 
     /**
@@ -624,7 +624,7 @@ public class OldGenerationJobsTest {
         assertEquals("JX_02", shown(big, R.id.tv_title_name));
         tapPhoto((android.support.v7.widget.RecyclerView) big.findViewById(R.id.photo_wall), 1, R.id.check_box);
         assertEquals("2/2", shown(big, R.id.tv_select_zongshu));
-        big.findViewById(R.id.btn_pingjia).performClick();
+        Host.tap(big.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
         Host.answer(wall, shadowOf(big).getResultCode(), shadowOf(big).getResultIntent());
         assertTrue(wall.isFinishing());
@@ -636,11 +636,11 @@ public class OldGenerationJobsTest {
         GridView grid = photoWall.findViewById(R.id.photo_wall);
         assertEquals("2/2", shown(photoWall, R.id.tv_select_zongshu));
         assertEquals("JX_01", shown(photoWall, R.id.tv_img_name));
-        grid.getAdapter().getView(0, null, grid).findViewById(2).performClick();
+        Host.tap(grid.getAdapter().getView(0, null, grid).findViewById(2));
         assertEquals("1/2", shown(photoWall, R.id.tv_select_zongshu));
         assertFalse(photoWall.findViewById(R.id.btn_pingjia).isEnabled());
-        grid.getAdapter().getView(2, null, grid).findViewById(2).performClick();
-        photoWall.findViewById(R.id.btn_pingjia).performClick();
+        Host.tap(grid.getAdapter().getView(2, null, grid).findViewById(2));
+        Host.tap(photoWall.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
         assertEquals("[\"13\",\"14\"]", server.record("album_items", "id", "1").get("photos").toString());
     }
@@ -654,9 +654,9 @@ public class OldGenerationJobsTest {
         GridView grid = wall.findViewById(R.id.photo_wall);
         assertEquals(3, grid.getCount());
         assertEquals("1/2", shown(wall, R.id.tv_select_zongshu));
-        grid.getAdapter().getView(2, null, grid).findViewById(2).performClick();
+        Host.tap(grid.getAdapter().getView(2, null, grid).findViewById(2));
         assertEquals("2/2", shown(wall, R.id.tv_select_zongshu));
-        wall.findViewById(R.id.btn_pingjia).performClick();
+        Host.tap(wall.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
         assertEquals("1", server.record("lp_photos", "image", "uploads/lp/801/3.jpg").get("is_refinement").getAsString());
         assertEquals("0", server.record("lp_photos", "image", "uploads/lp/801/2.jpg").get("is_refinement").getAsString());
@@ -676,7 +676,7 @@ public class OldGenerationJobsTest {
         GridView grid = wall.findViewById(R.id.photo_wall);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("0/2", shown(wall, R.id.tv_select_zongshu));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.check_box).performClick();
+        Host.tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.check_box));
         assertEquals("1/2", shown(wall, R.id.tv_select_zongshu));
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         Host.settle(1000);
@@ -686,9 +686,9 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         assertEquals("DSC_03.jpg", shown(big, R.id.tv_title_name));
         assertEquals("1/2", shown(big, R.id.tv_select_zongshu));
-        com.dordelia.dordelia.accessories.AccessoriesPhotoListActivity.viewContainter.get(2).findViewById(2).performClick();
+        Host.tap(com.dordelia.dordelia.accessories.AccessoriesPhotoListActivity.viewContainter.get(2).findViewById(2));
         assertEquals("2/2", shown(big, R.id.tv_select_zongshu));
-        big.findViewById(R.id.btn_pingjia).performClick();
+        Host.tap(big.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
         assertEquals("[\"3\",\"5\"]", server.record("album_items", "id", "3").get("photos").toString());
         Intent order = shadowOf(big).getNextStartedActivity();

@@ -83,7 +83,7 @@ public class OldOrderScreensTest {
     public void orderMoreDetailsShowTheReceiver() {
         AccessListDetailActivity order = Host.launch(AccessListDetailActivity.class, intent(AccessListDetailActivity.class).putExtra("oid", "601"));
         Host.settle(1000);
-        order.findViewById(R.id.ll_more).performClick();
+        Host.tap(order.findViewById(R.id.ll_more));
         Activity more = Host.follow(order);
         Host.settle(1000);
         assertTrue(more instanceof LPMoreDetailsActivity);
@@ -109,7 +109,7 @@ public class OldOrderScreensTest {
         assertEquals("￥399", text(sent, R.id.tv_price));
         assertEquals("订单号：PJ2019050602", text(sent, R.id.tv_order_num));
         assertEquals("查看物流", text(sent, R.id.btn_submit));
-        sent.findViewById(R.id.btn_submit).performClick();
+        Host.tap(sent.findViewById(R.id.btn_submit));
         Activity delivery = Host.follow(sent);
         Host.settle(1000);
         assertTrue(delivery instanceof WuLiuActivity);
@@ -139,13 +139,13 @@ public class OldOrderScreensTest {
         AccessListDetailActivity order = Host.launch(AccessListDetailActivity.class, intent(AccessListDetailActivity.class).putExtra("oid", "601"));
         Host.settle(1000);
         assertEquals("确认排版", text(order, R.id.btn_submit));
-        order.findViewById(R.id.btn_submit).performClick();
+        Host.tap(order.findViewById(R.id.btn_submit));
         Host.settle(1000);
         assertEquals("确认成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("6", server.record("access_orders", "id", "601").get("state").getAsString());
         assertEquals(WodeDDActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 
-        order.findViewById(R.id.btn_submit).performClick();
+        Host.tap(order.findViewById(R.id.btn_submit));
         Host.settle(1000);
         assertEquals("确认失败,请联系管理员!", ShadowToast.getTextOfLatestToast());
     }
@@ -170,7 +170,7 @@ public class OldOrderScreensTest {
         AccessoriesHunShaActivity page = Host.launch(AccessoriesHunShaActivity.class, intent(AccessoriesHunShaActivity.class).putExtra("id", id));
         Host.settle(1000);
         assertTrue(Host.texts(page).contains("皮质相册"));
-        page.findViewById(R.id.btn_rob).performClick();
+        Host.tap(page.findViewById(R.id.btn_rob));
         Host.settle(1000);
         Activity buy = Host.follow(page);
         Host.settle(1000);

@@ -85,7 +85,7 @@ public class OrdersAfterSalesTest {
         Activity problem = problemForm();
         pick(problem, problem.findViewById(R.id.noScrollgridview), "problem.jpg");
         ((EditText) problem.findViewById(R.id.pedt)).setText("脸部修得太瘦了，希望自然一些");
-        problem.findViewById(R.id.commit).performClick();
+        Host.tap(problem.findViewById(R.id.commit));
         Host.settle(1500);
         JsonObject reported = server.store().records("order_problems").get(0);
         assertEquals("重新修图", reported.get("expect").getAsString());
@@ -96,7 +96,7 @@ public class OrdersAfterSalesTest {
         tap(orders, "订单号：HS2019030202", "协商订单");
         Activity negotiation = Host.follow(orders);
         shows(negotiation, "订单编号：HS2019030202", "重新修图：脸部修得太瘦了，希望自然一些");
-        negotiation.findViewById(R.id.tv_delete_btn).performClick();
+        Host.tap(negotiation.findViewById(R.id.tv_delete_btn));
         Host.settle(1000);
         assertEquals("已撤销", ShadowToast.getTextOfLatestToast());
         assertEquals(0, order("202").get("is_problem").getAsInt());
@@ -106,7 +106,7 @@ public class OrdersAfterSalesTest {
     public void aProblemReasonUnderFiveCharactersIsRefused() {
         Activity problem = problemForm();
         ((EditText) problem.findViewById(R.id.pedt)).setText("修得瘦");
-        problem.findViewById(R.id.commit).performClick();
+        Host.tap(problem.findViewById(R.id.commit));
         assertEquals("问题原因至少5个字", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().records("order_problems").isEmpty());
     }
@@ -141,7 +141,7 @@ public class OrdersAfterSalesTest {
         Activity review = reviewForm();
         pick(review, review.findViewById(R.id.noScrollgridview), "review1.jpg", "review2.jpg");
         ((EditText) review.findViewById(R.id.et_evaluate)).setText("照片拍得非常好，摄影师和化妆师都很专业耐心。");
-        review.findViewById(R.id.submit_evaluate).performClick();
+        Host.tap(review.findViewById(R.id.submit_evaluate));
         Host.settle(2000);
         assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
         JsonObject posted = server.store().records("reviews").get(0);
@@ -156,10 +156,10 @@ public class OrdersAfterSalesTest {
         tap(orders, "订单号：HS2019030303", "服务评价");
         android.support.v4.app.DialogFragment sheet = (android.support.v4.app.DialogFragment) orders.getSupportFragmentManager().findFragmentByTag("evaluate");
         android.view.View form = sheet.getDialog().getWindow().getDecorView();
-        ((android.view.ViewGroup) form.findViewById(R.id.star_sys)).getChildAt(4).performClick();
-        ((android.view.ViewGroup) form.findViewById(R.id.star_hzs)).getChildAt(3).performClick();
+        Host.tap(((android.view.ViewGroup) form.findViewById(R.id.star_sys)).getChildAt(4));
+        Host.tap(((android.view.ViewGroup) form.findViewById(R.id.star_hzs)).getChildAt(3));
         ((EditText) form.findViewById(R.id.et_content)).setText("摄影师很耐心");
-        form.findViewById(R.id.tv_submit).performClick();
+        Host.tap(form.findViewById(R.id.tv_submit));
         Host.settle(1500);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JsonObject rated = server.store().records("service_reviews").get(0);
@@ -172,7 +172,7 @@ public class OrdersAfterSalesTest {
     public void aReviewUnderFifteenCharactersIsRefused() {
         Activity review = reviewForm();
         ((EditText) review.findViewById(R.id.et_evaluate)).setText("拍得很好");
-        review.findViewById(R.id.submit_evaluate).performClick();
+        Host.tap(review.findViewById(R.id.submit_evaluate));
         assertEquals("评价不能小于15个字", ShadowToast.getTextOfLatestToast());
     }
 
@@ -187,13 +187,13 @@ public class OrdersAfterSalesTest {
     /** Fills the album's item with the photos of the wall at the positions. */
     private static void fill(MeiZhaoRuCeActivity album, int item, int... photos) {
         android.widget.ListView items = album.findViewById(R.id.lv_list);
-        items.getChildAt(item).findViewById(R.id.add_mz).performClick();
+        Host.tap(items.getChildAt(item).findViewById(R.id.add_mz));
         Activity wall = Host.follow(album);
         RecyclerView grid = OrdersJobsTest.filled(wall, R.id.photo_wall);
         for (int photo : photos) {
-            grid.getChildAt(photo).findViewById(R.id.check_box).performClick();
+            Host.tap(grid.getChildAt(photo).findViewById(R.id.check_box));
         }
-        wall.findViewById(R.id.button2).performClick();
+        Host.tap(wall.findViewById(R.id.button2));
         Host.settle(1000);
         assertTrue(wall.isFinishing());
     }
@@ -205,13 +205,13 @@ public class OrdersAfterSalesTest {
         fill(album, 1, 2);
         album.onResume();
         shows(album, "2/2", "1/1");
-        album.findViewById(R.id.tv_more_peijian).performClick();
+        Host.tap(album.findViewById(R.id.tv_more_peijian));
         assertEquals(NewAccessListActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
-        album.findViewById(R.id.btn_submit).performClick();
+        Host.tap(album.findViewById(R.id.btn_submit));
         Activity sheet = Host.follow(album);
         Host.settle(1000);
         ((EditText) sheet.findViewById(R.id.et_content)).setText("皮肤自然一些，不要修得太瘦");
-        sheet.findViewById(R.id.tv_submit).performClick();
+        Host.tap(sheet.findViewById(R.id.tv_submit));
         Host.settle(1500);
         assertEquals("9", order("203").get("state").getAsString());
         assertEquals("皮肤自然一些，不要修得太瘦", order("203").getAsJsonObject("truing_ask").get("qita").getAsString());
@@ -223,7 +223,7 @@ public class OrdersAfterSalesTest {
         fill(album, 0, 0, 1);
         album.onResume();
         shows(album, "2/2", "0/1");
-        album.findViewById(R.id.btn_submit).performClick();
+        Host.tap(album.findViewById(R.id.btn_submit));
         assertEquals("您还有其他配件没有完成入册", ShadowToast.getTextOfLatestToast());
     }
 
@@ -235,27 +235,27 @@ public class OrdersAfterSalesTest {
         assertTrue(layout instanceof ConfirmTypesettingActivity);
         shows(layout, "水晶相册", "实木摆台");
 
-        first(layout.getWindow().getDecorView(), view -> view.getId() == R.id.gridViewItem).findViewById(R.id.image).performClick();
+        Host.tap(first(layout.getWindow().getDecorView(), view -> view.getId() == R.id.gridViewItem).findViewById(R.id.image));
         Activity full = Host.follow(layout);
         assertTrue(full instanceof com.dordelia.dordelia.p1.ConfirmTypeListActivity);
-        full.findViewById(R.id.iv_hunsha_share).performClick();
+        Host.tap(full.findViewById(R.id.iv_hunsha_share));
         Host.settle(300);
         OrdersJobsTest.shareTo(full, R.id.iv_weixin);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信"));
 
-        layout.findViewById(R.id.updata_address).performClick();
+        Host.tap(layout.findViewById(R.id.updata_address));
         Activity address = Host.follow(layout);
         shows(address, "周一鸣", "上海市黄浦区南京东路100号");
-        address.findViewById(R.id.wedding_city).performClick();
+        Host.tap(address.findViewById(R.id.wedding_city));
         Host.settle(1000);
-        OrdersJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Host.tap(OrdersJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         ((EditText) address.findViewById(R.id.wedding_address)).setText("长安街1号");
-        address.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(address.findViewById(R.id.title_tv_right));
         Host.settle(1000);
         assertEquals("收货地址已修改", ShadowToast.getTextOfLatestToast());
         assertEquals("北京市北京市东城区长安街1号", order("204").get("deliver_address").getAsString());
 
-        layout.findViewById(R.id.confirm).performClick();
+        Host.tap(layout.findViewById(R.id.confirm));
         accept();
         assertEquals("排版已确认", ShadowToast.getTextOfLatestToast());
         assertEquals("11", order("204").get("state").getAsString());
@@ -280,9 +280,9 @@ public class OrdersAfterSalesTest {
     @Test
     public void aNewLayoutIsAskedForWithAReasonAndThePagesChosen() {
         Activity again = rearrange();
-        first(again.getWindow().getDecorView(), view -> view instanceof android.widget.CheckBox).performClick();
+        Host.tap(first(again.getWindow().getDecorView(), view -> view instanceof android.widget.CheckBox));
         ((EditText) again.findViewById(R.id.et_content)).setText("第二页的照片想换成外景");
-        again.findViewById(R.id.confirm).performClick();
+        Host.tap(again.findViewById(R.id.confirm));
         Host.settle(1500);
         JsonObject asked = server.store().records("order_problems").get(0);
         assertEquals("4", asked.get("type").getAsString());
@@ -299,7 +299,7 @@ public class OrdersAfterSalesTest {
         List<String> texts = shows(mine, "外滩轻奢婚纱照");
         assertEquals(3, texts.stream().filter("外滩轻奢婚纱照"::equals).count());
         RecyclerView list = OrdersJobsTest.filled(mine, R.id.recyclerview);
-        list.getChildAt(2).performClick();
+        Host.tap(list.getChildAt(2));
         Activity layout = Host.follow(mine);
         assertTrue(layout instanceof ConfirmTypesettingActivity);
         shows(layout, "水晶相册");
@@ -311,7 +311,7 @@ public class OrdersAfterSalesTest {
         tap(orders, "订单号：HS2019030204", "确认精修排版");
         Activity layout = Host.follow(orders);
         shows(layout, "水晶相册");
-        layout.findViewById(R.id.reconfirm).performClick();
+        Host.tap(layout.findViewById(R.id.reconfirm));
         Activity again = Host.follow(layout);
         shows(again, "水晶相册");
         return again;
@@ -347,14 +347,14 @@ public class OrdersAfterSalesTest {
         Activity forward = Host.launch(ReleaseCircleByOneKeyActivity.class, intent.putExtra("photos", photos));
         assertEquals(3, ((GridView) forward.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
 
-        forward.findViewById(R.id.tv_quanzi_name).performClick();
+        Host.tap(forward.findViewById(R.id.tv_quanzi_name));
         Activity circles = Host.follow(forward);
         assertTrue(circles instanceof CircleListActivity);
         ((ListView) circles.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
         Host.answer(forward, Activity.RESULT_OK, shadowOf(circles).getResultIntent());
         String text = "我们的精修婚纱照出来了，外滩的夜景拍得特别美，分享给大家。";
         ((EditText) forward.findViewById(R.id.et_evaluate)).setText(text);
-        forward.findViewById(R.id.right_layout).performClick();
+        Host.tap(forward.findViewById(R.id.right_layout));
         Host.settle(2000);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JsonObject post = server.store().find("posts", "content", text);

@@ -114,7 +114,7 @@ public class OrdersJobsTest {
     static void tap(Activity screen, String rowText, String label) {
         View button = find(row(screen, rowText), label);
         assertNotNull(rowText + " has no " + label, button);
-        button.performClick();
+        Host.tap(button);
         Host.settle(1000);
     }
 
@@ -140,7 +140,7 @@ public class OrdersJobsTest {
     /** Accepts the confirmation dialog shown last. */
     static void accept() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         Host.settle(1000);
     }
 
@@ -153,9 +153,9 @@ public class OrdersJobsTest {
         Host.login(server, "13800000001");
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.settle(1500);
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(500);
-        home.findViewById(R.id.tv_wode_orders).performClick();
+        Host.tap(home.findViewById(R.id.tv_wode_orders));
         Activity orders = Host.follow(home);
         assertTrue(orders instanceof WodeDDActivity);
         Host.settle(1500);
@@ -190,28 +190,28 @@ public class OrdersJobsTest {
     @Test
     public void theDetailsShowTheOrderItsParametersTimelineAndContract() {
         WodeDDActivity orders = orders(server, "13800000001");
-        row(orders, "订单号：HS2019030105").performClick();
+        Host.tap(row(orders, "订单号：HS2019030105"));
         Activity details = Host.follow(orders);
         assertTrue(details instanceof OrderDetailsActivity);
         shows(details, "订单号：HS2019030105", "待确认底片", "经典韩式婚纱照", "¥3499.00");
 
-        details.findViewById(R.id.od_canshu_layout).performClick();
+        Host.tap(details.findViewById(R.id.od_canshu_layout));
         Activity parameters = Host.follow(details);
         assertTrue(parameters instanceof WeddingArgsActivity);
         shows(parameters, "套餐价格：", "¥3999", "内景两套");
 
-        details.findViewById(R.id.od_state_layout).performClick();
+        Host.tap(details.findViewById(R.id.od_state_layout));
         Activity timeline = Host.follow(details);
         shows(timeline, "订单提交", "上传底片", "确认底片", "评价");
 
-        details.findViewById(R.id.button_down).performClick();
+        Host.tap(details.findViewById(R.id.button_down));
         Host.settle(1500);
         Intent viewer = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
         assertTrue(new java.io.File(viewer.getData().getPath()).length() > 0);
 
-        details.findViewById(R.id.right_layout).performClick();
+        Host.tap(details.findViewById(R.id.right_layout));
         Host.settle(1000);
         assertNotNull(((OrderDetailsActivity) details).getSupportFragmentManager().findFragmentByTag("kefu"));
     }
@@ -235,7 +235,7 @@ public class OrdersJobsTest {
         Activity date = Host.follow(orders);
         assertTrue(date instanceof CheckTimeActivity);
         shows(date, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1893456000000L)));
-        date.findViewById(R.id.button1).performClick();
+        Host.tap(date.findViewById(R.id.button1));
         accept();
         assertEquals("拍摄日期确认成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, order("102").get("code_z").getAsInt());
@@ -265,7 +265,7 @@ public class OrdersJobsTest {
         photos = wall.findViewById(R.id.photo_wall);
         assertEquals(3, photos.getAdapter().getItemCount());
 
-        photos.getChildAt(2).findViewById(R.id.gridViewItem).performClick();
+        Host.tap(photos.getChildAt(2).findViewById(R.id.gridViewItem));
         Activity big = Host.follow(wall);
         assertTrue(big instanceof HunShaPhotoListActivity);
     }
@@ -277,23 +277,23 @@ public class OrdersJobsTest {
         Activity wall = Host.follow(orders);
         RecyclerView photos = filled(wall, R.id.photo_wall);
         assertEquals(3, photos.getAdapter().getItemCount());
-        photos.getChildAt(0).findViewById(R.id.gridViewItem).performClick();
+        Host.tap(photos.getChildAt(0).findViewById(R.id.gridViewItem));
         Activity big = Host.follow(wall);
         Host.settle(500);
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "dordelia");
-        big.findViewById(R.id.iv_down).performClick();
+        Host.tap(big.findViewById(R.id.iv_down));
         Host.settle(1500);
-        big.findViewById(R.id.iv_select_logo).performClick();
-        big.findViewById(R.id.iv_down).performClick();
+        Host.tap(big.findViewById(R.id.iv_select_logo));
+        Host.tap(big.findViewById(R.id.iv_down));
         Host.settle(1500);
         assertEquals(2, saved.list().length);
-        big.findViewById(R.id.iv_hunsha_share).performClick();
+        Host.tap(big.findViewById(R.id.iv_hunsha_share));
         Host.settle(300);
         shareTo(big, R.id.iv_weixin);
         // the share stand-in answers for WeChat
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信"));
 
-        wall.findViewById(R.id.button2).performClick();
+        Host.tap(wall.findViewById(R.id.button2));
         Host.settle(1000);
         assertEquals("5", order("105").get("state").getAsString());
 
@@ -302,10 +302,10 @@ public class OrdersJobsTest {
         tap(orders, "订单号：HS2019030105", "查看原始底片");
         Activity originals = Host.follow(orders);
         shows(originals, "https://pan.baidu.example/s/1HS2019030105", "k8m2");
-        originals.findViewById(R.id.tv_copy_url).performClick();
+        Host.tap(originals.findViewById(R.id.tv_copy_url));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) originals.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("https://pan.baidu.example/s/1HS2019030105", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        originals.findViewById(R.id.button2).performClick();
+        Host.tap(originals.findViewById(R.id.button2));
         accept();
         assertEquals(0, order("105").get("baiduyun_btn").getAsInt());
     }
@@ -313,7 +313,7 @@ public class OrdersJobsTest {
     /** Picks the platform in the screen's share sheet. */
     static void shareTo(Activity screen, int platform) {
         DialogFragment sheet = (DialogFragment) ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("share");
-        sheet.getDialog().findViewById(platform).performClick();
+        Host.tap(sheet.getDialog().findViewById(platform));
         Host.settle(500);
     }
 
@@ -325,18 +325,18 @@ public class OrdersJobsTest {
         RecyclerView photos = filled(wall, R.id.photo_wall);
         assertTrue(wall.findViewById(R.id.rl_click).isShown());
         for (int i = 0; i < 3; i++) {
-            photos.getChildAt(i).findViewById(R.id.check_box).performClick();
+            Host.tap(photos.getChildAt(i).findViewById(R.id.check_box));
         }
         assertEquals("最多选择2张", ShadowToast.getTextOfLatestToast());
         assertEquals("2", ((TextView) wall.findViewById(R.id.tv_select_shu)).getText().toString());
 
-        wall.findViewById(R.id.button1).performClick();
+        Host.tap(wall.findViewById(R.id.button1));
         Activity buy = Host.follow(wall);
         shows(buy, "50.00元优惠券", "¥250");
-        buy.findViewById(R.id.rtv_10).performClick();
+        Host.tap(buy.findViewById(R.id.rtv_10));
         shows(buy, "50.00元优惠券", "¥950");
-        buy.findViewById(R.id.zhifubozhifu).performClick();
-        buy.findViewById(R.id.finishing_pay_button).performClick();
+        Host.tap(buy.findViewById(R.id.zhifubozhifu));
+        Host.tap(buy.findViewById(R.id.finishing_pay_button));
         Host.settle(1500);
         assertEquals("用户取消付款", ShadowToast.getTextOfLatestToast());
         assertEquals("950", server.store().records("retouch_orders").get(0).get("price").getAsString());

@@ -54,7 +54,7 @@ public class PhotoJobsTest {
     private static HomePageActivity photographyTab() {
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.settle(1500);
-        home.findViewById(R.id.tab_fenlei).performClick();
+        Host.tap(home.findViewById(R.id.tab_fenlei));
         Host.settle(1500);
         return home;
     }
@@ -81,11 +81,11 @@ public class PhotoJobsTest {
     @Test
     public void aTravelDestinationShowsItsPackages() {
         HomePageActivity home = photographyTab();
-        home.findViewById(R.id.ll_lvpai_layout).performClick();
+        Host.tap(home.findViewById(R.id.ll_lvpai_layout));
         Host.settle(500);
         RecyclerView domestic = home.findViewById(R.id.rv_domestic);
         assertEquals(3, domestic.getAdapter().getItemCount());
-        domestic.getChildAt(0).findViewById(R.id.ll_domestic).performClick();
+        Host.tap(domestic.getChildAt(0).findViewById(R.id.ll_domestic));
         Activity city = Host.follow(home);
         assertTrue(city instanceof LvPaiCityPackageDetailsActivity);
         Host.settle(500);
@@ -106,7 +106,7 @@ public class PhotoJobsTest {
     private static ShoppingDetailsActivity firstPackage() {
         HomePageActivity home = photographyTab();
         ListView list = home.findViewById(R.id.taocan_list);
-        list.getChildAt(0).findViewById(R.id.cv_p1).performClick();
+        Host.tap(list.getChildAt(0).findViewById(R.id.cv_p1));
         Activity details = Host.follow(home);
         Host.settle(1000);
         Host.pause();
@@ -121,18 +121,17 @@ public class PhotoJobsTest {
         assertTrue(texts.contains("拍后感   (3)"));
         assertTrue(texts.contains("摄影师很专业，照片很美"));
 
-        page(details).findViewById(R.id.rl_review_one).performClick();
+        Host.tap(page(details).findViewById(R.id.rl_review_one));
         Activity comments = Host.follow(details);
         assertTrue(comments instanceof ShoppingCommentActivity);
         Host.settle(500);
         assertTrue(Host.texts(comments).toString(), Host.texts(comments).contains("选片的时候很纠结，张张都好看"));
 
-        Host.pause();
-        details.findViewById(R.id.ll_changjing_layout).performClick();
+        Host.tap(details.findViewById(R.id.ll_changjing_layout));
         Host.settle(300);
         ListView scenes = details.findViewById(R.id.list);
         assertEquals(3, scenes.getAdapter().getCount());
-        scenes.getChildAt(0).findViewById(R.id.rl_wai).performClick();
+        Host.tap(scenes.getChildAt(0).findViewById(R.id.rl_wai));
         Activity scene = Host.follow(details);
         assertTrue(scene instanceof SelectJingDetailsActivity);
     }
@@ -140,22 +139,22 @@ public class PhotoJobsTest {
     @Test
     public void aFavouriteIsKeptLocallyForAGuestAndOnTheServerForAUser() {
         ShoppingDetailsActivity details = firstPackage();
-        details.findViewById(R.id.button_collection).performClick();
+        Host.tap(details.findViewById(R.id.button_collection));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         details = Host.launch(ShoppingDetailsActivity.class, details.getIntent());
         Host.settle(1500);
-        details.findViewById(R.id.button_collection).performClick();
+        Host.tap(details.findViewById(R.id.button_collection));
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
         Host.login(server, "13800000001");
         details = Host.launch(ShoppingDetailsActivity.class, details.getIntent());
         Host.settle(1500);
-        details.findViewById(R.id.button_collection).performClick();
+        Host.tap(details.findViewById(R.id.button_collection));
         Host.settle(500);
         assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
         details = Host.launch(ShoppingDetailsActivity.class, details.getIntent());
         Host.settle(1500);
-        details.findViewById(R.id.button_collection).performClick();
+        Host.tap(details.findViewById(R.id.button_collection));
         Host.settle(500);
         assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
     }
@@ -164,21 +163,19 @@ public class PhotoJobsTest {
     public void aPackageIsSharedCalledAndConsulted() throws ReflectiveOperationException {
         Host.login(server, "13800000001");
         ShoppingDetailsActivity details = firstPackage();
-        details.findViewById(R.id.button_phone).performClick();
+        Host.tap(details.findViewById(R.id.button_phone));
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals("tel:010-60000001", dial.getDataString());
 
-        Host.pause();
-        details.findViewById(R.id.button_kefu).performClick();
+        Host.tap(details.findViewById(R.id.button_kefu));
         java.lang.reflect.Field handed = SobotApi.class.getDeclaredField("information");
         handed.setAccessible(true);
         assertNotNull(handed.get(null));
 
-        Host.pause();
-        details.findViewById(R.id.title_iv_right).performClick();
+        Host.tap(details.findViewById(R.id.title_iv_right));
         Host.settle(300);
-        details.getSupportFragmentManager().getFragments().get(details.getSupportFragmentManager().getFragments().size() - 1)
-                .getView().findViewById(R.id.iv_weixin).performClick();
+        Host.tap(details.getSupportFragmentManager().getFragments().get(details.getSupportFragmentManager().getFragments().size() - 1)
+                .getView().findViewById(R.id.iv_weixin));
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
         UMWeb page = (UMWeb) ShareAction.getLast().getMedia();
         assertEquals("经典韩式婚纱照", page.getTitle());
@@ -189,14 +186,14 @@ public class PhotoJobsTest {
     public void aPackageCouponIsClaimedOnce() {
         Host.login(server, "13800000002");
         ShoppingDetailsActivity details = firstPackage();
-        page(details).findViewById(R.id.rl_juan).performClick();
+        Host.tap(page(details).findViewById(R.id.rl_juan));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView coupons = Host.layout((RecyclerView) popup.getContentView().findViewById(R.id.rv_coupon_popup));
         assertEquals(2, coupons.getAdapter().getItemCount());
-        coupons.getChildAt(1).findViewById(R.id.tv_lingqu).performClick();
+        Host.tap(coupons.getChildAt(1).findViewById(R.id.tv_lingqu));
         Host.settle(500);
         assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
-        coupons.getChildAt(1).findViewById(R.id.tv_lingqu).performClick();
+        Host.tap(coupons.getChildAt(1).findViewById(R.id.tv_lingqu));
         Host.settle(500);
         assertEquals("您已经领取过该优惠券", ShadowToast.getTextOfLatestToast());
     }

@@ -82,33 +82,33 @@ public class ProgramStartTest {
     @Test
     public void theFiveTabsShowWhatTheServerServes() {
         HomePageActivity home = home();
-        home.findViewById(R.id.tab_home).performClick();
+        Host.tap(home.findViewById(R.id.tab_home));
         Host.settle(3000);
         assertTrue(Host.texts(home).contains("电子请柬"));
-        home.findViewById(R.id.tab_fenlei).performClick();
+        Host.tap(home.findViewById(R.id.tab_fenlei));
         Host.settle(3000);
         assertTrue(Host.texts(home).contains("经典韩式婚纱照"));
-        home.findViewById(R.id.tab_show).performClick();
+        Host.tap(home.findViewById(R.id.tab_show));
         Host.settle(3000);
         List<String> community = Host.texts(home);
         assertTrue(community.contains("晒幸福"));
         assertTrue(community.contains("分享一下拍摄当天的花絮。"));
-        home.findViewById(R.id.tab_shopping_car).performClick();
+        Host.tap(home.findViewById(R.id.tab_shopping_car));
         Host.settle(3000);
         assertTrue(Host.texts(home).contains("法式头纱"));
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(3000);
         assertTrue(Host.texts(home).contains("登录/注册"));
     }
 
     private Activity loginFromOrders(HomePageActivity home) {
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(2000);
-        home.findViewById(R.id.tv_wode_orders).performClick();
+        Host.tap(home.findViewById(R.id.tv_wode_orders));
         Activity login = Host.follow(home);
         assertTrue(login instanceof LoginActivity);
         ((EditText) login.findViewById(R.id.et_zh)).setText(PHONE);
-        login.findViewById(R.id.btn_send_code).performClick();
+        Host.tap(login.findViewById(R.id.btn_send_code));
         Host.settle(2000);
         return login;
     }
@@ -118,13 +118,13 @@ public class ProgramStartTest {
         HomePageActivity home = home();
         Activity login = loginFromOrders(home);
         ((EditText) login.findViewById(R.id.et_mima)).setText(server.lastCode(PHONE));
-        login.findViewById(R.id.btn_login).performClick();
+        Host.tap(login.findViewById(R.id.btn_login));
         Host.settle(3000);
         assertNotNull(MyBaseActivity.userEntity);
         assertEquals(PHONE, MyBaseActivity.userEntity.getPhone());
         assertTrue(login.isFinishing());
 
-        home.findViewById(R.id.tv_wode_orders).performClick();
+        Host.tap(home.findViewById(R.id.tv_wode_orders));
         Intent orders = shadowOf(home).getNextStartedActivity();
         assertEquals(WodeDDActivity.class.getName(), orders.getComponent().getClassName());
     }
@@ -134,7 +134,7 @@ public class ProgramStartTest {
         Activity login = loginFromOrders(home());
         String wrong = "000000".equals(server.lastCode(PHONE)) ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.et_mima)).setText(wrong);
-        login.findViewById(R.id.btn_login).performClick();
+        Host.tap(login.findViewById(R.id.btn_login));
         Host.settle(3000);
         assertNull(MyBaseActivity.userEntity);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

@@ -146,7 +146,7 @@ public class ShellJobsTest {
         assertTrue(notes.contains("手机上直接挑选精修照片"));
         assertTrue(notes.contains("新增新郎好货频道"));
 
-        prompt.getView().findViewById(R.id.update).performClick();
+        Host.tap(prompt.getView().findViewById(R.id.update));
         Host.settle(3000);
         // the downloaded file is not signed as the installed app: it is removed, nothing installs
         File apk = new File(Environment.getExternalStorageDirectory(), "dordelia/apk/dordelia.apk");
@@ -242,7 +242,7 @@ public class ShellJobsTest {
 
         Host.callFromPage(view, "share", "{}");
         View sheet = web.getSupportFragmentManager().getFragments().get(web.getSupportFragmentManager().getFragments().size() - 1).getView();
-        sheet.findViewById(R.id.iv_weixin).performClick();
+        Host.tap(sheet.findViewById(R.id.iv_weixin));
         Host.settle(1000);
         assertEquals("http://m.photostudio.example/activity/8", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
         assertEquals(1, server.list("share_credits").size());

@@ -65,7 +65,7 @@ public class ToolScreensTest {
         assertEquals(3, wall.getAdapter().getItemCount());
         assertTrue(Host.texts(grid).contains("我的底片"));
 
-        wall.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gridViewItem).performClick();
+        Host.tap(wall.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gridViewItem));
         Activity full = Host.follow(grid);
         assertTrue(full instanceof SeePhotoActivity2);
         assertTrue(Host.texts(full).contains("DSC_0002.jpg"));

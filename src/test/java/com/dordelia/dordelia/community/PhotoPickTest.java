@@ -72,7 +72,7 @@ public class PhotoPickTest {
             }
             tap(grid, cell);
         }
-        picker.findViewById(R.id.pick_done).performClick();
+        Host.tap(picker.findViewById(R.id.pick_done));
         giveBack(picker, screen);
         return picker;
     }
@@ -94,7 +94,7 @@ public class PhotoPickTest {
         Activity preview = Host.follow(post);
         assertTrue(preview instanceof PreviewActivity);
         assertTrue(Host.texts(preview).contains("1/2"));
-        preview.findViewById(R.id.preview_delete).performClick();
+        Host.tap(preview.findViewById(R.id.preview_delete));
         giveBack(preview, post);
         assertEquals(Arrays.asList(second.getAbsolutePath()), adapter.getSourceList());
     }

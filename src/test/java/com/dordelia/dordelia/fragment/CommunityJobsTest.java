@@ -79,7 +79,7 @@ public class CommunityJobsTest {
         HomePageActivity home = Host.launch(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.settle(2000);
-        home.findViewById(R.id.tab_show).performClick();
+        Host.tap(home.findViewById(R.id.tab_show));
         Host.settle(1500);
         return home;
     }
@@ -115,7 +115,7 @@ public class CommunityJobsTest {
     public void aCircleShowsItsPostsAndIsFollowedLikedAndShared() {
         Host.login(server, "13800000003");
         HomePageActivity home = communityTab();
-        tab(home).findViewById(R.id.ll_circle_enter).performClick();
+        Host.tap(tab(home).findViewById(R.id.ll_circle_enter));
         Activity circle = Host.follow(home);
         assertTrue(circle instanceof CircleDetailsListActivity);
         List<String> texts = Host.texts(circle);
@@ -124,14 +124,14 @@ public class CommunityJobsTest {
         assertTrue(texts.contains("分享一下拍摄当天的花絮。"));
         assertTrue(texts.contains("置顶：晒图请附上拍摄城市和套餐名称，方便大家参考。"));
 
-        circle.findViewById(R.id.ll_is_attention).performClick();
+        Host.tap(circle.findViewById(R.id.ll_is_attention));
         Host.settle(500);
         assertTrue(Host.texts(circle).contains("已关注"));
         assertTrue(Host.texts(circle).contains("关注：3"));
-        circle.findViewById(R.id.ll_is_attention).performClick();
+        Host.tap(circle.findViewById(R.id.ll_is_attention));
         Host.settle(500);
         assertTrue(Host.texts(circle).contains("关注：2"));
-        circle.findViewById(R.id.ll_is_attention).performClick();
+        Host.tap(circle.findViewById(R.id.ll_is_attention));
         Host.settle(500);
 
         ListView list = (ListView) circle.findViewById(R.id.swipe_target);
@@ -139,13 +139,13 @@ public class CommunityJobsTest {
         ((CircleDetailsListActivity) circle).onLoadMore();
         Host.settle(500);
         assertEquals(1 + 11, list.getAdapter().getCount());
-        row(list, "分享一下拍摄当天的花絮。").findViewById(R.id.ll_dianzan_layout_click).performClick();
+        Host.tap(row(list, "分享一下拍摄当天的花絮。").findViewById(R.id.ll_dianzan_layout_click));
         Host.settle(500);
         assertTrue(Host.texts(row(list, "分享一下拍摄当天的花絮。")).contains("2人赞了这个帖子"));
 
-        circle.findViewById(R.id.right_layout).performClick();
+        Host.tap(circle.findViewById(R.id.right_layout));
         Host.settle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixin).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixin));
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
         assertEquals("http://studio.example/share/circle/1", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
     }
@@ -163,49 +163,49 @@ public class CommunityJobsTest {
         RecyclerView pictures = (RecyclerView) row(list, "西湖边拍的一组，阳光刚刚好。").findViewById(R.id.rv_item_image);
         assertEquals(3, pictures.getChildCount());
         shadowOf(post).clearNextStartedActivities();
-        pictures.getChildAt(1).performClick();
+        Host.tap(pictures.getChildAt(1));
         Intent viewer = shadowOf(post).getNextStartedActivity();
         assertEquals(PreviewBigActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("index", -1));
 
         EditText input = (EditText) post.findViewById(R.id.et_edit);
         input.setText("请问是哪位摄影师？");
-        post.findViewById(R.id.tv_submit).performClick();
+        Host.tap(post.findViewById(R.id.tv_submit));
         Host.settle(500);
         assertTrue(Host.texts(post).contains("请问是哪位摄影师？"));
         assertTrue(comments("4").contains("请问是哪位摄影师？"));
 
-        row(list, "就在本地的店").findViewById(R.id.ll_comment_click).performClick();
+        Host.tap(row(list, "就在本地的店").findViewById(R.id.ll_comment_click));
         input.setText("谢谢，我去看看");
-        post.findViewById(R.id.tv_submit).performClick();
+        Host.tap(post.findViewById(R.id.tv_submit));
         Host.settle(500);
         assertTrue(comments("4").contains("\"cuser_id\":\"3\",\"comment\":\"谢谢，我去看看\""));
 
-        row(list, "哪家店拍的？").findViewById(R.id.tv_more_reply).performClick();
+        Host.tap(row(list, "哪家店拍的？").findViewById(R.id.tv_more_reply));
         Activity replies = Host.follow(post);
         assertTrue(replies instanceof MoreCommentListActivity);
         assertTrue(Host.texts(replies).contains("4条回复"));
         ListView replyList = (ListView) replies.findViewById(R.id.lv_list);
         assertEquals(4, replyList.getAdapter().getCount() - replyList.getHeaderViewsCount());
 
-        post.findViewById(R.id.ll_dianzan_layout_click).performClick();
+        Host.tap(post.findViewById(R.id.ll_dianzan_layout_click));
         Host.settle(500);
         assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(post).contains("1"));
 
-        post.findViewById(R.id.right_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_jubao).performClick();
+        Host.tap(post.findViewById(R.id.right_layout));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_jubao));
         Dialog report = ShadowDialog.getLatestDialog();
         ((CheckBox) report.findViewById(R.id.cb_guanggao)).setChecked(true);
-        report.findViewById(R.id.tv_submit).performClick();
+        Host.tap(report.findViewById(R.id.tv_submit));
         Host.settle(500);
         assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().list("reports").toString().contains("广告或垃圾信息"));
 
-        post.findViewById(R.id.right_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_fenxiang).performClick();
+        Host.tap(post.findViewById(R.id.right_layout));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_fenxiang));
         Host.settle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_pengyouquan).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_pengyouquan));
         assertEquals("http://studio.example/share/post/4", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
     }
 
@@ -214,7 +214,7 @@ public class CommunityJobsTest {
         Host.login(server, "13800000001");
         Activity post = openPost(communityTab(), "西湖边拍的一组，阳光刚刚好。");
         ((EditText) post.findViewById(R.id.et_edit)).setText("  ");
-        post.findViewById(R.id.tv_submit).performClick();
+        Host.tap(post.findViewById(R.id.tv_submit));
         Host.settle(300);
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.store().find("posts", "id", "4").getAsJsonArray("comments").size());
@@ -224,7 +224,7 @@ public class CommunityJobsTest {
     private static ReleaseCircleActivity release(String text) {
         HomePageActivity home = Host.launch(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        home.findViewById(R.id.shaishai).performClick();
+        Host.tap(home.findViewById(R.id.shaishai));
         ReleaseCircleActivity release = (ReleaseCircleActivity) Host.follow(home);
         ((EditText) release.findViewById(R.id.et_evaluate)).setText(text);
         return release;
@@ -236,7 +236,7 @@ public class CommunityJobsTest {
         String text = "婚礼流程表做好了，按时间排好每一步，分享给大家参考。";
         ReleaseCircleActivity release = release(text);
 
-        release.findViewById(R.id.tv_quanzi_name).performClick();
+        Host.tap(release.findViewById(R.id.tv_quanzi_name));
         Activity circles = Host.follow(release);
         assertTrue(circles instanceof CircleListActivity);
         assertTrue(Host.texts(circles).containsAll(Arrays.asList("晒幸福", "备婚攻略", "旅拍日记")));
@@ -252,7 +252,7 @@ public class CommunityJobsTest {
         Host.answer(release, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
         assertEquals(3, photos.getAdapter().getCount());
 
-        release.findViewById(R.id.right_layout).performClick();
+        Host.tap(release.findViewById(R.id.right_layout));
         Host.settle(1500);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(release.isFinishing());
@@ -261,7 +261,7 @@ public class CommunityJobsTest {
         assertEquals(2, post.getAsJsonArray("pictures").size());
 
         HomePageActivity home = communityTab();
-        ((ViewGroup) tab(home).findViewById(R.id.ll_circle_list)).getChildAt(1).performClick();
+        Host.tap(((ViewGroup) tab(home).findViewById(R.id.ll_circle_list)).getChildAt(1));
         Host.settle(500);
         assertTrue(Host.texts(tab(home)).contains(text));
     }
@@ -270,18 +270,18 @@ public class CommunityJobsTest {
     public void aPostNeedsACircleAndFifteenToThreeHundredCharacters() {
         Host.login(server, "13800000001");
         ReleaseCircleActivity release = release("婚礼流程表做好了，按时间排好每一步。");
-        release.findViewById(R.id.right_layout).performClick();
+        Host.tap(release.findViewById(R.id.right_layout));
         assertEquals("请选择要发布的圈子", ShadowToast.getTextOfLatestToast());
 
         release = release("流程表做好了");
-        release.findViewById(R.id.tv_quanzi_name).performClick();
+        Host.tap(release.findViewById(R.id.tv_quanzi_name));
         Activity circles = Host.follow(release);
         ((ListView) circles.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
         Host.answer(release, Activity.RESULT_OK, shadowOf(circles).getResultIntent());
-        release.findViewById(R.id.right_layout).performClick();
+        Host.tap(release.findViewById(R.id.right_layout));
         assertEquals("发布帖子最少15字", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.et_evaluate)).setText(new String(new char[301]).replace('\0', '婚'));
-        release.findViewById(R.id.right_layout).performClick();
+        Host.tap(release.findViewById(R.id.right_layout));
         assertEquals("评价最多填写300个字", ShadowToast.getTextOfLatestToast());
         assertEquals(15, server.store().list("posts").size());
     }
@@ -291,7 +291,7 @@ public class CommunityJobsTest {
         Host.login(server, "13800000001");
         HomePageActivity home = communityTab();
         ListView posts = (ListView) tab(home).findViewById(R.id.swipe_target);
-        row(posts, "分享一下拍摄当天的花絮。").findViewById(R.id.ll_post_user).performClick();
+        Host.tap(row(posts, "分享一下拍摄当天的花絮。").findViewById(R.id.ll_post_user));
         Activity page = Host.follow(home);
         assertTrue(page instanceof PersonalCommunityActivity);
         List<String> texts = Host.texts(page);
@@ -300,31 +300,31 @@ public class CommunityJobsTest {
         assertTrue(texts.contains("Ta在旅拍日记里发的帖子"));
         assertEquals("1", ((TextView) page.findViewById(R.id.fensi_num)).getText().toString());
 
-        page.findViewById(R.id.layout_attention).performClick();
+        Host.tap(page.findViewById(R.id.layout_attention));
         Host.settle(500);
         assertEquals("已关注", ((TextView) page.findViewById(R.id.tv_attention)).getText().toString());
         assertEquals("2", ((TextView) page.findViewById(R.id.fensi_num)).getText().toString());
         assertTrue(server.store().list("user_follows").toString().contains("{\"user_id\":\"1\",\"attentioned_id\":\"2\""));
 
-        page.findViewById(R.id.iv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_jubao).performClick();
+        Host.tap(page.findViewById(R.id.iv_right));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_jubao));
         Dialog report = ShadowDialog.getLatestDialog();
         ((CheckBox) report.findViewById(R.id.cb_manma)).setChecked(true);
-        report.findViewById(R.id.tv_submit).performClick();
+        Host.tap(report.findViewById(R.id.tv_submit));
         Host.settle(500);
         assertTrue(server.store().list("reports").toString().contains("\"report_id\":\"2\",\"reason\":\"恶意攻击谩骂\""));
 
-        page.findViewById(R.id.layout_im).performClick();
+        Host.tap(page.findViewById(R.id.layout_im));
         Activity chat = Host.follow(page);
         assertTrue(chat instanceof ChattingActivity);
         assertEquals("2", chat.getIntent().getStringExtra("targetId"));
 
-        tab(home).findViewById(R.id.tv_my_community).performClick();
+        Host.tap(tab(home).findViewById(R.id.tv_my_community));
         Activity mine = Host.follow(home);
         assertTrue(Host.texts(mine).contains("我在晒幸福里发的帖子"));
         ListView myPosts = (ListView) mine.findViewById(R.id.swipe_target);
-        row(myPosts, "婚纱照相册到了，质量很好。").findViewById(R.id.ll_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(row(myPosts, "婚纱照相册到了，质量很好。").findViewById(R.id.ll_delete));
+        Host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Host.settle(500);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.store().find("posts", "id", "10"));
@@ -334,23 +334,23 @@ public class CommunityJobsTest {
     @Test
     public void aUsersFansAndFollowedAndACirclesExpertsAreListed() {
         HomePageActivity home = communityTab();
-        row((ListView) tab(home).findViewById(R.id.swipe_target), "婚纱照相册到了，质量很好。")
-                .findViewById(R.id.ll_post_user).performClick();
+        Host.tap(row((ListView) tab(home).findViewById(R.id.swipe_target), "婚纱照相册到了，质量很好。")
+                .findViewById(R.id.ll_post_user));
         Activity page = Host.follow(home);
-        page.findViewById(R.id.ll_fensi_click).performClick();
+        Host.tap(page.findViewById(R.id.ll_fensi_click));
         Activity fans = Host.follow(page);
         assertTrue(fans instanceof FollowAndFansActivity);
         assertTrue(Host.texts(fans).containsAll(Arrays.asList("粉丝", "周一鸣", "陈可")));
-        page.findViewById(R.id.ll_guanzhu_click).performClick();
+        Host.tap(page.findViewById(R.id.ll_guanzhu_click));
         Activity followed = Host.follow(page);
         assertTrue(Host.texts(followed).contains("陈可"));
         assertTrue(!Host.texts(followed).contains("周一鸣"));
 
-        tab(home).findViewById(R.id.ll_circle_enter).performClick();
+        Host.tap(tab(home).findViewById(R.id.ll_circle_enter));
         Activity circle = Host.follow(home);
         ViewGroup experts = (ViewGroup) circle.findViewById(R.id.ll_daren_tuijian);
         assertEquals(4 + 1, experts.getChildCount());
-        experts.getChildAt(4).performClick();
+        Host.tap(experts.getChildAt(4));
         Activity all = Host.follow(circle);
         assertTrue(all instanceof TuiJianDaRenListActivity);
         assertTrue(Host.texts(all).containsAll(Arrays.asList("林小满", "周一鸣", "陈可", "许诺")));
@@ -360,20 +360,20 @@ public class CommunityJobsTest {
     public void theRepliesToMeAreReadOpenedAndDeletedBySwipe() {
         Host.login(server, "13800000001");
         HomePageActivity home = communityTab();
-        tab(home).findViewById(R.id.fl_community_message).performClick();
+        Host.tap(tab(home).findViewById(R.id.fl_community_message));
         Activity notices = Host.follow(home);
         assertTrue(notices instanceof CircleXiaoXiActivity);
         assertTrue(Host.texts(notices).containsAll(Arrays.asList("陈可", "评论了你的帖子：提前一周彩排", "周一鸣", "关注了你")));
         assertTrue(!server.store().list("notices").toString().contains("\"kind\":\"community\",\"read\":false"));
 
         RecyclerView list = (RecyclerView) notices.findViewById(R.id.swipe_target);
-        row(list, "评论了你的帖子：提前一周彩排").findViewById(R.id.layout_content).performClick();
+        Host.tap(row(list, "评论了你的帖子：提前一周彩排").findViewById(R.id.layout_content));
         Activity post = Host.follow(notices);
         assertEquals("14", post.getIntent().getStringExtra("post_id"));
 
         View followed = row(list, "关注了你");
         Host.swipeLeft(followed.findViewById(R.id.slidingbuttonview));
-        followed.findViewById(R.id.tv_delete).performClick();
+        Host.tap(followed.findViewById(R.id.tv_delete));
         Host.settle(500);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.store().find("notices", "id", "6"));

@@ -89,7 +89,7 @@ public class HomeJobsTest {
     static HomePageActivity home() {
         HomePageActivity home = Host.launch(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        home.findViewById(R.id.tab_home).performClick();
+        Host.tap(home.findViewById(R.id.tab_home));
         Host.settle(2500);
         return home;
     }
@@ -101,7 +101,7 @@ public class HomeJobsTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        view.performClick();
+        Host.tap(view);
     }
 
     /** The first pager under the view that has pages. */
@@ -142,14 +142,14 @@ public class HomeJobsTest {
         while (view.getParent() != list) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Host.tap(view);
     }
 
     /** On the share sheet that the screen shows, the user picks the platform. */
     static void shareTo(AppCompatActivity screen, int platform) {
         Host.settle(200);
         Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("share");
-        sheet.getView().findViewById(platform).performClick();
+        Host.tap(sheet.getView().findViewById(platform));
         Host.settle(200);
     }
 
@@ -161,7 +161,7 @@ public class HomeJobsTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (Integer.valueOf(index).equals(page.getTag())) {
-                page.performClick();
+                Host.tap(page);
                 return;
             }
         }
@@ -183,7 +183,7 @@ public class HomeJobsTest {
         // the first icon, 婚纱摄影, switches to the photography tab and its packages
         RecyclerView icons = (RecyclerView) home.findViewById(R.id.home_putin_recycler_list);
         assertEquals("婚纱摄影", Host.texts(icons.getChildAt(0)).get(0));
-        icons.getChildAt(0).performClick();
+        Host.tap(icons.getChildAt(0));
         Host.settle(2000);
         List<String> packages = Host.texts(home);
         assertTrue(packages.toString(), packages.contains("经典韩式婚纱照") && packages.contains("森系外景婚纱照"));
@@ -207,7 +207,7 @@ public class HomeJobsTest {
         assertTrue(shown.toString(), shown.contains("经典韩式婚纱照") && shown.contains("森系外景婚纱照"));
         assertEquals(3, ((ListView) album.findViewById(R.id.lv_kepian_details)).getAdapter().getCount() - 1);
 
-        album.findViewById(R.id.iv_share).performClick();
+        Host.tap(album.findViewById(R.id.iv_share));
         shareTo((AppCompatActivity) album, R.id.iv_weixin);
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
         UMWeb page = (UMWeb) ShareAction.getLast().getMedia();
@@ -321,15 +321,15 @@ public class HomeJobsTest {
         assertTrue(results instanceof WeddingProductsSearchActivity);
         Host.settle(500);
         assertEquals(2, names(results, R.id.cnxh_name).size());
-        results.findViewById(R.id.ll_price).performClick();
+        Host.tap(results.findViewById(R.id.ll_price));
         Host.settle(500);
         assertEquals(Arrays.asList("水晶高跟婚鞋", "牛津皮鞋"), names(results, R.id.cnxh_name));
-        results.findViewById(R.id.ll_price).performClick();
+        Host.tap(results.findViewById(R.id.ll_price));
         Host.settle(500);
         assertEquals(Arrays.asList("牛津皮鞋", "水晶高跟婚鞋"), names(results, R.id.cnxh_name));
-        results.findViewById(R.id.tv_sales_volume).performClick();
+        Host.tap(results.findViewById(R.id.tv_sales_volume));
         Host.settle(500);
-        results.findViewById(R.id.fl_switch).performClick();
+        Host.tap(results.findViewById(R.id.fl_switch));
         Host.settle(200);
         RecyclerView list = (RecyclerView) results.findViewById(R.id.swipe_target);
         assertTrue(!(list.getLayoutManager() instanceof GridLayoutManager));
@@ -338,8 +338,8 @@ public class HomeJobsTest {
         // the next search shows the history; clearing it asks first
         Activity again = Host.launch(WeddingSearchActivity.class, new Intent(home, WeddingSearchActivity.class));
         assertEquals(Arrays.asList("婚鞋"), Host.texts(again.findViewById(R.id.fgl_layout)));
-        again.findViewById(R.id.iv_search_del).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(again.findViewById(R.id.iv_search_del));
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Host.settle(100);
         assertEquals("", history.getString("search_info", ""));
         assertTrue(again.findViewById(R.id.tv_search_none).isShown());
@@ -367,7 +367,7 @@ public class HomeJobsTest {
         while (card.getParent() != list) {
             card = (View) card.getParent();
         }
-        card.performClick();
+        Host.tap(card);
         Activity free = Host.follow(home);
         assertTrue(free instanceof FreeFilmActivity);
         Host.settle(500);
@@ -377,14 +377,14 @@ public class HomeJobsTest {
 
         TextView button = (TextView) free.findViewById(R.id.tv_button);
         assertEquals("兑换0元拍资格", button.getText().toString());
-        button.performClick();
+        Host.tap(button);
         Dialog choice = ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.tv_submit).performClick();
+        Host.tap(choice.findViewById(R.id.tv_submit));
         assertEquals("请选择您要兑换的套餐！", ShadowToast.getTextOfLatestToast());
-        choice.findViewById(R.id.iv_touxiang_two).performClick();
+        Host.tap(choice.findViewById(R.id.iv_touxiang_two));
         Host.settle(100);
-        withText(choice.findViewById(R.id.horizontal_wall), "上海").performClick();
-        choice.findViewById(R.id.tv_submit).performClick();
+        Host.tap(withText(choice.findViewById(R.id.horizontal_wall), "上海"));
+        Host.tap(choice.findViewById(R.id.tv_submit));
         Host.settle(1000);
         assertEquals("兑换成功！", ShadowToast.getTextOfLatestToast());
         Activity next = Host.follow(free);
@@ -395,7 +395,7 @@ public class HomeJobsTest {
         Activity again = Host.launch(FreeFilmActivity.class, new Intent(home, FreeFilmActivity.class));
         Host.settle(500);
         assertTrue(Host.texts(again).contains("您已经成功兑换过了哦！"));
-        again.findViewById(R.id.tv_button).performClick();
+        Host.tap(again.findViewById(R.id.tv_button));
         shareTo((AppCompatActivity) again, R.id.iv_pengyouquan);
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.getLast().getPlatform());
         assertEquals("http://studio.example/activity/photo-free?uid=4", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
@@ -412,7 +412,7 @@ public class HomeJobsTest {
             home();
             Host.login(server, "13800000001");
             HomePageActivity home = home();
-            home.findViewById(R.id.tv_mianpai_tiao).performClick();
+            Host.tap(home.findViewById(R.id.tv_mianpai_tiao));
             Activity free = Host.follow(home);
             assertTrue(free instanceof FreeFilmActivity);
             Host.settle(500);
@@ -421,7 +421,7 @@ public class HomeJobsTest {
             binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertTrue(binding.isShowing());
-            binding.findViewById(R.id.re_tip_dialog).performClick();
+            Host.tap(binding.findViewById(R.id.re_tip_dialog));
             Intent bind = shadowOf(free).getNextStartedActivityForResult().intent;
             assertEquals(WXBinDingActivity.class.getName(), bind.getComponent().getClassName());
             assertEquals("wx-union-new", bind.getStringExtra("unionid"));

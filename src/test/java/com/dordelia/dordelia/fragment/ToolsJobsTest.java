@@ -53,12 +53,12 @@ public class ToolsJobsTest {
         server = Host.serve();
         home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.login(server, "13800000001");
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(500);
     }
 
     private Activity open(Activity from, int row) {
-        from.findViewById(row).performClick();
+        Host.tap(from.findViewById(row));
         Activity screen = Host.follow(from);
         Host.settle(1000);
         return screen;
@@ -73,7 +73,7 @@ public class ToolsJobsTest {
     }
 
     private static void confirm(Activity screen) {
-        screen.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(screen.findViewById(R.id.title_tv_right));
         Host.settle(2000);
     }
 
@@ -92,7 +92,7 @@ public class ToolsJobsTest {
         assertTrue(Host.texts(ledger).contains("张伟"));
 
         Activity add = open(ledger, R.id.iv_add);
-        add.findViewById(R.id.iv_tiaozhuan).performClick();
+        Host.tap(add.findViewById(R.id.iv_tiaozhuan));
         Host.answer(add, Activity.RESULT_OK, new Intent().setData(Host.contact("赵敏", "13900000009")));
         assertEquals("赵敏", text(add, R.id.et_name));
         type(add, R.id.et_price, "1314.5");
@@ -104,7 +104,7 @@ public class ToolsJobsTest {
         ledger = open(home, R.id.tv_wode_cashgift);
         assertFigures(ledger, "3703.38", "4", "1314.50", "500.00");
         RecyclerView rows = (RecyclerView) ledger.findViewById(R.id.recyclerview);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_content).performClick();
+        Host.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_content));
         Activity edit = Host.follow(ledger);
         assertTrue(edit instanceof CashgiftAccountingEditActivity);
         assertEquals("赵敏", text(edit, R.id.et_name));
@@ -115,7 +115,7 @@ public class ToolsJobsTest {
         ledger = open(home, R.id.tv_wode_cashgift);
         assertFigures(ledger, "2588.88", "4", "1000.00", "200.00");
         rows = (RecyclerView) ledger.findViewById(R.id.recyclerview);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
+        Host.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete));
         Host.settle(2000);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertFigures(ledger, "2388.88", "3", "1000.00", "500.00");
@@ -138,11 +138,11 @@ public class ToolsJobsTest {
 
     /** The user picks the reason in the complaint's bottom sheet. */
     private static void reason(Activity complaint, int position) {
-        complaint.findViewById(R.id.tv_leixing).performClick();
+        Host.tap(complaint.findViewById(R.id.tv_leixing));
         Host.settle(300);
         DialogFragment sheet = (DialogFragment) ((AppCompatActivity) complaint).getSupportFragmentManager().findFragmentByTag("share");
         RecyclerView reasons = (RecyclerView) sheet.getDialog().findViewById(R.id.recyclerview);
-        reasons.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cb_name).performClick();
+        Host.tap(reasons.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cb_name));
         Host.settle(300);
     }
 
@@ -152,7 +152,7 @@ public class ToolsJobsTest {
         File second = Host.photo("complaint2.jpg");
         Activity complaint = open(home, R.id.tv_wode_complaint);
         assertTrue(complaint instanceof ComplaintActivity);
-        complaint.findViewById(R.id.tv_city).performClick();
+        Host.tap(complaint.findViewById(R.id.tv_city));
         Host.answer(complaint, Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
         reason(complaint, 3);
         assertEquals("底片效果不满意", text(complaint, R.id.tv_leixing));
@@ -173,7 +173,7 @@ public class ToolsJobsTest {
     @Test
     public void aComplaintUnderTenCharactersIsRefused() {
         Activity complaint = open(home, R.id.tv_wode_complaint);
-        complaint.findViewById(R.id.tv_city).performClick();
+        Host.tap(complaint.findViewById(R.id.tv_city));
         Host.answer(complaint, Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
         reason(complaint, 0);
         type(complaint, R.id.tv_content, "态度很差");

@@ -44,7 +44,7 @@ public class AppHost {
         }
         show(screen);
         for (int tab : TABS) {
-            screen.findViewById(tab).performClick();
+            Host.tap(screen.findViewById(tab));
             Host.settle(3000);
             show(screen);
         }

@@ -86,12 +86,12 @@ public final class Host {
     private static boolean tryLogin(StubServer server, String phone) {
         Activity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_zh)).setText(phone);
-        login.findViewById(R.id.btn_send_code).performClick();
+        tap(login.findViewById(R.id.btn_send_code));
         for (int wait = 0; wait < 50 && server.lastCode(phone) == null; wait++) {
             settle(100);
         }
         ((EditText) login.findViewById(R.id.et_mima)).setText(server.lastCode(phone));
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         for (int wait = 0; wait < 50 && MyBaseActivity.userEntity == null; wait++) {
             settle(100);
         }
@@ -104,15 +104,51 @@ public final class Host {
         return activity;
     }
 
-    /** Lets the given time pass on the main looper while background requests finish. */
+    /**
+     * Lets the given time pass on the main looper while background requests finish; then, on a busy
+     * machine, waits on in real time, without moving the app's clock, until no request or
+     * background work of the app is under way and the main looper has run what they posted (at most
+     * 30 s more).
+     */
     public static void settle(long millis) {
         for (long passed = 0; passed < millis; passed += 100) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        long bound = System.currentTimeMillis() + 30_000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < bound; ) {
+            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = posted || working() ? 0 : quiet + 1;
+            sleep(20);
+        }
+    }
+
+    /** Code that a background request runs: the app's, its HTTP clients' and the stand-in's. */
+    private static final String[] WORK = {"com.dordelia.", "org.xutils.http.", "okhttp3.", "com.lidroid.", "stubserver."};
+
+    /** Whether a thread other than the main one is running the app's background work or a request. */
+    private static boolean working() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                for (String work : WORK) {
+                    if (frame.getClassName().startsWith(work)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(Math.max(0, millis));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -264,8 +300,16 @@ public final class Host {
         settle(500);
     }
 
-    /** The user taps the view, a moment after the last tap: xUtils' event binding drops a tap within 300 ms of the last. */
+    /**
+     * The user taps the view, a moment after the last tap: xUtils' event binding drops a tap within
+     * 300 ms of the last. A view that is not shown, or is 0 px wide or high, a user can't tap.
+     */
     public static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a user can't tap " + ((view.getId() >>> 24) == 0 ? view.getClass().getSimpleName()
+                    : view.getResources().getResourceEntryName(view.getId())) + ": "
+                    + (view.isShown() ? view.getWidth() + "x" + view.getHeight() + " px" : "not shown"));
+        }
         pause();
         view.performClick();
     }
@@ -419,10 +463,10 @@ public final class Host {
      * of the last one, as a double tap.
      */
     public static void pause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        sleep(350 - (System.currentTimeMillis() - lastTap));
+        lastTap = System.currentTimeMillis();
     }
+
+    /** When the user last tapped, on the wall clock. */
+    private static long lastTap;
 }

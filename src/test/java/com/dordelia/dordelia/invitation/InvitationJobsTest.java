@@ -63,9 +63,9 @@ public class InvitationJobsTest {
         Host.login(server, phone);
         HomePageActivity home = Host.launch(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(1000);
-        home.findViewById(R.id.tv_wode_invitation).performClick();
+        Host.tap(home.findViewById(R.id.tv_wode_invitation));
         return (InvitationActivity) Host.follow(home);
     }
 
@@ -88,7 +88,7 @@ public class InvitationJobsTest {
         while (shadowOf(list).getNextStartedActivity() != null) {
             // what the screens before this one started
         }
-        list.findViewById(R.id.cv_create_invitation).performClick();
+        Host.tap(list.findViewById(R.id.cv_create_invitation));
         assertEquals("最多创建5个请柬！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
     }
@@ -97,11 +97,11 @@ public class InvitationJobsTest {
     private static void confirm(String button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         } else {
             View view = find(dialog.getWindow().getDecorView(), button);
             assertNotNull(button, view);
-            view.performClick();
+            Host.tap(view);
         }
         Host.settle(1000);
     }
@@ -128,11 +128,11 @@ public class InvitationJobsTest {
         ((EditText) info.findViewById(R.id.invitation_groom_phone)).setText(groomPhone);
         ((EditText) info.findViewById(R.id.invitation_bride_name)).setText("陈二");
         ((EditText) info.findViewById(R.id.invitation_bride_phone)).setText("13900000002");
-        info.findViewById(R.id.invitation_time).performClick();
+        Host.tap(info.findViewById(R.id.invitation_time));
         confirm("确定");
         ((EditText) info.findViewById(R.id.invitation_city)).setText("北京");
         ((EditText) info.findViewById(R.id.invitation_addres)).setText("东城区喜来登");
-        info.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(info.findViewById(R.id.title_tv_right));
     }
 
     /** The host's gallery hands over a picture, and its crop tool writes the cropped one where asked. */
@@ -144,24 +144,24 @@ public class InvitationJobsTest {
     @Test
     public void aNewInvitationIsMadeFromATemplateWithPhotosInfoAndMusic() {
         InvitationActivity list = invitations("13800000001");
-        list.findViewById(R.id.cv_create_invitation).performClick();
+        Host.tap(list.findViewById(R.id.cv_create_invitation));
         Activity create = Host.follow(list);
         assertTrue(create instanceof CreateInvitationActivity);
         RecyclerView templates = (RecyclerView) create.findViewById(R.id.photo_wall);
         assertEquals(5, templates.getAdapter().getItemCount());
-        create.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(create.findViewById(R.id.title_tv_right));
         Activity edit = Host.follow(create);
         assertTrue(edit instanceof InvitationEditActivity);
 
-        edit.findViewById(R.id.ll_edit).performClick();
+        Host.tap(edit.findViewById(R.id.ll_edit));
         Activity info = Host.follow(edit);
         fillInfo(info, "13900000001");
         Host.answer(edit, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 
-        edit.findViewById(R.id.ll_music).performClick();
+        Host.tap(edit.findViewById(R.id.ll_music));
         Activity music = Host.follow(edit);
-        music.getWindow().getDecorView().findViewById(R.id.check_box).performClick();
-        music.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(music.getWindow().getDecorView().findViewById(R.id.check_box));
+        Host.tap(music.findViewById(R.id.title_tv_right));
         Host.answer(edit, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
 
         // template "one": its five photo slots on pages 1 to 4
@@ -171,11 +171,11 @@ public class InvitationJobsTest {
             Host.settle(200);
             ViewGroup slots = (ViewGroup) pages.findViewWithTag(page).findViewById(R.id.rl_item_root);
             for (int slot = 0; slot < slots.getChildCount(); slot++) {
-                slots.getChildAt(slot).performClick();
+                Host.tap(slots.getChildAt(slot));
                 pickAndCrop(edit);
             }
         }
-        edit.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(edit.findViewById(R.id.title_tv_right));
         Host.settle(3000);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         Activity share = Host.follow(edit);
@@ -193,11 +193,11 @@ public class InvitationJobsTest {
     @Test
     public void anInvitationPhoneMustHaveElevenDigits() {
         InvitationActivity list = invitations("13800000001");
-        list.findViewById(R.id.cv_create_invitation).performClick();
+        Host.tap(list.findViewById(R.id.cv_create_invitation));
         Activity create = Host.follow(list);
-        create.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(create.findViewById(R.id.title_tv_right));
         Activity edit = Host.follow(create);
-        edit.findViewById(R.id.ll_edit).performClick();
+        Host.tap(edit.findViewById(R.id.ll_edit));
         Activity info = Host.follow(edit);
         fillInfo(info, "1390000");
         assertEquals("新郎手机号格式不正确！", ShadowToast.getTextOfLatestToast());
@@ -207,14 +207,14 @@ public class InvitationJobsTest {
     /** The first invitation's card in the grid, tapped. */
     private static InvitationUpdateActivity manage(InvitationActivity list) {
         GridView grid = grid(list);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        Host.tap(grid.getAdapter().getView(0, null, grid));
         return (InvitationUpdateActivity) Host.follow(list);
     }
 
     @Test
     public void anInvitationShowsItsGuestsAnswersAndItsPageAndIsShared() {
         InvitationUpdateActivity card = manage(invitations("13800000001"));
-        card.findViewById(R.id.ll_fankui).performClick();
+        Host.tap(card.findViewById(R.id.ll_fankui));
         Activity feedback = Host.follow(card);
         Host.settle(1000);
         List<String> attending = Host.texts(feedback);
@@ -223,15 +223,15 @@ public class InvitationJobsTest {
         Host.settle(500);
         assertTrue(Host.texts(feedback).contains("韩梅"));
 
-        card.findViewById(R.id.ll_root).performClick();
+        Host.tap(card.findViewById(R.id.ll_root));
         Intent page = shadowOf(card).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://h5.invitations.example/invit/1", page.getStringExtra("url"));
 
-        card.findViewById(R.id.ll_fenxiang).performClick();
+        Host.tap(card.findViewById(R.id.ll_fenxiang));
         Activity share = Host.follow(card);
-        share.findViewById(R.id.ll_invit_share).performClick();
-        share.findViewById(R.id.ll_invit_weixin).performClick();
+        Host.tap(share.findViewById(R.id.ll_invit_share));
+        Host.tap(share.findViewById(R.id.ll_invit_weixin));
         Host.settle(500);
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
         UMWeb shared = (UMWeb) ShareAction.getLast().getMedia();
@@ -242,16 +242,16 @@ public class InvitationJobsTest {
     @Test
     public void anInvitationIsEditedFromItsCardAndTheServerKeepsTheChange() {
         InvitationUpdateActivity card = manage(invitations("13800000001"));
-        card.findViewById(R.id.ll_update).performClick();
+        Host.tap(card.findViewById(R.id.ll_update));
         Activity edit = Host.follow(card);
         assertTrue(edit instanceof InvitationEditActivity);
-        edit.findViewById(R.id.ll_edit).performClick();
+        Host.tap(edit.findViewById(R.id.ll_edit));
         Activity info = Host.follow(edit);
         assertEquals("我们结婚啦", ((EditText) info.findViewById(R.id.invitation_title)).getText().toString());
         ((EditText) info.findViewById(R.id.invitation_title)).setText("改期通知");
-        info.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(info.findViewById(R.id.title_tv_right));
         Host.answer(edit, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
-        edit.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(edit.findViewById(R.id.title_tv_right));
         Host.settle(1500);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         JsonObject changed = server.record("invitations", "id", "1");
@@ -263,7 +263,7 @@ public class InvitationJobsTest {
     public void aDeletedInvitationLeavesTheList() {
         InvitationActivity list = invitations("13800000001");
         InvitationUpdateActivity card = manage(list);
-        card.findViewById(R.id.ll_delete).performClick();
+        Host.tap(card.findViewById(R.id.ll_delete));
         confirm("确认");
         assertEquals("请柬删除成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(card.isFinishing());

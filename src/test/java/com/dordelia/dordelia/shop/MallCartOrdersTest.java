@@ -88,7 +88,7 @@ public class MallCartOrdersTest {
     private static Activity cart() {
         Activity product = Host.launch(ProductDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("goods_code", "G1002"));
-        product.findViewById(R.id.button_shopping_car_layout).performClick();
+        Host.tap(product.findViewById(R.id.button_shopping_car_layout));
         Activity cart = Host.follow(product);
         waitFor(cart, "结算");
         return cart;
@@ -143,15 +143,15 @@ public class MallCartOrdersTest {
         keep("G1002", "S1002", "水晶高跟婚鞋", "1", "蔓纱婚品旗舰店", 459, 1);
         keep("G1007", "S1007", "婚礼伴手礼盒", "2", "喜铺婚庆用品", 39.9, 2);
         Activity cart = cart();
-        row(screen(cart), "水晶高跟婚鞋").findViewById(R.id.car_add).performClick();
+        Host.tap(row(screen(cart), "水晶高跟婚鞋").findViewById(R.id.car_add));
         Host.settle(300);
         assertEquals(2, DatabaseManager.findCommodity("S1002").getNum());
         assertTrue(Host.texts(cart).toString().contains("合计：¥997.80"));
         // no more than the stock
-        row(screen(cart), "水晶高跟婚鞋").findViewById(R.id.car_add).performClick();
+        Host.tap(row(screen(cart), "水晶高跟婚鞋").findViewById(R.id.car_add));
         assertEquals("亲,库存紧张最多只能购买 2 件哦!", ShadowToast.getTextOfLatestToast());
 
-        row(screen(cart), "婚礼伴手礼盒").findViewById(R.id.checkBox1).performClick();
+        Host.tap(row(screen(cart), "婚礼伴手礼盒").findViewById(R.id.checkBox1));
         Host.settle(300);
         assertFalse(DatabaseManager.findCommodity("S1007").is_choose());
         assertTrue(Host.texts(cart).toString().contains("合计：¥918.00"));
@@ -172,10 +172,10 @@ public class MallCartOrdersTest {
 
     /** The user picks the deduction voucher on the voucher list the order's deduction row opens. */
     private static void pickVoucher(Activity order, String name) {
-        order.findViewById(R.id.ll_wedding_deduction).performClick();
+        Host.tap(order.findViewById(R.id.ll_wedding_deduction));
         Activity vouchers = Host.follow(order);
         waitFor(vouchers, name);
-        row(screen(vouchers), name).findViewById(R.id.ll_layout).performClick();
+        Host.tap(row(screen(vouchers), name).findViewById(R.id.ll_layout));
         Host.answer(order, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
     }
 
@@ -192,7 +192,7 @@ public class MallCartOrdersTest {
         assertEquals("-¥100.00", ((TextView) order.findViewById(R.id.tv_wedding_select_deduction)).getText().toString());
         assertEquals(426.8, Double.parseDouble(total.getMoneyText()), 0.001);
 
-        order.findViewById(R.id.btn_submit).performClick();
+        Host.tap(order.findViewById(R.id.btn_submit));
         Host.settle(2000);
         JsonObject placed = server.store().find("goods_orders", "deduction_price", "100.00");
         assertEquals("1", placed.get("store_id").getAsString());
@@ -239,7 +239,7 @@ public class MallCartOrdersTest {
         Activity order = checkout();
         pickVoucher(order, "婚品抵扣券");
         // Urumqi: only the second store delivers, 2 x 39.90 with 8.00 freight; the voucher pays the goods alone
-        MallJobsTest.shown(screen(order), R.id.rl_wedding_details).performClick();
+        Host.tap(MallJobsTest.shown(screen(order), R.id.rl_wedding_details));
         Activity addresses = Host.follow(order);
         shadowOf((ListView) addresses.findViewById(R.id.lv_address)).performItemClick(2);
         Host.answer(order, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
@@ -247,7 +247,7 @@ public class MallCartOrdersTest {
         assertEquals("-¥79.80", ((TextView) order.findViewById(R.id.tv_wedding_select_deduction)).getText().toString());
         assertEquals(8.0, Double.parseDouble(((MoneyView) order.findViewById(R.id.tv_dingdan_shifu)).getMoneyText()), 0.001);
 
-        order.findViewById(R.id.btn_submit).performClick();
+        Host.tap(order.findViewById(R.id.btn_submit));
         Host.settle(2000);
         JsonObject placed = server.store().find("goods_orders", "deduction_price", "79.80");
         assertEquals("2", placed.get("store_id").getAsString());
@@ -274,9 +274,9 @@ public class MallCartOrdersTest {
     private Activity fromMeTab(String phone, int row) {
         Host.login(server, phone);
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(1000);
-        home.findViewById(row).performClick();
+        Host.tap(home.findViewById(row));
         return Host.follow(home);
     }
 
@@ -291,7 +291,7 @@ public class MallCartOrdersTest {
 
         View kept = row(screen(favourites), "经典韩式婚纱照");
         Host.swipeLeft(kept.findViewById(R.id.slidingbuttonview));
-        kept.findViewById(R.id.tv_delete).performClick();
+        Host.tap(kept.findViewById(R.id.tv_delete));
         Host.settle(1000);
         texts = Host.texts(favourites).toString();
         assertTrue(texts, !texts.contains("经典韩式婚纱照") && texts.contains("森系外景婚纱照"));
@@ -299,7 +299,7 @@ public class MallCartOrdersTest {
 
         Host.tap(favourites.findViewById(R.id.rl_two));
         waitFor(favourites, "珍珠新娘耳环");
-        row(screen(favourites), "珍珠新娘耳环").findViewById(R.id.iv_more).performClick();
+        Host.tap(row(screen(favourites), "珍珠新娘耳环").findViewById(R.id.iv_more));
         Host.settle(300);
         View popup = null;
         for (Fragment fragment : ((FragmentActivity) favourites).getSupportFragmentManager().getFragments()) {
@@ -307,8 +307,8 @@ public class MallCartOrdersTest {
                 popup = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
             }
         }
-        popup.findViewById(R.id.iv_collection_share).performClick();
-        popup.findViewById(R.id.iv_collection_weixin).performClick();
+        Host.tap(popup.findViewById(R.id.iv_collection_share));
+        Host.tap(popup.findViewById(R.id.iv_collection_weixin));
         ShareAction shared = ShareAction.getLast();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals("http://shop.example/share/goods/G1003", ((UMWeb) shared.getMedia()).toUrl());

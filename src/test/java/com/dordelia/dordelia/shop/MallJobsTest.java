@@ -98,28 +98,28 @@ public class MallJobsTest {
         AppVersionUtil.getInstance().init();
         try {
             HomePageActivity home = Host.launch(HomePageActivity.class, intent(HomePageActivity.class));
-            home.findViewById(R.id.tab_shopping_car).performClick();
+            Host.tap(home.findViewById(R.id.tab_shopping_car));
             Host.settle(2000);
             assertTrue(home.findViewById(R.id.ll_select_mengban_layout).isShown());
-            home.findViewById(R.id.ll_groom_layout).performClick();
+            Host.tap(home.findViewById(R.id.ll_groom_layout));
             Host.settle(2000);
             assertFalse(home.findViewById(R.id.ll_select_mengban_layout).isShown());
             assertEquals(1, NewWeddingFragment.fviewPager.getCurrentItem());
             List<String> offers = Host.texts(home);
             assertTrue(offers.toString(), offers.contains("礼服西装") && !offers.contains("珍珠耳环"));
             // the bride's offers of tomorrow count down to their start
-            shown(home.getWindow().getDecorView(), R.id.ll_two_layout).performClick();
+            Host.tap(shown(home.getWindow().getDecorView(), R.id.ll_two_layout));
             Host.settle(500);
             List<String> tomorrow = Host.texts(home);
             assertTrue(tomorrow.toString(), tomorrow.contains("距开始") && tomorrow.contains("珍珠耳环"));
 
-            home.findViewById(R.id.ll_fenlei).performClick();
+            Host.tap(home.findViewById(R.id.ll_fenlei));
             Activity categories = Host.follow(home);
             Host.settle(2000);
             List<String> kinds = Host.texts(categories);
             assertTrue(kinds.toString(), kinds.contains("婚礼服饰") && kinds.contains("头纱发饰") && kinds.contains("新郎配饰"));
 
-            home.findViewById(R.id.message).performClick();
+            Host.tap(home.findViewById(R.id.message));
             assertTrue(Host.follow(home) instanceof LoginActivity);
         } finally {
             AppVersionUtil.getInstance().init();
@@ -166,7 +166,7 @@ public class MallJobsTest {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Host.tap(view);
         Host.settle(300);
     }
 
@@ -194,7 +194,7 @@ public class MallJobsTest {
     private static View chooseSku(Activity product, String sku, int count) {
         // xUtils drops a tap within 300 ms of the last one
         Host.settle(2000);
-        shown(product.findViewById(R.id.first), R.id.select_parameter).performClick();
+        Host.tap(shown(product.findViewById(R.id.first), R.id.select_parameter));
         Host.settle(300);
         View popup = null;
         for (Fragment fragment : ((FragmentActivity) product).getSupportFragmentManager().getFragments()) {
@@ -204,7 +204,7 @@ public class MallJobsTest {
         }
         assertNotNull("no SKU popup", popup);
         tap(popup, sku);
-        popup.findViewById(R.id.buy_count).performClick();
+        Host.tap(popup.findViewById(R.id.buy_count));
         ((EditText) popup.findViewById(R.id.buy_count)).setText(String.valueOf(count));
         return popup;
     }
@@ -215,14 +215,14 @@ public class MallJobsTest {
         List<String> texts = Host.texts(product);
         assertTrue(texts.toString(), texts.contains("法式长款头纱") && texts.contains("¥399.00"));
 
-        chooseSku(product, "象牙白", 2).findViewById(R.id.button_add_car).performClick();
+        Host.tap(chooseSku(product, "象牙白", 2).findViewById(R.id.button_add_car));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, DatabaseManager.findCommodity("S1001B").getNum());
-        chooseSku(product, "象牙白", 3).findViewById(R.id.button_add_car).performClick();
+        Host.tap(chooseSku(product, "象牙白", 3).findViewById(R.id.button_add_car));
         assertEquals(5, DatabaseManager.findCommodity("S1001B").getNum());
         assertEquals(319.0, DatabaseManager.findCommodity("S1001B").getPrice(), 0.001);
 
-        chooseSku(product, "白色", 1).findViewById(R.id.button_go_shoping).performClick();
+        Host.tap(chooseSku(product, "白色", 1).findViewById(R.id.button_go_shoping));
         assertTrue(Host.follow(product) instanceof LoginActivity);
     }
 
@@ -232,16 +232,16 @@ public class MallJobsTest {
         Activity product = product("法式长款头纱");
         View popup = chooseSku(product, "白色", 1);
         // no more than the stock
-        popup.findViewById(R.id.buy_count).performClick();
+        Host.tap(popup.findViewById(R.id.buy_count));
         ((EditText) popup.findViewById(R.id.buy_count)).setText("12");
-        popup.findViewById(R.id.buy_add).performClick();
+        Host.tap(popup.findViewById(R.id.buy_add));
         assertEquals("亲～最多只能买12件哦！", ShadowToast.getTextOfLatestToast());
-        popup.findViewById(R.id.button_add_car).performClick();
+        Host.tap(popup.findViewById(R.id.button_add_car));
         Host.settle(2000);
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("12", cartCount("2", "S1001"));
 
-        shown(product.findViewById(R.id.first), R.id.button_shopping_collection).performClick();
+        Host.tap(shown(product.findViewById(R.id.first), R.id.button_shopping_collection));
         Host.settle(2000);
         assertEquals("收藏：1", ((TextView) shown(product.findViewById(R.id.first), R.id.button_shopping_collection)).getText().toString());
     }
@@ -270,7 +270,7 @@ public class MallJobsTest {
     private static Activity cart() {
         Activity product = Host.launch(ProductDetailsActivity.class,
                 intent(ProductDetailsActivity.class).putExtra("goods_code", "G1002"));
-        product.findViewById(R.id.button_shopping_car_layout).performClick();
+        Host.tap(product.findViewById(R.id.button_shopping_car_layout));
         Activity cart = Host.follow(product);
         waitFor(cart, "结算");
         return cart;
@@ -288,16 +288,16 @@ public class MallJobsTest {
         assertTrue(texts, texts.contains("您已享受（北京满299.00元）包邮"));
         assertTrue(texts, texts.contains("再买19.20元（北京满99.00元）包邮"));
 
-        row(screen(cart), "婚礼伴手礼盒").findViewById(R.id.car_add).performClick();
+        Host.tap(row(screen(cart), "婚礼伴手礼盒").findViewById(R.id.car_add));
         Host.settle(2000);
         assertEquals("3", cartCount("2", "S1007"));
         assertTrue(Host.texts(cart).toString().contains("合计：¥578.70"));
 
         // no more than the stock
-        row(screen(cart), "红色敬酒服").findViewById(R.id.car_add).performClick();
+        Host.tap(row(screen(cart), "红色敬酒服").findViewById(R.id.car_add));
         assertEquals("亲,库存紧张最多只能购买 8 件哦!", ShadowToast.getTextOfLatestToast());
 
-        row(screen(cart), "红色敬酒服").findViewById(R.id.checkBox1).performClick();
+        Host.tap(row(screen(cart), "红色敬酒服").findViewById(R.id.checkBox1));
         Host.settle(2000);
         assertEquals("1", server.store().find("cart", "id", "3").get("is_choose").getAsString());
 
@@ -311,7 +311,7 @@ public class MallJobsTest {
     private HomePageActivity meTab() {
         Host.login(server, "13800000002");
         HomePageActivity home = Host.launch(HomePageActivity.class, intent(HomePageActivity.class));
-        home.findViewById(R.id.tab_info).performClick();
+        Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(2000);
         return home;
     }
@@ -319,28 +319,28 @@ public class MallJobsTest {
     @Test
     public void addressesAreListedFromTheProfileAndAddedWithANameOfFiveAndARegion() {
         HomePageActivity home = meTab();
-        home.findViewById(R.id.ll_wode_user).performClick();
+        Host.tap(home.findViewById(R.id.ll_wode_user));
         Activity profile = Host.follow(home);
-        profile.findViewById(R.id.my_address).performClick();
+        Host.tap(profile.findViewById(R.id.my_address));
         Activity addresses = Host.follow(profile);
         String texts = Host.texts(addresses).toString();
         assertTrue(texts, texts.contains("陈先生") && texts.contains("上海市上海市浦东新区世纪大道100号"));
 
-        addresses.findViewById(R.id.tv_add_address).performClick();
+        Host.tap(addresses.findViewById(R.id.tv_add_address));
         Activity edit = Host.follow(addresses);
         ((EditText) edit.findViewById(R.id.wedding_address_name)).setText("林小满的新家");
         assertEquals("姓名最多输入5个字符", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.wedding_address_tel)).setText("13700000005");
         ((EditText) edit.findViewById(R.id.wedding_address)).setText("长安街1号");
-        edit.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(edit.findViewById(R.id.title_tv_right));
         assertEquals("请填写所在省市！", ShadowToast.getTextOfLatestToast());
 
-        edit.findViewById(R.id.wedding_city).performClick();
+        Host.tap(edit.findViewById(R.id.wedding_city));
         Host.settle(500);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("北京市北京市东城区", ((TextView) edit.findViewById(R.id.wedding_city)).getText().toString());
         ((EditText) edit.findViewById(R.id.wedding_address)).setText("长安街1号");
-        edit.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(edit.findViewById(R.id.title_tv_right));
         Host.settle(2000);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         JsonObject saved = server.store().find("addresses", "name", "林小满的新");
@@ -362,7 +362,7 @@ public class MallJobsTest {
         assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
 
         // an address the first store does not deliver to
-        shown(screen(order), R.id.rl_wedding_details).performClick();
+        Host.tap(shown(screen(order), R.id.rl_wedding_details));
         Activity addresses = Host.follow(order);
         ListView list = (ListView) addresses.findViewById(R.id.lv_address);
         shadowOf(list).performItemClick(2);
@@ -370,15 +370,15 @@ public class MallJobsTest {
         Host.settle(2000);
         assertEquals(87.8, Double.parseDouble(total.getMoneyText()), 0.001);
 
-        order.findViewById(R.id.btn_submit).performClick();
+        Host.tap(order.findViewById(R.id.btn_submit));
         Host.settle(2000);
         JsonObject placed = server.store().find("goods_orders", "order_num", lastOrderNum());
         assertEquals("2", placed.get("store_id").getAsString());
         assertEquals("87.80", placed.get("real_amount").getAsString());
         assertEquals(null, server.store().find("cart", "id", "2"));
         // the payment stand-in answers unpaid: the order's details show it waiting for payment
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_zhifubao).performClick();
+        Host.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_zhifubao));
         Host.settle(2000);
         Activity details = Host.follow(order);
         Host.settle(2000);
@@ -409,7 +409,7 @@ public class MallJobsTest {
         View line = ((RecyclerView) review.findViewById(R.id.recyclerview)).getChildAt(0);
         ((RatingBar) line.findViewById(R.id.evalute_rb)).setRating(4);
         ((EditText) line.findViewById(R.id.product_evalute_edit)).setText("窗花很喜庆");
-        review.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(review.findViewById(R.id.title_tv_right));
         Host.settle(2000);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JsonObject comment = server.store().find("goods_comments", "content", "窗花很喜庆");
@@ -432,9 +432,9 @@ public class MallJobsTest {
     @Test
     public void favouritesListAUsersGoodsAndStoresFromTheServerAndRemoveThem() {
         HomePageActivity home = meTab();
-        home.findViewById(R.id.tv_wode_collection).performClick();
+        Host.tap(home.findViewById(R.id.tv_wode_collection));
         Activity favourites = Host.follow(home);
-        favourites.findViewById(R.id.rl_two).performClick();
+        Host.tap(favourites.findViewById(R.id.rl_two));
         Host.settle(2000);
         String goods = Host.texts(favourites).toString();
         assertTrue(goods, goods.contains("珍珠新娘耳环") && goods.contains("真丝领结"));
@@ -444,7 +444,7 @@ public class MallJobsTest {
         assertEquals(3, server.store().records("favourites").size());
         // xUtils drops a second tap that comes within 300 ms
         Host.settle(2000);
-        favourites.findViewById(R.id.rl_three).performClick();
+        Host.tap(favourites.findViewById(R.id.rl_three));
         Host.settle(2000);
         String stores = Host.texts(favourites).toString();
         assertTrue(stores, stores.contains("蔓纱婚品旗舰店") && stores.contains("绅士礼服馆"));
@@ -455,7 +455,7 @@ public class MallJobsTest {
         Activity product = Host.launch(ProductDetailsActivity.class,
                 intent(ProductDetailsActivity.class).putExtra("goods_code", goodsCode));
         Host.settle(500);
-        shown(product.findViewById(R.id.first), R.id.go_shop).performClick();
+        Host.tap(shown(product.findViewById(R.id.first), R.id.go_shop));
         Activity shop = Host.follow(product);
         Host.settle(2000);
         return shop;
@@ -467,11 +467,11 @@ public class MallJobsTest {
         String texts = Host.texts(shop).toString();
         assertTrue(texts, texts.contains("蔓纱婚品旗舰店") && texts.contains("法式长款头纱") && !texts.contains("婚礼伴手礼盒"));
 
-        shown(screen(shop), R.id.button_shopping_collection).performClick();
+        Host.tap(shown(screen(shop), R.id.button_shopping_collection));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", DatabaseManager.getStoreCollections().get(0).getId());
 
-        shop.findViewById(R.id.iv_fenlei).performClick();
+        Host.tap(shop.findViewById(R.id.iv_fenlei));
         Activity categories = Host.follow(shop);
         Host.settle(2000);
         String kinds = Host.texts(categories).toString();
@@ -523,7 +523,7 @@ public class MallJobsTest {
     @Test
     public void aStoresSearchFindsTheKeywordAmongItsOwnGoodsOnly() {
         Activity shop = storeOf("G1003");
-        shop.findViewById(R.id.ll_search).performClick();
+        Host.tap(shop.findViewById(R.id.ll_search));
         Activity search = Host.follow(shop);
         Host.settle(500);
         EditText words = (EditText) search.findViewById(R.id.et_sousuo);

@@ -65,7 +65,7 @@ public class WalletJobsTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the screens before the home screen started
         }
-        home.findViewById(row).performClick();
+        Host.tap(home.findViewById(row));
         return Host.follow(home);
     }
 
@@ -159,7 +159,7 @@ public class WalletJobsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             confirm = dialog instanceof AlertDialog ? (AlertDialog) dialog : confirm;
         }
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         Host.settle(200);
         Activity password = Host.follow(amount);
         type(password, "123456");
@@ -211,7 +211,7 @@ public class WalletJobsTest {
         Host.settle(300);
         for (Dialog sheet : ShadowDialog.getShownDialogs()) {
             if (sheet.isShowing() && sheet.findViewById(R.id.iv_weixin) != null) {
-                sheet.findViewById(R.id.iv_weixin).performClick();
+                Host.tap(sheet.findViewById(R.id.iv_weixin));
             }
         }
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
@@ -220,7 +220,7 @@ public class WalletJobsTest {
 
     /** The confirming button of the custom dialog the screen shows last. */
     private static void confirmCustom() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         Host.settle(200);
     }
 
@@ -232,7 +232,7 @@ public class WalletJobsTest {
         List<String> shown = Host.texts(mall);
         assertTrue(shown.toString(), shown.contains("兑换值 0") && shown.contains("类型1 : 0") && shown.contains("类型1 : 1"));
 
-        mall.findViewById(R.id.exchange_item).performClick();
+        Host.tap(mall.findViewById(R.id.exchange_item));
         Activity item = Host.follow(mall);
         assertTrue(item instanceof ExchangeCommodityDetailsActivity);
         Host.tap(item.findViewById(R.id.exchange_commodity_tov));
@@ -240,11 +240,11 @@ public class WalletJobsTest {
         confirmCustom();
         assertTrue(Host.follow(item) instanceof ExchangeOrderDetailsActivity);
 
-        mall.findViewById(R.id.exchange_tv2).performClick();
+        Host.tap(mall.findViewById(R.id.exchange_tv2));
         Activity orders = Host.follow(mall);
         assertTrue(orders instanceof ExchangeOrderListActivity);
 
-        mall.findViewById(R.id.title_tv_right).performClick();
+        Host.tap(mall.findViewById(R.id.title_tv_right));
         Activity shares = Host.follow(mall);
         assertTrue(shares instanceof ShareRecordActivity);
         assertTrue(Host.texts(shares).toString(), Host.texts(shares).contains("+1兑换值"));
