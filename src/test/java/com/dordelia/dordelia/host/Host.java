@@ -305,9 +305,16 @@ public final class Host {
      * 300 ms of the last. A view that is not shown, or is 0 px wide or high, a user can't tap.
      */
     public static void tap(View view) {
+        // the user sees the next frame first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("a user can't tap " + ((view.getId() >>> 24) == 0 ? view.getClass().getSimpleName()
-                    : view.getResources().getResourceEntryName(view.getId())) + ": "
+            String name = view.getClass().getSimpleName();
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // a view the code made, without a resource id
+            }
+            throw new AssertionError("a user can't tap " + name + ": "
                     + (view.isShown() ? view.getWidth() + "x" + view.getHeight() + " px" : "not shown"));
         }
         pause();
