@@ -450,13 +450,13 @@ public class OldGenerationJobsTest {
     /** Chooses the given photos of the album item a row of the album screen opens, and confirms. */
     private static void fillAlbumItem(Activity album, int row, int... photos) {
         ListView items = (ListView) album.findViewById(R.id.lv_list);
-        Host.tap(items.getAdapter().getView(row, null, items).findViewById(R.id.save_meizhao));
+        Host.tap(items.getChildAt(row).findViewById(R.id.save_meizhao));
         Activity wall = Host.follow(album);
         Host.settle(1000);
         GridView grid = (GridView) wall.findViewById(R.id.photo_wall);
         assertEquals(3, grid.getAdapter().getCount());
         for (int photo : photos) {
-            Host.tap(grid.getAdapter().getView(photo, null, grid).findViewById(2));
+            Host.tap(grid.getChildAt(photo).findViewById(2));
         }
         Host.tap(wall.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
@@ -498,11 +498,11 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         GridView wall = (GridView) photos.findViewById(R.id.photo_wall);
         assertEquals(3, wall.getAdapter().getCount());
-        View second = wall.getAdapter().getView(1, null, wall);
+        View second = wall.getChildAt(1);
         assertEquals("1/2", ((TextView) photos.findViewById(R.id.tv_select_zongshu)).getText().toString());
         Host.tap(second.findViewById(2));
         assertEquals("2/2", ((TextView) photos.findViewById(R.id.tv_select_zongshu)).getText().toString());
-        Host.tap(wall.getAdapter().getView(2, null, wall).findViewById(2));
+        Host.tap(wall.getChildAt(2).findViewById(2));
         assertEquals("最多可以选择2张", ShadowToast.getTextOfLatestToast());
         Host.tap(photos.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
@@ -585,6 +585,10 @@ public class OldGenerationJobsTest {
         waitReal(1500);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image1).getVisibility());
         assertTrue(guide.findViewById(R.id.iv_image14).getVisibility() != View.VISIBLE);
+        // the second image fades in at the next tick; the user taps it once it shows
+        for (int step = 0; step < 30 && guide.findViewById(R.id.iv_image2).getVisibility() != View.VISIBLE; step++) {
+            waitReal(100);
+        }
         Host.tap(guide.findViewById(R.id.iv_image2));
         assertEquals(null, shadowOf(guide).getNextStartedActivity());
         waitReal(13500);
@@ -636,10 +640,10 @@ public class OldGenerationJobsTest {
         GridView grid = photoWall.findViewById(R.id.photo_wall);
         assertEquals("2/2", shown(photoWall, R.id.tv_select_zongshu));
         assertEquals("JX_01", shown(photoWall, R.id.tv_img_name));
-        Host.tap(grid.getAdapter().getView(0, null, grid).findViewById(2));
+        Host.tap(grid.getChildAt(0).findViewById(2));
         assertEquals("1/2", shown(photoWall, R.id.tv_select_zongshu));
         assertFalse(photoWall.findViewById(R.id.btn_pingjia).isEnabled());
-        Host.tap(grid.getAdapter().getView(2, null, grid).findViewById(2));
+        Host.tap(grid.getChildAt(2).findViewById(2));
         Host.tap(photoWall.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
         assertEquals("[\"13\",\"14\"]", server.record("album_items", "id", "1").get("photos").toString());
@@ -654,7 +658,7 @@ public class OldGenerationJobsTest {
         GridView grid = wall.findViewById(R.id.photo_wall);
         assertEquals(3, grid.getCount());
         assertEquals("1/2", shown(wall, R.id.tv_select_zongshu));
-        Host.tap(grid.getAdapter().getView(2, null, grid).findViewById(2));
+        Host.tap(grid.getChildAt(2).findViewById(2));
         assertEquals("2/2", shown(wall, R.id.tv_select_zongshu));
         Host.tap(wall.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
@@ -676,7 +680,7 @@ public class OldGenerationJobsTest {
         GridView grid = wall.findViewById(R.id.photo_wall);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("0/2", shown(wall, R.id.tv_select_zongshu));
-        Host.tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.check_box));
+        Host.tap(grid.getChildAt(0).findViewById(R.id.check_box));
         assertEquals("1/2", shown(wall, R.id.tv_select_zongshu));
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         Host.settle(1000);
