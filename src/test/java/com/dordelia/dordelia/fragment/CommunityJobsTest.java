@@ -222,8 +222,7 @@ public class CommunityJobsTest {
 
     /** From the centre 晒 button to the publishing screen, with the text typed. */
     private static ReleaseCircleActivity release(String text) {
-        HomePageActivity home = Host.launch(HomePageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        HomePageActivity home = communityTab();
         Host.tap(home.findViewById(R.id.shaishai));
         ReleaseCircleActivity release = (ReleaseCircleActivity) Host.follow(home);
         ((EditText) release.findViewById(R.id.et_evaluate)).setText(text);

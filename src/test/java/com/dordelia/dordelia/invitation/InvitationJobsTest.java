@@ -177,8 +177,10 @@ public class InvitationJobsTest {
         for (int page = 0; page < 4; page++) {
             pages.setCurrentItem(page, false);
             Host.settle(200);
-            ViewGroup slots = (ViewGroup) pages.findViewWithTag(page).findViewById(R.id.rl_item_root);
-            for (int slot = 0; slot < slots.getChildCount(); slot++) {
+            int count = ((ViewGroup) pages.findViewWithTag(page).findViewById(R.id.rl_item_root)).getChildCount();
+            for (int slot = 0; slot < count; slot++) {
+                // a picked photo rebuilds the page shown
+                ViewGroup slots = (ViewGroup) pages.findViewWithTag(page).findViewById(R.id.rl_item_root);
                 Host.tap(slots.getChildAt(slot));
                 pickAndCrop(edit);
             }
@@ -224,7 +226,7 @@ public class InvitationJobsTest {
     /** The first invitation's card in the grid, tapped. */
     private static InvitationUpdateActivity manage(InvitationActivity list) {
         GridView grid = grid(list);
-        Host.tap(grid.getAdapter().getView(0, null, grid));
+        Host.tap(grid.getChildAt(0));
         return (InvitationUpdateActivity) Host.follow(list);
     }
 
