@@ -127,6 +127,11 @@ public class PhotoJobsTest {
         Host.settle(500);
         assertTrue(Host.texts(comments).toString(), Host.texts(comments).contains("选片的时候很纠结，张张都好看"));
 
+        // the tabs show once the user has scrolled the details down
+        for (int turn = 0; turn < 10 && !details.findViewById(R.id.tab_layout).isShown(); turn++) {
+            page(details).scrollBy(0, page(details).getHeight());
+            Host.settle(200);
+        }
         Host.tap(details.findViewById(R.id.ll_changjing_layout));
         Host.settle(300);
         ListView scenes = details.findViewById(R.id.list);
