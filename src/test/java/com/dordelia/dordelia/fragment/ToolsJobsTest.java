@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,7 +203,8 @@ public class ToolsJobsTest {
     public void theSettingsOpenTheHelpTopicsAndTheirAnswersAndTheFeedback() {
         Activity settings = open(home, R.id.tv_wode_setting);
         assertTrue(settings instanceof SettingActivity);
-        assertTrue(open(settings, R.id.setting_feedback) instanceof ProposalActivity);
+        // a logged-in user's settings hide the feedback row (SettingActivity.initView)
+        assertFalse(settings.findViewById(R.id.setting_feedback).isShown());
 
         Activity help = open(settings, R.id.setting_bangzhu);
         assertTrue(help instanceof BangZhuActivity);
