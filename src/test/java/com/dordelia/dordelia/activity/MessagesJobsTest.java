@@ -102,7 +102,7 @@ public class MessagesJobsTest {
         Host.tap(row(list, "五一婚纱照特惠活动开始啦").findViewById(R.id.layout_content));
         Activity notice = Host.follow(messages);
         assertEquals("http://studio.example/notice/2", notice.getIntent().getStringExtra("url"));
-        assertTrue(page(notice).contains("<title>五一婚纱照特惠活动开始啦</title>"));
+        assertTrue(Host.page(notice).contains("<title>五一婚纱照特惠活动开始啦</title>"));
         Host.tap(row(list, "周一鸣关注了你").findViewById(R.id.layout_content));
         Activity user = Host.follow(messages);
         assertTrue(user instanceof PersonalCommunityActivity);
@@ -168,15 +168,6 @@ public class MessagesJobsTest {
         assertTrue(Host.texts(again).contains("你好，想问下外滩的摄影师"));
     }
 
-    /** What the web view of the screen shows: the page at the address it loaded, fetched as its engine would. */
-    public static String page(Activity web) {
-        String url = shadowOf((WebView) find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(url + ": " + e, e);
-        }
-    }
 
     private static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {

@@ -400,6 +400,21 @@ public final class Host {
         settle(500);
     }
 
+    /** What the web view of the screen shows: the page at the address it loaded, fetched as its engine would. */
+    public static String page(Activity web) {
+        String url = null;
+        for (View view : views(web.getWindow().getDecorView())) {
+            if (view instanceof android.webkit.WebView) {
+                url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+            }
+        }
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(url + ": " + e, e);
+        }
+    }
+
     /** The view and every view inside it. */
     public static List<View> views(View root) {
         List<View> views = new ArrayList<>();

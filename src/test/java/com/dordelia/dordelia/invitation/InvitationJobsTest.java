@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
-import com.dordelia.dordelia.activity.MessagesJobsTest;
 import com.dordelia.dordelia.activity.WebViewActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
@@ -85,7 +84,7 @@ public class InvitationJobsTest {
 
         // the sample invitation (查看电子请柬): a template's pages
         Host.tap(list.findViewById(R.id.cv_look_invitation));
-        String sample = MessagesJobsTest.page(Host.follow(list));
+        String sample = Host.page(Host.follow(list));
         assertTrue(sample, sample.contains("<title>电子请柬样例</title>") && sample.contains("uploads/invit/module/one-1.png"));
     }
 
@@ -197,7 +196,7 @@ public class InvitationJobsTest {
 
         // its preview shows the couple, the place and its own photos, which no other invitation uses
         Host.tap(share.findViewById(R.id.ll_invit_look));
-        String page = MessagesJobsTest.page(Host.follow(share));
+        String page = Host.page(Host.follow(share));
         assertTrue(page, page.contains("<title>我们的婚礼</title>") && page.contains("林一 & 陈二") && page.contains("北京东城区喜来登"));
         for (JsonElement picture : made.getAsJsonArray("picture")) {
             assertTrue(page.contains(picture.getAsString()));
@@ -246,7 +245,7 @@ public class InvitationJobsTest {
         Intent page = shadowOf(card).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://h5.invitations.example/invit/1", page.getStringExtra("url"));
-        String shown = MessagesJobsTest.page(Host.launch(WebViewActivity.class, page));
+        String shown = Host.page(Host.launch(WebViewActivity.class, page));
         assertTrue(shown, shown.contains("<title>我们结婚啦</title>") && shown.contains("周明 & 林小满")
                 && shown.contains("北京朝阳区幸福大街88号") && shown.contains("uploads/invit/1-5.jpg"));
 
