@@ -203,8 +203,7 @@ class InvitationRoutes {
             for (JsonElement picture : pictures) {
                 html.append("<img src=\"").append(IMAGE_HOST).append(picture.getAsString()).append("\">");
             }
-            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                    + title + "</h1>" + html + "</body></html>";
+            return Route.page(title, html);
         }
     }
 

@@ -27,6 +27,12 @@ public interface Route {
         return answer(code, message, new JsonPrimitive(""));
     }
 
+    /** A plain web page: the title, as its heading too, then the body's HTML. */
+    static String page(String title, CharSequence body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
+    }
+
     static JsonObject answer(int code, String message, JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);

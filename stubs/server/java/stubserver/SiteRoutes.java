@@ -403,8 +403,7 @@ class SiteRoutes {
             if (title == null) {
                 return null;
             }
-            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                    + title + "</h1></body></html>";
+            return Route.page(title, "");
         }
     }
 

@@ -346,15 +346,13 @@ class UserRoutes {
         }
         synchronized (store) {
             JsonObject agreement = store.object("agreement");
-            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                    .append(str(agreement, "title")).append("</title></head><body><h1>")
-                    .append(str(agreement, "title")).append("</h1>");
+            StringBuilder html = new StringBuilder();
             if (agreement.has("paragraphs")) {
                 for (JsonElement paragraph : agreement.getAsJsonArray("paragraphs")) {
                     html.append("<p>").append(paragraph.getAsString()).append("</p>");
                 }
             }
-            return html.append("</body></html>").toString();
+            return Route.page(str(agreement, "title"), html);
         }
     }
 
