@@ -135,7 +135,7 @@ public class AccessoryJobsTest {
         boughtAPackage("2");
         Activity confirm = checkout("A2");
         String texts = Host.texts(confirm).toString();
-        assertTrue(texts, texts.contains("收件人：陈小雨") && texts.contains("皮质相册") && texts.contains("599.0"));
+        assertTrue(texts, texts.contains("收件人：陈小雨") && texts.contains("皮质相册") && texts.contains("599.0") && !texts.contains("申请售后"));
 
         Host.tap(confirm.findViewById(R.id.btn_submit));
         Host.settle(2500);
@@ -155,7 +155,7 @@ public class AccessoryJobsTest {
         assertTrue(String.valueOf(details), details instanceof AccessOrderDetailsActivity);
         Host.settle(2000);
         texts = Host.texts(details).toString();
-        assertTrue(texts, texts.contains("立即支付") && texts.contains("取消订单") && texts.contains("皮质相册"));
+        assertTrue(texts, texts.contains("立即支付") && texts.contains("取消订单") && texts.contains("皮质相册") && !texts.contains("申请售后"));
 
         tap(screen(details), "取消订单");
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");

@@ -6,6 +6,7 @@ import static com.dordelia.dordelia.activity.OrdersJobsTest.row;
 import static com.dordelia.dordelia.activity.OrdersJobsTest.shows;
 import static com.dordelia.dordelia.activity.OrdersJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,7 @@ public class OrdersAfterSalesTest {
         Activity wall = Host.follow(orders);
         assertTrue(wall instanceof HunShaPhotoWallForForwardActivity);
         assertEquals(3, OrdersJobsTest.filled(wall, R.id.photo_wall).getAdapter().getItemCount());
+        assertFalse(wall.findViewById(R.id.btn_jingxiu).isShown());
         tap(orders, "订单号：HS2019030304", "协商订单");
         shows(Host.follow(orders), "部分重修：第二张精修的肤色偏黄，希望调整自然一些", "门店已安排修图师重新调整肤色，三个工作日内上传");
 
@@ -322,7 +324,8 @@ public class OrdersAfterSalesTest {
         Host.tap(list.getChildAt(2));
         Activity layout = Host.follow(mine);
         assertTrue(layout instanceof ConfirmTypesettingActivity);
-        shows(layout, "水晶相册");
+        texts = shows(layout, "水晶相册");
+        assertTrue(texts.toString(), !texts.contains("修改地址") && !texts.contains("重新排版") && !texts.contains("确认排版"));
     }
 
     /** The re-layout form, opened from the order's layout as the user does. */

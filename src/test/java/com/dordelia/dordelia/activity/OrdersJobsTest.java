@@ -269,6 +269,7 @@ public class OrdersJobsTest {
         assertTrue(wall instanceof HunShaPhotoWallForRealTimeShootingActivity);
         RecyclerView photos = filled(wall, R.id.photo_wall);
         assertEquals(2, photos.getAdapter().getItemCount());
+        assertFalse(wall.findViewById(R.id.btn_jingxiu).isShown());
 
         JsonObject arrived = new JsonObject();
         arrived.addProperty("id", "900");
@@ -341,6 +342,7 @@ public class OrdersJobsTest {
         HunShaPhotoWallActivity wall = (HunShaPhotoWallActivity) Host.follow(orders);
         RecyclerView photos = filled(wall, R.id.photo_wall);
         assertTrue(wall.findViewById(R.id.rl_click).isShown());
+        assertFalse(wall.findViewById(R.id.btn_jingxiu).isShown());
         for (int i = 0; i < 3; i++) {
             Host.tap(photos.getChildAt(i).findViewById(R.id.check_box));
         }

@@ -187,7 +187,7 @@ public class MallCartOrdersTest {
         // 459.00 less the store's 20.00 coupon, free shipping; 2 x 39.90 with 8.00 freight
         assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
         String texts = Host.texts(order).toString();
-        assertTrue(texts, texts.contains("2张抵扣券可用") && texts.contains("可用抵扣金额：¥130.00"));
+        assertTrue(texts, texts.contains("2张抵扣券可用") && texts.contains("可用抵扣金额：¥130.00") && !texts.contains("申请售后"));
 
         pickVoucher(order, "婚品抵扣券");
         assertEquals("-¥100.00", ((TextView) order.findViewById(R.id.tv_wedding_select_deduction)).getText().toString());
@@ -208,7 +208,7 @@ public class MallCartOrdersTest {
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(orders, "喜字窗花套装");
         String list = Host.texts(orders).toString();
-        assertTrue(list, list.contains("银质袖扣"));
+        assertTrue(list, list.contains("银质袖扣") && !list.contains("申请售后"));
         MallJobsTest.tap(screen(orders), "喜字窗花套装");
         Activity details = Host.follow(orders);
         waitFor(details, "订单号：GO15560000001");
