@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.baidu.location.BDLocation;
+import com.dordelia.dordelia.fragment.HomeJobsTest;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.lvpai.LvPaiHotCityListActivity;
@@ -120,6 +122,7 @@ public class PhotoJobsTest {
         assertTrue(texts.toString(), texts.contains("经典韩式婚纱照"));
         assertTrue(texts.contains("拍后感   (3)"));
         assertTrue(texts.contains("摄影师很专业，照片很美"));
+        assertTrue(page(details).getHeight() > details.getWindow().getDecorView().getHeight() / 2);
 
         Host.tap(page(details).findViewById(R.id.rl_review_one));
         Activity comments = Host.follow(details);
@@ -127,7 +130,9 @@ public class PhotoJobsTest {
         Host.settle(500);
         assertTrue(Host.texts(comments).toString(), Host.texts(comments).contains("选片的时候很纠结，张张都好看"));
 
-        // the tabs show once the user has scrolled the details down
+        // the details fit the page: the user pulls up for the bound sample photos, then the tabs
+        // show once the details are scrolled down
+        HomeJobsTest.pullUp((View) page(details).getParent());
         for (int turn = 0; turn < 10 && !details.findViewById(R.id.tab_layout).isShown(); turn++) {
             page(details).scrollBy(0, page(details).getHeight());
             Host.settle(200);

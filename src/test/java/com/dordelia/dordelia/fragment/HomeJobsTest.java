@@ -175,7 +175,7 @@ public class HomeJobsTest {
      * The user scrolls the refresh layout's list to its end and drags it further up, past the
      * load-more footer, then lets go.
      */
-    static void pullUp(View layout) {
+    public static void pullUp(View layout) {
         RecyclerView list = (RecyclerView) layout.findViewById(R.id.swipe_target);
         while (list.canScrollVertically(1)) {
             list.scrollBy(0, list.getHeight());
