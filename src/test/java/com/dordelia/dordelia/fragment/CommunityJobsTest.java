@@ -36,6 +36,7 @@ import com.dordelia.dordelia.im.ChattingActivity;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.example.cameralibrary.model.CameraSdkParameterInfo;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -355,6 +356,11 @@ public class CommunityJobsTest {
         Activity all = Host.follow(circle);
         assertTrue(all instanceof TuiJianDaRenListActivity);
         assertTrue(Host.texts(all).containsAll(Arrays.asList("林小满", "周一鸣", "陈可", "许诺")));
+        // with no posts the circle has no experts: the list says so in its empty view
+        server.store().put("posts", new JsonArray());
+        Host.tap(experts.getChildAt(4));
+        Activity none = Host.follow(circle);
+        assertTrue(Host.texts(none.findViewById(R.id.ll_null)).contains("暂无推荐达人"));
     }
 
     @Test
