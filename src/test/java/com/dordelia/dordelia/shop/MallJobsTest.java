@@ -107,6 +107,8 @@ public class MallJobsTest {
             assertEquals(1, NewWeddingFragment.fviewPager.getCurrentItem());
             List<String> offers = Host.texts(home);
             assertTrue(offers.toString(), offers.contains("礼服西装") && !offers.contains("珍珠耳环"));
+            Host.tap(((ViewGroup) shown(screen(home), R.id.ll_section_one)).getChildAt(0));
+            assertTrue(Host.follow(home) instanceof SpecialDetailsActivity);
             // the bride's offers of tomorrow count down to their start
             Host.tap(shown(home.getWindow().getDecorView(), R.id.ll_two_layout));
             Host.settle(500);
@@ -446,7 +448,7 @@ public class MallJobsTest {
         Host.tap(favourites.findViewById(R.id.rl_two));
         Host.settle(2000);
         String goods = Host.texts(favourites).toString();
-        assertTrue(goods, goods.contains("珍珠新娘耳环") && goods.contains("真丝领结"));
+        assertTrue(goods, goods.contains("珍珠新娘耳环") && goods.contains("真丝领结") && !goods.contains("取消收藏"));
         tap(screen(favourites), "删除");
         Host.settle(2000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
