@@ -617,7 +617,7 @@ class OrderRoutes {
 
     /**
      * The user reports a problem (reshoot, re-retouch, redo, or a new layout) with a reason and
-     * pictures; the order waits on the negotiation.
+     * pictures; the order waits on the negotiation. A resubmission (修改) replaces the order's record.
      */
     private JsonObject reportProblem(Request request) {
         JsonObject order = problemOrder(request);
@@ -635,6 +635,10 @@ class OrderRoutes {
         problem.addProperty("expect", request.param("expect", ""));
         problem.addProperty("reason", reason);
         problem.addProperty("picture", request.param("picture", ""));
+        JsonObject earlier = problem(request);
+        if (earlier != null) {
+            store.list("order_problems").remove(earlier);
+        }
         store.list("order_problems").add(problem);
         order.addProperty("is_problem", 1);
         return Route.done("提交成功，请等待门店协商");

@@ -97,10 +97,20 @@ public class OrdersAfterSalesTest {
         tap(orders, "订单号：HS2019030202", "协商订单");
         Activity negotiation = Host.follow(orders);
         shows(negotiation, "订单编号：HS2019030202", "重新修图：脸部修得太瘦了，希望自然一些");
+        Host.tap(negotiation.findViewById(R.id.tv_update_btn));
+        problem = Host.follow(negotiation);
+        shows(problem, "外滩轻奢婚纱照");
+        ((EditText) problem.findViewById(R.id.pedt)).setText("肤色偏黄，希望调整得自然一些");
+        Host.tap(problem.findViewById(R.id.commit));
+        Host.settle(1500);
+        tap(orders, "订单号：HS2019030202", "协商订单");
+        negotiation = Host.follow(orders);
+        shows(negotiation, "重新修图：肤色偏黄，希望调整得自然一些");
         Host.tap(negotiation.findViewById(R.id.tv_delete_btn));
         Host.settle(1000);
         assertEquals("已撤销", ShadowToast.getTextOfLatestToast());
         assertEquals(0, order("202").get("is_problem").getAsInt());
+        assertNull(server.store().find("order_problems", "oid", "202"));
     }
 
     @Test
