@@ -376,8 +376,20 @@ class UserRoutes {
         return out.toByteArray();
     }
 
-    /** The user as UserEntity reads it; the stored sex (1 or 2, as the app sends it) answers as the word shown. */
-    private static JsonObject user(JsonObject user) {
+    /**
+     * The user as UserEntity reads it; the stored sex (1 or 2, as the app sends it) answers as the word shown.
+     * Every user's referral (QR code, its rule, share link and text, sale link) is built from the id
+     * after the store's referral, and kept on the record, so that its pages answer.
+     */
+    private JsonObject user(JsonObject user) {
+        JsonObject referral = store.object("referral");
+        String id = str(user, "id");
+        for (String field : new String[]{"qrcode_rule", "title", "content"}) {
+            user.addProperty(field, str(referral, field));
+        }
+        user.addProperty("qrcode", str(referral, "qrcode") + id + ".png");
+        user.addProperty("url", str(referral, "url") + id);
+        user.addProperty("sale_link", str(referral, "sale_link") + id);
         JsonObject answer = strings(user, USER_FIELDS);
         answer.addProperty("sex", "1".equals(str(user, "sex")) ? "男" : "2".equals(str(user, "sex")) ? "女" : str(user, "sex"));
         return answer;

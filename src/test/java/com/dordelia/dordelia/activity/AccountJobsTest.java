@@ -217,6 +217,15 @@ public class AccountJobsTest {
         assertNotNull(user);
         assertEquals(user.get("id").getAsString(), MyBaseActivity.userEntity.getId());
         assertTrue(login.isFinishing());
+
+        HomePageActivity home = home();
+        meTab(home);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the screens before the home screen started
+        }
+        Host.tap(home.findViewById(R.id.tv_wode_qrcode));
+        Activity code = Host.follow(home);
+        assertEquals("138****0010", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /**

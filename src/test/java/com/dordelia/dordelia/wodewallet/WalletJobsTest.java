@@ -207,10 +207,17 @@ public class WalletJobsTest {
         Activity named = meRow("13800000003", R.id.tv_wode_qrcode);
         assertEquals("陈可", text(named, R.id.tv_name));
         assertTrue(text(named, R.id.tv_guize).startsWith("邀请好友注册"));
+        assertEquals("http://studio.example/share/user/3", shareToWeChat(named));
 
         Activity code = meRow("13800000005", R.id.tv_wode_qrcode);
         assertEquals("138****0005", text(code, R.id.tv_name));
         assertTrue(text(code, R.id.tv_guize).startsWith("邀请好友注册"));
+        assertEquals("http://studio.example/share/user/5", shareToWeChat(code));
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
+    }
+
+    /** Shares the referral page to WeChat from the title bar: the link shared. */
+    private static String shareToWeChat(Activity code) {
         Host.tap(code.findViewById(R.id.right_layout));
         Host.settle(300);
         for (Dialog sheet : ShadowDialog.getShownDialogs()) {
@@ -218,8 +225,7 @@ public class WalletJobsTest {
                 Host.tap(sheet.findViewById(R.id.iv_weixin));
             }
         }
-        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
-        assertEquals("http://studio.example/share/user/5", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
+        return ((UMWeb) ShareAction.getLast().getMedia()).toUrl();
     }
 
     /** The confirming button of the custom dialog the screen shows last. */
