@@ -179,12 +179,12 @@ public class OrdersJobsTest {
         ((WodeDDActivity) orders).<android.support.v4.view.ViewPager>findViewById(R.id.pager).setCurrentItem(1);
         Host.settle(500);
         assertTrue(Host.texts(row(orders, "订单号：PJ2019050601")).contains("美照入册"));
-        tap(orders, "喜糖礼盒", "删除订单");
+        tap(orders, "新娘发梳", "删除订单");
         accept();
-        assertNull(find(orders.getWindow().getDecorView(), "喜糖礼盒"));
-        tap(orders, "法式头纱", "确认收货");
+        assertNull(find(orders.getWindow().getDecorView(), "新娘发梳"));
+        tap(orders, "法式长款头纱", "确认收货");
         accept();
-        assertTrue(Host.texts(row(orders, "法式头纱")).containsAll(List.of("已收货", "评价")));
+        assertTrue(Host.texts(row(orders, "法式长款头纱")).containsAll(List.of("已收货", "评价")));
     }
 
     @Test

@@ -227,6 +227,23 @@ public class MallCartOrdersTest {
         assertEquals("stub-kefu-key", chat.getAppkey());
         assertEquals("2002", chat.getReceptionistId());
         assertEquals("mall", chat.getSkillSetId());
+
+        orders = fromMeTab("13800000001", R.id.tv_wode_orders);
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
+        for (int turn = 0; turn < 20 && MallJobsTest.withText(screen(orders), "法式长款头纱") == null; turn++) {
+            // the user scrolls down past the accessory orders
+            for (View view : Host.views(screen(orders))) {
+                if (view instanceof RecyclerView && view.isShown()) {
+                    view.scrollBy(0, 1000);
+                }
+            }
+            Host.settle(200);
+        }
+        MallJobsTest.tap(screen(orders), "法式长款头纱");
+        details = Host.follow(orders);
+        waitFor(details, "订单号：XP2019050701");
+        texts = Host.texts(details).toString();
+        assertTrue(texts, texts.contains("收货人：林小满") && texts.contains("收货地址：北京市北京市朝阳区建国路1号") && texts.contains("¥598.00"));
     }
 
     @Test
