@@ -911,7 +911,7 @@ class OldRoutes {
         return result(new JsonPrimitive("shai_" + System.currentTimeMillis() + ".jpg"));
     }
 
-    /** A new show-off post by the user (uid, uname) with its text and picture. ReleaseShaiActivity. */
+    /** A new show-off post by the user (uid, uname) with its text, picture and the user's avatar. ReleaseShaiActivity. */
     private JsonObject shaiRelease(Request request) {
         String uid = request.param("uid", "");
         if (store.user(uid) == null || request.param("image", "").isEmpty()) {
@@ -922,7 +922,7 @@ class OldRoutes {
         post.addProperty("id", String.valueOf(posts.size() + 1));
         post.addProperty("uid", uid);
         post.addProperty("uname", request.param("uname", userName(uid)));
-        post.addProperty("photo", "");
+        post.addProperty("photo", str(store.user(uid), "photo"));
         post.addProperty("image", request.param("image", ""));
         post.addProperty("content", request.param("content", ""));
         post.addProperty("zan", "0");

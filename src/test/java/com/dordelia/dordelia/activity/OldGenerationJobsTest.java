@@ -140,6 +140,14 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         assertTrue(Host.texts(post).contains("拍完啦，好开心"));
         assertTrue(Host.texts(post).contains("林小满"));
+
+        WoDeShaiActivity mine = Host.launch(WoDeShaiActivity.class, intent(WoDeShaiActivity.class));
+        ListView rows = (ListView) mine.findViewById(R.id.lv_list);
+        for (int turn = 0; turn < 20 && (rows.getAdapter() == null || rows.getAdapter().getCount() < 3); turn++) {
+            Host.settle(200);
+        }
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("0", ((TextView) rows.getChildAt(0).findViewById(R.id.user_zan)).getText().toString());
     }
 
     /** Job 88: my posts, newest first, with their likers and comment counts, in both old lists. */
