@@ -436,7 +436,8 @@ class PhotoRoutes {
 
     /**
      * CouponEntity: the user's unused coupons with their dates; a package coupon (goods_type 1)
-     * names its one package in goods_id, else "". YouHuiJuanFragment.
+     * names its one package in goods_id, else "". A coupon of the mall's goods (its goods_ids are
+     * goods codes) is type 2, coupon_type 2, with those goods and their store. YouHuiJuanFragment.
      */
     private JsonObject myCoupons(Request request) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
@@ -460,6 +461,19 @@ class PhotoRoutes {
             JsonArray ids = coupon.getAsJsonArray("goods_ids");
             entry.addProperty("goods_id", ids != null && ids.size() == 1 ? ids.get(0).getAsString() : "");
             entry.add("goods_code_arr", new JsonArray());
+            String storeId = null;
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                JsonObject goods = store.find("goods", "goods_code", ids.get(i).getAsString());
+                if (goods != null) {
+                    entry.getAsJsonArray("goods_code_arr").add(str(goods, "goods_code"));
+                    storeId = storeId == null || storeId.equals(str(goods, "store_id")) ? str(goods, "store_id") : "";
+                }
+            }
+            if (storeId != null) {
+                entry.addProperty("type", 2);
+                entry.addProperty("coupon_type", "2");
+                entry.addProperty("store_id", storeId);
+            }
             list.add(entry);
         }
         return Route.ok(list);

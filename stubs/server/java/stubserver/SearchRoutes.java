@@ -33,7 +33,7 @@ class SearchRoutes {
     /**
      * NewWeddingListEntity: data {list} of one page (10) of the goods (of the store_id, and of its
      * category store_cid or its sub-category, when given) whose name, alias, selling point or category name holds the
-     * keywords (all goods when none), or of the category_id's goods, ordered by order (the
+     * keywords (all goods when none), or of the category_id's goods, or of the coupon's (coupon_id) goods, ordered by order (the
      * composite "order" is newest first, price, sales) and sort.
      * WeddingProductsSearchActivity.
      */
@@ -42,9 +42,12 @@ class SearchRoutes {
         String categoryId = request.param("category_id", "");
         String storeId = request.param("store_id", "");
         String storeCid = request.param("store_cid", "");
+        String couponId = request.param("coupon_id");
+        JsonObject coupon = couponId == null ? null : store.find("coupons", "id", couponId);
         List<JsonObject> goods = new ArrayList<>();
         for (JsonObject item : store.records("goods")) {
-            if (!storeId.isEmpty() && !storeId.equals(str(item, "store_id"))
+            if (couponId != null && (coupon == null || !coupon.getAsJsonArray("goods_ids").contains(item.get("goods_code")))
+                    || !storeId.isEmpty() && !storeId.equals(str(item, "store_id"))
                     || !storeCid.isEmpty() && !storeCid.equals(str(item, "store_cid"))
                     && !storeCid.equals(str(store.find("store_categories", "id", str(item, "store_cid")), "parent_id"))) {
                 continue;

@@ -14,6 +14,7 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.p1.ShoppingCouponListActivity;
+import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
 
 import java.util.List;
 
@@ -75,6 +76,19 @@ public class CouponJobsTest {
         RecyclerView goods = Host.layout((RecyclerView) packages.findViewById(R.id.recyclerview_list));
         assertEquals(4, goods.getAdapter().getItemCount());
         assertTrue(Host.texts(goods).contains("【套餐】经典韩式婚纱照"));
+
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (Host.texts(list.getChildAt(row)).contains("婚品商城券")) {
+                Host.tap(list.getChildAt(row).findViewById(R.id.tv_lingqu));
+            }
+        }
+        Activity search = Host.follow(coupons);
+        assertTrue(String.valueOf(search), search instanceof WeddingProductsSearchActivity);
+        for (int turn = 0; turn < 20 && !Host.texts(search).contains("新娘发梳"); turn++) {
+            Host.settle(200);
+        }
+        List<String> found = Host.texts(search);
+        assertTrue(found.toString(), found.containsAll(List.of("法式长款头纱", "珍珠新娘耳环", "新娘发梳")) && !found.contains("水晶高跟婚鞋"));
     }
 
     @Test
