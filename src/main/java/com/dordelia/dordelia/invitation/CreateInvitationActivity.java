@@ -72,6 +72,8 @@ public class CreateInvitationActivity extends MyBaseActivity implements View.OnC
     private void init() {
         type = getIntent().getStringExtra("type");
         setRightTextView("", this);
+        // 下一步: the title bar's right control carries no word here, only a picture
+        getRightTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.invitation_next, 0);
 
         if (getIntent().getParcelableExtra("entity") != null) {
             entity = (InvitationEntity) getIntent().getParcelableExtra("entity");

@@ -156,12 +156,19 @@ public class InvitationJobsTest {
         assertTrue(create instanceof CreateInvitationActivity);
         RecyclerView templates = (RecyclerView) create.findViewById(R.id.photo_wall);
         assertEquals(5, templates.getAdapter().getItemCount());
-        Host.tap(create.findViewById(R.id.title_tv_right));
+        // 下一步 shows more than its padding
+        TextView next = (TextView) create.findViewById(R.id.title_tv_right);
+        assertTrue(next.getWidth() > next.getPaddingLeft() + next.getPaddingRight());
+        Host.tap(next);
         Activity edit = Host.follow(create);
         assertTrue(edit instanceof InvitationEditActivity);
 
         Host.tap(edit.findViewById(R.id.ll_edit));
         Activity info = Host.follow(edit);
+        for (int field : new int[] {R.id.invitation_title, R.id.invitation_groom_name, R.id.invitation_groom_phone,
+                R.id.invitation_bride_name, R.id.invitation_bride_phone, R.id.invitation_city, R.id.invitation_addres}) {
+            assertTrue(String.valueOf(((EditText) info.findViewById(field)).getHint()).matches("\\p{IsHan}{4}"));
+        }
         fillInfo(info, "13900000001");
         Host.answer(edit, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 
