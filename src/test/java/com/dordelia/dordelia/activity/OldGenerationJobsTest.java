@@ -584,6 +584,7 @@ public class OldGenerationJobsTest {
         YinDaoActivity guide = Host.launch(YinDaoActivity.class, intent(YinDaoActivity.class));
         waitReal(1500);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image1).getVisibility());
+        assertTrue(guide.findViewById(R.id.iv_image1).getWidth() > 0);
         assertTrue(guide.findViewById(R.id.iv_image14).getVisibility() != View.VISIBLE);
         // the second image fades in at the next tick; the user taps it once it shows
         for (int step = 0; step < 30 && guide.findViewById(R.id.iv_image2).getVisibility() != View.VISIBLE; step++) {
@@ -593,6 +594,7 @@ public class OldGenerationJobsTest {
         assertEquals(null, shadowOf(guide).getNextStartedActivity());
         waitReal(13500);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image14).getVisibility());
+        assertTrue(guide.findViewById(R.id.iv_image14).getWidth() > 0);
         Host.tap(guide.findViewById(R.id.iv_image2));
         Intent home = shadowOf(guide).getNextStartedActivity();
         assertNotNull(home);
