@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dordelia.dordelia.R;
@@ -76,7 +77,15 @@ public class ProgramStartTest {
         Activity later = Host.launch(ActivityFirst.class, Host.launcher());
         Host.settle(4000);
         assertTrue(!((ViewPager) later.findViewById(R.id.view_pager)).isShown());
-        toHome(later);
+        // the splash ad the first run cached fills the window, its skip label over it
+        Activity ad = Host.follow(later);
+        assertTrue(ad instanceof AdvertisementActivity);
+        View picture = ad.findViewById(R.id.av_image);
+        View window = ad.getWindow().getDecorView();
+        assertTrue(picture.getWidth() + "x" + picture.getHeight(),
+                picture.getWidth() == window.getWidth() && picture.getHeight() > window.getHeight() * 9 / 10);
+        Host.tap(ad.findViewById(R.id.ad_tv));
+        toHome(ad);
     }
 
     @Test
