@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.ibm.icu.util.ChineseCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,6 +31,10 @@ class InvitationRoutes {
     private static final String IMAGE_HOST = "http://imgc.photostudio.example/";
     /** The guests' answers, under the names the feedback screen's tabs read. */
     private static final String[] ANSWERS = {"赴宴", "有事", "待定"};
+    /** The months and the day names of the Chinese calendar, as in 农历七月初七. */
+    private static final String[] MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+    private static final String[] TENS = {"初", "十", "廿", "三"};
+    private static final String[] ONES = {"十", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
 
     private final Store store;
 
@@ -96,7 +101,8 @@ class InvitationRoutes {
 
     /**
      * Creates an invitation, or changes the user's invitation of the given id, from the request's
-     * fields and its comma-separated picture names; answers its share link in "url" beside data.
+     * fields and its comma-separated picture names, with the 农历 date of its wedding time; answers
+     * its share link in "url" beside data.
      * InvitationEditActivity.
      */
     private JsonObject add(Request request) {
@@ -118,13 +124,13 @@ class InvitationRoutes {
             invitation = new JsonObject();
             invitation.addProperty("id", String.valueOf(nextId()));
             invitation.addProperty("user_id", userId);
-            invitation.addProperty("date", "");
             invitation.add("guests", new JsonArray());
             store.list("invitations").add(invitation);
         }
         for (String field : SAVED) {
             invitation.addProperty(field, request.param(field, ""));
         }
+        invitation.addProperty("date", lunar((long) Store.num(invitation, "wedding_time")));
         JsonArray pictures = new JsonArray();
         for (String picture : request.param("picture", "").split(",")) {
             if (!picture.trim().isEmpty()) {
@@ -205,6 +211,17 @@ class InvitationRoutes {
             }
             return Route.page(title, html);
         }
+    }
+
+    /** The Chinese-calendar date of a time in seconds, such as 农历闰六月初一; "" for none. */
+    private static String lunar(long seconds) {
+        if (seconds <= 0) {
+            return "";
+        }
+        ChineseCalendar calendar = new ChineseCalendar(new Date(seconds * 1000));
+        int day = calendar.get(ChineseCalendar.DAY_OF_MONTH);
+        return "农历" + (calendar.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "") + MONTHS[calendar.get(ChineseCalendar.MONTH)]
+                + "月" + (day == 10 ? "初十" : day == 20 ? "二十" : TENS[day / 10] + ONES[day % 10]);
     }
 
     /** Whether an upload or an invitation's pictures already use the name. */

@@ -205,6 +205,8 @@ public class InvitationJobsTest {
         Host.tap(share.findViewById(R.id.ll_invit_look));
         String page = Host.page(Host.follow(share));
         assertTrue(page, page.contains("<title>我们的婚礼</title>") && page.contains("林一 & 陈二") && page.contains("北京东城区喜来登"));
+        // the day picked (today) with its Chinese-calendar date, such as 农历冬月初九
+        assertTrue(page, page.matches("(?s).* 农历闰?\\S月\\S\\S</p>.*"));
         for (JsonElement picture : made.getAsJsonArray("picture")) {
             assertTrue(page.contains(picture.getAsString()));
             assertFalse(picture.toString(), server.record("invitations", "id", "1").getAsJsonArray("picture").contains(picture));
@@ -239,6 +241,8 @@ public class InvitationJobsTest {
     @Test
     public void anInvitationShowsItsGuestsAnswersAndItsPageAndIsShared() {
         InvitationUpdateActivity card = manage(invitations("13800000001"));
+        // its day, 2026-09-22, in the Chinese calendar
+        assertTrue(Host.texts(card).contains("农历八月十二"));
         Host.tap(card.findViewById(R.id.ll_fankui));
         Activity feedback = Host.follow(card);
         Host.settle(1000);
