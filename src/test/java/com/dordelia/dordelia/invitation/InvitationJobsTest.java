@@ -156,12 +156,19 @@ public class InvitationJobsTest {
         assertTrue(create instanceof CreateInvitationActivity);
         RecyclerView templates = (RecyclerView) create.findViewById(R.id.photo_wall);
         assertEquals(5, templates.getAdapter().getItemCount());
-        Host.tap(create.findViewById(R.id.title_tv_right));
+        // 下一步 shows more than its padding
+        TextView next = (TextView) create.findViewById(R.id.title_tv_right);
+        assertTrue(next.getWidth() > next.getPaddingLeft() + next.getPaddingRight());
+        Host.tap(next);
         Activity edit = Host.follow(create);
         assertTrue(edit instanceof InvitationEditActivity);
 
         Host.tap(edit.findViewById(R.id.ll_edit));
         Activity info = Host.follow(edit);
+        for (int field : new int[] {R.id.invitation_title, R.id.invitation_groom_name, R.id.invitation_groom_phone,
+                R.id.invitation_bride_name, R.id.invitation_bride_phone, R.id.invitation_city, R.id.invitation_addres}) {
+            assertTrue(String.valueOf(((EditText) info.findViewById(field)).getHint()).matches("\\p{IsHan}{4}"));
+        }
         fillInfo(info, "13900000001");
         Host.answer(edit, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 
@@ -198,6 +205,8 @@ public class InvitationJobsTest {
         Host.tap(share.findViewById(R.id.ll_invit_look));
         String page = Host.page(Host.follow(share));
         assertTrue(page, page.contains("<title>我们的婚礼</title>") && page.contains("林一 & 陈二") && page.contains("北京东城区喜来登"));
+        // the day picked (today) with its Chinese-calendar date, such as 农历冬月初九
+        assertTrue(page, page.matches("(?s).* 农历闰?\\S月\\S\\S</p>.*"));
         for (JsonElement picture : made.getAsJsonArray("picture")) {
             assertTrue(page.contains(picture.getAsString()));
             assertFalse(picture.toString(), server.record("invitations", "id", "1").getAsJsonArray("picture").contains(picture));
@@ -232,6 +241,8 @@ public class InvitationJobsTest {
     @Test
     public void anInvitationShowsItsGuestsAnswersAndItsPageAndIsShared() {
         InvitationUpdateActivity card = manage(invitations("13800000001"));
+        // its day, 2026-09-22, in the Chinese calendar
+        assertTrue(Host.texts(card).contains("农历八月十二"));
         Host.tap(card.findViewById(R.id.ll_fankui));
         Activity feedback = Host.follow(card);
         Host.settle(1000);
