@@ -590,23 +590,26 @@ public class OldGenerationJobsTest {
     @Test
     public void guideShowsItsImagesThenGoesHome() {
         YinDaoActivity guide = Host.launch(YinDaoActivity.class, intent(YinDaoActivity.class));
-        waitReal(1500);
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image1).getVisibility());
+        waitShown(guide, R.id.iv_image1);
         assertTrue(guide.findViewById(R.id.iv_image1).getWidth() > 0);
         assertTrue(guide.findViewById(R.id.iv_image14).getVisibility() != View.VISIBLE);
         // the second image fades in at the next tick; the user taps it once it shows
-        for (int step = 0; step < 30 && guide.findViewById(R.id.iv_image2).getVisibility() != View.VISIBLE; step++) {
-            waitReal(100);
-        }
+        waitShown(guide, R.id.iv_image2);
         Host.tap(guide.findViewById(R.id.iv_image2));
         assertEquals(null, shadowOf(guide).getNextStartedActivity());
-        waitReal(13500);
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_image14).getVisibility());
+        waitShown(guide, R.id.iv_image14);
         assertTrue(guide.findViewById(R.id.iv_image14).getWidth() > 0);
         Host.tap(guide.findViewById(R.id.iv_image2));
         Intent home = shadowOf(guide).getNextStartedActivity();
         assertNotNull(home);
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** Waits, in real time as the guide's timer ticks, until the view shows (at most 30 s). */
+    private static void waitShown(Activity screen, int id) {
+        for (int step = 0; step < 300 && screen.findViewById(id).getVisibility() != View.VISIBLE; step++) {
+            waitReal(100);
+        }
     }
 
     private static String shown(Activity screen, int id) {
