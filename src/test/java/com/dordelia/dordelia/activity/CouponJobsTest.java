@@ -14,6 +14,7 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.p1.ShoppingCouponListActivity;
+import com.dordelia.dordelia.shop.MallJobsTest;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
 
 import java.util.List;
@@ -84,9 +85,7 @@ public class CouponJobsTest {
         }
         Activity search = Host.follow(coupons);
         assertTrue(String.valueOf(search), search instanceof WeddingProductsSearchActivity);
-        for (int turn = 0; turn < 20 && !Host.texts(search).contains("新娘发梳"); turn++) {
-            Host.settle(200);
-        }
+        MallJobsTest.waitFor(search, "新娘发梳");
         List<String> found = Host.texts(search);
         assertTrue(found.toString(), found.containsAll(List.of("法式长款头纱", "珍珠新娘耳环", "新娘发梳")) && !found.contains("水晶高跟婚鞋"));
     }
