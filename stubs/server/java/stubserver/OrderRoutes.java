@@ -663,7 +663,7 @@ class OrderRoutes {
             return Route.fail(3, "暂无协商记录");
         }
         JsonObject data = strings(order, "order_num", "city");
-        data.addProperty("head", str(problem, "expect") + "：" + str(problem, "reason"));
+        data.addProperty("head", (str(problem, "expect").isEmpty() ? "" : str(problem, "expect") + "：") + str(problem, "reason"));
         data.addProperty("content", str(problem, "reply").isEmpty() ? "门店已收到您的问题，客服会尽快与您联系" : str(problem, "reply"));
         return Route.ok(data);
     }

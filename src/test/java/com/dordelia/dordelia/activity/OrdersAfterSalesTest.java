@@ -320,6 +320,9 @@ public class OrdersAfterSalesTest {
         assertEquals("4", asked.get("type").getAsString());
         assertEquals("第二页的照片想换成外景", asked.get("reason").getAsString());
         assertEquals(1, order("204").get("is_problem").getAsInt());
+        WodeDDActivity orders = orders(server, "13800000002");
+        tap(orders, "订单号：HS2019030204", "协商订单");
+        shows(Host.follow(orders), "第二页的照片想换成外景");
     }
 
     @Test
