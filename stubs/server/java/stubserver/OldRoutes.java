@@ -349,6 +349,11 @@ class OldRoutes {
         return posts;
     }
 
+    /** The poster's avatar at its whole address, the one ShaiInfoActivity builds from the post's photo. */
+    private static String avatar(JsonObject post) {
+        return str(post, "photo").isEmpty() ? "" : "http://img.studio.example/data/user_uploads/" + str(post, "uid") + "/" + str(post, "photo");
+    }
+
     /**
      * The user's (uid) posts, newest first, ten a page (p), each with one picture, its likers'
      * names, whether the user liked it and its comments. NewWoDeShaiActivity.orderListHttp.
@@ -361,7 +366,8 @@ class OldRoutes {
         for (int i = (page - 1) * 10; i < Math.min(posts.size(), page * 10); i++) {
             JsonObject post = posts.get(i);
             String sid = str(post, "id");
-            JsonObject row = Store.strings(post, "id", "uid", "uname", "content", "time", "photo", "image");
+            JsonObject row = Store.strings(post, "id", "uid", "uname", "content", "time", "image");
+            row.addProperty("photo", avatar(post));
             row.addProperty("image_num", "1");
             row.addProperty("width", "800");
             row.addProperty("height", "600");
@@ -386,7 +392,8 @@ class OldRoutes {
         String uid = request.param("uid", "");
         JsonArray list = new JsonArray();
         for (JsonObject post : postsOf(uid)) {
-            JsonObject row = Store.strings(post, "id", "uid", "uname", "image", "content", "zan", "time", "photo");
+            JsonObject row = Store.strings(post, "id", "uid", "uname", "image", "content", "zan", "time");
+            row.addProperty("photo", avatar(post));
             row.addProperty("iszan", zanned(str(post, "id"), uid) ? "1" : "0");
             row.addProperty("comment_count", String.valueOf(shaiComments(str(post, "id")).size()));
             list.add(row);

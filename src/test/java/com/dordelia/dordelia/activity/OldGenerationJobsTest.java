@@ -2,6 +2,7 @@ package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -82,6 +84,16 @@ public class OldGenerationJobsTest {
         }
     }
 
+    /** Waits for the avatar of the list's row (position), then finds the poster's picture there, not the error one. */
+    private static void avatarShows(ListView rows, int position) {
+        for (int turn = 0; turn < 30 && ((ImageView) rows.getChildAt(position).findViewById(R.id.user_head)).getDrawable() == null; turn++) {
+            Host.settle(200);
+        }
+        ImageView head = rows.getChildAt(position).findViewById(R.id.user_head);
+        assertNotNull(head.getDrawable());
+        assertNotEquals(R.drawable.zhuan, shadowOf(head.getDrawable()).getCreatedFromResId());
+    }
+
     /** Job 88: a show-off post with its comment count; the user likes it, comments on it and reports it. */
     @Test
     public void showOffPostIsLikedCommentedAndReported() {
@@ -148,6 +160,7 @@ public class OldGenerationJobsTest {
         }
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals("0", ((TextView) rows.getChildAt(0).findViewById(R.id.user_zan)).getText().toString());
+        avatarShows(rows, 0);
     }
 
     /** Job 88: my posts, newest first, with their likers and comment counts, in both old lists. */
@@ -170,6 +183,7 @@ public class OldGenerationJobsTest {
         View older = rows.getChildAt(1);
         assertEquals("5", ((TextView) older.findViewById(R.id.user_zan)).getText().toString());
         assertEquals("0", ((TextView) older.findViewById(R.id.comment_count)).getText().toString());
+        avatarShows(rows, 1);
     }
 
     /**
