@@ -39,6 +39,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -285,6 +287,11 @@ public class MallCartOrdersTest {
     /** The screen that the Me tab's row opens once the user with the phone has logged in. */
     private Activity fromMeTab(String phone, int row) {
         Host.login(server, phone);
+        return fromMeTab(row);
+    }
+
+    /** The screen that the Me tab's row opens for whoever is signed in, or for a guest. */
+    private Activity fromMeTab(int row) {
         HomePageActivity home = Host.launch(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(1000);
@@ -294,6 +301,9 @@ public class MallCartOrdersTest {
 
     @Test
     public void aGuestsFavouritePackageOpenedFromItsLinkReachesTheAccount() throws Exception {
+        Activity kept = fromMeTab(R.id.tv_wode_collection);
+        waitFor(kept, "抱歉小主，暂没有收藏婚纱照哦～");
+        assertTrue(Host.texts(kept).contains("抱歉小主，暂没有收藏婚纱照哦～"));
         Intent link = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .setData(Uri.parse("dordelia://open?type=1&id=102"));
         Activity details = Host.follow(Host.launch(HomePageActivity.class, link));
@@ -302,6 +312,12 @@ public class MallCartOrdersTest {
         Host.tap(details.findViewById(R.id.button_collection));
         Host.settle(500);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        // back on the guest's favourites, the package replaces the empty text
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(kept);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(kept);
+        waitFor(kept, "森系外景婚纱照");
+        String texts = Host.texts(kept).toString();
+        assertTrue(texts, texts.contains("森系外景婚纱照") && !texts.contains("暂没有收藏婚纱照"));
 
         Activity favourites = fromMeTab("13800000001", R.id.tv_wode_collection);
         waitFor(favourites, "森系外景婚纱照");
