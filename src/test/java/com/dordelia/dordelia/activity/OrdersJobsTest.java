@@ -286,6 +286,7 @@ public class OrdersJobsTest {
         Host.tap(photos.getChildAt(2).findViewById(R.id.gridViewItem));
         Activity big = Host.follow(wall);
         assertTrue(big instanceof HunShaPhotoListActivity);
+        assertFalse(big.findViewById(R.id.button1).isShown());
     }
 
     @Test
@@ -295,9 +296,11 @@ public class OrdersJobsTest {
         Activity wall = Host.follow(orders);
         RecyclerView photos = filled(wall, R.id.photo_wall);
         assertEquals(3, photos.getAdapter().getItemCount());
+        assertFalse(wall.findViewById(R.id.button1).isShown());
         Host.tap(photos.getChildAt(0).findViewById(R.id.gridViewItem));
         Activity big = Host.follow(wall);
         Host.settle(500);
+        assertFalse(big.findViewById(R.id.button1).isShown());
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "dordelia");
         Host.tap(big.findViewById(R.id.iv_down));
         Host.settle(1500);
