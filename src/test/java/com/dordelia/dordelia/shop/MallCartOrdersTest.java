@@ -173,11 +173,31 @@ public class MallCartOrdersTest {
 
     /** The user picks the deduction voucher on the voucher list the order's deduction row opens. */
     private static void pickVoucher(Activity order, String name) {
-        Host.tap(order.findViewById(R.id.ll_wedding_deduction));
+        pick(order, order.findViewById(R.id.ll_wedding_deduction), name);
+    }
+
+    /** The user taps the order's line and, on the list it opens, the row that shows the name. */
+    private static void pick(Activity order, View line, String name) {
+        Host.tap(line);
         Activity vouchers = Host.follow(order);
         waitFor(vouchers, name);
         Host.tap(row(screen(vouchers), name).findViewById(R.id.ll_layout));
         Host.answer(order, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
+    }
+
+    @Test
+    public void theStoresCouponLineListsItsCouponsAndTheChoiceSetsTheTotal() {
+        Activity order = checkout();
+        MoneyView total = (MoneyView) order.findViewById(R.id.tv_dingdan_shifu);
+        assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
+        // the store's 20.00 coupon comes chosen; the user scrolls to it and takes it off on the coupon list
+        for (int turn = 0; turn < 10 && MallJobsTest.withText(screen(order), "- ¥20.00") == null; turn++) {
+            ((RecyclerView) order.findViewById(R.id.place_an_order_rv)).scrollBy(0, 500);
+            Host.settle(100);
+        }
+        pick(order, row(screen(order), "- ¥20.00").findViewById(R.id.ll_wedding_youhuijuan), "蔓纱婚品旗舰店");
+        assertEquals(546.8, Double.parseDouble(total.getMoneyText()), 0.001);
+        assertTrue(Host.texts(order).contains("1张优惠券可用"));
     }
 
     @Test

@@ -516,7 +516,7 @@ public class MallJobsTest {
         tap(coupons, "蔓纱婚品满减券");
         Host.settle(1000);
         assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", server.store().find("user_coupons", "coupon_id", "C2").get("user_id").getAsString());
+        assertEquals("1", server.store().find("user_coupons", "coupon_id", "22").get("user_id").getAsString());
         tap(coupons, "蔓纱婚品满减券");
         Host.settle(1000);
         assertEquals("您已经领取过该优惠券了", ShadowToast.getTextOfLatestToast());
