@@ -437,13 +437,15 @@ class PhotoRoutes {
     /**
      * CouponEntity: the user's unused coupons with their dates; a package coupon (goods_type 1)
      * names its one package in goods_id, else "". A coupon of the mall's goods (its goods_ids are
-     * goods codes) is type 2, coupon_type 2, with those goods and their store. YouHuiJuanFragment.
+     * goods codes) is type 2, coupon_type 2, with those goods and their store; a store's coupon
+     * (mall_coupons) is type 2 with its store and its own coupon_type. YouHuiJuanFragment.
      */
     private JsonObject myCoupons(Request request) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         JsonArray list = new JsonArray();
         for (JsonObject held : store.records("user_coupons")) {
-            JsonObject coupon = store.find("coupons", "id", str(held, "coupon_id"));
+            JsonObject storeCoupon = store.find("mall_coupons", "id", str(held, "coupon_id"));
+            JsonObject coupon = storeCoupon != null ? storeCoupon : store.find("coupons", "id", str(held, "coupon_id"));
             if (!str(held, "user_id").equals(request.param("user_id")) || !"0".equals(str(held, "state")) || coupon == null) {
                 continue;
             }
@@ -457,6 +459,15 @@ class PhotoRoutes {
             entry.addProperty("coupon_content", str(coupon, "content"));
             entry.addProperty("begin_time", day.format(new Date((long) num(coupon, "begin_time") * 1000)));
             entry.addProperty("end_time", day.format(new Date((long) num(coupon, "end_time") * 1000)));
+            if (storeCoupon != null) {
+                entry.addProperty("type", 2);
+                entry.addProperty("object_name", str(store.find("stores", "store_id", str(coupon, "store_id")), "store_name"));
+                entry.addProperty("coupon_type", str(coupon, "coupon_type"));
+                entry.addProperty("coupon_content", str(coupon, "coupon_type"));
+                entry.addProperty("store_id", str(coupon, "store_id"));
+                list.add(entry);
+                continue;
+            }
             entry.addProperty("goods_type", str(coupon, "scope"));
             JsonArray ids = coupon.getAsJsonArray("goods_ids");
             entry.addProperty("goods_id", ids != null && ids.size() == 1 ? ids.get(0).getAsString() : "");

@@ -15,6 +15,7 @@ import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.p1.ShoppingCouponListActivity;
 import com.dordelia.dordelia.shop.MallJobsTest;
+import com.dordelia.dordelia.shop.ShopHomeActivity;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
 
 import java.util.List;
@@ -61,11 +62,22 @@ public class CouponJobsTest {
                 .findViewById(R.id.recyclerview));
     }
 
+    /** The user taps 去使用 on the coupon's row. */
+    private static void use(RecyclerView list, String coupon) {
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (Host.texts(list.getChildAt(row)).contains(coupon)) {
+                Host.tap(list.getChildAt(row).findViewById(R.id.tv_lingqu));
+            }
+        }
+    }
+
     @Test
     public void myCouponsShowTheirExpiryAndOpenWhereTheyApply() {
+        // a store's coupon, claimed on a product of the store
+        MallJobsTest.claim(MallJobsTest.product("法式长款头纱"), "蔓纱婚品满减券");
         Activity coupons = myCoupons();
         RecyclerView list = list(coupons, 0);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         List<String> texts = Host.texts(list);
         assertTrue(texts.toString(), texts.contains("婚纱照满减券"));
         assertTrue(texts.contains("2019.01.01 - 2030.01.01"));
@@ -78,16 +90,19 @@ public class CouponJobsTest {
         assertEquals(4, goods.getAdapter().getItemCount());
         assertTrue(Host.texts(goods).contains("【套餐】经典韩式婚纱照"));
 
-        for (int row = 0; row < list.getChildCount(); row++) {
-            if (Host.texts(list.getChildAt(row)).contains("婚品商城券")) {
-                Host.tap(list.getChildAt(row).findViewById(R.id.tv_lingqu));
-            }
-        }
+        use(list, "婚品商城券");
         Activity search = Host.follow(coupons);
         assertTrue(String.valueOf(search), search instanceof WeddingProductsSearchActivity);
         MallJobsTest.waitFor(search, "新娘发梳");
         List<String> found = Host.texts(search);
         assertTrue(found.toString(), found.containsAll(List.of("法式长款头纱", "珍珠新娘耳环", "新娘发梳")) && !found.contains("水晶高跟婚鞋"));
+
+        use(list, "蔓纱婚品满减券");
+        Activity shop = Host.follow(coupons);
+        assertTrue(String.valueOf(shop), shop instanceof ShopHomeActivity);
+        MallJobsTest.waitFor(shop, "蔓纱婚品旗舰店");
+        List<String> shown = Host.texts(shop);
+        assertTrue(shown.toString(), shown.contains("法式长款头纱") && !shown.contains("婚礼伴手礼盒"));
     }
 
     @Test

@@ -193,7 +193,7 @@ public class MallJobsTest {
     }
 
     /** A product opened from its card on the ranking list. */
-    private static Activity product(String name) {
+    public static Activity product(String name) {
         Activity ranking = deepLink("type=18");
         tap(screen(ranking), name);
         Activity product = Host.follow(ranking);
@@ -504,17 +504,23 @@ public class MallJobsTest {
         assertTrue(goods, goods.contains("新娘发梳") && !goods.contains("法式长款头纱"));
     }
 
+    /** The user claims the coupon on the list that the product's 领券 opens; that list. */
+    public static View claim(Activity product, String coupon) {
+        Host.tap(shown(product.findViewById(R.id.first), R.id.rl_juan));
+        View coupons = Host.layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        tap(coupons, coupon);
+        Host.settle(1000);
+        return coupons;
+    }
+
     @Test
     public void aUserClaimsAProductsStoreCouponsOnceReadsItsReviewsAndConsultsItsStore() {
         Host.login(server, "13800000001");
         Activity product = product("法式长款头纱");
         View first = product.findViewById(R.id.first);
-        Host.tap(shown(first, R.id.rl_juan));
-        View coupons = Host.layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        View coupons = claim(product, "蔓纱婚品满减券");
         String offered = Host.texts(coupons).toString();
         assertTrue(offered, offered.contains("蔓纱婚品店铺券") && offered.contains("满500减60"));
-        tap(coupons, "蔓纱婚品满减券");
-        Host.settle(1000);
         assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.store().find("user_coupons", "coupon_id", "22").get("user_id").getAsString());
         tap(coupons, "蔓纱婚品满减券");
