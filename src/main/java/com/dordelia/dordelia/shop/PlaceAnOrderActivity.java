@@ -330,9 +330,9 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
                                     if (entity.getStore_id().equals(array.getJSONObject(j).getString("store_id"))) {
                                         entity.setFare(array.getJSONObject(j).getString("fare"));
                                         entity.setIs_delivery(array.getJSONObject(j).optInt("is_delivery"));
-                                        // Same subtotal rule as in getData, using whatever
-                                        // max_price the store holds at this moment.
-                                        entity.setSubtotal(DoubleUtil.add(DoubleUtil.sub(Double.parseDouble(entity.getTotal()), Double.parseDouble(entity.getMax_price())), Double.parseDouble(entity.getFare())).doubleValue());
+                                        // Same subtotal rule as in getData, using the
+                                        // max_price the store holds at this moment (-1, no coupon, as 0).
+                                        entity.setSubtotal(DoubleUtil.add(DoubleUtil.sub(Double.parseDouble(entity.getTotal()), Math.max(0, Double.parseDouble(entity.getMax_price()))), Double.parseDouble(entity.getFare())).doubleValue());
                                         break;
                                     }
                                 }
@@ -611,14 +611,14 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
                         // newly chosen one. For example, subtotal 90 with max_price 20 and a new
                         // coupon of 15 gives 90 + 20 - 15 = 95. max_id and max_price must change
                         // only after this line, because it reads the old price.
-                        entity1.setSubtotal(DoubleUtil.sub(DoubleUtil.add(entity1.getSubtotal(), Double.parseDouble(entity1.getMax_price())), Double.parseDouble(entity.getPrice())).doubleValue());
+                        entity1.setSubtotal(DoubleUtil.sub(DoubleUtil.add(entity1.getSubtotal(), Math.max(0, Double.parseDouble(entity1.getMax_price()))), Double.parseDouble(entity.getPrice())).doubleValue());
                         entity1.setMax_id(entity.getId());
                         entity1.setMax_price(entity.getPrice());
                     } else {
                         // On deselect the old coupon price is added back. "-1" in max_id and
                         // max_price marks the store as having no coupon, and saveWeddingHttp sends
                         // max_id as given.
-                        entity1.setSubtotal(DoubleUtil.add(entity1.getSubtotal(), Double.parseDouble(entity1.getMax_price())).doubleValue());
+                        entity1.setSubtotal(DoubleUtil.add(entity1.getSubtotal(), Math.max(0, Double.parseDouble(entity1.getMax_price()))).doubleValue());
                         entity1.setMax_id("-1");
                         entity1.setMax_price("-1");
                     }
