@@ -178,7 +178,9 @@ public class OrdersJobsTest {
 
         ((WodeDDActivity) orders).<android.support.v4.view.ViewPager>findViewById(R.id.pager).setCurrentItem(1);
         Host.settle(500);
-        assertTrue(Host.texts(row(orders, "订单号：PJ2019050601")).contains("美照入册"));
+        assertTrue(Host.texts(row(orders, "订单号：PJ2019050601")).containsAll(List.of("美照入册", "水晶相册", "实木摆台")));
+        // each goods line is as high as its content, so an order's second one shows too
+        assertTrue(Host.texts(row(orders, "订单号：PJ2019050604")).containsAll(List.of("迷你口袋册", "摆台相框")));
         tap(orders, "新娘发梳", "删除订单");
         accept();
         assertNull(find(orders.getWindow().getDecorView(), "新娘发梳"));

@@ -188,6 +188,14 @@ public class MallCartOrdersTest {
         assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
         String texts = Host.texts(order).toString();
         assertTrue(texts, texts.contains("2张抵扣券可用") && texts.contains("可用抵扣金额：¥130.00") && !texts.contains("申请售后"));
+        // the first store's coupon line lies right under its goods, and the second store's goods show
+        View coupon = MallJobsTest.shown(screen(order), R.id.tv_wedding_select_youhui);
+        assertTrue("no coupon line shows", coupon != null);
+        int[] line = new int[2];
+        int[] couponAt = new int[2];
+        row(screen(order), "水晶高跟婚鞋").findViewById(R.id.line).getLocationOnScreen(line);
+        coupon.getLocationOnScreen(couponAt);
+        assertTrue(couponAt[1] - line[1] + " px", couponAt[1] - line[1] <= 10 && texts.contains("婚礼伴手礼盒"));
 
         pickVoucher(order, "婚品抵扣券");
         assertEquals("-¥100.00", ((TextView) order.findViewById(R.id.tv_wedding_select_deduction)).getText().toString());
