@@ -206,7 +206,8 @@ public class AccessoryJobsTest {
         Activity car = Host.follow(next);
         Host.settle(1500);
         assertEquals(ShoppingCarActivity.class, car.getClass());
-        assertTrue(Host.texts(car).contains("皮质相册"));
+        // below it, two rows of recommended goods
+        assertTrue(Host.texts(car).containsAll(List.of("皮质相册", "婚礼伴手礼盒", "喜字窗花套装")));
     }
 
     @Test

@@ -174,6 +174,7 @@ public class InvitationJobsTest {
 
         Host.tap(edit.findViewById(R.id.ll_music));
         Activity music = Host.follow(edit);
+        assertTrue(Host.texts(music).containsAll(List.of("热门", "流行", "抒情")));
         Host.tap(music.getWindow().getDecorView().findViewById(R.id.check_box));
         Host.tap(music.findViewById(R.id.title_tv_right));
         Host.answer(edit, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());

@@ -153,6 +153,8 @@ public class MallJobsTest {
             List<String> texts = Host.texts(screen);
             assertTrue(list[1] + ": " + texts, texts.contains(list[2]));
         }
+        // daily new goods: the grid's second row shows below the first
+        assertTrue(Host.texts(deepLink("type=19")).containsAll(List.of("婚礼签到本", "喜字窗花套装", "蕾丝晨袍")));
         // the discount label: price / market price x 10, 299 / 399 -> 7.5折
         assertTrue(Host.texts(deepLink("type=14")).contains("7.5折"));
     }
@@ -160,6 +162,8 @@ public class MallJobsTest {
     @Test
     public void theNewcomersHeaderPictureOpensNoGoodsAndAGoodsCardItsProduct() {
         Activity newcomers = deepLink("type=17");
+        // the cards are as high as their content: the grid's second row shows too
+        assertTrue(Host.texts(newcomers).containsAll(List.of("蕾丝晨袍", "新娘发梳", "新娘伴娘手环", "新郎胸花")));
         Host.tap(((RecyclerView) newcomers.findViewById(R.id.recyclerview)).getChildAt(0));
         assertEquals(null, Host.follow(newcomers));
         tap(screen(newcomers), "蕾丝晨袍");
