@@ -192,11 +192,7 @@ public class MallCartOrdersTest {
         Activity order = checkout();
         MoneyView total = (MoneyView) order.findViewById(R.id.tv_dingdan_shifu);
         assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
-        // the store's 20.00 coupon comes chosen; the user scrolls to it, takes it off on the coupon list and chooses it again
-        for (int turn = 0; turn < 10 && MallJobsTest.withText(screen(order), "- ¥20.00") == null; turn++) {
-            ((RecyclerView) order.findViewById(R.id.place_an_order_rv)).scrollBy(0, 500);
-            Host.settle(100);
-        }
+        // the store's 20.00 coupon comes chosen; the user takes it off on the coupon list and chooses it again
         pick(order, row(screen(order), "- ¥20.00").findViewById(R.id.ll_wedding_youhuijuan), "蔓纱婚品旗舰店");
         assertEquals(546.8, Double.parseDouble(total.getMoneyText()), 0.001);
         assertTrue(Host.texts(order).contains("1张优惠券可用"));
