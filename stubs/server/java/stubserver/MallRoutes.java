@@ -1009,6 +1009,7 @@ class MallRoutes {
             return Route.fail(0, "请选择商品");
         }
         JsonObject address = defaultAddressOf(userId);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         JsonArray stores = new JsonArray();
         double delivered = 0;
         for (Map.Entry<String, Double> total : storeTotals(asked).entrySet()) {
@@ -1033,9 +1034,11 @@ class MallRoutes {
             row.add("product_list", products);
             JsonArray coupons = new JsonArray();
             for (JsonObject coupon : usableCoupons(userId, total.getKey(), total.getValue())) {
-                JsonObject item = strings(coupon, "id", "full", "coupon_type", "begin_time", "end_time");
+                JsonObject item = strings(coupon, "id", "full", "coupon_type");
                 item.addProperty("price", str(coupon, "minus"));
-                item.addProperty("amount", str(coupon, "minus"));
+                item.addProperty("amount", "满" + str(coupon, "full") + "可用");
+                item.addProperty("begin_time", day.format(new Date((long) num(coupon, "begin_time") * 1000)));
+                item.addProperty("end_time", day.format(new Date((long) num(coupon, "end_time") * 1000)));
                 item.addProperty("object_name", str(shop, "store_name"));
                 coupons.add(item);
             }

@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,7 @@ public class CouponJobsTest {
         RecyclerView vouchers = list(coupons, 1);
         assertEquals(2, vouchers.getAdapter().getItemCount());
         assertTrue(Host.texts(vouchers).contains("300.00"));
+        assertFalse(Host.texts(coupons).contains("暂无抵扣券哦~"));
         Host.tap(vouchers.getChildAt(0).findViewById(R.id.tv_is_shiyong));
         Activity log = Host.follow(coupons);
         assertTrue(log instanceof ExchangCouponUsageLogActivity);
@@ -120,6 +122,15 @@ public class CouponJobsTest {
         List<String> texts = Host.texts(Host.layout(log.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.contains("【水晶相册】"));
         assertTrue(texts.contains("-80"));
+    }
+
+    @Test
+    public void aUserWithoutVouchersSeesTheEmptyText() {
+        Host.login(Host.serve(), "13800000003");
+        Activity coupons = myCoupons();
+        Host.tap(coupons.findViewById(R.id.tv_tab_deduction));
+        Host.settle(300);
+        assertTrue(Host.texts(coupons).contains("暂无抵扣券哦~"));
     }
 
     @Test

@@ -41,6 +41,8 @@ import com.umeng.socialize.media.UMWeb;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,13 +180,16 @@ public class MallCartOrdersTest {
         pick(order, order.findViewById(R.id.ll_wedding_deduction), name);
     }
 
-    /** The user taps the order's line and, on the list it opens, the row that shows the name. */
-    private static void pick(Activity order, View line, String name) {
+    /** The user taps the order's line and, on the list it opens, the row that shows the name; what the row showed. */
+    private static List<String> pick(Activity order, View line, String name) {
         Host.tap(line);
         Activity vouchers = Host.follow(order);
         waitFor(vouchers, name);
+        assertFalse(Host.texts(vouchers).contains("暂无抵扣券哦~"));
+        List<String> shown = Host.texts(row(screen(vouchers), name));
         Host.tap(row(screen(vouchers), name).findViewById(R.id.ll_layout));
         Host.answer(order, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
+        return shown;
     }
 
     @Test
@@ -193,7 +198,8 @@ public class MallCartOrdersTest {
         MoneyView total = (MoneyView) order.findViewById(R.id.tv_dingdan_shifu);
         assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
         // the store's 20.00 coupon comes chosen; the user takes it off on the coupon list and chooses it again
-        pick(order, row(screen(order), "- ¥20.00").findViewById(R.id.ll_wedding_youhuijuan), "蔓纱婚品旗舰店");
+        List<String> coupon = pick(order, row(screen(order), "- ¥20.00").findViewById(R.id.ll_wedding_youhuijuan), "蔓纱婚品旗舰店");
+        assertTrue(coupon.toString(), coupon.contains("满200可用") && coupon.contains("2019.03.31 - 2030.01.01"));
         assertEquals(546.8, Double.parseDouble(total.getMoneyText()), 0.001);
         assertTrue(Host.texts(order).contains("1张优惠券可用"));
         pick(order, row(screen(order), "1张优惠券可用").findViewById(R.id.ll_wedding_youhuijuan), "蔓纱婚品旗舰店");
