@@ -349,9 +349,9 @@ class OldRoutes {
         return posts;
     }
 
-    /** The poster's avatar at its whole address, the one ShaiInfoActivity builds from the post's photo. */
+    /** The poster's avatar at its whole address, the one ShaiInfoActivity builds from the post's photo; a default one for a poster with none. */
     private static String avatar(JsonObject post) {
-        return str(post, "photo").isEmpty() ? "" : "http://img.studio.example/data/user_uploads/" + str(post, "uid") + "/" + str(post, "photo");
+        return "http://img.studio.example/data/" + (str(post, "photo").isEmpty() ? "default/avatar.png" : "user_uploads/" + str(post, "uid") + "/" + str(post, "photo"));
     }
 
     /**

@@ -31,6 +31,7 @@ import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.BangZhuDetailsActivity;
 import com.dordelia.dordelia.init.ForgetPwdActivity;
+import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.init.NewWoDeShaiActivity;
 import com.dordelia.dordelia.init.WoDeShaiActivity;
 import com.dordelia.dordelia.lp.LPSelectJingXiuActivity;
@@ -129,10 +130,18 @@ public class OldGenerationJobsTest {
         assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 88: a new show-off post with a picture from the gallery, cropped, then published. */
+    /** Job 88: a newly registered user (no avatar yet) publishes a show-off post with a picture from the gallery, cropped. */
     @Test
     public void showOffPostPublishedWithACroppedPicture() {
-        Host.login(server, "13800000001");
+        Activity login = Host.launch(LoginActivity.class, intent(LoginActivity.class));
+        Host.tap(login.findViewById(R.id.ll_register_layout));
+        type(login, R.id.et_account, "13800000010");
+        Host.tap(login.findViewById(R.id.btn_send));
+        Host.settle(1000);
+        type(login, R.id.et_code, server.lastCode("13800000010"));
+        Host.tap(login.findViewById(R.id.btn_register));
+        Host.settle(2000);
+        String uid = MyBaseActivity.userEntity.getId();
         ReleaseShaiActivity release = Host.launch(ReleaseShaiActivity.class, intent(ReleaseShaiActivity.class).putExtra("type", "photo"));
         Host.answer(release, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.image("pick.jpg"))));
         Activity crop = Host.follow(release);
@@ -148,17 +157,16 @@ public class OldGenerationJobsTest {
         Intent home = shadowOf(release).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
 
-        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent(ShaiInfoActivity.class).putExtra("shaiId", "4").putExtra("uid", "1"));
+        ShaiInfoActivity post = Host.launch(ShaiInfoActivity.class, intent(ShaiInfoActivity.class).putExtra("shaiId", "4").putExtra("uid", uid));
         Host.settle(1000);
         assertTrue(Host.texts(post).contains("拍完啦，好开心"));
-        assertTrue(Host.texts(post).contains("林小满"));
 
         WoDeShaiActivity mine = Host.launch(WoDeShaiActivity.class, intent(WoDeShaiActivity.class));
         ListView rows = (ListView) mine.findViewById(R.id.lv_list);
-        for (int turn = 0; turn < 20 && (rows.getAdapter() == null || rows.getAdapter().getCount() < 3); turn++) {
+        for (int turn = 0; turn < 20 && (rows.getAdapter() == null || rows.getAdapter().getCount() < 1); turn++) {
             Host.settle(200);
         }
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(1, rows.getAdapter().getCount());
         assertEquals("0", ((TextView) rows.getChildAt(0).findViewById(R.id.user_zan)).getText().toString());
         avatarShows(rows, 0);
     }
