@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
@@ -32,6 +33,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -278,6 +280,17 @@ public class InvitationJobsTest {
         Host.tap(card.findViewById(R.id.ll_update));
         Activity edit = Host.follow(card);
         assertTrue(edit instanceof InvitationEditActivity);
+        // the card's song comes chosen in the music picker
+        Host.tap(edit.findViewById(R.id.ll_music));
+        Activity music = Host.follow(edit);
+        List<String> chosen = new ArrayList<>();
+        for (View song : Host.views(music.getWindow().getDecorView())) {
+            if (song.getId() == R.id.check_box && ((RadioButton) song).isChecked()) {
+                chosen.add(Host.texts((View) song.getParent()).get(0));
+            }
+        }
+        assertEquals(List.of("咱们结婚吧"), chosen);
+        music.finish();
         Host.tap(edit.findViewById(R.id.ll_edit));
         Activity info = Host.follow(edit);
         assertEquals("我们结婚啦", ((EditText) info.findViewById(R.id.invitation_title)).getText().toString());
