@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Store.couponTerms;
 import static stubserver.Store.num;
 import static stubserver.Store.str;
 import static stubserver.Store.strings;
@@ -1009,7 +1010,6 @@ class MallRoutes {
             return Route.fail(0, "请选择商品");
         }
         JsonObject address = defaultAddressOf(userId);
-        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         JsonArray stores = new JsonArray();
         double delivered = 0;
         for (Map.Entry<String, Double> total : storeTotals(asked).entrySet()) {
@@ -1035,10 +1035,7 @@ class MallRoutes {
             JsonArray coupons = new JsonArray();
             for (JsonObject coupon : usableCoupons(userId, total.getKey(), total.getValue())) {
                 JsonObject item = strings(coupon, "id", "full", "coupon_type");
-                item.addProperty("price", str(coupon, "minus"));
-                item.addProperty("amount", "满" + str(coupon, "full") + "可用");
-                item.addProperty("begin_time", day.format(new Date((long) num(coupon, "begin_time") * 1000)));
-                item.addProperty("end_time", day.format(new Date((long) num(coupon, "end_time") * 1000)));
+                couponTerms(item, coupon);
                 item.addProperty("object_name", str(shop, "store_name"));
                 coupons.add(item);
             }

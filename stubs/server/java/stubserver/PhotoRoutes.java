@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Store.couponTerms;
 import static stubserver.Store.flag;
 import static stubserver.Store.num;
 import static stubserver.Store.str;
@@ -441,7 +442,6 @@ class PhotoRoutes {
      * (mall_coupons) is type 2 with its store and its own coupon_type. YouHuiJuanFragment.
      */
     private JsonObject myCoupons(Request request) {
-        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         JsonArray list = new JsonArray();
         for (JsonObject held : store.records("user_coupons")) {
             JsonObject storeCoupon = store.find("mall_coupons", "id", str(held, "coupon_id"));
@@ -453,12 +453,9 @@ class PhotoRoutes {
             entry.addProperty("id", str(held, "id"));
             entry.addProperty("coupon_id", str(coupon, "id"));
             entry.addProperty("type", 1);
-            entry.addProperty("price", str(coupon, "minus"));
-            entry.addProperty("amount", "满" + str(coupon, "full") + "可用");
+            couponTerms(entry, coupon);
             entry.addProperty("object_name", str(coupon, "name"));
             entry.addProperty("coupon_content", str(coupon, "content"));
-            entry.addProperty("begin_time", day.format(new Date((long) num(coupon, "begin_time") * 1000)));
-            entry.addProperty("end_time", day.format(new Date((long) num(coupon, "end_time") * 1000)));
             if (storeCoupon != null) {
                 entry.addProperty("type", 2);
                 entry.addProperty("object_name", str(store.find("stores", "store_id", str(coupon, "store_id")), "store_name"));

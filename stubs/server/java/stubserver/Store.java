@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,6 +140,15 @@ public class Store {
             copy.addProperty(field, str(record, field));
         }
         return copy;
+    }
+
+    /** A coupon's terms as the coupon lists show them: price (its discount), amount 满<full>可用, begin_time and end_time as yyyy.MM.dd. */
+    public static void couponTerms(JsonObject entry, JsonObject coupon) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        entry.addProperty("price", str(coupon, "minus"));
+        entry.addProperty("amount", "满" + str(coupon, "full") + "可用");
+        entry.addProperty("begin_time", day.format(new Date((long) num(coupon, "begin_time") * 1000)));
+        entry.addProperty("end_time", day.format(new Date((long) num(coupon, "end_time") * 1000)));
     }
 
     /** Page (from 1) of the items; a page past the end is empty. */
