@@ -106,6 +106,13 @@ public class OldGenerationJobsTest {
         assertTrue(shown.contains("婚纱照拍完啦，摄影师超耐心"));
         assertEquals("2", ((TextView) post.findViewById(R.id.comment_cont)).getText().toString());
         assertEquals("3", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
+        for (int id : new int[] {R.id.user_head, R.id.image}) {
+            ImageView picture = post.findViewById(id);
+            for (int turn = 0; turn < 30 && picture.getDrawable() == null; turn++) {
+                Host.settle(200);
+            }
+            assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getDrawable() != null && picture.getWidth() > 0 && picture.getHeight() > 0);
+        }
 
         Host.tap(post.findViewById(R.id.user_iszan));
         Host.settle(1000);
