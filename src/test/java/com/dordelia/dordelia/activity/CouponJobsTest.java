@@ -115,6 +115,7 @@ public class CouponJobsTest {
         assertEquals(2, vouchers.getAdapter().getItemCount());
         assertTrue(Host.texts(vouchers).contains("300.00"));
         assertFalse(Host.texts(coupons).contains("暂无抵扣券哦~"));
+        assertFalse(Host.texts(coupons).contains("选择"));
         Host.tap(vouchers.getChildAt(0).findViewById(R.id.tv_is_shiyong));
         Activity log = Host.follow(coupons);
         assertTrue(log instanceof ExchangCouponUsageLogActivity);
@@ -125,9 +126,10 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void aUserWithoutVouchersSeesTheEmptyText() {
+    public void aUserWithoutCouponsOrVouchersSeesTheEmptyTexts() {
         Host.login(Host.serve(), "13800000003");
         Activity coupons = myCoupons();
+        assertTrue(Host.texts(coupons).contains("暂无可用优惠券"));
         Host.tap(coupons.findViewById(R.id.tv_tab_deduction));
         Host.settle(300);
         assertTrue(Host.texts(coupons).contains("暂无抵扣券哦~"));

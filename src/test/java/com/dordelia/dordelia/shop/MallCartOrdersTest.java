@@ -204,6 +204,9 @@ public class MallCartOrdersTest {
         assertTrue(Host.texts(order).contains("1张优惠券可用"));
         pick(order, row(screen(order), "1张优惠券可用").findViewById(R.id.ll_wedding_youhuijuan), "蔓纱婚品旗舰店");
         assertEquals(526.8, Double.parseDouble(total.getMoneyText()), 0.001);
+        // the other store has none
+        Host.tap(row(screen(order), "暂无可用优惠券").findViewById(R.id.ll_wedding_youhuijuan));
+        assertTrue(Host.texts(Host.follow(order)).contains("暂无可用优惠券"));
     }
 
     @Test
@@ -234,6 +237,17 @@ public class MallCartOrdersTest {
         assertEquals("339.00", placed.get("real_amount").getAsString());
         JsonObject voucher = server.store().find("discounts", "id", "63");
         assertEquals("100.00", voucher.getAsJsonArray("uses").get(1).getAsJsonObject().get("price").getAsString());
+    }
+
+    @Test
+    public void aUserWithoutVouchersBuysNowWithoutTheDeductionRow() {
+        Host.login(server, "13800000003");
+        Activity product = MallJobsTest.product("法式长款头纱");
+        Host.tap(MallJobsTest.chooseSku(product, "白色", 1).findViewById(R.id.button_go_shoping));
+        Activity order = Host.follow(product);
+        waitFor(order, "法式长款头纱");
+        String texts = Host.texts(order).toString();
+        assertTrue(texts, texts.contains("提交订单") && !texts.contains("抵扣券"));
     }
 
     @Test

@@ -206,7 +206,7 @@ public class MallJobsTest {
     }
 
     /** Opens the SKU popup of the product, chooses the SKU and types the count; the popup's root. */
-    private static View chooseSku(Activity product, String sku, int count) {
+    static View chooseSku(Activity product, String sku, int count) {
         // xUtils drops a tap within 300 ms of the last one
         Host.settle(2000);
         Host.tap(shown(product.findViewById(R.id.first), R.id.select_parameter));
