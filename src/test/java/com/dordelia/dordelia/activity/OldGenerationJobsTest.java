@@ -40,6 +40,7 @@ import com.dordelia.dordelia.util.UrlConstants;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,14 +86,20 @@ public class OldGenerationJobsTest {
         }
     }
 
-    /** Waits for the avatar of the list's row (position), then finds the poster's picture there, not the error one. */
-    private static void avatarShows(ListView rows, int position) {
-        for (int turn = 0; turn < 30 && ((ImageView) rows.getChildAt(position).findViewById(R.id.user_head)).getDrawable() == null; turn++) {
+    /** Waits for the picture of the view, then finds it loaded, not the error one; the view. */
+    private static ImageView pictureShows(Supplier<ImageView> view) {
+        for (int turn = 0; turn < 30 && view.get().getDrawable() == null; turn++) {
             Host.settle(200);
         }
-        ImageView head = rows.getChildAt(position).findViewById(R.id.user_head);
-        assertNotNull(head.getDrawable());
-        assertNotEquals(R.drawable.zhuan, shadowOf(head.getDrawable()).getCreatedFromResId());
+        ImageView picture = view.get();
+        assertNotNull(picture.getDrawable());
+        assertNotEquals(R.drawable.zhuan, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        return picture;
+    }
+
+    /** The poster's avatar on the list's row (position) shows. */
+    private static void avatarShows(ListView rows, int position) {
+        pictureShows(() -> rows.getChildAt(position).findViewById(R.id.user_head));
     }
 
     /** Job 88: a show-off post with its comment count; the user likes it, comments on it and reports it. */
@@ -107,11 +114,8 @@ public class OldGenerationJobsTest {
         assertEquals("2", ((TextView) post.findViewById(R.id.comment_cont)).getText().toString());
         assertEquals("3", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
         for (int id : new int[] {R.id.user_head, R.id.image}) {
-            ImageView picture = post.findViewById(id);
-            for (int turn = 0; turn < 30 && picture.getDrawable() == null; turn++) {
-                Host.settle(200);
-            }
-            assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getDrawable() != null && picture.getWidth() > 0 && picture.getHeight() > 0);
+            ImageView picture = pictureShows(() -> post.findViewById(id));
+            assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getWidth() > 0 && picture.getHeight() > 0);
         }
 
         Host.tap(post.findViewById(R.id.user_iszan));
