@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class BookingJobsTest {
         Host.settle(1000);
         RecyclerView list = Host.layout((RecyclerView) coupons.findViewById(R.id.recyclerview));
         assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(Host.texts(list).contains("领取"));
         Host.tap(list.getChildAt(1).findViewById(R.id.ll_layout));
         Host.answer(booking, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("-¥200.00", text(booking, R.id.tv_select_youhui));

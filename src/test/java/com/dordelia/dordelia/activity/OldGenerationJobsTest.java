@@ -337,6 +337,7 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         assertTrue(Host.texts(coupons).contains("配件优惠券"));
         assertTrue(Host.texts(coupons).contains("相框立减券"));
+        assertFalse(Host.texts(coupons).contains("暂无可用优惠券"));
         android.view.ViewGroup rows = coupons.findViewById(R.id.ll_youhuijuan);
         for (int row = 0; row < rows.getChildCount(); row++) {
             if (Host.texts(rows.getChildAt(row)).contains("配件优惠券")) {
