@@ -186,8 +186,9 @@ public class MallCartOrdersTest {
         Activity vouchers = Host.follow(order);
         waitFor(vouchers, name);
         assertFalse(Host.texts(vouchers).contains("暂无抵扣券哦~"));
-        List<String> shown = Host.texts(row(screen(vouchers), name));
-        Host.tap(row(screen(vouchers), name).findViewById(R.id.ll_layout));
+        View row = row(screen(vouchers), name);
+        List<String> shown = Host.texts(row);
+        Host.tap(row.findViewById(R.id.ll_layout));
         Host.answer(order, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
         return shown;
     }
