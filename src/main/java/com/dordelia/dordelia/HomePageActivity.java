@@ -144,6 +144,10 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
             fragmentList.add(getSupportFragmentManager().findFragmentByTag(ShoppingFragment.class.getName()));
             fragmentList.add(getSupportFragmentManager().findFragmentByTag(NewShaiFragment.class.getName()));
             fragmentList.add(getSupportFragmentManager().findFragmentByTag(WoDeFragment.class.getName()));
+            if (fragmentList.get(0) == null) fragmentList.set(0, new HomePageFragment());
+            if (fragmentList.get(1) == null) fragmentList.set(1, new ShoppingFragment());
+            if (fragmentList.get(2) == null) fragmentList.set(2, new NewShaiFragment(this));
+            if (fragmentList.get(3) == null) fragmentList.set(3, new WoDeFragment(this));
         }
         changeTab(0);
 
