@@ -224,6 +224,9 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements RecyclerV
         super.onDestroy();
         myAdapter = null;
         datuAdapter = null;
+        if (tv_select_zongshu != null && tv_select_zongshu.getContext() == this) {
+            tv_select_zongshu = null;
+        }
     }
 
     /**
@@ -294,7 +297,7 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements RecyclerV
         KLog.e("type " + type);
         params.add(new NameValuePairParam("sub_type", type));
         // The POST runs off the main thread, and the reply goes to mHandler so views are touched
-        // on the main thread. If doPost throws, no message is sent.
+        // on the main thread. If doPost throws, the overlay is hidden and a failure toast shown.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -311,6 +314,13 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements RecyclerV
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            zhuan.setVisibility(View.GONE);
+                            ToastUtils.showMessage("选择失败，请重新选择!");
+                        }
+                    });
                 }
             }
         }).start();
@@ -360,6 +370,8 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements RecyclerV
                         zhuan.setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        zhuan.setVisibility(View.GONE);
+                        ToastUtils.showMessage("选择失败，请重新选择!");
                     }
                     break;
             }
@@ -383,6 +395,7 @@ public class HunShaPhotoListActivity extends MyBaseActivity implements RecyclerV
                 ImageLoader.getInstance().clearMemoryCache();
             }
         } else {
+            fullScreenChange();
             viewpage_datu.setVisibility(View.GONE);
         }
 
