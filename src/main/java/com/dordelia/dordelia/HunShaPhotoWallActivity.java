@@ -188,6 +188,13 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements RecyclerV
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            zhuan.setVisibility(View.GONE);
+                            ToastUtils.showMessage("选择失败，请重新选择!");
+                        }
+                    });
                 }
             }
         }).start();
@@ -212,6 +219,13 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements RecyclerV
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            zhuan.setVisibility(View.GONE);
+                            ToastUtils.showMessage("加载失败，请稍后重试");
+                        }
+                    });
                 }
             }
         }).start();
@@ -292,8 +306,9 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements RecyclerV
                         photo_wall.setAdapter(adapter);
                         zhuan.setVisibility(View.GONE);
                         iv_back.setOnClickListener(HunShaPhotoWallActivity.this);
-                    } catch (JsonSyntaxException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
+                        zhuan.setVisibility(View.GONE);
                         KLog.e("订单转换错误");
                     }
                     break;
@@ -386,7 +401,7 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements RecyclerV
 
     @Override
     public void onBackPressed() {
-        if(photo_type!=null && photo_type.equals("cx")){
+        if(order == null || (photo_type!=null && photo_type.equals("cx"))){
             super.onBackPressed();
         }else {
             selJingxiuHttp("0");
