@@ -272,6 +272,9 @@ public class LvpaiDetailsActivity extends MyBaseActivity {
 
 	private void showNext() {
 		mViewFlipper.showNext(); // 向右滑
+		if (mDotList.isEmpty()) {
+			return;
+		}
 
 		int current = mViewFlipper.getDisplayedChild();
 
@@ -377,6 +380,9 @@ public class LvpaiDetailsActivity extends MyBaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zhuan.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "数据加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 8:
@@ -437,6 +443,13 @@ public class LvpaiDetailsActivity extends MyBaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		lvpaiDetailHttp();
 		selectPhoneHttp();
@@ -461,6 +474,12 @@ public class LvpaiDetailsActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					Bundle bundle = new Bundle();
+					bundle.putString("value", "");
+					msg.what = 4;
+					msg.setData(bundle);
+					mHandler.sendMessage(msg);
 				}
 			}
 		}).start();
