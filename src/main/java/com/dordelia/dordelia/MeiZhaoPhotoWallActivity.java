@@ -132,6 +132,7 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showLoadFailed();
 								}
 							break;
 
@@ -150,6 +151,18 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity {
 				PushAgent.getInstance(getApplicationContext()).onAppStart();
 				MyApplication.getInstance().addActivity(this);
 				initView();
+			}
+
+			@Override
+			protected void onDestroy() {
+				super.onDestroy();
+				if (tv_select_zongshu == findViewById(R.id.tv_select_zongshu)) tv_select_zongshu = null;
+				if (btn_pingjia == findViewById(R.id.btn_pingjia)) btn_pingjia = null;
+			}
+
+			private void showLoadFailed() {
+				zhuan.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			private void initView() {
@@ -203,6 +216,7 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity {
 				show_image.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (list.size() == 0) return;
 						fangda_image.setImageResource(R.drawable.empty_photo);
 						ImageLoader.getInstance().displayImage(
 								"http://img.studio.example/"
@@ -270,6 +284,11 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								public void run() {
+									showLoadFailed();
+								}
+							});
 						}
 					}
 				});
@@ -296,6 +315,11 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								public void run() {
+									showLoadFailed();
+								}
+							});
 						}
 					}
 				});
