@@ -250,6 +250,22 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity {
 		isselect = null;
 		myAdapter = null;
 		datuAdapter = null;
+		gallery = null;
+		viewPage = null;
+		viewpage_datu = null;
+		btn_pingjia = null;
+		tv_select_zongshu = null;
+	}
+
+	private void showFailure(final String text) {
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				zhuan.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public static ViewPager viewpage_datu;
@@ -478,7 +494,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity {
 	private void orderListHttp() {
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The request runs off the main thread, and its result goes to mHandler. On an exception
-		// no message is sent, so the loading overlay stays visible.
+		// the loading overlay is hidden and a message is shown.
 		new Thread(new Runnable() {
 
 			@Override
@@ -498,6 +514,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity {
 				} catch (Exception e) {
 					// 处理异常
 					e.printStackTrace();// 在控制台输出异常
+					showFailure("加载失败，请检查网络！");
 
 				}
 
@@ -527,6 +544,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity {
 				} catch (Exception e) {
 					// 处理异常
 					e.printStackTrace();// 在控制台输出异常
+					showFailure("加载失败，请检查网络！");
 
 				}
 
@@ -581,6 +599,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity {
 				} catch (Exception e) {
 					// 处理异常
 					e.printStackTrace();// 在控制台输出异常
+					showFailure("保存失败，请重试！");
 
 				}
 
@@ -633,6 +652,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity {
 				} catch (Exception e) {
 					// 处理异常
 					e.printStackTrace();// 在控制台输出异常
+					showFailure("保存失败，请重试！");
 
 				}
 
@@ -657,6 +677,7 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity {
 			switch (msg.what) {
 			case 5:
 				finish();
+				break;
 			case 4:
 				try {
 					// If parsing throws, list keeps the entries added before the error, the
