@@ -146,6 +146,8 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MeiZhaoRuCeWallActivity.this, "数据加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 				break;
 			case 5:
@@ -284,6 +286,13 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(MeiZhaoRuCeWallActivity.this, "数据加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+							finish();
+						}
+					});
 				}
 			}
 		}).start();
@@ -388,6 +397,13 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							Toast.makeText(getApplicationContext(), "保存失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
