@@ -160,6 +160,9 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
       case R.id.recommend2:
         try {
           JSONObject jsonObject = (JSONObject) view.getTag();
+          if (jsonObject == null) {
+            break;
+          }
           Intent intent = new Intent();
           intent.putExtra("id", jsonObject.getString("id"));
           if ("P1".equals(jsonObject.getString("type"))) {
@@ -207,6 +210,8 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 
   public double sub() {
     if (adapter.getItemCount() == 0) {
+      quanxuan.setChecked(false);
+      settlement.setText("￥" + new DecimalFormat("0.00").format(0));
       return 0;
     }
     double i = 0;
@@ -638,14 +643,15 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
           JSONArray jsonArray = jsonObject.getJSONArray("result");
           if (jsonArray.length()!=0){
             recommend1.setTag(jsonArray.getJSONObject(0));
-            recommend2.setTag(jsonArray.getJSONObject(1));
             ((TextView)findViewById(R.id.recommend1_name)).setText(jsonArray.getJSONObject(0).getString("name"));
-            ((TextView)findViewById(R.id.recommend2_name)).setText(jsonArray.getJSONObject(1).getString("name"));
             ((TextView)findViewById(R.id.recommend1_pric)).setText("￥"+jsonArray.getJSONObject(0).getString("price"));
-            ((TextView)findViewById(R.id.recommend2_pric)).setText("￥"+jsonArray.getJSONObject(1).getString("price"));
-
             ImageLoader.getInstance().displayImage("http://img.shop.example/" + jsonArray.getJSONObject(0).getString("picture"), recommend1, optionstwo);
-            ImageLoader.getInstance().displayImage("http://img.shop.example/" + jsonArray.getJSONObject(1).getString("picture"), recommend2, optionstwo);
+            if (jsonArray.length() > 1) {
+              recommend2.setTag(jsonArray.getJSONObject(1));
+              ((TextView)findViewById(R.id.recommend2_name)).setText(jsonArray.getJSONObject(1).getString("name"));
+              ((TextView)findViewById(R.id.recommend2_pric)).setText("￥"+jsonArray.getJSONObject(1).getString("price"));
+              ImageLoader.getInstance().displayImage("http://img.shop.example/" + jsonArray.getJSONObject(1).getString("picture"), recommend2, optionstwo);
+            }
 
           }
         } catch (JSONException e) {
