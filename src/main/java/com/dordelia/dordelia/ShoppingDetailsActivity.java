@@ -337,6 +337,14 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        timer1.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         ShoppingDetailHttp(); /* 网络请求 商品详情 */
         selectPhoneHttp();
@@ -366,6 +374,12 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
                     mHandler.sendMessage(msg); // 向Handler发送消息,更新UI
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -439,6 +453,9 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
      * 向左滑动
      */
     private void showNext() {
+        if (mDotList.isEmpty()) {
+            return;
+        }
         mViewFlipper.showNext();
         int current = mViewFlipper.getDisplayedChild();
         if (current == 0) {
@@ -474,8 +491,9 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void initView(String result) {
