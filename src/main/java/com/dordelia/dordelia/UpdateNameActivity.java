@@ -172,7 +172,8 @@ public class UpdateNameActivity extends MyBaseActivity {
 						}
 					}, "确定", "", "提示", "最多可以输入11位！").show();
 					name_count.setText("11/" + 11);
-					et_name.setText(et_name.getText().toString().substring(0, et_name.getText().toString().length() - 1));
+					et_name.setText(s.toString().substring(0, 11));
+					et_name.setSelection(11);
 				} else {
 					name_count.setText(s.length() + "/" + 11);
 				}
@@ -207,6 +208,14 @@ public class UpdateNameActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							Toast.makeText(getApplicationContext(), "修改失败!", 1000).show();
+						}
+					});
 				}
 			}
 		}).start();
