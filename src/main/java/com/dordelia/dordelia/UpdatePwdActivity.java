@@ -44,6 +44,7 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
 	private Button btn_send;
 	private ImageView iv_back;
 	private String phone;
+	private CountDownTimer countDownTimer;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 
@@ -132,7 +133,7 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
 	Runnable timeRnRunnable = new Runnable() {
 		@Override
 		public void run() {
-			new CountDownTimer(60000, 1000) {
+			countDownTimer = new CountDownTimer(60000, 1000) {
 				public void onTick(long millisUntilFinished) {
 					int secondsRemaining = (int) (millisUntilFinished / 1000);
 					btn_send.setEnabled(false);
@@ -195,9 +196,23 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "网络错误，请稍后重试", 1000).show();
+						}
+					});
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
