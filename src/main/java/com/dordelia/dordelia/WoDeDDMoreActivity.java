@@ -88,8 +88,14 @@ public class WoDeDDMoreActivity extends MyBaseActivity {
 					zhuan.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zhuan.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "数据加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				}
-
+				break;
+			case 5:
+				zhuan.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 
@@ -158,6 +164,7 @@ public class WoDeDDMoreActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(5);
 				}
 			}
 		}).start();
