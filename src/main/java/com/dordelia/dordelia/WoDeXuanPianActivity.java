@@ -52,12 +52,16 @@ public class WoDeXuanPianActivity extends MyBaseActivity{
 	private ImageView iv_image_select;
 	
 	private String uid;
+	private int requestSeq;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String result = msg.getData().getString("value");
 			switch (msg.what) {
 			case 4:
+				if (msg.arg1 != requestSeq) {
+					break;
+				}
 				try {
 					entityList = new ArrayList<Map<String, String>>();
 					JSONObject object = new JSONObject(result);
@@ -100,6 +104,14 @@ public class WoDeXuanPianActivity extends MyBaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tv_spinner != null && tv_spinner.getContext() == this) {
+			tv_spinner = null;
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -203,6 +215,7 @@ public class WoDeXuanPianActivity extends MyBaseActivity{
 	 */
 	private void chooseproductorderHttp(final String order_type, final String type) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -216,10 +229,17 @@ public class WoDeXuanPianActivity extends MyBaseActivity{
 					Bundle data = new Bundle();
 					data.putString("value", result);
 					msg.what = 4;
+					msg.arg1 = seq;
 					msg.setData(data);
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
