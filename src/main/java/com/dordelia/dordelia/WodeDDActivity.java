@@ -50,6 +50,7 @@ public class WodeDDActivity extends MyBaseActivity {
 					System.out.println(result);
 					JSONObject object = new JSONObject(result);
 					JSONArray array = new JSONArray(object.getString("result"));
+					list = new ArrayList<DDEntity>();
 				
 					for(int i = 0; i<array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
@@ -100,6 +101,7 @@ public class WodeDDActivity extends MyBaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zhuan.setVisibility(View.GONE);
 				}
 				break;
 			}
@@ -196,6 +198,12 @@ public class WodeDDActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
