@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -196,9 +197,12 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
         bottom_iamage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entity == null) {
+                    return;
+                }
                 if (DialogUtil.isLogin()) {
-                    // Uses the first picture and the loaded detail, so it relies on the detail
-                    // request having finished.
+                    // Uses the first picture and the loaded detail, so it does nothing until the
+                    // detail request has finished.
                     new PhoneKefuPopup(AccessGouMaiActivity.this, cityPhone, appKey, groupId, aid, entity.getData().getPicture_role().get(0), entity.getData().getName(), "全额：¥" + entity.getData().getPrice(), "www.photo-mall.example/wap-product/detail?id=" + id + "&city=北京");
                 } else {
                     DialogUtil.goToLogin(AccessGouMaiActivity.this);
@@ -220,6 +224,9 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
         setRightImageView(R.drawable.navbar_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entity == null) {
+                    return;
+                }
                 new SharePopup(AccessGouMaiActivity.this, new PopupWindowClickListener() {
                             @Override
                             public void onPopupClick(BottomDialog dialog, View view) {
@@ -579,7 +586,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
         final List params = new ArrayList<>();
         params.add(new NameValuePairParam("user_id", userEntity.getId()));
         // HttpUtil.request runs on a separate thread, and its result returns through mHandler with
-        // what 8. If it throws, no message is sent and the buy button shows nothing.
+        // what 8. If it throws, no message is sent and a failure toast is shown instead.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -594,6 +601,12 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show("查询失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -606,6 +619,9 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                 startActivity(new Intent(this, ShoppingCarActivity.class));
                 break;
             case R.id.add_car://添加购物车
+                if (entity == null) {
+                    break;
+                }
                 //商品加入购物车动画
                 final ImageView imageView = new ImageView(this);
                 imageView.setImageResource(R.drawable.yuanquan);
@@ -681,6 +697,12 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                animLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(animLayout);
+                    }
+                });
             }
         });
     }
@@ -709,9 +731,8 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
                     if (entity.getCode() == 200) {
                         ToastUtil.show("加入购物车成功!");
                     } else {
-                        // Any code other than 200 empties the local cart table before the server
-                        // message is shown. The refresh event is posted in both cases.
-                        DatabaseManager.clearCommodities();
+                        // Any code other than 200 shows the server message and keeps the local
+                        // cart. The refresh event is posted in both cases.
                         ToastUtil.show(entity.getMessage());
                     }
                     MainThreadBus.getInstance().post(getNotifyMessage(8));
@@ -861,7 +882,7 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
         title.setText(entity.getData().getName());
         more_title_price.setText(entity.getData().getPrice());
         quane.setText(entity.getData().getName());
-        quane.setTextSize(ScreenUtil.dp2px(6F));
+        quane.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dp2px(6F));
         dismissLoding();
         isre = true;
     }
@@ -940,9 +961,10 @@ public class AccessGouMaiActivity extends MyBaseActivity implements
             } else {
                 deleteMoreDetail();
             }
+            return true;
         }
-        // Every key press is reported as handled, not only back.
-        return true;
+        // Only back is reported as handled here; other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private UMShareListener umShareListener = new UMShareListener() {
