@@ -46,7 +46,7 @@ public class AccessListActivity extends MyBaseActivity implements View.OnClickLi
 	private View moreView;
 	private int lastItem;
 	private List<Map<String, String>> quanbuList;
-	private static TextView tv_all,tv_synthesize;
+	private TextView tv_all,tv_synthesize;
 	private ImageView iv_all_xia,iv_synthesize_xia,iv_price_xia,iv_price_shang;
 	private int count,page =1;
 	private int listLenth=0;
@@ -192,7 +192,7 @@ public class AccessListActivity extends MyBaseActivity implements View.OnClickLi
 						AccessoriesHttp("http://tc.store.example/accessories/lists?order=create_time&type=desc",type);
 					}else{
 						page = 1;
-						AccessoriesHttp("http://tc.store.example/accessories/lists?order=create_time",type);
+						AccessoriesHttp("http://tc.store.example/accessories/lists?order=create_time&type=desc",type);
 					}
 				}
 				tv_iszhankai.setVisibility(View.GONE);
@@ -217,6 +217,8 @@ public class AccessListActivity extends MyBaseActivity implements View.OnClickLi
 		// The filter bar only gets its click listeners from the first request onward.
 		if(page == 1){
 			entityList = new ArrayList<AccessoriesEntity>();
+			adapter = new AccessListAdapter(getApplicationContext(), entityList);
+			accessories_list.setAdapter(adapter);
 			ll_all.setOnClickListener(this);
 			ll_price.setOnClickListener(this);
 			ll_synthesize.setOnClickListener(this);
@@ -242,9 +244,9 @@ public class AccessListActivity extends MyBaseActivity implements View.OnClickLi
 					 quanbuList = new ArrayList<Map<String,String>>();
 					 JSONObject object = new JSONObject(text);
 					 int code = object.getInt("code");
-					 // "data" must be a JSON array. A missing field or bad JSON lands in the catch
-					 // below, and dismissLoding still runs afterwards.
-					 JSONArray array = new JSONArray(object.getString("data"));
+					 // For a 200 code "data" must be a JSON array. A missing field or bad JSON lands
+					 // in the catch below, and dismissLoding still runs afterwards.
+					 JSONArray array = 200 == code ? new JSONArray(object.getString("data")) : null;
 					 AccessoriesEntity entity;
 					 if(200 == code){
 						// Append only on a fresh load or when the previous page was full
@@ -301,6 +303,9 @@ public class AccessListActivity extends MyBaseActivity implements View.OnClickLi
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				super.onError(arg0, arg1); 
+				if(page > 1){
+					page--;
+				}
 				showErrorLayout();
 				dismissLoding();
 			}
