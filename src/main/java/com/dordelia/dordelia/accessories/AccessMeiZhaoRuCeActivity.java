@@ -174,6 +174,13 @@ public class AccessMeiZhaoRuCeActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
