@@ -95,7 +95,7 @@ public class AccessMoreActivity extends MyBaseActivity {
 						if (!"".equals(obj.getString("name"))) {
 							gv_fujia.setVisibility(View.VISIBLE);
 							ll_di.setVisibility(View.VISIBLE);
-						} else {
+						} else if (list.isEmpty()) {
 							gv_fujia.setVisibility(View.GONE);
 							ll_di.setVisibility(View.GONE);
 						}
@@ -177,7 +177,7 @@ public class AccessMoreActivity extends MyBaseActivity {
 			if (x - y > 100) {
 				System.out.println(1);
 			}
-			if (x - y < 100) {
+			if (x - y < -100) {
 				Message msg = new Message();
 				msg.what = 2;
 				mHandler.sendMessage(msg);
@@ -207,6 +207,13 @@ public class AccessMoreActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
