@@ -366,6 +366,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                 } else {
                     ToastUtil.show(entity.getMessage());
                 }
+                dismissLoding();
             }
         });
     }
@@ -375,6 +376,8 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
         button2.setOnClickListener(listener);
         logistics.setOnClickListener(listener);
         button1.setVisibility(View.GONE);
+        button2.setVisibility(View.VISIBLE);
+        button2.setEnabled(true);
         tv_yfje.setText("实付金额：");
         if (dataBean.getIs_problem() == 1) {//是否有正在协商
             button2.setText("协商订单");
@@ -453,6 +456,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                     onBackPressed();
                 }
                 ToastUtil.show(baseEntity.getData());
+                dismissLoding();
             }
         });
     }
@@ -467,9 +471,9 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                 Logger.e(s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         PayPopupWindow payPopup = new PayPopupWindow(AccessOrderDetailsActivity.this, AccessOrderDetailsActivity.this);
                         payPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         ((TextView) payPopup.getContentView().findViewById(R.id.btn_cancel)).setText(DialogUtil.getPriceSpan("支付  ¥" + jsonObject1.getString("money"), 11, 22));
@@ -481,9 +485,12 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
                         payEntity.setPaynotifyUrl(jsonObject1.getString("notify_url"));
                         payPopup.getContentView().setTag(payEntity);
 
+                    } else {
+                        ToastUtil.show("支付失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("支付失败");
                 }
                 dismissLoding();
             }
