@@ -107,11 +107,13 @@ public class AccessPhotoActivity extends MyBaseActivity {
                         tv_img_name.setText(list.get(0).get("img_name"));
                     }
                     adapter.notifyDataSetChanged();
-                    // The overlay stays until a list arrives. If the request or parsing fails, no
-                    // list arrives and the overlay is never hidden.
+                    // The overlay stays until a list arrives. If the request or parsing fails, the
+                    // overlay is hidden and an error is shown.
                     zhuan.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    zhuan.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             //保存精修结果
@@ -151,6 +153,13 @@ public class AccessPhotoActivity extends MyBaseActivity {
         PushAgent.getInstance(this.getApplicationContext()).onAppStart();
         MyApplication.getInstance().addActivity(this);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_select_zongshu == findViewById(R.id.tv_select_zongshu)) tv_select_zongshu = null;
+        if (btn_pingjia == findViewById(R.id.btn_pingjia)) btn_pingjia = null;
     }
 
     private void initView() {
@@ -281,8 +290,8 @@ public class AccessPhotoActivity extends MyBaseActivity {
         params.add(new NameValuePairParam("order_type",order_type));
         params.add(new NameValuePairParam("sub_type",type));
         System.out.println(sb_name+"1");
-        // The network call runs off the main thread. Exceptions are only printed, so no result
-        // message is sent on failure.
+        // The network call runs off the main thread. On failure no result message is sent and
+        // a short error notice is shown instead.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -296,6 +305,12 @@ public class AccessPhotoActivity extends MyBaseActivity {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "保存失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -320,6 +335,13 @@ public class AccessPhotoActivity extends MyBaseActivity {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            zhuan.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
