@@ -157,12 +157,16 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 					JSONArray array2 = new JSONArray(object.getString("attribute_color"));
 
 					NUM = pathList.size();
-					setEvent();
-					sendMes();
+					if (NUM > 0) {
+						setEvent();
+						sendMes();
+					}
 					// 加载完成，隐藏加载提示
 					zhuan.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zhuan.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "数据加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -274,6 +278,13 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							Toast.makeText(getApplicationContext(), "数据加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -284,6 +295,12 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 		Message msgs = new Message();
 		msgs.what = AUTO;
 		mHandler.sendMessageDelayed(msgs, 3500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 
@@ -379,6 +396,12 @@ public class AccessoriesHunShaActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "请求失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
