@@ -113,8 +113,10 @@ public class AccessoriesPhotoListActivity extends MyBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		zhuan.setVisibility(View.VISIBLE);
-		orderListHttp();
+		if (list == null) {
+			zhuan.setVisibility(View.VISIBLE);
+			orderListHttp();
+		}
 	}
 
 	/**
@@ -215,6 +217,13 @@ public class AccessoriesPhotoListActivity extends MyBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (viewpage_datu == findViewById(R.id.viewpage_datu)) {
+			viewPage = null;
+			viewpage_datu = null;
+			btn_pingjia = null;
+			gallery = null;
+			tv_select_zongshu = null;
+		}
 		list = null;
 		viewContainter = null;
 		viewContainter_datu = null;
@@ -508,6 +517,13 @@ public class AccessoriesPhotoListActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							Toast.makeText(getApplicationContext(), "网络连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -563,6 +579,13 @@ public class AccessoriesPhotoListActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							Toast.makeText(getApplicationContext(), "网络连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -599,6 +622,10 @@ public class AccessoriesPhotoListActivity extends MyBaseActivity {
 					zhuan.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					list = null;
+					zhuan.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "数据加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				init();
 				if (list.size() != 0) {
