@@ -112,6 +112,9 @@ public class AccessoriesPhotoWallActivity extends MyBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long itemId) {
+				if (adapter == null) {
+					return;
+				}
 				for (int i = 0; i < isselect.length; i++) {
 					isselect[i] = false;
 				}
@@ -222,6 +225,7 @@ public class AccessoriesPhotoWallActivity extends MyBaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							zhuan.setVisibility(View.GONE);
 						}
 						break;
 
@@ -299,6 +303,12 @@ public class AccessoriesPhotoWallActivity extends MyBaseActivity {
 		super.onDestroy();
 		list = new ArrayList<Map<String, String>>();
 		adapter = null;
+		if (btn_pingjia != null && btn_pingjia.getContext() == this) {
+			btn_pingjia = null;
+		}
+		if (tv_select_zongshu != null && tv_select_zongshu.getContext() == this) {
+			tv_select_zongshu = null;
+		}
 	}
 
 	// 请求网络
@@ -327,6 +337,7 @@ public class AccessoriesPhotoWallActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideZhuan();
 				}
 			}
 		}).start();
@@ -364,7 +375,7 @@ public class AccessoriesPhotoWallActivity extends MyBaseActivity {
 		params.add(new NameValuePairParam("gid", pj_id));
 		params.add(new NameValuePairParam("order_type", order_type));// 订单类型
 
-		if ("3".equals(position)) {
+		if ("3".equals(types)) {
 			params.add(new NameValuePairParam("sub_type", "0"));
 		} else {
 			params.add(new NameValuePairParam("sub_type", types));
@@ -396,10 +407,20 @@ public class AccessoriesPhotoWallActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideZhuan();
 				}
 			}
 		}).start();
 
+	}
+
+	private void hideZhuan() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				zhuan.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	@Override
