@@ -36,7 +36,7 @@ public class BangDingTaoCanActivity extends MyBaseActivity {
 
     private ListView lv_list;
     private SelectSceneAdapter adapter;
-    private List<OrderEntity> list;
+    private List<OrderEntity> list = new ArrayList<>();
     private ImageView iv_back;
     private Button btn_submit;
     private String pid;
