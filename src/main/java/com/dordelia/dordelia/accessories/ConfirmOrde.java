@@ -69,6 +69,7 @@ public class ConfirmOrde extends MyBaseActivity {
 	private double zje;// 显示总金额
 	private String ids = "";//商品id列表，逗号分隔
 	private String couponId = "";//优惠券Id
+	private double yuanje;// 未减免的总金额
 
 	// 优惠卷IntentCode值
 	final String code = "dordelia" + MyBaseActivity.getUserId_2() + "orders@mail.example";
@@ -111,6 +112,7 @@ public class ConfirmOrde extends MyBaseActivity {
 		listview.setAdapter(adapter);
 
 		yfje.setText("￥"+new DecimalFormat("0.00").format(zje));
+		yuanje = zje;
 
 		getCouponListHttp(ids);//可用优惠券
 	}
@@ -153,11 +155,11 @@ public class ConfirmOrde extends MyBaseActivity {
             	 tv_keyong.setText("减免 "+price);
             	 tv_keyong.setBackground(null);
             	 tv_keyong.setTextColor(getResources().getColor(R.color.home_daohang));
-            	 if((zje-Double.valueOf(price))<=0){
+            	 if((yuanje-Double.valueOf(price))<=0){
             		 zje=0.01;
             		 KLog.e(yfje.getText().toString());
             	 }else {
-            		 zje = zje-Double.valueOf(price);
+            		 zje = yuanje-Double.valueOf(price);
 				}
             	 yfje.setText("￥"+new DecimalFormat("0.00").format(zje));
             }
@@ -265,6 +267,7 @@ public class ConfirmOrde extends MyBaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ConfirmOrde.this, "下单失败", Toast.LENGTH_SHORT).show();
 				}
 
 				dismissLoding();
