@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
@@ -80,7 +81,11 @@ public class HunShaMoreDetailsActivity extends MyBaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(HunShaMoreDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
+				break;
+			case 5:
+				Toast.makeText(HunShaMoreDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -167,6 +172,7 @@ public class HunShaMoreDetailsActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(5);
 				}
 			}
 		}).start();
