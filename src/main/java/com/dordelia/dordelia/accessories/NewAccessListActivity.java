@@ -79,6 +79,10 @@ public class NewAccessListActivity extends MyBaseActivity implements View.OnClic
      */
     private int index = 1;
     /**
+     * Number of the latest request sent. Replies to earlier requests are ignored.
+     */
+    private int requestSeq = 0;
+    /**
      * Position of the highlighted category in the strip. It starts at 0, matching the category
      * taken from the first reply.
      */
@@ -254,6 +258,8 @@ public class NewAccessListActivity extends MyBaseActivity implements View.OnClic
         }
         params.addBodyParameter("type", type);
         params.addBodyParameter("order", order);
+        final int page = index;
+        final int seq = ++requestSeq;
 
         sendGet(params, new TextCallback() {
             @Override
@@ -263,13 +269,17 @@ public class NewAccessListActivity extends MyBaseActivity implements View.OnClic
 
             @Override
             public void onText(String result) {
+                if (seq != requestSeq) {
+                    dismissLoding();
+                    return;
+                }
                 Gson gson = new Gson();
                 NewAccessEntity dd = gson.fromJson(result, NewAccessEntity.class);
                 if (dd.getCode() == 200) {
                     // The adapters read from "entity". That is why page 1 swaps in a new entity
                     // and new adapters, while later pages append into the same list and only
                     // notify.
-                    if (index == 1) {
+                    if (page == 1) {
                         entity = dd;
                         adapter = new NewAccessListAdapter(entity, NewAccessListActivity.this);
                         recycler_view.setAdapter(adapter);
@@ -308,9 +318,18 @@ public class NewAccessListActivity extends MyBaseActivity implements View.OnClic
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (seq != requestSeq) {
+                    dismissLoding();
+                    return;
+                }
+                if (page > 1) {
+                    index = page - 1;
+                }
                 showErrorLayout();
                 Logger.error(ex.getMessage());
                 dismissLoding();
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
             }
         });
     }
