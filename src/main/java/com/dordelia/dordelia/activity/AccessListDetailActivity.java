@@ -188,6 +188,10 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 
 	//分享到微信
 	private void wechatShare(int flag) {
+		if (entity == null || entity.getShopList() == null || entity.getShopList().isEmpty()) {
+			Toast.makeText(getApplicationContext(),"正在加载数据，请稍后！", 1000).show();
+			return;
+		}
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = getShareHttp();
 		WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -359,6 +363,12 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 					mHandler.sendMessage(msg); // sendmessage
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(AccessListDetailActivity.this, "确认失败,请联系管理员!", 1000).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -383,6 +393,13 @@ public class AccessListDetailActivity extends MyBaseActivity implements OnClickL
 					mHandler.sendMessage(msg); // sendmessage
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(AccessListDetailActivity.this, "加载失败，请稍后重试！", 1000).show();
+							zhuan.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
