@@ -62,7 +62,8 @@ public class AccessoriesListActivity extends MyBaseActivity implements OnScrollL
 	private OptionListAdapter optionAdapter;
 	private List<AccessoriesEntity> entityList;
 	private List<String> list;
-	private List<Map<String, String>> quanbuList;
+	private List<Map<String, String>> quanbuList = new ArrayList<Map<String, String>>();
+	private int openTab;
 	
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. Only what == 4,
@@ -229,22 +230,23 @@ public class AccessoriesListActivity extends MyBaseActivity implements OnScrollL
 		switch (v.getId()) {
 		case R.id.tv_all:
 			
+			boolean allOpen=option_list.getVisibility()!=View.GONE && openTab==R.id.tv_all;
 			if (option_list.getVisibility()!=View.GONE) {
 				
 				option_list.setVisibility(View.GONE);
 				ll_beijing.setVisibility(View.GONE);
 			}
 			list=new ArrayList<String>();
-			// quanbuList is set only by a parsed response, so this tab relies on the first load
-			// having completed.
+			// quanbuList starts empty and is filled by a parsed response, so the list stays empty
+			// until the first load has completed.
 			for (int i=0;i<quanbuList.size();i++) {
 				
 				list.add(quanbuList.get(i).get("c_name"));
 			}
 			optionAdapter=new OptionListAdapter(getApplicationContext(), list, tv_all);
 			option_list.setAdapter(optionAdapter);
-			if (option_list.getVisibility()==View.GONE) {
-				
+			if (!allOpen) {
+				openTab=R.id.tv_all;
 				option_list.setVisibility(View.VISIBLE);
 				ll_beijing.setVisibility(View.VISIBLE);
 				iv_all_xia.setImageResource(R.drawable.xia);
@@ -268,12 +270,17 @@ public class AccessoriesListActivity extends MyBaseActivity implements OnScrollL
 					iv_all_xia.setImageResource(R.drawable.xia_cencle);
 					tv_all.setTextColor(Color.BLACK);
 					leixing=quanbuList.get(position).get("category_id");
+					paixu=null;
+					jiage=null;
+					entityList=new ArrayList<AccessoriesEntity>();
+					page=1;
 					AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls&category_id="+leixing);
 				}
 			});
 			break;
 		case R.id.tv_synthesize:
 			
+			boolean synthesizeOpen=option_list.getVisibility()!=View.GONE && openTab==R.id.tv_synthesize;
 			option_list.setVisibility(View.GONE);
 			ll_beijing.setVisibility(View.GONE);
 			iv_all_xia.setImageResource(R.drawable.xia_cencle);
@@ -284,8 +291,8 @@ public class AccessoriesListActivity extends MyBaseActivity implements OnScrollL
 			list.add("新品优先");
 			optionAdapter=new OptionListAdapter(getApplicationContext(), list, tv_synthesize);
 			option_list.setAdapter(optionAdapter);
-			if (option_list.getVisibility()==View.GONE) {
-				
+			if (!synthesizeOpen) {
+				openTab=R.id.tv_synthesize;
 				option_list.setVisibility(View.VISIBLE);
 				ll_beijing.setVisibility(View.VISIBLE);
 				iv_synthesize_xia.setImageResource(R.drawable.xia);
@@ -316,6 +323,10 @@ public class AccessoriesListActivity extends MyBaseActivity implements OnScrollL
 					// paixu keeps the label itself, and onScrollStateChanged compares it against
 					// these same two literals, so the labels and those checks must stay identical.
 					paixu=list.get(position);
+					leixing=null;
+					jiage=null;
+					entityList=new ArrayList<AccessoriesEntity>();
+					page=1;
 					
 					if ("综合排序".equals(paixu)) {
 						
@@ -364,6 +375,10 @@ public class AccessoriesListActivity extends MyBaseActivity implements OnScrollL
 				// jiage keeps the current price direction for the paging request in
 				// onScrollStateChanged.
 				jiage="desc";
+				leixing=null;
+				paixu=null;
+				entityList=new ArrayList<AccessoriesEntity>();
+				page=1;
 				
 				AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&order=price&type=desc");
 			}else if (isPrice==2) {
@@ -381,6 +396,10 @@ public class AccessoriesListActivity extends MyBaseActivity implements OnScrollL
 				tv_synthesize.setTextColor(Color.BLACK);
 				isPrice=1;
 				jiage="asc";
+				leixing=null;
+				paixu=null;
+				entityList=new ArrayList<AccessoriesEntity>();
+				page=1;
 				
 				AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&order=price&type=asc");
 			}
@@ -407,28 +426,18 @@ public class AccessoriesListActivity extends MyBaseActivity implements OnScrollL
 			  moreView.setVisibility(View.VISIBLE);
 			  page++;
 			  
-			  if (!"".equals(leixing)) {
-				  page=1;
+			  if (leixing != null && !"".equals(leixing)) {
 				  AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&p="+page+"&category_id="+leixing);
-			}else {
-				page=1;
-				AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&p="+page);
-			}
-			  
-			  if ("综合排序".equals(paixu)) {
-				  page=1;
+			}else if ("综合排序".equals(paixu)) {
 				  AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&order=comp"+"&p="+page);
-				}else if ("新品优先".equals(paixu)) {
-					page=1;
+			}else if ("新品优先".equals(paixu)) {
 					AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&order=time"+"&p="+page);
-				}
-			  
-			  if ("asc".equals(jiage)) {
-				page=1;
+			}else if ("asc".equals(jiage)) {
 				AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&order=price&type=asc"+"&p="+page);
 			}else if ("desc".equals(jiage)) {
-				page=1;
 				AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&order=price&type=desc"+"&p="+page);
+			}else {
+				AccessoriesHttp("http://api.photo-shop.example/ios.php?g=Android&m=Accessoriesshop&a=getaccessorieslist_ls"+"&p="+page);
 			}
 			  mHandler.sendEmptyMessage(0);
 		 }
