@@ -2,6 +2,11 @@
 package com.baidu.location;
 
 public class BDLocation {
+    /** How a fix was made; the stand-in's fixes are network ones. */
+    public static final int TypeGpsLocation = 1;
+    public static final int TypeNetWorkLocation = 2;
+    public static final int TypeOffLineLocation = 3;
+
     private final String province;
     private final String city;
     private final String district;
@@ -14,6 +19,10 @@ public class BDLocation {
         this.district = district;
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    public int getLocType() {
+        return TypeNetWorkLocation;
     }
 
     public String getProvince() {

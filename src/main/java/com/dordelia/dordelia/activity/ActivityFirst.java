@@ -196,10 +196,12 @@ public class ActivityFirst extends MyBaseActivity implements ViewPager.OnPageCha
         @Override
         public void onReceiveLocation(BDLocation location) {
 
-            // A null fix falls back to fixed city names. The client is not stopped here, so
-            // further null reports call next() again, and each call replaces the previous pending
-            // one.
-            if (location == null) {
+            // A null or failed fix falls back to fixed city names. The client is not stopped here,
+            // so further such reports call next() again, and each call replaces the previous
+            // pending one.
+            if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation)) {
                 UrlConstants.defaultCity = "北京";
                 UrlConstants.currentCity = "北京市";
                 Logger.e("AddressUtil.location_city  :  " + UrlConstants.currentCity);
@@ -278,6 +280,9 @@ public class ActivityFirst extends MyBaseActivity implements ViewPager.OnPageCha
     }
 
     private void enterGuideView() {
+        if (views != null) {
+            return;
+        }
         yindao_layout.setVisibility(View.VISIBLE);
         layout.setVisibility(View.GONE);
         views = new ArrayList<View>();
