@@ -102,7 +102,9 @@ public class ActivityMessageActivity extends MyBaseActivity implements OnLoadMor
                         if (index == 1) {
                             rv_view.setVisibility(View.VISIBLE);
                             ll_null.setVisibility(View.GONE);
-                            rv_view.addItemDecoration(new MyLinearItemDecoration(1.0F));
+                            if (rv_view.getAdapter() == null) {
+                                rv_view.addItemDecoration(new MyLinearItemDecoration(1.0F));
+                            }
                             rv_view.setHasFixedSize(true);
                             rv_view.setLayoutManager(new LinearLayoutManager(ActivityMessageActivity.this));
                             rv_view.setAdapter(new ActivityMessageAdapter());
@@ -118,6 +120,9 @@ public class ActivityMessageActivity extends MyBaseActivity implements OnLoadMor
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (index > 1) {
+                        index--;
+                    }
                     ToastUtil.show(temp.getMessage());
                 }
                 // Both spinners are stopped after every response, including non-200 ones.
