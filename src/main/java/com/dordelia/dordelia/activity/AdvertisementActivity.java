@@ -205,6 +205,8 @@ public class AdvertisementActivity extends MyBaseActivity {
                 intent.putExtra("className", AdvertisementActivity.this.getLocalClassName());
                 AdvertisementActivity.this.startActivity(intent);
                 AdvertisementActivity.this.finish();
+            } else {
+                enterMain();
             }
         }
     };
