@@ -76,6 +76,8 @@ public class BangZhuActivity extends MyBaseActivity {
                dismissLoding();
             } catch (JSONException e) {
                e.printStackTrace();
+               showErrorLayout();
+               dismissLoding();
             }
          }
          @Override
