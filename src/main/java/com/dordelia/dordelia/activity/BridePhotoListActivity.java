@@ -80,7 +80,7 @@ public class BridePhotoListActivity extends MyBaseActivity {
 			// Rows come in three shapes. is_p1 "2" carries only the basic fields. type "2" has no
 			// start time or start price, so empty strings fill those slots. All other rows also
 			// need start_time, start_price, time_unix and xiaoliang. Any missing key throws, and
-			// the loading overlay then stays up.
+			// the catch below hides the loading overlay and shows an error.
 			if ("2".equals(object.getString("is_p1"))) {
 			    
 			     entity=new BridePhotoEntity();
@@ -101,10 +101,12 @@ public class BridePhotoListActivity extends MyBaseActivity {
 		    }
 		    adapter=new BridePhotoListAdapter(getApplicationContext(), list);
 		    bride_phonto_lv_list.setAdapter(adapter);
-		    // Hides the loading overlay only after a successful parse.
+		    // Hides the loading overlay after a successful parse.
 		    zhuan.setVisibility(View.GONE);
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    zhuan.setVisibility(View.GONE);
+		    Toast.makeText(getApplicationContext(), "数据加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 		}
 	    default:
 		break;
@@ -186,7 +188,7 @@ public class BridePhotoListActivity extends MyBaseActivity {
     }
     /**
      * Fetches the list for UrlConstants.currentCity on a background thread and posts the body as what = 4
-     * under "value". Exceptions are only printed, so the overlay stays visible.
+     * under "value". On an exception the overlay is hidden and an error is shown.
      */
     private void HomePageHttp() {
 
@@ -209,6 +211,12 @@ public class BridePhotoListActivity extends MyBaseActivity {
 		    mHandler.sendMessage(msg);
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    mHandler.post(new Runnable() {
+			public void run() {
+			    zhuan.setVisibility(View.GONE);
+			    Toast.makeText(getApplicationContext(), "数据加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+			}
+		    });
 		}
 	    }
 	}).start();
