@@ -94,6 +94,8 @@ public class CheckOriginalPhotoActivity extends MyBaseActivity implements View.O
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
+                    showErrorLayout();
+                    dismissLoding();
                 }
             }
 
