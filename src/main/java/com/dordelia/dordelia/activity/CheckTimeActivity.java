@@ -111,6 +111,7 @@ public class CheckTimeActivity extends MyBaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
+                    dismissLoding();
                 }
             }
 
