@@ -160,12 +160,12 @@ public class ComplaintActivity extends MyBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Order matters: the over-300 check comes last so it overrides pink. A trimmed
-                // length of exactly 10 matches neither of the first two checks and keeps the
-                // previous colour.
+                // length of exactly 10 counts as long enough and turns pink once a reason is
+                // chosen.
                 if (s.toString().trim().length() < 10) {
                     getRightTextView().setTextColor(getReColor(R.color.text_color_99));
                 }
-                if (s.toString().trim().length() > 10 && (int) tv_leixing.getTag() != -1) {
+                if (s.toString().trim().length() >= 10 && (int) tv_leixing.getTag() != -1) {
                     getRightTextView().setTextColor(getReColor(R.color.pink));
                 }
                 if (s.toString().trim().length() > 300) {
@@ -288,6 +288,7 @@ public class ComplaintActivity extends MyBaseActivity {
                         finish();
                     } else {
                         ToastUtil.show(jsonObject.getString("message"));
+                        dismissLoding();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
