@@ -173,6 +173,7 @@ public class ConfirmLayout extends MyBaseActivity {
             public void onText(String result) {
                 Gson gson = new Gson();
                 BaseEntity entity = gson.fromJson(result, BaseEntity.class);
+                dismissLoding();
                 // Code 200 closes the screen. The server's data text is toasted whatever the code.
                 if (entity.getCode() == 200)
                     onBackPressed();
