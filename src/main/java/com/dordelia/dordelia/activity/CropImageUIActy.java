@@ -18,6 +18,8 @@ import com.dordelia.dordelia.util.FileCache;
 import com.dordelia.dordelia.view.CropImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图像裁剪界面
@@ -65,9 +67,12 @@ public class CropImageUIActy extends MyBaseActivity {
         drawHeight = width * 210 / (width - 40);
 
         try {
-            bitmap = BitmapFactory.
-                    decodeStream(getApplicationContext()
-                            .getContentResolver().openInputStream(imgUri));
+            InputStream in = getApplicationContext().getContentResolver().openInputStream(imgUri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                closeStream(in);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -107,9 +112,12 @@ public class CropImageUIActy extends MyBaseActivity {
                     // The source is decoded again on every press, so the rotation applies to the
                     // original image rather than to the last rotated copy. Since degrees keeps
                     // growing, each press turns it one more quarter from the original.
-                    bitmap = BitmapFactory.
-                            decodeStream(getApplicationContext()
-                                    .getContentResolver().openInputStream(imgUri));
+                    InputStream in = getApplicationContext().getContentResolver().openInputStream(imgUri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        closeStream(in);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -117,9 +125,20 @@ public class CropImageUIActy extends MyBaseActivity {
                 matrix.setRotate(degrees);
                 bitmap = Bitmap.
                         createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                mCropImage.setDrawable(new BitmapDrawable(getResources(), bitmap), drawWidth, drawWidth);
+                mCropImage.setDrawable(new BitmapDrawable(getResources(), bitmap), drawWidth, drawHeight);
                 degrees = degrees + 90;
             }
         });
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
