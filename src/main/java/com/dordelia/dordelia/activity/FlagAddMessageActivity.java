@@ -110,6 +110,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
         if (oid == null){
             ToastUtil.show("数据有问题请联系客服～");
             finish();
+            return;
         }
         // Free orders hide the delivery section. Submit then skips the address check and sends an
         // empty deliver_address.
@@ -442,6 +443,7 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 Logger.e(ex.getMessage());
+                dismissLoding();
             }
         });
     }
