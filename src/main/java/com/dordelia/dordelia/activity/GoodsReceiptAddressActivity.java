@@ -43,6 +43,7 @@ public class GoodsReceiptAddressActivity extends MyBaseActivity {
     private AddressAdapter adapter;
     private boolean selectAddress;
     private AddressEntity.DataBean current;
+    private boolean listLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class GoodsReceiptAddressActivity extends MyBaseActivity {
     @Override
     public void onBackPressed() {
         if (selectAddress && current != null && current.getId() != null && !current.getId().equals("")) {
-            AddressEntity.DataBean result = new AddressEntity.DataBean();
+            AddressEntity.DataBean result = listLoaded ? new AddressEntity.DataBean() : current;
             for (AddressEntity.DataBean item : list) {
                 if (current.getId().equals(item.getId())) {
                     result = item;
@@ -138,6 +139,7 @@ public class GoodsReceiptAddressActivity extends MyBaseActivity {
                                 }.getType());
                         list.clear();
                         list.addAll(data);
+                        listLoaded = true;
                         adapter.notifyDataSetChanged();
                         lv_address.setVisibility(list.size() == 0 ? View.GONE : View.VISIBLE);
                         tv_address_null.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
