@@ -107,6 +107,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.util.MD5;
 import org.xutils.ex.DbException;
+import org.xutils.ex.HttpException;
 import org.xutils.http.RequestParams;
 
 public class HomePageActivity extends MyBaseActivity implements View.OnClickListener {
@@ -370,13 +371,14 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
         fragmentList.add(new WoDeFragment().setTitle("我的"));
 
         //重新加载时获取重新加载前的选项卡索引.
+        int savedIndex = -1;
         if (null != savedInstanceState) {
-            currentIndex = savedInstanceState.getInt("index");
+            savedIndex = savedInstanceState.getInt("index", -1);
         }
         if (AppVersionUtil.getInstance().isFirstLaunch()) {
             changeTab(1);
         } else {
-            changeTab(getIntent().getIntExtra("index", 0));
+            changeTab(savedIndex >= 0 ? savedIndex : getIntent().getIntExtra("index", 0));
         }
     }
 
@@ -990,6 +992,9 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (!(ex instanceof HttpException)) {
+                    return;
+                }
                 SharedPreferences sp = getSharedPreferences("userInfo", 0);//存放用户信息
                 //清空登录信息
                 SharedPreferences.Editor editor1 = sp.edit();
@@ -1220,6 +1225,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                                     e.printStackTrace();
                                 }
                             }
+                            dismissLoding();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             dismissLoding();
@@ -1273,7 +1279,6 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                     Logger.e("添加购物车成功");
                     DatabaseManager.clearCommodities();
                 } else {
-                    DatabaseManager.clearCommodities();
                     ToastUtil.show(myCarBase.getMessage());
                 }
 
