@@ -147,6 +147,14 @@ public class HunShaDetailsActivity extends MyBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (ll_fenxiang != null && ll_fenxiang.getContext() == this) {
+			ll_fenxiang = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
@@ -257,6 +265,13 @@ public class HunShaDetailsActivity extends MyBaseActivity implements
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							Toast.makeText(getApplicationContext(), "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		})).start();
@@ -279,6 +294,13 @@ public class HunShaDetailsActivity extends MyBaseActivity implements
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							Toast.makeText(getApplicationContext(), "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		})).start();
