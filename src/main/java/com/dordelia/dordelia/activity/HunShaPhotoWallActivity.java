@@ -213,7 +213,7 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements View.OnCl
             public void onText(String result) {
                 try {
                     // Assigned before parsing, so from here on onBackPressed treats the page as
-                    // loaded.
+                    // loaded unless the load is marked failed.
                     orderImage = new OrderImage();
                     JSONObject jsonObject = new JSONObject(result);
                     sp = getSharedPreferences("photo_wall", MODE_PRIVATE);
@@ -382,15 +382,16 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements View.OnCl
                             rl_click.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        // A non-200 code leaves through onBackPressed. Because orderImage was
-                        // already assigned above, that goes through the save path rather than a
-                        // plain finish.
+                        // A non-200 code marks the load as failed and leaves through
+                        // onBackPressed, which then finishes without saving.
                         ToastUtil.show(jsonObject.getString("message"));
+                        isMessage = true;
                         onBackPressed();
                     }
                 } catch (JSONException e) {
                     Logger.e(e.getMessage());
                     ToastUtil.show("网络连接失败");
+                    isMessage = true;
                     onBackPressed();
                 }
                 // Reached on both success and failure paths. Only the type 1 branch dismisses and
@@ -440,6 +441,7 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements View.OnCl
                                     } else {
                                         tv_select_shu.setTextColor(getReColor(R.color.pink));
                                     }
+                                    cb.setChecked(true);
                                     GridViewItem view = (GridViewItem) photo_wall.getLayoutManager().findViewByPosition(position).findViewById(R.id.gridViewItem);
                                     if (view.getCheckbox().isChecked()) {
                                         view.getLl_pink_bian().setVisibility(View.VISIBLE);
@@ -483,6 +485,7 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements View.OnCl
                                     } else {
                                         tv_select_shu.setTextColor(getReColor(R.color.pink));
                                     }
+                                    cb.setChecked(true);
                                     GridViewItem view = (GridViewItem) photo_wall.getLayoutManager().findViewByPosition(position).findViewById(R.id.gridViewItem);
                                     if (view.getCheckbox().isChecked()) {
                                         view.getLl_pink_bian().setVisibility(View.VISIBLE);
