@@ -347,6 +347,9 @@ public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements
                             case "3"://自主修图（正在处理）
                                 break;
                         }
+                        if (adapter == null) {
+                            adapter = new RecyclerViewForForwardAdapter(orderImage, false, false);
+                        }
                         adapter.setOnSelectChangeListener(HunShaPhotoWallForForwardActivity.this);
                         photo_wall.setAdapter(adapter);
 
@@ -408,6 +411,7 @@ public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements
                                             } else {
                                                 tv_select_shu.setTextColor(getReColor(R.color.pink));
                                             }
+                                            checkbox.setChecked(true);
                                             GridViewItem item = (GridViewItem) photo_wall.getLayoutManager().findViewByPosition(position).findViewById(R.id.gridViewItem);
                                             if (item.getCheckbox().isChecked()) {
                                                 item.getLl_pink_bian().setVisibility(View.VISIBLE);
@@ -421,7 +425,6 @@ public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements
                                             } else {
                                                 button2.setEnabled(false);
                                             }
-                                            checkbox.setChecked(true);
                                             dialog.dismiss();
                                         }
                                     }, new DialogInterface.OnClickListener() {
@@ -452,6 +455,7 @@ public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements
                                             } else {
                                                 tv_select_shu.setTextColor(getReColor(R.color.pink));
                                             }
+                                            checkbox.setChecked(true);
                                             GridViewItem item = (GridViewItem) photo_wall.getLayoutManager().findViewByPosition(position).findViewById(R.id.gridViewItem);
                                             if (item.getCheckbox().isChecked()) {
                                                 item.getLl_pink_bian().setVisibility(View.VISIBLE);
@@ -466,7 +470,6 @@ public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements
                                             } else {
                                                 button2.setEnabled(false);
                                             }
-                                            checkbox.setChecked(true);
                                             dialog.dismiss();
                                         }
                                     }, new DialogInterface.OnClickListener() {
