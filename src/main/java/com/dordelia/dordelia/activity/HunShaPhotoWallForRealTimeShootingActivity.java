@@ -313,6 +313,7 @@ public class HunShaPhotoWallForRealTimeShootingActivity extends MyBaseActivity i
 
             @Override
             public void onText(String result) {
+                OrderImage previousImage = orderImage;
                 try {
                     // Every poll replaces orderImage and, below, the adapter with what the server
                     // just returned.
@@ -473,6 +474,11 @@ public class HunShaPhotoWallForRealTimeShootingActivity extends MyBaseActivity i
                                 button2.setVisibility(View.VISIBLE);
                                 button2.setText("确认精修");
                                 break;
+                            default:
+                                if (adapter == null) {
+                                    adapter = new RecyclerViewForRealTimeShootingAdapter(orderImage, false, false);
+                                }
+                                break;
                             case "8":
                                 ll_select_count.setVisibility(View.VISIBLE);
 
@@ -528,6 +534,7 @@ public class HunShaPhotoWallForRealTimeShootingActivity extends MyBaseActivity i
 
                     } else {
                         ToastUtil.show(jsonResult.getString("message"));
+                        orderImage = previousImage;
                         onBackPressed();
                     }
 
@@ -535,6 +542,7 @@ public class HunShaPhotoWallForRealTimeShootingActivity extends MyBaseActivity i
 
                     Logger.e(e.getMessage());
                     ToastUtil.show("网络连接失败");
+                    orderImage = previousImage;
                     onBackPressed();
                 }
                 // This runs after both a parsed response and a JSON failure.
