@@ -205,7 +205,7 @@ public class IndentDetailsTwoActivity extends MyBaseActivity {
 			if (x - y > 100) {
 				System.out.println(1);
 			}
-			if (x - y < 100) {
+			if (x - y < -100) {
 				Message msg = new Message();
 				msg.what = 2;
 				mHandler.sendMessage(msg);
