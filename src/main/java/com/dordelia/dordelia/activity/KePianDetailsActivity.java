@@ -141,9 +141,9 @@ public class KePianDetailsActivity extends MyBaseActivity {
                     // Any later first row counts as fully scrolled, giving alpha 1.
                     scrollY = DISTANCE;
                 }
-                // alpha = scrollY / DISTANCE, e.g. 250 / 500 = 0.5. Beyond 500 px alpha exceeds 1,
-                // the check below skips the update, and the layout keeps its last value.
-                float alpha = (float) scrollY * 1.0f / (DISTANCE * 1.0f);
+                // alpha = scrollY / DISTANCE, e.g. 250 / 500 = 0.5. Beyond 500 px alpha is held
+                // at 1, so the layout becomes fully opaque.
+                float alpha = Math.min(1.0f, (float) scrollY * 1.0f / (DISTANCE * 1.0f));
 
                 if ( alpha >= 0 && alpha <= 1 ) {
                     layout.setAlpha(alpha);
@@ -164,6 +164,9 @@ public class KePianDetailsActivity extends MyBaseActivity {
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if ( entity == null ) {
+                    return;
+                }
 
                 new SharePopup(KePianDetailsActivity.this, new PopupWindowClickListener() {
                     @Override
@@ -212,7 +215,7 @@ public class KePianDetailsActivity extends MyBaseActivity {
                 // Chat needs a logged-in user. Otherwise the user is sent to login first.
                 if ( !DialogUtil.isLogin() ) {
                     DialogUtil.goToLogin(KePianDetailsActivity.this);
-                } else {
+                } else if ( entity != null ) {
                     SobotHelper.startSobotChat(KePianDetailsActivity.this, entity.getData().getKefu().getAppKey(), entity.getData().getKefu().getGroupId(),
                             entity.getData().getKefu().getAid(), false, "1", "", "", "", "", "");
                 }
@@ -262,11 +265,13 @@ public class KePianDetailsActivity extends MyBaseActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // Code 100 shows the server message and leaves the screen. Execution still
-                    // continues to the Gson parse below.
+                    // Code 100 shows the server message and leaves the screen. The Gson parse
+                    // below is then skipped.
                     if ( jsonObject.getInt("code") == 100 ) {
                         ToastUtil.show(jsonObject.getString("message"));
+                        dismissLoding();
                         onBackPressed();
+                        return;
                     }
                 } catch ( JSONException e ) {
                     e.printStackTrace();
