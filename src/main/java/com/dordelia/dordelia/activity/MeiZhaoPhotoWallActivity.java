@@ -67,6 +67,14 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
 		MyApplication.getInstance().addActivity(this);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tv_select_zongshu == findViewById(R.id.tv_select_zongshu)) tv_select_zongshu = null;
+		if (btn_pingjia == findViewById(R.id.btn_pingjia)) btn_pingjia = null;
+	}
+
 	private void initView(){
 		gid = this.getIntent().getStringExtra("gid");
 		oid = this.getIntent().getStringExtra("oid");
@@ -118,6 +126,9 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
 		show_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(list.size()==0){
+					return;
+				}
 				fangda_image.setImageResource(R.drawable.empty_photo);
 				Picasso.with(MeiZhaoPhotoWallActivity.this)
                 .load("http://img.photo-shop.example/"+list.get(imgIndex).get("image_medium"))
@@ -140,12 +151,10 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
 				if("P1".equals(order_type)){
 					if(MeiZhaoPhotoAdapter.pathList.size()!=0){
 						save_jingxiuHttp();
-						finish();
 					}
 				}else if("lp".equals(order_type)){
 					if(MeiZhaoPhotoAdapter.pathList.size()!=0){
 						lp_save_jingxiuHttp();
-						finish();
 					}
 				}
 			}
@@ -242,9 +251,20 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					zhuan.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 5:
+				finish();
+				break;
+			case 6:
+				zhuan.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
+				break;
+			case 7:
+				Toast.makeText(getApplicationContext(), "保存失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -272,6 +292,7 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(6);
 				}
 			}
 		});
@@ -301,6 +322,7 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(6);
 				}
 			}
 		});
@@ -342,6 +364,7 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(7);
 				}
 			}
 		});
@@ -384,6 +407,7 @@ public class MeiZhaoPhotoWallActivity extends MyBaseActivity{
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(7);
 					}
 				}
 			});
