@@ -256,9 +256,10 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
                         btn_submit.setBackgroundColor(getResources().getColor(R.color.text_color_cccccc));
                     }
                     // The adapter is created once. Later loads replace its data, and the ListView
-                    // height is measured only at creation.
+                    // height is measured again after each load.
                     if (adapter != null) {
                         adapter.setData(list);
+                        ViewHeightUtils.setListViewHeight(lv_list);
                     } else {
                         adapter = new MeiZhaoRuCeAdapter(MeiZhaoRuCeActivity.this, list, MeiZhaoRuCeActivity.this);
                         lv_list.setAdapter(adapter);
@@ -289,6 +290,7 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
 
                     sendPeijian();
                 } else {
+                    dismissLoding();
                     ToastUtil.show(meiZhaoRuCeEntity.getMessage());
                 }
             }
@@ -397,7 +399,10 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
                 Logger.e(s);
                 tuiJianAccessEntity = new Gson().fromJson(s, TuiJianAccessEntity.class);
                 if (tuiJianAccessEntity.getCode() == 200) {
-                    list_wall.addItemDecoration(new MyLinearItemDecoration(0.0F));
+                    boolean first = list_wall.getAdapter() == null;
+                    if (first) {
+                        list_wall.addItemDecoration(new MyLinearItemDecoration(0.0F));
+                    }
                     // Two columns, filled row by row top to bottom. onBindViewHolder sizes and
                     // spaces items for these two columns.
                     LinearLayoutManager linearLayoutManager = new GridLayoutManager(MeiZhaoRuCeActivity.this, 2);
@@ -405,6 +410,7 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
                     list_wall.setLayoutManager(linearLayoutManager);
                     setGridViewAdapter adapter = new setGridViewAdapter();
                     list_wall.setAdapter(adapter);
+                    if (first) {
                     list_wall.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int state) {
@@ -420,6 +426,7 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
                             }
                         }
                     });
+                    }
                 }
 
                 // This also dismisses the loading indicator shown when the order list request
