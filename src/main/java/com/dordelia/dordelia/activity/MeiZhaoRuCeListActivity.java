@@ -114,6 +114,8 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
                         zhuan.setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        zhuan.setVisibility(View.GONE);
+                        ToastUtil.show("选择失败，请重新选择!");
                     }
 
                     break;
@@ -299,6 +301,9 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
         super.onDestroy();
         myAdapter = null;
         datuAdapter = null;
+        if (tv_select_zongshu != null && findViewById(R.id.tv_select_zongshu) == tv_select_zongshu) {
+            tv_select_zongshu = null;
+        }
     }
 
     private void setGridView() {
@@ -385,6 +390,13 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            zhuan.setVisibility(View.GONE);
+                            ToastUtil.show("选择失败，请重新选择!");
+                        }
+                    });
                 }
             }
         }).start();
@@ -420,6 +432,9 @@ public class MeiZhaoRuCeListActivity extends MyBaseActivity implements
                 finish();
             }
         } else {
+            if (fullScreen) {
+                fullScreenChange();
+            }
             viewpage_datu.setVisibility(View.GONE);
         }
     }
