@@ -141,6 +141,19 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
         if (order == null) {
             zhuan.setVisibility(View.VISIBLE);
             myorderHttp();
+        } else if (adapter == null) {
+            order.setTruing(required_photos);//设置需要的精修张数
+            adapter = getAdapter();
+            photo_wall.setAdapter(adapter);
+            tv_select_zongshu.setText(order.selectNum()+"/"+order.getTruing());
+            tv_select_zongshu.setVisibility(View.VISIBLE);
+            btn_jingxiu.setVisibility(View.GONE);
+            btn_pingjia.setText("确认精修");
+            boolean full = order.selectNum() == Integer.valueOf(order.getTruing());
+            btn_pingjia.setEnabled(full);
+            btn_pingjia.setBackgroundResource(full ? R.drawable.btn_corners_you : R.drawable.btn_corners_cencle_you);
+            zhuan.setVisibility(View.GONE);
+            iv_back.setOnClickListener(this);
         }
     }
 
@@ -250,10 +263,13 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
                                 finish();
                             }
                         } else {
+                            zhuan.setVisibility(View.GONE);
                             Toast.makeText(getApplicationContext(), "选择失败，请重新选择!", 1000).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        zhuan.setVisibility(View.GONE);
+                        ToastUtil.show("选择失败，请重新选择!");
                     }
                     break;
                 default:
@@ -306,6 +322,13 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            zhuan.setVisibility(View.GONE);
+                            ToastUtil.show("选择失败，请重新选择!");
+                        }
+                    });
                 }
             }
         }).start();
@@ -329,6 +352,13 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            zhuan.setVisibility(View.GONE);
+                            ToastUtil.show("数据加载失败，请稍后重试！");
+                        }
+                    });
                 }
             }
         }).start();
@@ -400,8 +430,12 @@ public class MeiZhaoRuCeWallActivity extends MyBaseActivity implements RecyclerV
 
     @Override
     public void onBackPressed() {
-        // Back does not close the screen directly: it submits the current selection with type "0",
-        // and the screen closes only when the server answers "yes".
+        // With no order loaded, back closes the screen directly. Otherwise it submits the current
+        // selection with type "0", and the screen closes only when the server answers "yes".
+        if (order == null) {
+            super.onBackPressed();
+            return;
+        }
         selJingxiuHttp("0");
     }
 
