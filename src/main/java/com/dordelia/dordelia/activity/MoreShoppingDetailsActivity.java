@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
@@ -255,6 +256,12 @@ public class MoreShoppingDetailsActivity extends MyBaseActivity{
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MoreShoppingDetailsActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}).start();
