@@ -323,6 +323,9 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (mOrderDetailsEntity == null || mOrderDetailsEntity.getData() == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.right_layout://立即联系客服
             case R.id.title_iv_right:
@@ -603,6 +606,7 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
             public void onText(String result) {
                 Logger.e(result);
                 BaseEntity baseEntity = new Gson().fromJson(result, BaseEntity.class);
+                dismissLoding();
                 if (baseEntity.getCode() == 200) {
                     onBackPressed();
                 }
@@ -659,7 +663,7 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(Exception e) {
-                                    showLoding();
+                                    dismissLoding();
                                 }
                             });
                             d.download(mOrderDetailsEntity.getData().getContract_url(), new File(getExternalFilesDir("pdf"), "contract.pdf").getAbsolutePath());
@@ -904,7 +908,7 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
                     break;
                 case "填写信息":
                     //拍摄前写信息
-                    if (mOrderDetailsEntity.getData().getIs_free().equals("1")) {
+                    if ("1".equals(mOrderDetailsEntity.getData().getIs_free())) {
                         intent = new Intent(OrderDetailsActivity.this, FlagAddMessageActivity.class);
                         intent.putExtra("oid", mOrderDetailsEntity.getData().getId());
                         intent.putExtra("is_free", Integer.valueOf(mOrderDetailsEntity.getData().getIs_free()));
