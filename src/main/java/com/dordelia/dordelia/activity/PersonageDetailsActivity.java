@@ -197,7 +197,7 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
         if (type.equals("birthday")) {
             picker.c("设置生日");
             picker.c(now.getYear() - 100, now.getMonthOfYear(), now.getDayOfMonth());
-            if(!TextUtils.isEmpty(userEntity.getBirthday())){
+            if(!TextUtils.isEmpty(userEntity.getBirthday()) && !"0".equals(userEntity.getBirthday())){
                 DateTime dateTimeEnd = new DateTime(Long.valueOf(userEntity.getBirthday()+"000"));
                 now = dateTimeEnd;
             }
@@ -428,6 +428,7 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
                     dismissLoding();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoding();
                 }
             }
 
@@ -512,6 +513,7 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
                     dismissLoding();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoding();
                 }
 
             }
