@@ -151,6 +151,9 @@ public class PreviewBigActivity extends MyBaseActivity {
         });
         // Runs after the adapter is set so the requested page exists.
         viewpager.setCurrentItem(index);
+        if (booleanArrayList != null && stringArrayList.size() > 0) {
+            checkBox.setChecked(booleanArrayList[viewpager.getCurrentItem()]);
+        }
 
     }
 
