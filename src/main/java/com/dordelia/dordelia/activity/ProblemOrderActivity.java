@@ -352,6 +352,7 @@ public class ProblemOrderActivity extends MyBaseActivity implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dismissLoding();
+                ToastUtil.show("图片上传失败，请重试");
                 if (ex instanceof HttpException) { // 网络错误
                     HttpException httpEx = (HttpException) ex;
                     Logger.e(httpEx.getCode() + " : " + httpEx.getMessage());
