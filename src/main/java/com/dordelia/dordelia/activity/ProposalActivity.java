@@ -237,9 +237,12 @@ public class ProposalActivity extends MyBaseActivity {
                         finish();
                     } else {
                         ToastUtil.show(jsonObject.getString("message"));
+                        dismissLoding();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoding();
+                    ToastUtil.show("发送失败，请稍后重试");
                 }
             }
 
