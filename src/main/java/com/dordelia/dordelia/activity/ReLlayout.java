@@ -72,7 +72,8 @@ public class ReLlayout extends MyBaseActivity {
         super.onCreate(savedInstanceState);
         data_null.setVisibility(View.GONE);
         AndroidBug5497Workaround.assistActivity(this);
-        int statusBarHeight = ScreenUtil.getScreenWidth(this);
+        int statusBarResId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = statusBarResId > 0 ? getResources().getDimensionPixelSize(statusBarResId) : 0;
         findViewById(R.id.title_layout).setPadding(0, statusBarHeight, 0, 0);
         setTitle("重新排版");
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -245,7 +246,9 @@ public class ReLlayout extends MyBaseActivity {
         for (int i = 0; i < booleans.length; i++) {
             Logger.e(booleans[i]);
             if (booleans[i]) {
-                listIDs.add(dataBean.getPublish_list().get(i).getImg_url());
+                if (!listIDs.contains(dataBean.getPublish_list().get(i).getImg_url())) {
+                    listIDs.add(dataBean.getPublish_list().get(i).getImg_url());
+                }
             } else {
                 listIDs.remove(dataBean.getPublish_list().get(i).getImg_url());
             }
