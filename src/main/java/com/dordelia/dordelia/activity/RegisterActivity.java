@@ -163,7 +163,6 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
                             ToastUtil.show("手机号格式不正确!");
                         } else {
                             if (!isRegister) {
-                                new Handler().postDelayed(timeRnRunnable, 0);
                                 codeHttp(et_account.getText().toString());
                             }
                         }
@@ -285,8 +284,6 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
                         new Handler().postDelayed(timeRnRunnable, 0);
                     }
                     ToastUtil.show(json.getString("message"));
-                    JSONObject json1 = new JSONObject(result);
-                    ToastUtil.show(json1.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
