@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,6 +209,11 @@ public class ReleaseShaiActivity extends MyBaseActivity {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -251,6 +257,10 @@ public class ReleaseShaiActivity extends MyBaseActivity {
 	 * 发布晒单 post请求
 	 */
 	private void UpdatePersonageHttp() {
+		if (url == null) {
+			Toast.makeText(this, "图片尚未上传成功，请稍候", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		zhuan.setVisibility(View.VISIBLE);
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePairParam("uid", MyBaseActivity.getUserId_2()));
@@ -279,6 +289,14 @@ public class ReleaseShaiActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							Toast.makeText(ReleaseShaiActivity.this,
+									"发布失败,请检查网络！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -306,9 +324,16 @@ public class ReleaseShaiActivity extends MyBaseActivity {
 						startActivity(intent);
 						finish();
 						
+					} else {
+						zhuan.setVisibility(View.GONE);
+						Toast.makeText(ReleaseShaiActivity.this,
+								"发布失败,请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zhuan.setVisibility(View.GONE);
+					Toast.makeText(ReleaseShaiActivity.this,
+							"发布失败,请检查网络！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
