@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.WlEntity;
 import com.dordelia.dordelia.http.TextCallback;
@@ -115,7 +117,8 @@ public class SeeLogisticsActivity extends MyBaseActivity {
                         recyclerview.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    ToastUtil.show("message");
+                    JsonElement message = new JsonParser().parse(text).getAsJsonObject().get("message");
+                    ToastUtil.show(message == null || message.isJsonNull() ? "message" : message.getAsString());
                 }
                 dismissLoding();
             }
