@@ -102,6 +102,8 @@ public class SelectJXRequirementActivity extends MyBaseActivity implements View.
     private String text_sb = "";
     private String text_tb = "";
 
+    private boolean loaded = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setFull();
@@ -261,6 +263,7 @@ public class SelectJXRequirementActivity extends MyBaseActivity implements View.
                         // Listeners are attached only here, after a code 200 load. The skip text
                         // and submit button are included, so when the load fails or returns
                         // another code no box, submit or skip reacts.
+                        loaded = true;
                         initView();
                         dismissLoding();
                     } else {
@@ -322,7 +325,7 @@ public class SelectJXRequirementActivity extends MyBaseActivity implements View.
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // This is captured before every edit so afterTextChanged can roll back to it. It
                 // is always set before the afterTextChanged of the same edit reads it.
-                beforeText = s;
+                beforeText = s.toString();
             }
 
             @Override
@@ -460,6 +463,10 @@ public class SelectJXRequirementActivity extends MyBaseActivity implements View.
 
     @Override
     public void onBackPressed() {
+        if (!loaded) {
+            super.onBackPressed();
+            return;
+        }
         sendUpdate("2");
     }
 
