@@ -63,7 +63,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
         return R.layout.setting_activity;
     }
     /**
-     * The exit row is shown only when DialogUtil.isLogin() is true. The feedback row is hidden
+     * The exit row is shown only when DialogUtil.isLogin() is true. The feedback row is shown
      * when logged in and otherwise left as the layout defines it. The update and feedback
      * listeners are set in both branches, so their click handlers check for a login themselves.
      */
@@ -74,7 +74,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
         setting_bangzhu.setOnClickListener(this);
         if (DialogUtil.isLogin()) {
             findViewById(R.id.setting_exit_layout).setVisibility(View.VISIBLE);
-            findViewById(R.id.setting_feedback_layout).setVisibility(View.GONE);
+            findViewById(R.id.setting_feedback_layout).setVisibility(View.VISIBLE);
             setting_exit.setOnClickListener(this);
             setting_update.setOnClickListener(this);
             setting_feedback.setOnClickListener(this);

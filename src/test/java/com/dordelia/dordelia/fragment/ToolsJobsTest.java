@@ -203,8 +203,8 @@ public class ToolsJobsTest {
     public void theSettingsOpenTheHelpTopicsAndTheirAnswersAndTheFeedback() {
         Activity settings = open(home, R.id.tv_wode_setting);
         assertTrue(settings instanceof SettingActivity);
-        // a logged-in user's settings hide the feedback row (SettingActivity.initView)
-        assertFalse(settings.findViewById(R.id.setting_feedback).isShown());
+        // a logged-in user's settings show the feedback row, and it opens the feedback screen
+        assertTrue(open(settings, R.id.setting_feedback) instanceof ProposalActivity);
 
         Activity help = open(settings, R.id.setting_bangzhu);
         assertTrue(help instanceof BangZhuActivity);
