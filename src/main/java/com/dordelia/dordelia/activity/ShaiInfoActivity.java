@@ -85,6 +85,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 					JSONArray articlelist_obj = new JSONArray(result_obj
 							.getString("comment"));
 					entity.setId(content_obj.getString("id"));
+					entity.setUid(content_obj.getString("uid"));
 					entity.setUname(content_obj.getString("uname"));
 					entity.setImage(content_obj.getString("image"));
 					entity.setContent(content_obj.getString("content"));
@@ -136,6 +137,8 @@ public class ShaiInfoActivity extends MyBaseActivity {
 					zhuan.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zhuan.setVisibility(View.GONE);
+					ToastUtils.showMessage("请检查网络!");
 				}
 				break;
 			}
@@ -370,6 +373,12 @@ public class ShaiInfoActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						public void run() {
+							zhuan.setVisibility(View.GONE);
+							ToastUtils.showMessage("请检查网络!");
+						}
+					});
 				}
 			}
 		}).start();
