@@ -146,12 +146,13 @@ public class ShoppingCouponActivity extends MyBaseActivity {
         sendPost(params, new TextCallback() {
             @Override
             public void onText(String object) {
-                // The parsed response replaces the entity field, which the adapter reads by
-                // position. A new adapter is built on each successful non-empty load, so it never
-                // sees a list from an older response.
-                entity = new Gson().fromJson(object, ShoppingCouponEntity.class);
-                if (200 == (entity.getCode())) {
-                    if (entity.getData().size() > 0) {
+                // On a successful non-empty load the parsed response replaces the entity field,
+                // which the adapter reads by position. A new adapter is built at the same time, so
+                // it never sees a list from an older response.
+                ShoppingCouponEntity result = new Gson().fromJson(object, ShoppingCouponEntity.class);
+                if (200 == (result.getCode())) {
+                    if (result.getData().size() > 0) {
+                        entity = result;
                         listview.setAdapter(new YhqAdapter());
                         listview.setVisibility(View.VISIBLE);
                         ll_wu_youhuijuan.setVisibility(View.GONE);
@@ -160,12 +161,12 @@ public class ShoppingCouponActivity extends MyBaseActivity {
                         ll_wu_youhuijuan.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.GONE);
                     }
-                } else if (2 == (entity.getCode())) {
+                } else if (2 == (result.getCode())) {
                     ll_wu_youhuijuan.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
                     tv_wu_null.setText("此活动套餐，无可用优惠券");
                 } else {
-                    ToastUtil.show(entity.getMessage());
+                    ToastUtil.show(result.getMessage());
                 }
                 dismissLoding();
             }
