@@ -103,7 +103,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
     @ViewInject(R.id.tv_changjing_xian)
     private TextView tv_changjing_xian;
     /**
-     * Static and assigned only in initView. They stay null until the details request succeeds.
+     * Static and assigned in initView and initTab. They stay null until the details request succeeds.
      */
     public static TextView tv_xiangqing;
     public static TextView tv_canshu;
@@ -290,7 +290,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
                             TextView textView = (TextView) v.findViewById(R.id.tv_share_desc);
                             // The src is a resource id. The ImageGetter ignores it and always
                             // returns share_wen.
-                            textView.append(Html.fromHtml(" <img src=" + R.drawable.share_wen + "> ", new Html.ImageGetter() {
+                            textView.append(Html.fromHtml(" <imgclick><img src=" + R.drawable.share_wen + "></imgclick> ", new Html.ImageGetter() {
                                 @Override
                                 public Drawable getDrawable(String source) {
                                     Drawable drawable = getResources().getDrawable(R.drawable.share_wen);
@@ -543,6 +543,9 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
         // change to the tab layout breaks this cast chain.
         params.put("name", ((TextView) ((FrameLayout) ((LinearLayout) tab_layout.getChildAt(index)).getChildAt(0)).getChildAt(0)).getText().toString());
         DialogUtil.onEvent(this, "Photography", params);
+        tv_xiangqing = (TextView) findViewById(R.id.tv_xiangqing);
+        tv_canshu = (TextView) findViewById(R.id.tv_canshu);
+        tv_changjing = (TextView) findViewById(R.id.tv_changjing);
         switch (index) {
             case 0:
                 // The first TextView given to setText is shown as selected, and the rest are
@@ -680,7 +683,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
     public class HtmlImageTagHandler implements Html.TagHandler {
         private Context context;
         /**
-         * Output length at the last opening img tag. The matching close uses it as the span start.
+         * Output length at the last opening imgclick tag. The matching close uses it as the span start.
          */
         private int openOffset = 0;
         private int closeOffset = 0;
@@ -693,7 +696,7 @@ public class ShoppingDetailsActivity extends MyBaseActivity {
         @Override
         public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
             // The tag name is compared case-insensitively.
-            if (tag.toLowerCase().equals("img")) {
+            if (tag.toLowerCase().equals("imgclick")) {
                 if (opening) {
                     openOffset = output.length();
                 } else {
