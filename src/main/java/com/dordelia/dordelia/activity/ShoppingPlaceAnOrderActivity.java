@@ -385,6 +385,8 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show("下单失败");
+                            dismissLoding();
                         }
                     }
 
@@ -409,6 +411,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
             @Override
             public void onText(String s) {
                 Logger.e(s);
+                dismissLoding();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
@@ -442,6 +445,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 Logger.e(ex.getMessage());
+                dismissLoding();
             }
         });
     }
@@ -491,13 +495,13 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
                         tv_select_youhui.setTextColor(getResources().getColor(R.color.pink));
                     } else {
                         if (entity.getData().getPhoto_type().equals("3")) {
-                            youhuiPrice = entity.getData().getPhoto_discount();
+                            youhuiPrice = "0";
                             tv_dingdan_youhui_price.setText("-¥" + entity.getData().getPhoto_discount());
                         } else {
                             tv_dingdan_youhui_price.setText("-¥0");
                         }
                         tv_dingdan_weikuan.setText(
-                                "¥" + DoubleUtil.sub(DoubleUtil.sub(Double.valueOf(entity.getData().getPrice()), Double.valueOf(youhuiPrice)),
+                                "¥" + DoubleUtil.sub(DoubleUtil.sub(Double.valueOf(entity.getData().getPrice()), Double.valueOf(entity.getData().getPhoto_discount())),
                                         Double.valueOf(entity.getData().getDeposit())));
                         tv_select_youhui.setText("暂无可用优惠券");
                         tv_select_youhui.setTextColor(getResources().getColor(R.color.text_color_9B9B9B));
