@@ -211,6 +211,7 @@ public class SwitchCityActivity extends MyBaseActivity implements AbsListView.On
 						getCityList();//再获取城市列表
 					} else {
 						ToastUtil.show(json.getString("message"));
+						dismissLoding();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -456,7 +457,8 @@ public class SwitchCityActivity extends MyBaseActivity implements AbsListView.On
 				textView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!((TextView) v).getText().toString().equals("定位中...")) {
+						if (!((TextView) v).getText().toString().equals("定位中...")
+								&& !((TextView) v).getText().toString().equals("定位失败")) {
 							Iterator iterator = allCity_lists.iterator();
 							while (iterator.hasNext()) {
 								City c = (City) iterator.next();
@@ -476,7 +478,7 @@ public class SwitchCityActivity extends MyBaseActivity implements AbsListView.On
 							}
 							ToastUtil.show("对不起,当前城市暂未开通服务!");
 						} else {
-							if (!((TextView) v).getText().toString()
+							if (((TextView) v).getText().toString()
 									.equals("定位失败")) {
 								if(mLocClient != null) {
 									((TextView) v).setText("定位中...");
