@@ -109,6 +109,7 @@ public class UpdateNameActivity extends MyBaseActivity implements View.OnClickLi
 
             @Override
             public void onText(String result) {
+                dismissLoding();
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 200) {
@@ -126,6 +127,7 @@ public class UpdateNameActivity extends MyBaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("数据解析失败");
                 }
 
             }
