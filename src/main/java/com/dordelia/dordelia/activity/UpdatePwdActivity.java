@@ -39,6 +39,8 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
 
     private boolean isForger = true;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     public int getLayoutId() {
         return R.layout.update_pwd;
@@ -153,7 +155,7 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
 
         @Override
         public void run() {
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -194,6 +196,14 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
