@@ -110,6 +110,7 @@ public class UpdateTimeActivity extends MyBaseActivity {
           dismissLoding();
         } catch (JSONException e) {
           e.printStackTrace();
+          dismissLoding();
           Logger.e(e.getMessage());
         }
       }
