@@ -293,6 +293,7 @@ public class WXBinDingActivity extends MyBaseActivity implements View.OnClickLis
 					}
 					dismissLoding();
 				} catch (JSONException e) {
+					dismissLoding();
 					e.printStackTrace();
 				}
 			}
@@ -303,11 +304,13 @@ public class WXBinDingActivity extends MyBaseActivity implements View.OnClickLis
 	/**
 	 * 改变按钮状态
 	 */
+	private CountDownTimer countDownTimer;
+
 	private Runnable timeRnRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			new CountDownTimer(60000, 1000) {
+			countDownTimer = new CountDownTimer(60000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -325,6 +328,14 @@ public class WXBinDingActivity extends MyBaseActivity implements View.OnClickLis
 			}.start();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
