@@ -331,12 +331,13 @@ public class WebViewActivity extends MyBaseActivity {
                     shareTitle = "光影";
                 if (shareCentext == null)
                     shareCentext = "幸福是一种责任";
+                String shareLink = link;
                 try {
-                    link = URLDecoder.decode(link, "utf-8");
+                    shareLink = URLDecoder.decode(link, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                UMWeb web = new UMWeb(Uri.parse(link).toString());
+                UMWeb web = new UMWeb(Uri.parse(shareLink).toString());
                 web.setTitle(shareTitle);//标题
                 if (TextUtils.isEmpty(img)) {
                     web.setThumb(new UMImage(WebViewActivity.this, R.drawable.share_icon));
@@ -400,7 +401,7 @@ public class WebViewActivity extends MyBaseActivity {
 
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
-            } else
+            } else if (requestCode == REQUEST_SELECT_FILE)
                 ToastUtil.show("没有文件");
         }
     }
@@ -616,10 +617,10 @@ public class WebViewActivity extends MyBaseActivity {
                     startActivity(intent);
                 }
             } else {
-                if (uri.getScheme().equals("YOUR_WECHAT_APP_ID") && uri.getHost().equals("com.dordelia.dordelia")) {
+                if ("YOUR_WECHAT_APP_ID".equals(uri.getScheme()) && "com.dordelia.dordelia".equals(uri.getHost())) {
                     Logger.e(uri);
                     uri.getQueryParameter("pid");
-                } else if (uri.getHost().equals("a.app.qq.com") && uri.getPath().equals("/o/simple.jsp")) {
+                } else if ("a.app.qq.com".equals(uri.getHost()) && "/o/simple.jsp".equals(uri.getPath())) {
                     if (uri.getQueryParameter("pkgname") != null && uri.getQueryParameter("pkgname").equals("com.dordelia.dordelia"))
                         Logger.e(uri);
                 }
