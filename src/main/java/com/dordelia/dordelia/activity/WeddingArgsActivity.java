@@ -99,11 +99,13 @@ public class WeddingArgsActivity extends MyBaseActivity {
                         CanShuAdapter canShuAdapter = new CanShuAdapter();
                         lv_canshu_list.setAdapter(canShuAdapter);
                     } else {
-                        ToastUtil.show("message");
+                        ToastUtil.show(jsonObject.optString("message"));
                     }
                     dismissLoding();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorLayout();
+                    dismissLoding();
                 }
             }
 
