@@ -225,7 +225,7 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
             params.addBodyParameter("phone", wedding_address_tel.getText().toString().trim());
             params.addBodyParameter("province", citysLocal[0]);
             params.addBodyParameter("city", citysLocal[1]);
-            params.addBodyParameter("area", citysLocal[2]);
+            params.addBodyParameter("area", citysLocal.length > 2 ? citysLocal[2] : "");
             params.addBodyParameter("detail", wedding_address.getText().toString());
             sendPost(params, new TextCallback() {
                 @Override
@@ -246,6 +246,7 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
                         dismissLoding();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoding();
                     }
                 }
 
@@ -268,7 +269,7 @@ public class WeddingProductsHarvestAddressActivity extends MyBaseActivity implem
         paramsMap.put("phone", wedding_address_tel.getText().toString().trim());
         paramsMap.put("province", citysLocal[0]);
         paramsMap.put("city", citysLocal[1]);
-        paramsMap.put("area", citysLocal[2]);
+        paramsMap.put("area", citysLocal.length > 2 ? citysLocal[2] : "");
         paramsMap.put("detail", wedding_address.getText().toString());
         showLoding();
         HttpClient.getInstance(this).request("xporder/address-update", 2, paramsMap, new ReqCallBack() {
