@@ -81,7 +81,9 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
             public void onText(String result) {
                 if (index == 1) {
                     entity = new Gson().fromJson(result, XiaoXiEntity.class);
-                    recyclerview.addItemDecoration(new MyLinearItemDecoration(0));
+                    if (recyclerview.getAdapter() == null) {
+                        recyclerview.addItemDecoration(new MyLinearItemDecoration(0));
+                    }
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(WoDeXiaoXiActivity.this);
                     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recyclerview.setLayoutManager(linearLayoutManager);
@@ -125,6 +127,9 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (index > 1) index--;
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 dismissLoding();
                 showErrorLayout();
             }
@@ -170,7 +175,7 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
             slidingButtonView.closeMenu();
         }
         String type = entity.getData().get(postition).getType();
-        if("100".equals(type)){
+        if(type == null || "100".equals(type)){
             Logger.e("不跳转");
         }else{
             Intent intent=new Intent();
@@ -187,6 +192,8 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
                     intent.setClass(this, WebViewActivity.class);
                     intent.putExtra("url",entity.getData().get(postition).getValue());
                     break;
+                default:
+                    return;
             }
             startActivity(intent);
         }
