@@ -95,7 +95,8 @@ public class WoDeXuanPianActivity extends MyBaseActivity implements
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback,String sortTitle) {
-
+        dismissLoding();
+        ToastUtil.show("加载失败");
     }
 
     @Override
