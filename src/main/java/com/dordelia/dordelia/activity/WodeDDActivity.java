@@ -761,6 +761,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                     ((ItemFragment) fragmentList.get(fviewPager.getCurrentItem())).chooseproductorderHttp();
                 }
                 ToastUtil.show(baseEntity.getData());
+                dismissLoding();
             }
         });
     }
@@ -790,6 +791,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                 } else {
                     ToastUtil.show(baseEntity.getData());
                 }
+                dismissLoding();
             }
         });
     }
@@ -821,6 +823,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                     builder.setPositiveButton("确定", (dialog, which) -> dialog.dismiss());
                     builder.create().show();
                 }
+                dismissLoding();
             }
         });
     }
@@ -894,8 +897,8 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                 Logger.e("配件订单支付 : " + str);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    JSONObject data = jsonObject.getJSONObject("data");
                     if (jsonObject.getInt("code") == 200) {
+                        JSONObject data = jsonObject.getJSONObject("data");
                         PayPopupWindow popupWindow = new PayPopupWindow(WodeDDActivity.this, WodeDDActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel1 = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
@@ -908,6 +911,8 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                         payEntity.setWxnotifyUrl(data.getString("wx_notify_url"));
                         payEntity.setPaynotifyUrl(data.getString("notify_url"));
                         popupWindow.getContentView().setTag(payEntity);
+                    } else {
+                        ToastUtil.show(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -933,8 +938,8 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                 Logger.e("婚品订单支付 : " + str);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    JSONObject data = jsonObject.getJSONObject("data");
                     if (jsonObject.getInt("code") == 200) {
+                        JSONObject data = jsonObject.getJSONObject("data");
                         PayPopupWindow popupWindow = new PayPopupWindow(WodeDDActivity.this, WodeDDActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel1 = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
@@ -948,7 +953,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
                         payEntity.setPaynotifyUrl(data.getString("notify_url"));
                         popupWindow.getContentView().setTag(payEntity);
                     } else {
-                        ToastUtil.show(data.getString("message"));
+                        ToastUtil.show(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -977,7 +982,13 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
 
             @Override
             public void onText(String str) {
-                ((ItemFragment) fragmentList.get(fviewPager.getCurrentItem())).chooseproductorderHttp();
+                BaseEntity baseEntity = new Gson().fromJson(str, BaseEntity.class);
+                if (baseEntity.getCode() == 200) {
+                    ((ItemFragment) fragmentList.get(fviewPager.getCurrentItem())).chooseproductorderHttp();
+                } else {
+                    ToastUtil.show(baseEntity.getMessage());
+                }
+                dismissLoding();
             }
         });
     }
