@@ -50,6 +50,9 @@ public class WuLiuActivity extends MyBaseActivity {
             String result = msg.getData().getString("value");
             switch (msg.what) {
 
+                case 2:
+                    dingdanwu.setVisibility(View.VISIBLE);
+                    break;
                 case 1:
                     try {
                         System.out.println(result);
@@ -69,6 +72,7 @@ public class WuLiuActivity extends MyBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dingdanwu.setVisibility(View.VISIBLE);
                     }
                 default:
                     break;
@@ -137,6 +141,7 @@ public class WuLiuActivity extends MyBaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
 
             }
