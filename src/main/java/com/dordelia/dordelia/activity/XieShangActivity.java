@@ -189,6 +189,7 @@ public class XieShangActivity extends MyBaseActivity implements
             public void onText(String result) {
                 // The server message is toasted whatever the code. Only code 200 broadcasts the
                 // change and leaves the screen.
+                dismissLoding();
                 BaseEntity baseEntity = new Gson().fromJson(result, BaseEntity.class);
                 ToastUtil.show(baseEntity.getMessage());
                 if (baseEntity.getCode() == 200) {
