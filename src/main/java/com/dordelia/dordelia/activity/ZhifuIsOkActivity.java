@@ -228,6 +228,7 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
                 if (position == entityList.size()) {
                     holder.itemView.setVisibility(View.INVISIBLE);
                 } else {
+                    holder.itemView.setVisibility(View.VISIBLE);
 
                     final YouLikeEntity entity = entityList.get(position);
                     SimpleDraweeView image = (SimpleDraweeView) holder.itemView.findViewById(R.id.cnxh_sdv1);
@@ -388,8 +389,9 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
             public void onText(String result) {
                 try {
                     JSONObject jsonObject1 = new JSONObject(result);
-                    // Only code 200 fills the list and ends the load-more spinner. The loading
-                    // dialog is dismissed in every case.
+                    // Only code 200 fills the list. Any other code ends the load-more spinner and
+                    // steps page back so it is requested again. The loading dialog is dismissed in
+                    // every case.
                     if (jsonObject1.getInt("code") == 200) {
                         is_pop = jsonObject1.getJSONObject("data").optInt("is_pop", 0);
                         title = jsonObject1.getJSONObject("data").optString("title");
@@ -409,6 +411,9 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
                         if (page == 1 && "1".equals(getIntent().getStringExtra("isShopping"))) {
                             EvaluateDialog evaluateDialog = new EvaluateDialog(ZhifuIsOkActivity.this, ZhifuIsOkActivity.this);
                         }
+                    } else {
+                        page--;
+                        swipeToLoadLayout.setLoadingMore(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -421,6 +426,8 @@ public class ZhifuIsOkActivity extends MyBaseActivity implements View.OnClickLis
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 Logger.e(ex.getMessage());
+                page--;
+                swipeToLoadLayout.setLoadingMore(false);
                 dismissLoding();
             }
 
