@@ -87,6 +87,7 @@ public class AccessoriesPhotoListAdapter extends BaseAdapter {
         params_rl.width = kuan+2;
         rl_background.setLayoutParams(params_rl);
         iv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        checkbox.setOnCheckedChangeListener(null);
         if(isselect[position]){
             checkbox.setChecked(true);
             // Alpha 125 of 255 lays roughly half-opaque black over a selected image.
