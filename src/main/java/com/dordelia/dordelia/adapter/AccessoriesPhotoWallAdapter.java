@@ -170,7 +170,7 @@ public class AccessoriesPhotoWallAdapter extends BaseAdapter {
 						AccessoriesPhotoWallActivity.pathSelect.remove(list.get(position).get("img_url"));
 						AccessoriesPhotoWallActivity.nameSelect.remove(list.get(position).get("img_name"));
 						buttonView.setChecked(false);
-						iv_image.setColorFilter(Color.argb(125, 0, 0, 0));
+						iv_image.clearColorFilter();
 						return;
 					}
 
