@@ -31,7 +31,7 @@ public class BridePhotoListAdapter extends BaseAdapter {
 	private List<BridePhotoEntity> list;
 	private LayoutInflater inflater;
 	
-	Timer timer = new Timer();
+	Timer timer;
 	/**
 	 * Holds the time label of the row built most recently. The handler writes only to this one
 	 * view.
@@ -39,6 +39,8 @@ public class BridePhotoListAdapter extends BaseAdapter {
 	private TextView tv_time_unix;
 	// 倒计时任务只能调度一次
 	private boolean taskScheduled;
+	// 倒计时所在行的位置
+	private int flashPosition;
 
 	public BridePhotoListAdapter(Context context,List<BridePhotoEntity> list) {
 		
@@ -94,6 +96,7 @@ public class BridePhotoListAdapter extends BaseAdapter {
 			// Only the flash-sale row's countdown view is kept for the timer; the rows bound after
 			// it would otherwise take its place.
 			tv_time_unix = (TextView)view.findViewById(R.id.time_unix);
+			flashPosition = position;
 			tv_time_unix.setVisibility(View.VISIBLE);
 			start_time.setVisibility(View.VISIBLE);
 			start_time.setText("每日"+list.get(position).getStartTime());
@@ -101,11 +104,16 @@ public class BridePhotoListAdapter extends BaseAdapter {
 			
 			// Seconds left until time_unix, which is in Unix seconds. time_unix 1000 with the
 			// clock at 400 s gives 600. The string must parse as an int.
-			recLen = (int)(Integer.valueOf(time_unix) - System.currentTimeMillis()/1000);
+			synchronized (this) {
+				recLen = (int)(Integer.valueOf(time_unix) - System.currentTimeMillis()/1000);
+			}
          
 			// A TimerTask can be scheduled only once; a second schedule throws
 			// IllegalStateException.
 			if (!taskScheduled) {
+				if (timer == null) {
+					timer = new Timer();
+				}
 				timer.schedule(task, 1000, 1000);
 				taskScheduled = true;
 			}
@@ -144,7 +152,7 @@ public class BridePhotoListAdapter extends BaseAdapter {
              		   
              		   timer.cancel();
                       
-                       tv_time_unix.setText("已拍："+list.get(1).getXiaoliang()+"件");
+                       tv_time_unix.setText("已拍："+list.get(flashPosition).getXiaoliang()+"件");
                   }
                    break;
 	                
@@ -153,14 +161,16 @@ public class BridePhotoListAdapter extends BaseAdapter {
 	        }
 	    };
 	    
-	    private int recLen = 11;
+	    private volatile int recLen = 11;
 	    
 	    TimerTask task = new TimerTask(){
 	     
 	        @Override
 	        public void run(){
 	            // Runs once a second on the timer thread and hands the redraw to handler.
-	            recLen--; 
+	            synchronized (BridePhotoListAdapter.this) {
+	                recLen--;
+	            }
 	            Message message = new Message();
 	            message.what = 1;
 	            handler.sendMessage(message);
