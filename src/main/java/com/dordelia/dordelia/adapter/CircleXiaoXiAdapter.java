@@ -65,8 +65,9 @@ public class CircleXiaoXiAdapter extends RecyclerView.Adapter<CircleXiaoXiAdapte
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(mActivity, PersonalCommunityActivity.class);
-                // The user id is read through the position captured when this row was bound.
-                intent.putExtra("user_id", mEntity.getData().get(position).getUser_id());
+                // The user id is read through the position at tap time, because rows can shift after binding.
+                int n = holder.getLayoutPosition();
+                intent.putExtra("user_id", mEntity.getData().get(n).getUser_id());
                 mActivity.startActivity(intent);
             }
         });
