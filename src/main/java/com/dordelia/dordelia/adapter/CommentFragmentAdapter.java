@@ -178,15 +178,19 @@ public class CommentFragmentAdapter extends BaseAdapter {
                     ArrayList<String> strings = new ArrayList<>();
 
                     // Only non-empty full-size URLs are passed to the preview. The index is the
-                    // tapped position in the thumbnail list.
+                    // tapped picture's position among those URLs.
+                    int index = 0;
                     for (int i = 0; i < mBean.size(); i++) {
                         if (!TextUtils.isEmpty(mBean.get(i).getUrl())) {
                             strings.add(mBean.get(i).getUrl());
+                            if (i < position) {
+                                index++;
+                            }
                         }
                     }
                     Intent intent = new Intent(context, PreviewBigActivity.class);
                     intent.putExtra("string", strings);
-                    intent.putExtra("index", position);
+                    intent.putExtra("index", index);
                     context.startActivity(intent);
 
                 }
