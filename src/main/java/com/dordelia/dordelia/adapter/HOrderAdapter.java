@@ -406,7 +406,8 @@ public class HOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(v, getLayoutPosition());
+                    if (mListener != null)
+                        mListener.onItemClick(v, getLayoutPosition());
                 }
             });
         }
