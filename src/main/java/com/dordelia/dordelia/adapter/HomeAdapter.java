@@ -166,6 +166,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             case FREE:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.free_layout, parent, false);
                 break;
+            default:
+                itemView = new View(parent.getContext());
+                break;
         }
         return new HomeViewHolder(itemView);
     }
@@ -313,7 +316,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             @Override
             public void onPagerClick(View view, final int subPosition) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("name", data.getValue().get(position).getName());
+                map.put("name", data.getValue().get(subPosition).getName());
                 DialogUtil.onEvent(mActivity, "HomeBanner", map);
                 view.setTag(R.id.home_item_index, position);
                 view.setTag(R.id.home_item_sub_index, subPosition);
@@ -321,15 +324,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     viewListener.onClick(view);
             }
         });
-        // Cycling and auto scroll are switched on only for more than one image; setCycle(false)
-        // above is the default for a single image.
-        if (imageAdapter.getCount() > 1) {
-            viewPager.setCycle(true);
-            viewPager.setCurrentItem(500);
-            viewPager.startAutoScroll();
-        }
         viewPager.setAdapter(imageAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener oldListener = (ViewPager.OnPageChangeListener) viewPager.getTag(R.id.view_pager);
+        if (oldListener != null)
+            viewPager.removeOnPageChangeListener(oldListener);
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -352,7 +351,16 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
+        viewPager.setTag(R.id.view_pager, pageListener);
+        // Cycling and auto scroll are switched on only for more than one image; setCycle(false)
+        // above is the default for a single image.
+        if (imageAdapter.getCount() > 1) {
+            viewPager.setCycle(true);
+            viewPager.setCurrentItem(500);
+            viewPager.startAutoScroll();
+        }
         // With exactly one image no page change is ever reported, so the only dot is lit directly
         // here.
         if (imageAdapter.getCount() == 1) {
@@ -640,9 +648,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     default:
                         break;
                 }
-                // "0" is the only kind that starts nothing; every other value starts whatever
-                // intent was built.
-                if (!data.getCategory_value().getMore().equals("0")){
+                // "0" and any code that leaves the intent without a target start nothing; every
+                // other value starts the intent that was built.
+                if (!data.getCategory_value().getMore().equals("0") && intent.getComponent() != null){
                     mActivity.startActivity(intent);
                 }
             }
@@ -835,9 +843,16 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         lv_iv_three.setOnClickListener(viewListener);
         huisha_more.setOnClickListener(moreListener);
 
+        lv_iv_frvo.setTag(R.id.home_item_index, position);
+        lv_iv_frvo.setTag(R.id.home_item_sub_index, 0);
+        lv_iv_one.setTag(R.id.home_item_index, position);
+        lv_iv_one.setTag(R.id.home_item_sub_index, 1);
+        lv_iv_two.setTag(R.id.home_item_index, position);
+        lv_iv_two.setTag(R.id.home_item_sub_index, 2);
+        lv_iv_three.setTag(R.id.home_item_index, position);
+        lv_iv_three.setTag(R.id.home_item_sub_index, 3);
         // Images are filled in order. With fewer than four entries, the first missing index ends
-        // the block: earlier images are visible, later ones stay INVISIBLE, and none of the
-        // sub-index tags below are set in this pass.
+        // the block: earlier images are visible and later ones stay INVISIBLE.
         try {
             lv_iv_frvo.setImageURI(ImageUtils2.buildImageUri(data.getValue().get(0).getPic()));
             lv_iv_frvo.setVisibility(View.VISIBLE);
@@ -851,14 +866,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             tv_desc_one.setText(data.getValue().get(1).getDesc());
             tv_desc_two.setText(data.getValue().get(2).getDesc());
             tv_desc_three.setText(data.getValue().get(3).getDesc());
-            lv_iv_frvo.setTag(R.id.home_item_index, position);
-            lv_iv_frvo.setTag(R.id.home_item_sub_index, 0);
-            lv_iv_one.setTag(R.id.home_item_index, position);
-            lv_iv_one.setTag(R.id.home_item_sub_index, 1);
-            lv_iv_two.setTag(R.id.home_item_index, position);
-            lv_iv_two.setTag(R.id.home_item_sub_index, 2);
-            lv_iv_three.setTag(R.id.home_item_index, position);
-            lv_iv_three.setTag(R.id.home_item_sub_index, 3);
         } catch (IndexOutOfBoundsException e) {
             Logger.e(e.getMessage());
         }
