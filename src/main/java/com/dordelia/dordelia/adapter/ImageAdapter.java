@@ -123,9 +123,13 @@ public class ImageAdapter extends BaseAdapter implements View.OnClickListener, P
                 // instead of 4). Picasso's memory cache is neither read nor written.
                 Picasso.with(context).load(img_url).placeholder(R.drawable.zhuan).error(R.drawable.zhuan).resize(DensityUtil.dip2px(250), DensityUtil.dip2px(250)).centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).into(holder.gViewItem.getIv_image());
 
-                // A new attacher is created on each bind. Photo taps go to this adapter's
-                // onPhotoTap.
-                PhotoViewAttacher photoView = new PhotoViewAttacher(holder.gViewItem.getIv_image());
+                // One attacher is kept per view holder and reused on later binds. Photo taps go to
+                // this adapter's onPhotoTap.
+                PhotoViewAttacher photoView = holder.photoView;
+                if (photoView == null) {
+                    photoView = new PhotoViewAttacher(holder.gViewItem.getIv_image());
+                    holder.photoView = photoView;
+                }
                 photoView.setOnPhotoTapListener(this);
                 photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                     @Override
@@ -171,6 +175,7 @@ public class ImageAdapter extends BaseAdapter implements View.OnClickListener, P
 
     public static class ViewHolder {
         public GridViewItem gViewItem;
+        public PhotoViewAttacher photoView;
     }
 
     public interface onListener {
