@@ -3,6 +3,7 @@ package com.dordelia.dordelia.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v7.widget.CardView;
@@ -65,6 +66,15 @@ public class InvitationGridViewAdapter extends BaseAdapter {
         // A recycled view is reused as is. Every field below is therefore set again on each call.
         if (view == null) {
             view = inflater.inflate(R.layout.invitation_gridview_item, null);
+            // Keep the layout's own text colors, photo size and text margins so they can be restored.
+            for (int id : new int[]{R.id.name, R.id.time, R.id.nong_time, R.id.address}) {
+                TextView tv = (TextView) view.findViewById(id);
+                tv.setTag(tv.getTextColors());
+            }
+            ViewGroup.LayoutParams ip = view.findViewById(R.id.image).getLayoutParams();
+            view.findViewById(R.id.image).setTag(new int[]{ip.width, ip.height});
+            ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) view.findViewById(R.id.ll_wenzi).getLayoutParams();
+            view.findViewById(R.id.ll_wenzi).setTag(new int[]{mp.leftMargin, mp.topMargin, mp.rightMargin, mp.bottomMargin});
         }
         CardView linear = (CardView) view.findViewById(R.id.cv_look_invitation_item);
         SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.image);
@@ -91,6 +101,18 @@ public class InvitationGridViewAdapter extends BaseAdapter {
         textView1.setText(format.format(new Date(Long.valueOf(mEntity.get(position).getData().getWedding_time()) * 1000)));
         textView2.setText(mEntity.get(position).getData().getDate());
         textView3.setText(mEntity.get(position).getData().getCity() + mEntity.get(position).getData().getAddress());
+        for (TextView tv : new TextView[]{textView, textView1, textView2, textView3}) {
+            tv.setTextColor((ColorStateList) tv.getTag());
+        }
+        int[] size = (int[]) imageView.getTag();
+        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+        imageParams.width = size[0];
+        imageParams.height = size[1];
+        imageView.setLayoutParams(imageParams);
+        int[] margins = (int[]) ll_wenzi.getTag();
+        ViewGroup.MarginLayoutParams textParams = (ViewGroup.MarginLayoutParams) ll_wenzi.getLayoutParams();
+        textParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        ll_wenzi.setLayoutParams(textParams);
         // module picks the background template. Each known module shows the first picture, so the
         // picture list must not be empty. Other values set neither background nor photo.
         if ("one".equals(mEntity.get(position).getData().getModule())) {
