@@ -34,6 +34,8 @@ public class LPFuJiaAdapter extends BaseAdapter {
 	private List<Map<String, String>> list;// 数据集合
 	private LayoutInflater inflater;
 	private Context context;
+	// rows already restored from is_choose, so a redraw keeps the user's choice and count
+	private boolean[] restored;
 
 	/**
 	 * Each construction reallocates all five arrays at list.size() and replaces those of any
@@ -50,6 +52,7 @@ public class LPFuJiaAdapter extends BaseAdapter {
 		prices = new String[list.size()];
 		select = new boolean[list.size()];
 		types = new String[list.size()];
+		restored = new boolean[list.size()];
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -106,7 +109,10 @@ public class LPFuJiaAdapter extends BaseAdapter {
 			jiage_shang.setVisibility(View.GONE);
 			tv_two.setText("￥" + list.get(position).get("price") + "/套");
 			tv_one.setText("[  " + list.get(position).get("name") + "  ]");
-			sums[position] = 1;
+			if (sums[position] == 0) {
+				sums[position] = 1;
+			}
+			tv_shu.setText("" + sums[position]);
 			names[position] = list.get(position).get("name");
 			prices[position] = list.get(position).get("price");
 			types[position] = list.get(position).get("type");
@@ -138,18 +144,19 @@ public class LPFuJiaAdapter extends BaseAdapter {
 			cb_select.setChecked(true);
 		}
 
-		// The row's is_choose flag overrides the select value checked above. "1" restores the
-		// saved count; anything else resets the row to unselected with count 1. Integer.valueOf
+		// On first display the row's is_choose flag overrides the select value checked above. "1"
+		// restores the saved count; anything else starts the row unselected with count 1. Integer.valueOf
 		// throws NumberFormatException if "count" is missing or not a whole number.
-		if ("1".equals(list.get(position).get("is_choose"))) {
+		if ("1".equals(list.get(position).get("is_choose")) && !restored[position]) {
 			cb_select.setChecked(true);
 			select[position] = true;
 			sums[position] = Integer.valueOf(list.get(position).get("count"));
 			tv_shu.setText("" + sums[position]);
-		} else {
+		} else if (sums[position] == 0) {
 			select[position] = false;
 			sums[position] = 1;
 		}
+		restored[position] = true;
 
 		rl_jia.setOnClickListener(new View.OnClickListener() {
 			@Override
