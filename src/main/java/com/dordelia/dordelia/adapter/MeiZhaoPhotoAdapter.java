@@ -116,7 +116,7 @@ public class MeiZhaoPhotoAdapter extends BaseAdapter {
 		}
 
 		for (int i = 0; i < pathList.size(); i++) {
-			if (list.get(position).get("img_name").equals(pathList.get(i))) {
+			if (list.get(position).get("img_url").equals(pathList.get(i))) {
 				item2.setChecked(true);
 			}
 		}
