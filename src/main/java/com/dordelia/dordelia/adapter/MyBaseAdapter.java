@@ -9,10 +9,12 @@ import com.dordelia.dordelia.myinterface.ItemOnClickListener;
 public abstract class MyBaseAdapter<VH extends MyBaseAdapter.ViewHolder> extends RecyclerView.Adapter {
 
     /**
-     * Static, so the last listener set here or by any constructor is shared by the holders of
-     * every subclass.
+     * Static, so the last listener set here is shared by the holders of every subclass whose
+     * adapter has no listener of its own.
      */
     private static ItemOnClickListener mListener;
+
+    private ItemOnClickListener mContextListener;
 
     public static void setmListener(ItemOnClickListener mListener) {
         MyBaseAdapter.mListener = mListener;
@@ -20,10 +22,10 @@ public abstract class MyBaseAdapter<VH extends MyBaseAdapter.ViewHolder> extends
 
     MyBaseAdapter(Context context) {
         super();
-        // Only a context that implements ItemOnClickListener replaces the listener. Any other
-        // context leaves the previous one in place.
+        // Only a context that implements ItemOnClickListener becomes this adapter's listener. Any
+        // other context leaves the shared one in use.
         if (context instanceof ItemOnClickListener) {
-            mListener = (ItemOnClickListener) context;
+            mContextListener = (ItemOnClickListener) context;
         }
 
     }
@@ -34,8 +36,16 @@ public abstract class MyBaseAdapter<VH extends MyBaseAdapter.ViewHolder> extends
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (MyBaseAdapter.mListener != null) {
-                        MyBaseAdapter.mListener.onItemClick(itemView, getAdapterPosition());
+                    ItemOnClickListener listener = MyBaseAdapter.mListener;
+                    if (view.getParent() instanceof RecyclerView) {
+                        RecyclerView.Adapter adapter = ((RecyclerView) view.getParent()).getAdapter();
+                        if (adapter instanceof MyBaseAdapter
+                                && ((MyBaseAdapter<?>) adapter).mContextListener != null) {
+                            listener = ((MyBaseAdapter<?>) adapter).mContextListener;
+                        }
+                    }
+                    if (listener != null) {
+                        listener.onItemClick(itemView, getAdapterPosition());
                     }
                 }
             });
