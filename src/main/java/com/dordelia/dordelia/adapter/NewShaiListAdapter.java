@@ -205,13 +205,13 @@ public class NewShaiListAdapter extends BaseAdapter {
 		int x = (int) (time - Integer.valueOf(list.get(position).getTime()));
 		if(x < 300){
 			shai_time.setText("刚刚");
-		}else if(300 < x && x < 3600){
+		}else if(x < 3600){
 			shai_time.setText(x / 60 + "分钟前");
-		}else if(3600 < x && x < 86400){
+		}else if(x < 86400){
 			shai_time.setText(x / 3600 + "小时前");
 		}else if(x / 86400 == 1){
 			shai_time.setText("昨天");
-		}else if(x > 1296000){
+		}else{
 			long l = Long.valueOf(list.get(position).getTime()) * 1000;
 			Date dat = new Date(l);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -259,6 +259,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 				.findViewById(R.id.shai_comment_list);
 		final ImageView iv_comment_more = (ImageView) convertView
 				.findViewById(R.id.iv_comment_more);
+		iv_comment_more.setImageResource(R.drawable.xia);
 		final LinearLayout ll_more_comment = (LinearLayout) convertView
 				.findViewById(R.id.ll_more_comment);
 		final LinearLayout ll_shai_more = (LinearLayout) convertView
@@ -638,6 +639,7 @@ public class NewShaiListAdapter extends BaseAdapter {
 			LinearLayout ll_more_comment = (LinearLayout) item.findViewById(R.id.ll_more_comment);
 			ListView shai_comment_list = (ListView) item.findViewById(R.id.shai_comment_list);
 			LinearLayout layout = (LinearLayout) item.findViewById(R.id.ll_shai_more);
+			((ImageView) item.findViewById(R.id.iv_comment_more)).setImageResource(R.drawable.xia);
 
 			shai_comment_list.setDividerHeight(0);
 			adapter = new ShaiPLAdapter(context, list.get(position).getComments(),
@@ -687,6 +689,12 @@ public class NewShaiListAdapter extends BaseAdapter {
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(context, "请检查网络！", 1000).show();
+									}
+								});
 							}
 						}
 					}).start();
@@ -713,6 +721,12 @@ public class NewShaiListAdapter extends BaseAdapter {
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(context, "请检查网络！", 1000).show();
+									}
+								});
 							}
 						}
 					}).start();
@@ -738,6 +752,12 @@ public class NewShaiListAdapter extends BaseAdapter {
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(context, "请检查网络！", 1000).show();
+									}
+								});
 							}
 						}
 					}).start();
@@ -763,6 +783,12 @@ public class NewShaiListAdapter extends BaseAdapter {
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(context, "请检查网络！", 1000).show();
+									}
+								});
 							}
 						}
 					}).start();
