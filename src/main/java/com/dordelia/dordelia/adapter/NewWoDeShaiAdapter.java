@@ -275,12 +275,14 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 					.getTime()));
 			if (fabu_time < (60 * 5)) {
 				shai_time.setText("刚刚");
-			} else if ((60 * 5) < fabu_time && fabu_time < (60 * 60)) {
+			} else if ((60 * 5) <= fabu_time && fabu_time < (60 * 60)) {
 				shai_time.setText(fabu_time / (60) + "分钟前");
-			} else if ((60 * 60) < fabu_time && fabu_time < (60 * 60 * 24)) {
+			} else if ((60 * 60) <= fabu_time && fabu_time < (60 * 60 * 24)) {
 				shai_time.setText((fabu_time / (60 * 60)) + "小时前");
 			} else if ((fabu_time / (60 * 60 * 24)) == 1) {
 				shai_time.setText("昨天");
+			} else if (fabu_time <= seconds_of_15days) {
+				shai_time.setText((fabu_time / (60 * 60 * 24)) + "天前");
 			} else if (fabu_time > seconds_of_15days) {
 				long riqi = Long.valueOf(list.get(position).getTime()) * 1000;
 				Date date1 = new Date(riqi);
@@ -342,6 +344,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 					.findViewById(R.id.shai_comment_list);
 			final ImageView iv_comment_more = (ImageView) view
 					.findViewById(R.id.iv_comment_more);
+			iv_comment_more.setImageResource(R.drawable.xia);
 
 			final LinearLayout ll_more_comment = (LinearLayout) view
 					.findViewById(R.id.ll_more_comment);
@@ -709,6 +712,9 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 				.findViewById(R.id.shai_comment_list);
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.ll_shai_more);
+		ImageView iv_comment_more = (ImageView) view
+				.findViewById(R.id.iv_comment_more);
+		iv_comment_more.setImageResource(R.drawable.xia);
 		shai_comment_list.setDividerHeight(0);
 		adapter = new ShaiPLAdapter(context, list.get(position).getComments(),
 				3);
@@ -755,6 +761,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							reportFailed();
 						}
 
 					}
@@ -784,6 +791,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							reportFailed();
 						}
 
 					}
@@ -814,6 +822,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							reportFailed();
 						}
 
 					}
@@ -843,6 +852,7 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							reportFailed();
 						}
 
 					}
@@ -856,6 +866,15 @@ public class NewWoDeShaiAdapter extends BaseAdapter {
 		}
 
 	};
+
+	private void reportFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, "请检查网络！", 1000).show();
+			}
+		});
+	}
 
 	/**
 	 * 打开软键盘
