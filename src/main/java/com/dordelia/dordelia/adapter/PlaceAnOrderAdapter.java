@@ -143,7 +143,10 @@ public class PlaceAnOrderAdapter extends RecyclerView.Adapter implements View.On
                 tv_wedding_commodity_price.setMoneyText(entity.getSubtotal() + "");
                 // Typed text is written straight into the entity, so the caller reads the message
                 // back through getList.
-                et_liuyan.addTextChangedListener(new TextWatcher() {
+                if (et_liuyan.getTag() instanceof TextWatcher) {
+                    et_liuyan.removeTextChangedListener((TextWatcher) et_liuyan.getTag());
+                }
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -158,7 +161,9 @@ public class PlaceAnOrderAdapter extends RecyclerView.Adapter implements View.On
                     public void afterTextChanged(Editable s) {
                         entity.setMessage(s.toString());
                     }
-                });
+                };
+                et_liuyan.addTextChangedListener(watcher);
+                et_liuyan.setTag(watcher);
                 // The listener receives the clicked view, and this tag gives the bottom row's
                 // position to find its entity.
                 holder.itemView.findViewById(R.id.ll_wedding_youhuijuan).setTag(position);
