@@ -66,6 +66,10 @@ public class ShaiAdapter extends BaseAdapter {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what == 3) {
+				Toast.makeText(context, "请检查网络！", 1000).show();
+				return;
+			}
 			Bundle bundle = msg.getData();
 			String result = bundle.getString("value");
 			int type = bundle.getInt("type");
@@ -675,6 +679,7 @@ public class ShaiAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						user_iszan.setEnabled(true);
 						Toast.makeText(context.getApplicationContext(),
 								"请检查网络!", 1000).show();
 					}
@@ -710,8 +715,12 @@ public class ShaiAdapter extends BaseAdapter {
 							user_iszan.setEnabled(true);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							user_iszan.setEnabled(true);
+							Toast.makeText(context.getApplicationContext(),
+									"请检查网络!", 1000).show();
 						} catch (Exception e) {
 							e.printStackTrace();
+							user_iszan.setEnabled(true);
 						}
 					}
 				});
@@ -747,6 +756,7 @@ public class ShaiAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();
@@ -772,6 +782,7 @@ public class ShaiAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();
@@ -798,6 +809,7 @@ public class ShaiAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();
@@ -823,6 +835,7 @@ public class ShaiAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();
