@@ -286,7 +286,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Uri uril2 = ImageUtils2.buildImageUri(entity2.getImg());
                     viewHolder.cnxh_sdv2.setImageURI(uril2);
                     String goods_name2 = entity2.getGoods_name();
-                    Double bond2 = Double.valueOf(entity.getBond());
+                    Double bond2 = Double.valueOf(entity2.getBond());
                     if (bond2 != 0) {
                         viewHolder.tv_bao2.setVisibility(View.VISIBLE);
                     } else {
@@ -404,7 +404,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         for (int i = start; i < end; i++) {
             if (entityList.get(i).getStatus().equals("3")
-                    || Integer.parseInt(entityList.get(i).getStock()) > 0) {
+                    && Integer.parseInt(entityList.get(i).getStock()) > 0) {
                 isEnabled = true;
                 return isEnabled;
             }
@@ -685,6 +685,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 8dp top gap.
         if (prevEntiy.getStore_id().equals(shoppingCommodityEntiy.getStore_id())) {
             holder.shop_name_layout.setVisibility(View.GONE);
+            holder.itemView.setPadding(0, 0, 0, 0);
         } else {
             holder.shop_name_layout.setVisibility(View.VISIBLE);
             holder.itemView.setPadding(0, ScreenUtil.dp2px(8.0F), 0, 0);
@@ -754,6 +755,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (Integer.parseInt(shoppingCommodityEntiy.getStock()) < shoppingCommodityEntiy.getNum()) {
                 holder.cbBox.setEnabled(true);
                 holder.check_box_layout.setEnabled(true);
+                holder.cbBox.setVisibility(View.VISIBLE);
                 holder.tips.setText("超出库存请修改");
                 holder.cbBox.setChecked(shoppingCommodityEntiy.is_choose());
             } else {
