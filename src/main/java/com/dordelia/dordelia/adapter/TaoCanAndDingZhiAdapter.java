@@ -68,7 +68,7 @@ public class TaoCanAndDingZhiAdapter extends BaseAdapter {
             tv_null.setText("抱歉小主，暂没有相关套餐哦～");
         } else {
             View view = convertView;
-            if (view == null) {
+            if (view == null || view.findViewById(R.id.iv_image) == null) {
                 view = inflater.inflate(R.layout.new_hunshazhao_list_item, null);
             }
             SimpleDraweeView picture_role = (SimpleDraweeView) view.findViewById(R.id.iv_image);
