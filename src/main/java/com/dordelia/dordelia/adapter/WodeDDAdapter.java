@@ -65,6 +65,7 @@ public class WodeDDAdapter extends BaseAdapter {
     				}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "删除失败,请联系管理员!", 1000).show();
 				}
 				break;
 
@@ -169,6 +170,10 @@ public class WodeDDAdapter extends BaseAdapter {
 		
 		
 		
+		rl_is_weikuan.setVisibility(View.VISIBLE);
+		tv_weikuan_xia.setVisibility(View.VISIBLE);
+		rl_dingjin.setVisibility(View.VISIBLE);
+		rl_dingjin_xia.setVisibility(View.VISIBLE);
 		// 订单类型
 		if ("P1".equals(list.get(position).getOrderType())) {
 			if ("1".equals(list.get(position).getStateApp())) {
@@ -391,6 +396,9 @@ public class WodeDDAdapter extends BaseAdapter {
 			if (list.get(position).getPictureCoverList().length>1) {
 				Picasso.with(context).load("http://img.photo-studio.example/"+list.get(position).getPictureCoverList()[1]).transform(BitmapUtils.getRadiuTransformation()).
 				error(R.drawable.zhuan).into(iv_image_tow); 
+			} else {
+				Picasso.with(context).cancelRequest(iv_image_tow);
+				iv_image_tow.setImageDrawable(null);
 			}
 			
 			tv_count.setText("共"+list.get(position).getCount()+"件商品");
@@ -517,6 +525,12 @@ public class WodeDDAdapter extends BaseAdapter {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(activity, "删除失败,请联系管理员!", 1000).show();
+						}
+					});
 				}
 			}
 		}).start();
