@@ -49,8 +49,8 @@ public class ByAuthorizationInformationActivity extends MyBaseActivity {
         // and the field is locked. Without it the field stays editable. A non-numeric extra throws
         // NumberFormatException here.
         if (!TextUtils.isEmpty(money)) {
-            Logger.e(new BigDecimal(Double.parseDouble(money)).setScale(2, BigDecimal.ROUND_HALF_UP));
-            etByMoney.setText(new BigDecimal(Double.parseDouble(money)).setScale(2, BigDecimal.ROUND_HALF_UP) + "");
+            Logger.e(BigDecimal.valueOf(Double.parseDouble(money)).setScale(2, BigDecimal.ROUND_HALF_UP));
+            etByMoney.setText(BigDecimal.valueOf(Double.parseDouble(money)).setScale(2, BigDecimal.ROUND_HALF_UP) + "");
             etByMoney.setEnabled(false);
         }
     }
