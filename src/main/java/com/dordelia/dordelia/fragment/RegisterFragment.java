@@ -181,7 +181,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					ToastUtil.show("手机号格式不正确!");
 				} else {
 					if (!isRegister) {
-						new Handler().postDelayed(timeRnRunnable, 0);
 						codeHttp(et_account.getText().toString());
 					}
 				}
@@ -298,8 +297,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 						new Handler().postDelayed(timeRnRunnable, 0);
 					}
 					ToastUtil.show(object.getString("message"));
-					JSONObject listBean = new JSONObject(result);
-					ToastUtil.show(listBean.getString("message"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
