@@ -129,7 +129,7 @@ public class LPMoreDetailsActivity extends MyBaseActivity {
 			if (x - y > 100) {
 				System.out.println(1);
 			}
-			if (x - y < 100) {
+			if (x - y < -100) {
 				Message msg = new Message();
 				msg.what = 2;
 				mHandler.sendMessage(msg);
