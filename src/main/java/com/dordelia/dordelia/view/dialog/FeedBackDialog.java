@@ -134,9 +134,9 @@ public class FeedBackDialog {
                     // The position is stored as an Integer tag, and the cast below unboxes it
                     // again.
                     selectedTextView.setTag(position);
-                    // Turns the content label pink only when the trimmed input has more than 10
-                    // characters (11 or more) and a row is selected. It is never reset here.
-                    if (inputEdit.getText().toString().trim().length() > 10 && ((int) selectedTextView.getTag()) != -1) {
+                    // Turns the content label pink only when the trimmed input has 10 or more
+                    // characters and a row is selected. It is never reset here.
+                    if (inputEdit.getText().toString().trim().length() >= 10 && ((int) selectedTextView.getTag()) != -1) {
                         contentTextView.setTextColor(activity.getResources().getColor(R.color.pink));
                     }
                     dialog.dismiss();
