@@ -61,8 +61,13 @@ public class BookingJobsTest {
 
     /** The booking screen of package 101, from its page's 立即下单 as a logged-in user taps it. */
     private static ShoppingPlaceAnOrderActivity booking() {
+        return booking("101");
+    }
+
+    /** The booking screen of the package, from its page's 立即下单 as a logged-in user taps it. */
+    private static ShoppingPlaceAnOrderActivity booking(String id) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShoppingDetailsActivity.class)
-                .putExtra("type", "1").putExtra("id", "101");
+                .putExtra("type", "1").putExtra("id", id);
         ShoppingDetailsActivity details = Host.launch(ShoppingDetailsActivity.class, open);
         Host.settle(500);
         Host.tap(details.findViewById(R.id.button_go_shoping));
@@ -140,12 +145,25 @@ public class BookingJobsTest {
         assertEquals(seeded, server.records("photo_orders").size());
     }
 
+    // without a coupon, the deposit's ceiling takes package 102's instant reduction (300) off once
+    @Test
+    public void theDepositCeilingTakesTheInstantReductionOffOnce() {
+        Host.login(server, "13800000003");
+        ShoppingPlaceAnOrderActivity booking = booking("102");
+        assertEquals("此订单定金不低于800元，不高于4998.99元", text(booking, R.id.tv_price_describe));
+        EditText deposit = booking.findViewById(R.id.et_price);
+        deposit.setText("4800");
+        assertEquals("4800", deposit.getText().toString());
+    }
+
     @Test
     public void weChatPayWithoutWeChatLeavesTheOrderUnpaid() {
         ShoppingPlaceAnOrderActivity booking = booking();
         Host.tap(booking.findViewById(R.id.weixinzhifu));
         Host.tap(booking.findViewById(R.id.tv_submit));
         Host.settle(1000);
+        // the order placed and its payment asked for, the booking's loading dialog is gone
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Activity next = Host.follow(booking);
         assertTrue(next instanceof OrderDetailsActivity);
         assertEquals(order().get("id").getAsString(), next.getIntent().getStringExtra("order_id"));
