@@ -45,6 +45,7 @@ import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -314,6 +315,27 @@ public class OldGenerationJobsTest {
         ListView kinds = (ListView) shop.findViewById(R.id.option_list);
         assertEquals(2, kinds.getAdapter().getCount());
         assertEquals("相框", kinds.getAdapter().getItem(1));
+    }
+
+    /** Job 90: the old shop's list, sorted newest first, shows the same accessories anew, not added to the list again. */
+    @Test
+    public void oldAccessoryShopSortedNewestFirstListsTheSameAccessories() {
+        AccessoriesListActivity shop = Host.launch(AccessoriesListActivity.class, intent(AccessoriesListActivity.class));
+        ListView rows = (ListView) shop.findViewById(R.id.accessories_list);
+        for (int turn = 0; turn < 20 && !Host.texts(shop).contains("水晶影集"); turn++) {
+            Host.settle(200);
+        }
+        android.widget.ListAdapter first = rows.getAdapter();
+        int count = first.getCount();
+        Host.tap(shop.findViewById(R.id.tv_synthesize));
+        ListView sorts = (ListView) shop.findViewById(R.id.option_list);
+        assertEquals("新品优先", sorts.getAdapter().getItem(1));
+        sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1);
+        for (int turn = 0; turn < 20 && rows.getAdapter() == first; turn++) {
+            Host.settle(200);
+        }
+        assertEquals(count, rows.getAdapter().getCount());
+        assertTrue(Host.texts(shop).contains("油画相框"));
     }
 
     /**
@@ -694,6 +716,35 @@ public class OldGenerationJobsTest {
         Host.tap(photoWall.findViewById(R.id.btn_pingjia));
         Host.settle(1000);
         assertEquals("[\"13\",\"14\"]", server.record("album_items", "id", "1").get("photos").toString());
+    }
+
+    /** Job 91: back, pressed on the old retouching wall while its photos are still loading, closes the wall. */
+    @Test
+    public void oldRetouchingWallClosesOnBackWhileLoading() {
+        Intent intent = intent(MeiZhaoRuCeWallActivity.class).putExtra("order_num", "HS2019030203").putExtra("order_type", "P1")
+                .putExtra("oid", "203").putExtra("gid", "1").putExtra("goods_id", "201").putExtra("required_photos", "2");
+        // the wall has opened and asked for its photos; back comes before their answer is handled
+        MeiZhaoRuCeWallActivity wall = Robolectric.buildActivity(MeiZhaoRuCeWallActivity.class, intent).create().start().resume().get();
+        wall.onBackPressed();
+        Host.settle(1000);
+        assertTrue(wall.isFinishing());
+    }
+
+    /** Job 91: the retouching requirements' free text keeps 300 characters when one more is typed; back then saves it and closes. */
+    @Test
+    public void retouchingRequirementsTextStopsAtThreeHundredCharacters() {
+        Intent intent = intent(SelectJXRequirementActivity.class).putExtra("oid", "203").putExtra("order_type", "1");
+        SelectJXRequirementActivity sheet = Host.launch(SelectJXRequirementActivity.class, intent);
+        for (int turn = 0; turn < 20 && !Host.texts(sheet).contains("跳过"); turn++) {
+            Host.settle(200);
+        }
+        type(sheet, R.id.et_content, new String(new char[300]).replace('\0', '美'));
+        EditText text = sheet.findViewById(R.id.et_content);
+        text.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("照", 1);
+        assertEquals(300, text.length());
+        sheet.onBackPressed();
+        Host.settle(1000);
+        assertTrue(sheet.isFinishing());
     }
 
     /** Job 91: the older wall of a travel-shoot order keeps the earlier choice and takes one more photo. */
