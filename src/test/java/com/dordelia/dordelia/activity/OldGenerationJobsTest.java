@@ -368,6 +368,18 @@ public class OldGenerationJobsTest {
         }
         Host.answer(checkout, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("￥557.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
+        // choosing the coupon again takes it off the full total, not off the reduced one
+        Host.tap(checkout.findViewById(R.id.coupon_layout));
+        Activity again = Host.follow(checkout);
+        Host.settle(1000);
+        rows = again.findViewById(R.id.ll_youhuijuan);
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            if (Host.texts(rows.getChildAt(row)).contains("配件优惠券")) {
+                Host.tap(rows.getChildAt(row).findViewById(R.id.ll_layout));
+            }
+        }
+        Host.answer(checkout, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("￥557.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
 
         Host.tap(checkout.findViewById(R.id.iv_zhifubao_orde));
         Host.tap(checkout.findViewById(R.id.btn_zhifu));
