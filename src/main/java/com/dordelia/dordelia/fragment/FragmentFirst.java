@@ -686,11 +686,6 @@ public class FragmentFirst extends BaseFragment {
                     startActivity(intent);
                 }
             });
-            if (bannerAdapter.getCount() > 1) {
-                viewPager.setCycle(true);
-                viewPager.setCurrentItem(500);
-                viewPager.startAutoScroll();
-            }
             viewPager.setAdapter(bannerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -723,6 +718,11 @@ public class FragmentFirst extends BaseFragment {
             // Child 0 always exists here, because urls is non-empty and exactly one dot was added
             // per URL.
             show_dot.getChildAt(0).setBackgroundResource(R.drawable.dot_focused);
+            if (bannerAdapter.getCount() > 1) {
+                viewPager.setCycle(true);
+                viewPager.setCurrentItem(500);
+                viewPager.startAutoScroll();
+            }
         }
 
     }

@@ -446,15 +446,9 @@ public class HomeFragment extends BaseFragment {
                                     }
                                 }
                             });
-                            // Cycling and auto-scroll are turned on only when the banner has more
-                            // than one page. A single page stays static with cycling off, as set
-                            // above.
-                            if (adapter.getCount() > 1) {
-                                viewPager.setCycle(true);
-                                viewPager.setCurrentItem(500);
-                                viewPager.startAutoScroll();
-                            }
                             viewPager.setAdapter(adapter);
+                            // A rebound pager drops the listener of its earlier bind.
+                            viewPager.clearOnPageChangeListeners();
                             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -482,6 +476,14 @@ public class HomeFragment extends BaseFragment {
 
                                 }
                             });
+                            // Cycling and auto-scroll are turned on only when the banner has more
+                            // than one page. A single page stays static with cycling off, as set
+                            // above.
+                            if (adapter.getCount() > 1) {
+                                viewPager.setCycle(true);
+                                viewPager.setCurrentItem(500);
+                                viewPager.startAutoScroll();
+                            }
                             // A single page never cycles, so the one dot is highlighted here
                             // instead of by page selection.
                             if (adapter.getCount() == 1) {

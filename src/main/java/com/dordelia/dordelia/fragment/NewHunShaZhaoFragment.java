@@ -306,15 +306,15 @@ public class NewHunShaZhaoFragment extends BaseFragment implements ViewPager.OnP
         }
         BannerAdapter bannerAdapter = new BannerAdapter(getActivity(), data);
         bannerAdapter.setOnPagerClickListener(this);
+        viewpager.setAdapter(bannerAdapter);
+        // Highlights the first dot when the banner is first shown.
+        changedTic(0);
         // Only more than one banner cycles and auto-scrolls. A single banner stays still.
         if (bannerAdapter.getCount() > 1) {
             viewpager.setCycle(true);
             viewpager.setCurrentItem(500);
             viewpager.startAutoScroll();
         }
-        viewpager.setAdapter(bannerAdapter);
-        // Highlights the first dot when the banner is first shown.
-        changedTic(0);
 
         if (ll_hsv.getChildCount() > 0) {
             ll_hsv.removeAllViews();

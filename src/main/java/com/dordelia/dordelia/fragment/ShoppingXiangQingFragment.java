@@ -805,11 +805,6 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                     startActivity(intent);
                 }
             });
-            if (adapter.getCount() > 1) {
-                viewPager.setCycle(true);
-                viewPager.setCurrentItem(500);
-                viewPager.startAutoScroll();
-            }
             viewPager.setAdapter(adapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -835,6 +830,11 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
             });
 
             show_dot.getChildAt(0).setBackgroundResource(R.drawable.dot_focused);
+            if (adapter.getCount() > 1) {
+                viewPager.setCycle(true);
+                viewPager.setCurrentItem(500);
+                viewPager.startAutoScroll();
+            }
         }
 
 

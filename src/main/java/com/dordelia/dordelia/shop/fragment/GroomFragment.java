@@ -273,14 +273,6 @@ public class GroomFragment extends BaseFragment implements OnLoadMoreListener {
                     }
                 });
 
-                // Only with more than one image does the pager cycle and auto-scroll; a single
-                // image stays still.
-                if (bannerAdapter.getCount() > 1) {
-                    vp.setCycle(true);
-                    //从中间页开始，便于向两侧循环滑动
-                    vp.setCurrentItem(500);
-                    vp.startAutoScroll();//开始自动轮播
-                }
                 //設定監聽事件
                 vp.setAdapter(bannerAdapter);
                 vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -310,6 +302,14 @@ public class GroomFragment extends BaseFragment implements OnLoadMoreListener {
                     public void onPageScrollStateChanged(int state) {
                     }
                 });
+                // Only with more than one image does the pager cycle and auto-scroll; a single
+                // image stays still.
+                if (bannerAdapter.getCount() > 1) {
+                    vp.setCycle(true);
+                    //从中间页开始，便于向两侧循环滑动
+                    vp.setCurrentItem(500);
+                    vp.startAutoScroll();//开始自动轮播
+                }
 
                 // With one image no page change fires, so its single dot is focused here directly.
                 if (bannerAdapter.getCount()==1){
