@@ -1013,16 +1013,24 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                             @Override
                             public void onClick(View v) {
                                 // The preview gets full-size urls (getUrl), not thumbnails, and
-                                // opens at the tapped cell's index.
+                                // opens at the tapped picture's position among those urls.
                                 ArrayList<String> mList2 = new ArrayList<>();
+                                int index = 0;
+                                int thumbs = 0;
                                 for (int i = 0; i < topEntity.getData().getPicture().size(); i++) {
                                     if (!TextUtils.isEmpty(topEntity.getData().getPicture().get(i).getUrl())) {
                                         mList2.add(topEntity.getData().getPicture().get(i).getUrl());
+                                        if (thumbs < position) {
+                                            index++;
+                                        }
+                                    }
+                                    if (!TextUtils.isEmpty(topEntity.getData().getPicture().get(i).getThumb_url())) {
+                                        thumbs++;
                                     }
                                 }
                                 Intent intent = new Intent(TopicOfConversationDetailsActivity.this, PreviewBigActivity.class);
                                 intent.putExtra("string", mList2);
-                                intent.putExtra("index", position);
+                                intent.putExtra("index", index);
                                 startActivity(intent);
                             }
                         });
