@@ -263,11 +263,14 @@ public class OldGenerationJobsTest {
         assertEquals(3, grid.getAdapter().getCount());
         assertTrue(Host.texts(addOns).contains("晚礼服造型"));
         ((android.widget.CheckBox) grid.getChildAt(1).findViewById(R.id.cb_select)).setChecked(true);
+        // one more of the chosen 航拍跟拍: the grid redraws and keeps both choices and the new count
+        Host.tap(grid.getChildAt(0).findViewById(R.id.rl_jia));
+        Host.settle(300);
         Host.tap(addOns.findViewById(R.id.sub_mit));
         assertEquals(200, shadowOf(addOns).getResultCode());
         Intent chosen = shadowOf(addOns).getResultIntent();
         assertEquals("航拍跟拍,加一套婚纱", chosen.getStringExtra("name"));
-        assertEquals("2,1", chosen.getStringExtra("count"));
+        assertEquals("3,1", chosen.getStringExtra("count"));
         assertEquals("800,500", chosen.getStringExtra("price"));
     }
 
