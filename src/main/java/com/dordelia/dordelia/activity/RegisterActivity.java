@@ -124,11 +124,13 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
         return super.onTouchEvent(event);
     }
 
+    private CountDownTimer timer;
+
     //发送验证码
     private Runnable timeRnRunnable = new Runnable() {
         @Override
         public void run() {
-            CountDownTimer timer = new CountDownTimer(60000, 1000) {
+            timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int time = (int) (millisUntilFinished / 1000);
@@ -145,6 +147,14 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
             timer.start();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {

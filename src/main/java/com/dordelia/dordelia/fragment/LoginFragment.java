@@ -466,12 +466,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	/********************************************* 倒计时 ************************************************************************/
 
+	private CountDownTimer countDownTimer;
+
 	private Runnable timeRnRunnable = new Runnable() {
 
 		@Override
 		public void run() {
 
-			new CountDownTimer(60000, 1000) {
+			countDownTimer = new CountDownTimer(60000, 1000) {
 
 				@Override
 				public void onFinish() {
@@ -493,6 +495,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		UMShareAPI.get(getActivity()).release();
 		/* 清除短信监听 */
 		getActivity().getContentResolver().unregisterContentObserver(content);

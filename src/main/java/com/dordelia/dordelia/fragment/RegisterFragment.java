@@ -70,9 +70,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	}
 
+	private CountDownTimer countDownTimer;
+
 	private Runnable timeRnRunnable = new Runnable() {
 		public void run() {
-			new CountDownTimer(60000, 1000) {
+			countDownTimer = new CountDownTimer(60000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -89,6 +91,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			}.start();
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private TextWatcher watcher = new TextWatcher() {
 
 		@Override

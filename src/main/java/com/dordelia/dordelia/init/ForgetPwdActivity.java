@@ -42,11 +42,12 @@ public class ForgetPwdActivity extends MyBaseActivity implements
 	private Button btn_send;
 	private ImageView iv_back;
 	private boolean isRegister = true;
+	private CountDownTimer cdt;
 	Runnable timeRnRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			CountDownTimer cdt = new CountDownTimer(60 * 1000L, 1000L) {
+			cdt = new CountDownTimer(60 * 1000L, 1000L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -65,6 +66,14 @@ public class ForgetPwdActivity extends MyBaseActivity implements
 			cdt.start();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (cdt != null) {
+			cdt.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {

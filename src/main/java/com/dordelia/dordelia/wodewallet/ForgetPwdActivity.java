@@ -194,15 +194,17 @@ public class ForgetPwdActivity extends MyBaseActivity implements View.OnClickLis
     }
 
 
+    private CountDownTimer countDownTimer;
+
     /**
-     * A new CountDownTimer is created on each run and not kept, so nothing here can cancel it.
+     * A new CountDownTimer is created on each run and kept, so onDestroy can cancel it.
      */
     private Runnable timeRnRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs 60000 ms, ticking every 1000 ms. leave is whole seconds left, e.g. 59999 ms
             // shows "59s". onFinish restores the enabled look and text.
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -223,4 +225,12 @@ public class ForgetPwdActivity extends MyBaseActivity implements View.OnClickLis
             }.start();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
