@@ -189,6 +189,31 @@ public class OrdersJobsTest {
         assertTrue(Host.texts(row(orders, "法式长款头纱")).containsAll(List.of("已收货", "评价")));
     }
 
+    /** A second 催他一下 the same day is refused by the server, and its loading dialog goes away. */
+    @Test
+    public void aSecondReminderTheSameDayLeavesNoLoadingDialogUp() {
+        WodeDDActivity orders = orders(server, "13800000001");
+        tap(orders, "订单号：HS2019030104", "催他一下");
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.settle(500);
+        tap(orders, "订单号：HS2019030104", "催他一下");
+        for (int turn = 0; turn < 20 && loading(orders); turn++) {
+            Host.settle(200);
+        }
+        assertFalse(loading(orders));
+    }
+
+    /** Whether the screen's loading dialog is up. */
+    private static boolean loading(Activity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.dordelia.dordelia.view.LoadingDialog && dialog.isShowing()
+                    && ((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theDetailsShowTheOrderItsParametersTimelineAndContract() {
         WodeDDActivity orders = orders(server, "13800000001");
