@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,17 @@ import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.MyBaseActivity;
+import com.dordelia.dordelia.util.AppVersionUtil;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
@@ -108,6 +113,39 @@ public class ProgramStartTest {
         Host.tap(home.findViewById(R.id.tab_info));
         Host.settle(3000);
         assertTrue(Host.texts(home).contains("登录/注册"));
+    }
+
+    /** The home screen the system recreates from its saved state marks and shows its tab, and 我的 then replaces it. */
+    @Test
+    public void theRecreatedHomeScreenShowsItsTabAndTheNextTabReplacesIt() {
+        // a later start: the launch screen's version check ran on an earlier start and on this one
+        AppVersionUtil.getInstance().init();
+        AppVersionUtil.getInstance().init();
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)).setup();
+        assertTrue(showsHomeTab(controller.get()));
+        controller.recreate();
+        HomePageActivity home = controller.get();
+        assertTrue(showsHomeTab(home));
+        Host.tap(home.findViewById(R.id.tab_info));
+        for (int turn = 0; turn < 30 && !Host.texts(home).contains("登录/注册"); turn++) {
+            Host.settle(200);
+        }
+        List<String> mine = Host.texts(home);
+        assertTrue(mine.contains("登录/注册"));
+        assertFalse(mine.contains("婚纱摄影"));
+    }
+
+    /** Lets time pass until the home tab is marked and shows; whether it does. */
+    private static boolean showsHomeTab(HomePageActivity home) {
+        for (int turn = 0; turn < 30 && !shown(home); turn++) {
+            Host.settle(200);
+        }
+        return shown(home);
+    }
+
+    private static boolean shown(HomePageActivity home) {
+        return home.findViewById(R.id.tab_home).isSelected() && Host.texts(home).contains("婚纱摄影");
     }
 
     private Activity loginFromOrders(HomePageActivity home) {
