@@ -152,7 +152,7 @@ public class LPFuJiaAdapter extends BaseAdapter {
 			select[position] = true;
 			sums[position] = Integer.valueOf(list.get(position).get("count"));
 			tv_shu.setText("" + sums[position]);
-		} else if (sums[position] == 0) {
+		} else if (!restored[position]) {
 			select[position] = false;
 			sums[position] = 1;
 		}
