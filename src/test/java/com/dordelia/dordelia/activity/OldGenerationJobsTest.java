@@ -341,6 +341,25 @@ public class OldGenerationJobsTest {
         assertTrue(Host.texts(shop).contains("油画相框"));
     }
 
+    /** The old checkout's coupon picker, opened from its coupon row. */
+    private static Activity couponPicker(Activity checkout) {
+        Host.tap(checkout.findViewById(R.id.coupon_layout));
+        Activity coupons = Host.follow(checkout);
+        Host.settle(1000);
+        return coupons;
+    }
+
+    /** Taps the picker's coupon of that name and hands the picker's answer back to the checkout. */
+    private static void pickCoupon(Activity checkout, Activity coupons, String name) {
+        android.view.ViewGroup rows = coupons.findViewById(R.id.ll_youhuijuan);
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            if (Host.texts(rows.getChildAt(row)).contains(name)) {
+                Host.tap(rows.getChildAt(row).findViewById(R.id.ll_layout));
+            }
+        }
+        Host.answer(checkout, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+    }
+
     /**
      * Job 90: the old checkout totals the goods, takes a coupon off, places the order and pays
      * through Alipay, which answers unpaid: the app opens its unpaid result.
@@ -357,31 +376,14 @@ public class OldGenerationJobsTest {
         assertEquals("￥657.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
         assertEquals("3张可用", ((TextView) checkout.findViewById(R.id.tv_keyong)).getText().toString());
 
-        Host.tap(checkout.findViewById(R.id.coupon_layout));
-        Activity coupons = Host.follow(checkout);
-        Host.settle(1000);
+        Activity coupons = couponPicker(checkout);
         assertTrue(Host.texts(coupons).contains("配件优惠券"));
         assertTrue(Host.texts(coupons).contains("相框立减券"));
         assertFalse(Host.texts(coupons).contains("暂无可用优惠券"));
-        android.view.ViewGroup rows = coupons.findViewById(R.id.ll_youhuijuan);
-        for (int row = 0; row < rows.getChildCount(); row++) {
-            if (Host.texts(rows.getChildAt(row)).contains("配件优惠券")) {
-                Host.tap(rows.getChildAt(row).findViewById(R.id.ll_layout));
-            }
-        }
-        Host.answer(checkout, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        pickCoupon(checkout, coupons, "配件优惠券");
         assertEquals("￥557.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
         // choosing the coupon again takes it off the full total, not off the reduced one
-        Host.tap(checkout.findViewById(R.id.coupon_layout));
-        Activity again = Host.follow(checkout);
-        Host.settle(1000);
-        rows = again.findViewById(R.id.ll_youhuijuan);
-        for (int row = 0; row < rows.getChildCount(); row++) {
-            if (Host.texts(rows.getChildAt(row)).contains("配件优惠券")) {
-                Host.tap(rows.getChildAt(row).findViewById(R.id.ll_layout));
-            }
-        }
-        Host.answer(checkout, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        pickCoupon(checkout, couponPicker(checkout), "配件优惠券");
         assertEquals("￥557.00", ((TextView) checkout.findViewById(R.id.yfje)).getText().toString());
 
         Host.tap(checkout.findViewById(R.id.iv_zhifubao_orde));
