@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.log.util.Logger;
 import com.flyco.roundview.RoundTextView;
@@ -60,6 +61,7 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
         views.add(fenqi6);
         views.add(fenqi9);
         views.add(fenqi12);
+        getData();
 
     }
 
@@ -96,6 +98,10 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
                 break;
             case R.id.queding:
                 Logger.e(check_box_fqxy.isChecked());
+                if (!check_box_fqxy.isChecked()) {
+                    Toast.makeText(this, "请阅读并同意分期协议", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 // The order id is forwarded to the next screen. This screen is then finished, so
                 // going back skips it.
@@ -142,6 +148,9 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
                                views.get(j).setVisibility(View.GONE);
                            }
 
+                        }
+                        for (int j = array.length(); j < views.size(); j++) {
+                            views.get(j).setVisibility(View.GONE);
                         }
                         JSONArray arrays = jsonObject.getJSONArray("rule");
                         StringBuilder builder = new StringBuilder();

@@ -341,6 +341,10 @@ public class BookingJobsTest {
         Activity plan = Host.follow(bill);
         assertEquals(6, ((ViewGroup) plan.findViewById(R.id.list_layout)).getChildCount());
         Host.tap(bill.findViewById(R.id.queding));
+        // the screen stays until the instalment agreement is ticked
+        assertFalse(bill.isFinishing());
+        Host.tap(bill.findViewById(R.id.check_box_fqxy));
+        Host.tap(bill.findViewById(R.id.queding));
         Activity credit = Host.follow(bill);
         Host.tap(credit.findViewById(R.id.confirm));
         Activity photos = Host.follow(credit);
