@@ -162,7 +162,7 @@ public class ByWebViewActivity extends MyBaseActivity {
             HashMap map = (HashMap) getIntent().getSerializableExtra("map");
             Intent intent = new Intent();
             intent.setClass(this, OrderDetailsActivity.class);
-            intent.putExtra("order_id", (String) map.get("order_id"));
+            intent.putExtra("order_id", map != null ? (String) map.get("order_id") : null);
             startActivity(intent);
             NotifyMessage message = getNotifyMessage(11);
             message.setMessage("分期支付完成");
@@ -226,7 +226,7 @@ public class ByWebViewActivity extends MyBaseActivity {
                 Logger.log(uri);
                 String pid = uri.getQueryParameter("pid");
 
-            } else if (uri.getHost().equals("a.app.qq.com") && uri.getPath().equals("/o/simple.jsp")
+            } else if ("a.app.qq.com".equals(uri.getHost()) && "/o/simple.jsp".equals(uri.getPath())
                     && uri.getQueryParameter("pkgname") != null && uri.getQueryParameter("pkgname").equals("com.dordelia.dordelia")) {
                 Logger.log(uri);
             }
