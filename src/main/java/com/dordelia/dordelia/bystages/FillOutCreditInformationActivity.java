@@ -47,10 +47,10 @@ public class FillOutCreditInformationActivity extends MyBaseActivity {
                 Logger.log("分期协议");
                 break;
             case R.id.confirm:
-                Logger.log("名字:" + ci_name.getText());
-                Logger.log("身份证号:" + tv_ID.getText());
-                Logger.log("银行卡号:" + et_yhkh.getText());
-                Logger.log("手机号:" + ylsjh_phone.getText());
+                Logger.log("名字:" + "***");
+                Logger.log("身份证号:" + "***");
+                Logger.log("银行卡号:" + "***");
+                Logger.log("手机号:" + "***");
                 // The verification code is a secret and is not written to the log
                 Logger.log("验证码:" + "***");
                 Logger.log("确认信息");
