@@ -44,6 +44,35 @@ public class UpIDPhotoActivity extends MyBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("提交身份材料");
+        if (savedInstanceState != null) {
+            int target = savedInstanceState.getInt("cphoto_id", View.NO_ID);
+            if (target != View.NO_ID) {
+                cphoto = (ImageView) findViewById(target);
+            }
+            String[] saved = savedInstanceState.getStringArray("photos");
+            if (saved != null) {
+                photos = saved;
+                int[] views = {R.id.just_id_photo, R.id.back_id_photo, R.id.hold_id_photo};
+                int[] btns = {R.id.btn_just_id, R.id.btn_back_id, R.id.btn_hold_id};
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 2;
+                for (int i = 0; i < views.length; i++) {
+                    if (!TextUtils.isEmpty(photos[i])) {
+                        ((ImageView) findViewById(views[i])).setImageBitmap(BitmapFactory.decodeFile(photos[i], options));
+                        findViewById(btns[i]).setVisibility(View.GONE);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cphoto != null) {
+            outState.putInt("cphoto_id", cphoto.getId());
+        }
+        outState.putStringArray("photos", photos);
     }
 
     @Override
