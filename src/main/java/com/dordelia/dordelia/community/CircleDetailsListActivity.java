@@ -262,7 +262,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 							// circle_photo is a full URL built from the picture path. The share
 							// action uses it as the thumbnail and falls back to the bundled icon
 							// when it is empty.
-							circle_photo = "http://img.studio.example/" + circle_info.getString("picture");
+							circle_photo = "".equals(circle_info.getString("picture")) ? "" : "http://img.studio.example/" + circle_info.getString("picture");
 							SimpleDraweeView one = (SimpleDraweeView) lv_list.findViewById(R.id.iv_one);
 							one.setImageURI(ImageUtils2.buildImageUri(circle_info.getString("picture")));
 							((TextView) lv_list.findViewById(R.id.tv_circle_name)).setText(circle_info.getString("name"));
@@ -305,6 +305,8 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 										startActivityForResult(intent, 200);
 									}
 								});
+							} else {
+								lv_list.findViewById(R.id.ll_post_one).setVisibility(View.GONE);
 							}
 							if (top_post_list.length() > 1) {
 								final String postId = top_post_list.getJSONObject(1).getString("id");
@@ -318,6 +320,8 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 										startActivityForResult(intent, 200);
 									}
 								});
+							} else {
+								lv_list.findViewById(R.id.ll_post_two).setVisibility(View.GONE);
 							}
 							if (top_post_list.length() > 2) {
 								final String postId = top_post_list.getJSONObject(2).getString("id");
@@ -331,6 +335,8 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 										startActivityForResult(intent, 200);
 									}
 								});
+							} else {
+								lv_list.findViewById(R.id.ll_post_three).setVisibility(View.GONE);
 							}
 						}
 						JSONArray post_list = data.getJSONArray("post_list");
@@ -358,6 +364,11 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 					dismissLoding();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (index > 1) {
+						index--;
+					}
+					swipeToLoadLayout.setLoadingMore(false);
+					swipeToLoadLayout.setRefreshing(false);
 					dismissLoding();
 					showErrorLayout();
 				}
@@ -367,6 +378,11 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				Logger.error(ex.getMessage());
+				if (index > 1) {
+					index--;
+				}
+				swipeToLoadLayout.setLoadingMore(false);
+				swipeToLoadLayout.setRefreshing(false);
 				showErrorLayout();
 				dismissLoding();
 			}
@@ -650,12 +666,14 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				for (int i2 = 0; i2 < shu; i2++) {//最多显示6个点赞头像
 					ImageView bone = new ImageView(CircleDetailsListActivity.this);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(20), ScreenUtil.dp2px(20));
-					// The first three avatars are 20dp wide and offset by 15dp steps (0, 15, 30),
+					// The avatars are 20dp wide and offset by 15dp steps (0, 15, 30, ...),
 					// so each one overlaps the previous one by 5dp.
 					if (i2 == 1) {
 						params.setMargins(ScreenUtil.dp2px(15), 0, 0, 0);
 					} else if (i2 == 2) {
 						params.setMargins(ScreenUtil.dp2px(30), 0, 0, 0);
+					} else if (i2 > 2) {
+						params.setMargins(ScreenUtil.dp2px(15 * i2), 0, 0, 0);
 					}
 					bone.setLayoutParams(params);
 					ImageOptions imageOptions = new ImageOptions.Builder()
@@ -693,11 +711,14 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				if ("0".equals(listEntity.get(position).getCreate_time())) {
 					tv_time.setVisibility(View.INVISIBLE);
 				} else {
+					tv_time.setVisibility(View.VISIBLE);
 					SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 					long lcc = Long.valueOf(listEntity.get(position).getCreate_time()) * 1000;//对读取的数据进行处理
 					String res = sdf.format(new Date(lcc)).toString();
 					tv_time.setText(res);
 				}
+			} else {
+				tv_time.setText("");
 			}
 			tv_content.setText(listEntity.get(position).getContent().trim());
 			// is_zan 0 shows the outline heart, and any other value shows the filled one.
