@@ -107,12 +107,14 @@ public class CircleXiaoXiActivity extends MyBaseActivity  implements OnLoadMoreL
                     CircleXiaoXiEntity entity1 = new Gson().fromJson(text, CircleXiaoXiEntity.class);
                     // An empty later page means there is nothing more. It stops the load-more
                     // spinner and disables load-more until the next refresh turns it back on.
-                    if (entity1.getData().size() == 0) {
+                    if (entity1.getData() == null || entity1.getData().size() == 0) {
                         ToastUtil.show("没有数据了！");
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setLoadMoreEnabled(false);
                     }
-                    entity.getData().addAll(entity1.getData());
+                    if (entity1.getData() != null) {
+                        entity.getData().addAll(entity1.getData());
+                    }
                 }
                 // This reads the code stored in entity, which is set only by page 1.
                 if (200 == entity.getCode()) {
@@ -147,6 +149,11 @@ public class CircleXiaoXiActivity extends MyBaseActivity  implements OnLoadMoreL
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
+                if (index > 1) {
+                    index -= 1;
+                }
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 dismissLoding();
                 showErrorLayout();
             }
@@ -274,8 +281,9 @@ public class CircleXiaoXiActivity extends MyBaseActivity  implements OnLoadMoreL
 
     @Override
     public void onLoadMore() {
-        // Advances the page before requesting, so page 2 is fetched after page 1.
-        index += 1;
+        // Advances the page before requesting, so page 2 is fetched after page 1. While no first
+        // page has been shown, page 1 is asked for again.
+        index = (entity == null || entity.getData() == null) ? 1 : index + 1;
         selectDetailHttp();
     }
 
