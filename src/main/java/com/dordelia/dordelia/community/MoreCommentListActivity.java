@@ -229,6 +229,7 @@ public class MoreCommentListActivity extends MyBaseActivity {
                         MoreCommentListHttp();
                     } else {
                         ToastUtil.show(jsonObject.getString("message"));
+                        dismissLoding();
                     }
 
                 } catch (JSONException e) {
