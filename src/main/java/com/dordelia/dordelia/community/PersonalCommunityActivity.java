@@ -177,7 +177,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				LinearLayout ll_null = (LinearLayout) view.findViewById(R.id.ll_null);
-				if (ll_null == null) {
+				if (ll_null == null && id >= 0) {
 					Logger.error(position + " : " + id);
 					Intent intent = new Intent(PersonalCommunityActivity.this, TopicOfConversationDetailsActivity.class);
 					if (toolbar_tab.getSelectedTabPosition() == 0) {
@@ -282,6 +282,8 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 											dismissLoding();
 										} catch (JSONException e) {
 											e.printStackTrace();
+											dismissLoding();
+											ToastUtil.show("操作失败");
 										}
 									}
 									@Override
@@ -570,6 +572,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 		} else {
 			uri = "http://api.example/community/xpusers_all";
 		}
+		final int tab = toolbar_tab.getSelectedTabPosition();
 		RequestParams mRequestParams = getRequestParams(uri);
 		mRequestParams.addBodyParameter("user_id", user_id);
 		mRequestParams.addBodyParameter("page", getpage());
@@ -589,7 +592,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 					shareTitle = entity.getData().getShare().getTitle();
 					shareCentext = entity.getData().getShare().getContent();
 					link = entity.getData().getShare().getUrl();
-					if (toolbar_tab.getSelectedTabPosition() == 0) {
+					if (tab == 0) {
 						if (dataBean == null) {
 							dataBean = entity.getData();
 							userInfoBean = dataBean.getUser_info();
@@ -597,7 +600,7 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 							dataBean.getList().addAll(entity.getData().getList());
 						}
 					}
-					if (toolbar_tab.getSelectedTabPosition() == 1) {
+					if (tab == 1) {
 						if (alldataBean == null) {
 							alldataBean = entity.getData();
 							userInfoBean = alldataBean.getUser_info();
@@ -616,6 +619,15 @@ public class PersonalCommunityActivity extends MyBaseActivity implements View.On
 			}
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (swipeToLoadLayout.isLoadingMore()) {
+					if (tab == 0 && xpage > 1) {
+						xpage--;
+					} else if (tab == 1 && allpage > 1) {
+						allpage--;
+					}
+				}
+				swipeToLoadLayout.setLoadingMore(false);
+				swipeToLoadLayout.setRefreshing(false);
 				dismissLoding();
 				showErrorLayout();
 				Logger.error(ex.getMessage());
