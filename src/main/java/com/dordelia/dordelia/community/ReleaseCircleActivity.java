@@ -94,7 +94,7 @@ public class ReleaseCircleActivity extends MyBaseActivity implements View.OnClic
                 if (editable.toString().trim().length() < 15)
                     getRightImageView().setImageResource(R.drawable.shequ_fabu_deflut);
 
-                if (editable.toString().trim().length() > 15&&quanzi_name.getTag()!=null)
+                if (editable.toString().trim().length() >= 15&&quanzi_name.getTag()!=null)
                     getRightImageView().setImageResource(R.drawable.shequ_fabu_pressed);
 
 
@@ -239,7 +239,7 @@ public class ReleaseCircleActivity extends MyBaseActivity implements View.OnClic
                 if (et_evaluate.getText().toString().length() < 15)
                     getRightImageView().setImageResource(R.drawable.shequ_fabu_deflut);
 
-                if (et_evaluate.getText().toString().length() > 15&&quanzi_name.getTag()!=null)
+                if (et_evaluate.getText().toString().length() >= 15&&quanzi_name.getTag()!=null)
                     getRightImageView().setImageResource(R.drawable.shequ_fabu_pressed);
 
 
@@ -345,6 +345,7 @@ public class ReleaseCircleActivity extends MyBaseActivity implements View.OnClic
                 Gson gson=new Gson();
                 BaseEntity baseEntity=gson.fromJson(s,BaseEntity.class);
                 ToastUtil.show(baseEntity.getMessage());
+                dismissLoding();
                 if(baseEntity.getCode()==200){
                     NotifyMessage message = getNotifyMessage(10);
                     message.setMessage("发布帖子成功");
