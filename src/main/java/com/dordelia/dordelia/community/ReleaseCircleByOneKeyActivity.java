@@ -108,7 +108,7 @@ public class ReleaseCircleByOneKeyActivity extends MyBaseActivity implements Vie
                 if (s.toString().trim().length() < 15) {
                     getRightImageView().setImageResource(R.drawable.shequ_fabu_deflut);
                 }
-                if (s.toString().trim().length() > 15 && quanzi_name.getTag() != null) {
+                if (s.toString().trim().length() >= 15 && quanzi_name.getTag() != null) {
                     getRightImageView().setImageResource(R.drawable.shequ_fabu_pressed);
                 }
                 if (s.toString().trim().length() > 300) {
@@ -231,7 +231,7 @@ public class ReleaseCircleByOneKeyActivity extends MyBaseActivity implements Vie
                     return;
                 }
                 listPath.clear();
-                if (pic_list.size() != 0) {
+                if (pic_list.size() != 0 && !pic_list.get(0).isAddButton()) {
                     uploadFileHttp(0);
                 } else {
                     release();
@@ -292,7 +292,7 @@ public class ReleaseCircleByOneKeyActivity extends MyBaseActivity implements Vie
                 if (et_evaluate.getText().toString().length() < 15) {
                     getRightImageView().setImageResource(R.drawable.shequ_fabu_deflut);
                 }
-                if (et_evaluate.getText().toString().length() > 15 && quanzi_name.getTag() != null) {
+                if (et_evaluate.getText().toString().length() >= 15 && quanzi_name.getTag() != null) {
                     getRightImageView().setImageResource(R.drawable.shequ_fabu_pressed);
                 }
             }
@@ -421,6 +421,7 @@ public class ReleaseCircleByOneKeyActivity extends MyBaseActivity implements Vie
             public void onText(String s) {
                 BaseEntity mEntity = new Gson().fromJson(s, BaseEntity.class);
                 ToastUtil.show(mEntity.getMessage());
+                dismissLoding();
                 if (mEntity.getCode() == 200) {
                     NotifyMessage notifyMessage = getNotifyMessage(10);
                     notifyMessage.setMessage("发布帖子成功");
