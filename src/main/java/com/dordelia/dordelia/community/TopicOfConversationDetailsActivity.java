@@ -416,7 +416,7 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                         // uses adapter and linearLayoutManager, which are assigned just below in
                         // this same callback. The loading dialog opened in onStarted stays up
                         // until that list callback dismisses it.
-                        CommentListHttp("desc", false);
+                        CommentListHttp(isDesc ? "desc" : "asc", false);
                         lv_list.addItemDecoration(new MyLinearItemDecoration(0));
                         linearLayoutManager = new LinearLayoutManager(TopicOfConversationDetailsActivity.this);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -575,9 +575,10 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                         // loading dialog from onStarted is closed by that reload's callback.
                         is_pinglun_type = -2;
                         com_id = -1;
-                        CommentListHttp("desc", false);
+                        CommentListHttp(isDesc ? "desc" : "asc", false);
                     } else {
                         ToastUtil.show(jsonObject.getString("message"));
+                        dismissLoding();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -621,9 +622,10 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt("code") == 200) {
-                        CommentListHttp("desc", false);
+                        CommentListHttp(isDesc ? "desc" : "asc", false);
                     } else {
                         ToastUtil.show(jsonObject.getString("message"));
+                        dismissLoding();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -696,7 +698,7 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                         } else {
                             // Comment likes reload the whole comment list instead of patching one
                             // entry.
-                            CommentListHttp("desc", false);
+                            CommentListHttp(isDesc ? "desc" : "asc", false);
                         }
                     }
                     // Every row is rebound, whatever the response code.
