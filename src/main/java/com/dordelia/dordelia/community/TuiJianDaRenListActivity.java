@@ -110,7 +110,12 @@ public class TuiJianDaRenListActivity extends MyBaseActivity implements OnLoadMo
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Logger.e(throwable.getMessage());
+                if (index > 1) {
+                    index--;
+                }
                 showErrorLayout();
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 dismissLoding();
             }
         });
