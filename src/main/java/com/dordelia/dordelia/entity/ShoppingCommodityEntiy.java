@@ -224,8 +224,7 @@ public class ShoppingCommodityEntiy implements Parcelable, Comparable {
 
     /**
      * The write order must match the reads in the Parcel constructor field for field. Adding,
-     * removing or reordering one side shifts every later value. is_new is not written, so a
-     * parcelled copy has is_new null.
+     * removing or reordering one side shifts every later value.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -243,6 +242,7 @@ public class ShoppingCommodityEntiy implements Parcelable, Comparable {
         dest.writeString(this.store_id);
         dest.writeString(this.is_free);
         dest.writeString(this.id);
+        dest.writeString(this.is_new);
         dest.writeInt(this.type);
         dest.writeString(this.stock);
         dest.writeString(this.status);
@@ -265,6 +265,7 @@ public class ShoppingCommodityEntiy implements Parcelable, Comparable {
         this.store_id = in.readString();
         this.is_free = in.readString();
         this.id = in.readString();
+        this.is_new = in.readString();
         this.type = in.readInt();
         this.stock = in.readString();
         this.status = in.readString();
