@@ -81,6 +81,7 @@ public class CommodityCollectionFragment extends BaseFragment implements Sliding
         if (!DialogUtil.isLogin()) {
             collectionEntityList.clear();
             collectionEntityList.addAll(DatabaseManager.getCollections());
+            recyclerview.getAdapter().notifyDataSetChanged();
             if (collectionEntityList.size() == 0) {
                 ll_null.setVisibility(View.VISIBLE);
                 tv_null.setText("抱歉小主，暂没有收藏婚品哦～");
