@@ -284,9 +284,11 @@ public class CommunityHomePageFragment extends BaseFragment implements View.OnCl
                         tv_post_null.setVisibility(posts.size() == 0 ? View.VISIBLE : View.GONE);
                         tv_post_null.setText("这个圈子还没有帖子");
                     } else if (jsonObject.getInt("code") == 3) {
+                        if (page > 1) page--;
                         tv_post_null.setVisibility(View.VISIBLE);
                         tv_post_null.setText(jsonObject.getString("message"));
                     } else {
+                        if (page > 1) page--;
                         ToastUtil.show(jsonObject.getString("message"));
                     }
                     adapter.notifyDataSetChanged();
@@ -301,6 +303,7 @@ public class CommunityHomePageFragment extends BaseFragment implements View.OnCl
                 super.onError(ex, isOnCallback);
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
+                if (page > 1) page--;
                 showErrorLayout();
             }
         });
