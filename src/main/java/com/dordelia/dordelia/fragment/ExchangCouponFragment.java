@@ -176,6 +176,7 @@ public class ExchangCouponFragment extends BaseFragment implements View.OnClickL
                 holder.tv_is_shiyong.setVisibility(View.VISIBLE);
                 if (entity.getData().get(position).getState() == 0) {
                     holder.tv_is_shiyong.setText("未使用");
+                    holder.tv_is_shiyong.setOnClickListener(null);
                     holder.tv_is_shiyong.setTextColor(getResources().getColor(R.color.text_color_66));
                 } else {
                     holder.tv_is_shiyong.setText("使用记录");
