@@ -57,7 +57,7 @@ public class FragmentSecond extends BaseFragment {
         rootView.findViewById(R.id.product_title_layout1).setPadding(0, ScreenUtil.getStatusBarHeight(getActivity()), 0, 0);
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         tab = (TabLayout) rootView.findViewById(R.id.tab);
-        MyPagerAdapter pagerAdapter = new MyPagerAdapter(getFragmentManager());
+        MyPagerAdapter pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tab.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
