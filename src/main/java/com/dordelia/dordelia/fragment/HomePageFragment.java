@@ -168,6 +168,9 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
 
             @Override
             public void onSucces(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 iniData(result);
             }
 
@@ -250,9 +253,27 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
                 } catch (Exception e) {
                     KLog.e(e.getMessage());
                     e.printStackTrace();
+                    iv_guanzhu.post(new Runnable() {
+                        public void run() {
+                            undoAttention(type);
+                        }
+                    });
                 }
             }
         }).start();
+    }
+
+    private void undoAttention(String type) {
+        ImageView iv = "1".equals(type) ? iv_guanzhu_p1 : iv_guanzhu;
+        TextView tv = "1".equals(type) ? tv_guanzhu_p1 : tv_guanzhu;
+        if ("1".equals(type)) {
+            isguanzhu_p1 = 0;
+        } else {
+            isguanzhu = 0;
+        }
+        iv.setImageResource(R.drawable.guanzhu_no);
+        tv.setText((Integer.valueOf(tv.getText().toString()).intValue() - 1) + "");
+        iv.setEnabled(true);
     }
 
     /**
@@ -261,12 +282,12 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
      * @param type "1" 对应 p1，其他对应 p2
      */
     private void browseHttp(final String type) {
+        browseHttpById("1".equals(type) ? shop_id_p1 : shop_id);
+    }
+
+    private void browseHttpById(String gid) {
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
-        if ("1".equals(type)) {
-            params.add(new NameValuePairParam("gid", shop_id_p1));
-        } else {
-            params.add(new NameValuePairParam("gid", shop_id));
-        }
+        params.add(new NameValuePairParam("gid", gid));
         params.add(new NameValuePairParam("is_p1", is_p1));
         new Thread(new Runnable() {
             public void run() {
@@ -441,12 +462,12 @@ public class HomePageFragment extends BaseFrament implements View.OnClickListene
                 intent1.putExtra("id", url);
                 intent1.putExtra("typeUrl", 1);
                 startActivity(intent1);
-                browseHttp("1");
+                browseHttpById(url);
             } else {
                 Intent intent = new Intent(getActivity(), LvpaiDetailsActivity.class);
                 intent.putExtra("id", url);
                 startActivity(intent);
-                browseHttp("1");
+                browseHttpById(url);
             }
         }
     }
