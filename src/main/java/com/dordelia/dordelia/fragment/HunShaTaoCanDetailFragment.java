@@ -91,8 +91,8 @@ public class HunShaTaoCanDetailFragment extends BaseFragment  implements OnLoadM
         hideErrorLayout();
         swipeToLoadLayout.setLoadingMore(true);
         swipeToLoadLayout.setRefreshing(true);
-        // A reload restarts paging at page 1.
-        index = 1;
+        // A reload retries the page that failed, starting no lower than page 1.
+        index = Math.max(index, 1);
         sendHttp();
     }
 
@@ -186,9 +186,11 @@ public class HunShaTaoCanDetailFragment extends BaseFragment  implements OnLoadM
                         }
                     }else {
                         ToastUtil.show(jsonObject.getString("message"));
+                        index--;
                     }
 
                 } catch (JSONException e) {
+                    index--;
                     e.printStackTrace();
                     Logger.e(e.getMessage());
                 }
