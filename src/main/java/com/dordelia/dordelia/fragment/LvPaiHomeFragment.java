@@ -107,6 +107,7 @@ public class LvPaiHomeFragment extends BaseFragment {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
                     dismissLoding();
+                    showErrorLayout();
                 }
             }
 
