@@ -104,9 +104,9 @@ public class NeiJingFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
                 Intent it = new Intent(getActivity(), SelectJingDetailsActivity.class);
-                // The position is looked up in getInner() directly, not in the adapter's list.
-                it.putExtra("id", SelectJingActivity.entity.getData().getInner().get(arg2).getId());
-                it.putExtra("title", SelectJingActivity.entity.getData().getInner().get(arg2).getName());
+                // The position is looked up in the adapter's list, which holds inner then outer items.
+                it.putExtra("id", adapter.mList.get(arg2).getId());
+                it.putExtra("title", adapter.mList.get(arg2).getName());
                 // The result is sent to the host activity's onActivityResult with request code
                 // 210, not to this fragment.
                 getActivity().startActivityForResult(it, 210);
