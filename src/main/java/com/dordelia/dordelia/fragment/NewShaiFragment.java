@@ -101,6 +101,9 @@ public class NewShaiFragment extends BaseFrament {
             switch (msg.what) {
 
                 case 4:
+                    if (getView() == null) {
+                        break;
+                    }
                     try {
                         JSONObject rsobj = new JSONObject(result);
                         JSONArray array = new JSONArray(
@@ -210,6 +213,8 @@ public class NewShaiFragment extends BaseFrament {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        zhuan.setVisibility(View.GONE);
+                        finishRefresh();
                     }
                     break;
 
@@ -592,6 +597,8 @@ public class NewShaiFragment extends BaseFrament {
                     qingqiu_zhuan.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "评论失败!", 1000).show();
+                    qingqiu_zhuan.setVisibility(View.GONE);
                 }
             }
 
@@ -624,6 +631,12 @@ public class NewShaiFragment extends BaseFrament {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            orderListHttp();
+                        }
+                    });
                 }
             }
         }).start();
@@ -665,9 +678,27 @@ public class NewShaiFragment extends BaseFrament {
                 super.onError(ex, isOnCallback);
                 ToastUtil.show("首页请求失败");
                 zhuan.setVisibility(View.GONE);
+                finishRefresh();
+                if (index > 1) {
+                    index--;
+                }
             }
 
         });
+    }
+
+    private void finishRefresh() {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        PullToRefreshLayout layout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
+        if (layout != null) {
+            if (index == 1)
+                layout.refreshFinish(0);
+            else
+                layout.loadmoreFinish(0);
+        }
     }
 
     /**
