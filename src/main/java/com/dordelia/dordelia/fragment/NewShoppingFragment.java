@@ -98,6 +98,7 @@ public class NewShoppingFragment extends BaseFragment implements View.OnClickLis
 		xzlf.setTitle("写真");
 		// The add order fixes the pager positions: 0 本地, 1 旅拍, 2 写真. onClick, initTab and the
 		// child order of tab_layout all depend on it.
+		framents.clear();
 		framents.add(wf);
 		framents.add(mShootingByTravelingFragment);
 		framents.add(xzlf);
@@ -199,6 +200,8 @@ public class NewShoppingFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onResume() {
+		// Takes the shared pager back from another home screen that set or cleared it.
+		fviewPager = (ViewPager) getView().findViewById(R.id.pager);
 		fviewPager.setCurrentItem(index);
 		super.onResume();
 	}
@@ -214,6 +217,10 @@ public class NewShoppingFragment extends BaseFragment implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		index = 0;
+		// The shared pager is let go only when it is this screen's own.
+		if (fviewPager != null && fviewPager.getContext() == getActivity()) {
+			fviewPager = null;
+		}
 	}
 
 	@Override
