@@ -46,6 +46,7 @@ public class NewShoppingListFragment extends BaseFragment implements View.OnClic
 
 	public static ViewPager fviewPager;
 	public static int index = 0;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	private ArrayList<BaseFragment> framents;
 	private TaoCanFragment tcf;     //套餐摄影
@@ -135,7 +136,10 @@ public class NewShoppingListFragment extends BaseFragment implements View.OnClic
 		fviewPager.setOffscreenPageLimit(1);
 		fviewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), framents));
 
-		fviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null) {
+			fviewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float v, int i1) {
 
@@ -151,7 +155,8 @@ public class NewShoppingListFragment extends BaseFragment implements View.OnClic
 			public void onPageScrollStateChanged(int state) {
 
 			}
-		});
+		};
+		fviewPager.addOnPageChangeListener(pageChangeListener);
 		ll_taocan_layout.setOnClickListener(this);
 		ll_dingzhi_layout.setOnClickListener(this);
 		// Highlights the first tab on each load, whatever the saved static index is.
