@@ -267,7 +267,11 @@ public class NewWeddingFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        // Puts the pager back on the page stored in the static index before the fragment resumes.
+        // Takes the shared views back from another home screen that set or cleared them, then puts
+        // the pager back on the page stored in the static index before the fragment resumes.
+        tv_hunsha = (TextView) getView().findViewById(R.id.tv_xinniang);
+        tv_xiezhen = (TextView) getView().findViewById(R.id.tv_xinlang);
+        fviewPager = (ViewPager) getView().findViewById(R.id.wedding_pager);
         fviewPager.setCurrentItem(index);
         super.onResume();
     }
@@ -283,6 +287,12 @@ public class NewWeddingFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
         // The next instance of this fragment opens on the first tab.
         index = 0;
+        // The shared views are let go only when they are this screen's own.
+        if (fviewPager != null && fviewPager.getContext() == getActivity()) {
+            tv_hunsha = null;
+            tv_xiezhen = null;
+            fviewPager = null;
+        }
     }
 
     @Override
@@ -311,7 +321,7 @@ public class NewWeddingFragment extends BaseFragment implements View.OnClickList
                                             Logger.e("二维码扫描结果：" + uri.toString());
                         // Links with a type parameter are routed by its value; a value not matched
                         // below does nothing.
-                        if (uri.getQueryParameterNames().contains("type")) {
+                        if (uri.isHierarchical() && uri.getQueryParameterNames().contains("type")) {
                             Intent i = new Intent();
 
                             // The contains check above means the parameter exists, so the string
