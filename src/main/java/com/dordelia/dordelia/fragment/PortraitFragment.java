@@ -149,9 +149,9 @@ public class PortraitFragment extends BaseFragment {
                                 hunsha_list.setSelection(3);
                             }
                             hunsha_list.smoothScrollToPosition(0);
-                            // i is the first visible row when the scroll event fired, not when
-                            // this runs; a non-zero value keeps the scroll to the top going.
-                            if (i != 0) {
+                            // The first visible row is read when this runs; a non-zero value keeps
+                            // the scroll to the top going.
+                            if (hunsha_list.getFirstVisiblePosition() != 0) {
                                 isTop = false;
                             }
 
