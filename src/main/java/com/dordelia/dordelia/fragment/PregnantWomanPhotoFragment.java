@@ -130,7 +130,7 @@ public class PregnantWomanPhotoFragment extends BaseFragment {
                                 }
                             }
                             hunsha_list.smoothScrollToPosition(0);
-                            if (firstVisibleItem != 0)
+                            if (hunsha_list.getFirstVisiblePosition() != 0)
                                 isTop = false;
                         }
                     });
