@@ -1,5 +1,6 @@
 package com.dordelia.dordelia.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -148,7 +149,8 @@ public class ShootingByTravelingFragment extends BaseFragment {
 
                         // The adapters are notified on the UI thread, and only after all three
                         // lists have been refilled.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run()
                             {
