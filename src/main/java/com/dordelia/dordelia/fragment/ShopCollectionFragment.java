@@ -179,6 +179,9 @@ public class ShopCollectionFragment extends BaseFragment implements View.OnClick
                         JSONObject object = new JSONObject(result);
                         if (object.getInt("code") == 200) {
                             selectCollectionListHttp();
+                        } else {
+                            dismissLoding();
+                            ToastUtil.show("操作失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
