@@ -503,6 +503,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
      */
     private void getData() {
         entityList.clear();
+        page = 1;
         RequestParams params = getRequestParams("http://api.shop.example/xpmall/shoppingcar-list");
         params.addBodyParameter("user_id", MyBaseActivity.userEntity.getId());
         params.addBodyParameter("type", "3");
@@ -621,6 +622,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 } catch (JSONException e) {
                     Logger.e(e.getMessage());
                     Logger.e("swa  " + e.getMessage());
+                    showErrorLayout();
                 }
                 dismissLoding();
             }
@@ -852,6 +854,11 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                         isRenovate = false;
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
+                    } else {
+                        swipeToLoadLayout.setLoadingMore(false);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -865,6 +872,10 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 super.onError(ex, isOnCallback);
                 Logger.e(ex.getMessage());
                 dismissLoding();
+                swipeToLoadLayout.setLoadingMore(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
         });
@@ -1118,6 +1129,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 isCilck = false;
             } catch (DbException e) {
                 e.printStackTrace();
+                isCilck = false;
             }
 
         } else {
