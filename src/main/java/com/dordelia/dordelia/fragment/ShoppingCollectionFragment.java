@@ -179,6 +179,9 @@ public class ShoppingCollectionFragment extends BaseFragment implements View.OnC
                         JSONObject object = new JSONObject(result);
                         if (object.getInt("code") == 200) {
                             selectCollectionListHttp();//重新获取列表
+                        } else {
+                            dismissLoding();
+                            ToastUtil.show("操作失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -424,7 +427,7 @@ public class ShoppingCollectionFragment extends BaseFragment implements View.OnC
             // setFlags replaces all paint flags, so anti-aliasing must be set again together with
             // the strike-through.
             holder.tv_full.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            // Only types "1" to "4" set this text.
+            // Types "1" to "4" add a type label after the city; any other type shows the city alone.
             if ("1".equals(collectionEntityList.get(position).getType())) {
                 holder.tv_city_and_type.setText(collectionEntityList.get(position).getCity() + " # 婚纱照");
             } else if ("2".equals(collectionEntityList.get(position).getType())) {
@@ -433,6 +436,8 @@ public class ShoppingCollectionFragment extends BaseFragment implements View.OnC
                 holder.tv_city_and_type.setText(collectionEntityList.get(position).getCity() + " # 写真照");
             } else if ("4".equals(collectionEntityList.get(position).getType())) {
                 holder.tv_city_and_type.setText(collectionEntityList.get(position).getCity() + " # 全家福");
+            } else {
+                holder.tv_city_and_type.setText(collectionEntityList.get(position).getCity());
             }
             holder.tv_delete.setOnClickListener(ShoppingCollectionFragment.this);
             holder.shop_name.setText(collectionEntityList.get(position).getName());
