@@ -156,6 +156,11 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
                 CommentEntity entity1 = new Gson().fromJson(result, CommentEntity.class);
                 // The first page replaces entity, and later pages append to it.
                 if (index == 1) {
+                    if (200 != entity1.getCode()) {
+                        ToastUtil.show(entity1.getMessage());
+                        dismissLoding();
+                        return;
+                    }
                     entity = entity1;
                     // Drops any server comment whose oid matches one in listBeen, so those
                     // comments are not shown twice. After a removal, i is stepped back because the
@@ -223,6 +228,8 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (index > 1)
+                    index--;
                 showErrorLayout();
                 dismissLoding();
             }
@@ -240,8 +247,8 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request and is not rolled back if the request
-        // fails.
+        // The page number is advanced before the request and is rolled back in onError if the
+        // request fails.
         index++;
         selectList();
     }
@@ -275,7 +282,8 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             // Rows are recycled, so every view below is rebound on each call.
-            if (view == null)
+            boolean fresh = view == null;
+            if (fresh)
                 view = View.inflate(getContext(), R.layout.comment_fragment_list_item, null);
             //用户头像
             ImageView iv_photo = (ImageView) view.findViewById(R.id.dordelia_show_head);
@@ -327,6 +335,7 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
                 }
                 board4.addView(starView);
             }
+            if (fresh) {
             rv_picture.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -341,6 +350,7 @@ public class ShoppingCommentFragment extends BaseFragment implements OnLoadMoreL
                 }
             });
             rv_picture.addItemDecoration(new MyLinearItemDecoration(0.0F));
+            }
             // Pictures are laid out in a vertical grid of 3 columns.
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
             manager.setOrientation(GridLayoutManager.VERTICAL);
