@@ -145,9 +145,16 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
                 // Pages are appended in tab order: position 0 is the bride page and 1 the groom
                 // page. initTab and the tab click cases assume this order.
                 data = new Gson().fromJson(result, WeddingHomeEntity.class);
+                if (brideNecessaryFragment == null) {
+                    brideNecessaryFragment = new BrideNecessaryFragment();
+                }
+                if (groomFragment == null) {
+                    groomFragment = new GroomFragment();
+                }
                 brideNecessaryFragment.setTitle("新娘必备");
                 groomFragment.setTitle("新郎好货");
 
+                framents.clear();
                 framents.add(brideNecessaryFragment);
                 framents.add(groomFragment);
 
@@ -155,6 +162,7 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
                 // With two pages and a limit of 1, both pages stay created while switching tabs.
                 fviewPager.setOffscreenPageLimit(1);
                 fviewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), framents));
+                fviewPager.clearOnPageChangeListeners();
                 fviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
@@ -212,11 +220,11 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 break;
-            case R.id.ll_hunsha_layout:
+            case R.id.ll_xinniang_layout:
                 fviewPager.setCurrentItem(0);
                 break;
 
-            case R.id.ll_xiezhen_layout:
+            case R.id.ll_xinlang_layout:
                 fviewPager.setCurrentItem(1);
                 break;
 
@@ -314,7 +322,7 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
 
                     // A type parameter picks the target screen. A type value not listed below does
                     // nothing at all.
-                    if (uri.getQueryParameterNames().contains("type")) {
+                    if (uri.isHierarchical() && uri.getQueryParameterNames().contains("type")) {
                         Intent intent = new Intent();
                         switch (uri.getQueryParameter("type")) {
                             case "0":
