@@ -62,7 +62,7 @@ public class XieZhenListFragment extends BaseFragment implements View.OnClickLis
 
         // Three pages, a limit of 2 keeps them all attached.
         fviewPager.setOffscreenPageLimit(2);
-        fviewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), framents));
+        fviewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), framents));
         fviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
