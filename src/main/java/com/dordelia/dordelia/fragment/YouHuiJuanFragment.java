@@ -177,6 +177,7 @@ public class YouHuiJuanFragment extends BaseFragment {
                 holder.tv_type.setText(entity.getData().get(position).getCoupon_content());
             } else {
                 holder.tv_miaoshu.setText(entity.getData().get(position).getCoupon_content());
+                holder.tv_type.setText("");
             }
             // Hides the description row when the chosen text is empty, so an empty string leaves
             // no blank gap.
