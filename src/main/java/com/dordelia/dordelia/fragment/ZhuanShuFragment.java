@@ -121,6 +121,9 @@ public class ZhuanShuFragment extends BaseFragment {
                     hunsha_list.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (isTop) {
+                                return;
+                            }
                             if (hunsha_list.getAdapter().getCount() > 3 && hunsha_list.getFirstVisiblePosition() > 3) {
                                 hunsha_list.setSelection(3);
                             }
