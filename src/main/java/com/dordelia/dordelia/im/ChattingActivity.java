@@ -103,6 +103,18 @@ public class ChattingActivity extends MyBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        initListener();
+    }
+
+    @Override
+    protected void onPause() {
+        IMManager.getInstance().getIMKit().getContactService().setContactHeadClickListener(null);
+        super.onPause();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_chatting;
     }
