@@ -48,6 +48,7 @@ public class KePianActivity extends MyBaseActivity {
 	private ImageView iv_back;
 	private ImageView iv_image_select;
 	private List<KePianEntity> entityList;
+	private KePianEntity selectedEntity;
 	private List<String> list;
 	private ListView lv_list;
 	private OptionListAdapter adapter;
@@ -58,6 +59,9 @@ public class KePianActivity extends MyBaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (tv_spinner == null) {
+				return;
+			}
 			Bundle b = msg.getData();
 			String value = b.getString("value");
 			switch (msg.what) {
@@ -102,11 +106,17 @@ public class KePianActivity extends MyBaseActivity {
 				lv_list.setAdapter(adapter);
 				if (!entityList.isEmpty()) {
 					tv_spinner.setText(entityList.get(0).getName());
+					selectedEntity = entityList.get(0);
 					list_adapter = new KePianAdapter(getApplicationContext(),
 							KePianActivity.this, entityList.get(0).getImageList());
 					lv_xuanpian_list.setAdapter(list_adapter);
 				}
 				zhuan.setVisibility(View.GONE);
+				break;
+			case 5:
+				zhuan.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "加载失败，请稍后重试！",
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -150,9 +160,8 @@ public class KePianActivity extends MyBaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(KePianActivity.this,
 						KePianDetailsActivity.class);
-				intent.putExtra("entity", (Serializable) entityList
-						.get(position));
-				intent.putExtra("name", entityList.get(position).getName());
+				intent.putExtra("entity", (Serializable) selectedEntity);
+				intent.putExtra("name", selectedEntity.getName());
 				startActivity(intent);
 			}
 		});
@@ -192,6 +201,7 @@ public class KePianActivity extends MyBaseActivity {
 								getApplicationContext(), KePianActivity.this,
 								entityList.get(i).getImageList());
 						lv_xuanpian_list.setAdapter(list_adapter);
+						selectedEntity = entityList.get(i);
 					}
 				}
 				iv_image_select.setImageResource(R.drawable.xuanpian_xia);
@@ -236,9 +246,18 @@ public class KePianActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(5);
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tv_spinner != null && tv_spinner.getContext() == this) {
+			tv_spinner = null;
+		}
 	}
 
 	public static TextView tv_spinner;
