@@ -70,7 +70,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
      * This defaults to true, so layouts fit system windows unless setFull() is called.
      */
     private boolean full = true;
-    //发出的请求，在onStop()中统一处理并清空
+    //发出的请求，在onDestroy()中统一处理并清空
     private List<Cancelable> cancelables = new ArrayList<>();
 
     @Override
@@ -397,6 +397,14 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         unregisterReceiver(exitReceiver);
         MainThreadBus.getInstance().unregister(this);
         DialogUtil.toggleKeyboard(new View(this), "close");
+        if (cancelables.size() != 0) {
+            for (Cancelable cancelable : cancelables) {
+                if (!cancelable.isCancelled()) {
+                    cancelable.cancel();
+                }
+            }
+            cancelables.clear();
+        }
         super.onDestroy();
     }
 
@@ -405,14 +413,6 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         dismissLoding();
         //清理图片缓存
         ImageUtils.clearCaches2();
-        if (cancelables.size() != 0) {
-            for (Cancelable cancelable : cancelables) {
-                if (cancelable.isCancelled()) {
-                    cancelable.cancel();
-                }
-            }
-            cancelables.clear();
-        }
         super.onStop();
     }
 
@@ -569,7 +569,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         // and with no params "url?" becomes "url".
         Logger.e(getLocalClassName() + " : " + Uri.parse(builder.substring(0, builder.length() - 1)).toString());
         Cancelable cancelable = x.http().post(params, callback);
-        // The list is emptied in onStop(), so it only holds requests sent since the last stop.
+        // The list is emptied in onDestroy(), so it holds requests sent during this activity's life.
         cancelables.add(cancelable);
         return cancelable;
     }
