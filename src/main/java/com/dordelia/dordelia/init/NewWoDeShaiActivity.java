@@ -139,6 +139,7 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		MyApplication.getInstance().addActivity(this);
 		init();
+		orderListHttp();
 	}
 
 	private void init() {
@@ -242,13 +243,13 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                	if (NewWoDeShaiAdapter.moreIsSelect[selectPosition] != null) {
+                	if (NewWoDeShaiAdapter.moreIsSelect != null && NewWoDeShaiAdapter.moreIsSelect[selectPosition] != null) {
                 		NewWoDeShaiAdapter.moreIsSelect[selectPosition].setChecked(false);
                 		ll_fenxiangdao_xia.setVisibility(View.GONE);
                 	}
 					hideInput(getApplicationContext(),et_content);
 				} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                	if (NewWoDeShaiAdapter.moreIsSelect[selectPosition] != null) {
+                	if (NewWoDeShaiAdapter.moreIsSelect != null && NewWoDeShaiAdapter.moreIsSelect[selectPosition] != null) {
                 		NewWoDeShaiAdapter.moreIsSelect[selectPosition].setChecked(false);
                 		ll_fenxiangdao_xia.setVisibility(View.GONE);
 					}
@@ -269,11 +270,10 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 
 	}
 	/**
-	 * 请求数据
+	 * 界面恢复
 	 */
 	@Override
 	protected void onResume() {
-		orderListHttp();
 		super.onResume();
 	}
 	//回调通知
@@ -373,6 +373,7 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						finishLoading();
 					}
 					break;
 				}
@@ -424,16 +425,14 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 						if("1".equals(type)){
 
 							Toast.makeText(getApplicationContext(), "评论成功！", 1000).show();
-							ShaiCommentEntity entity = new ShaiCommentEntity();
-							entity.setCid(commentobj.getString("result"));
+							ShaiCommentEntity entity = new ShaiCommentEntity(commentobj.getString("result"), id, "", "1", "", comment, MyBaseActivity.userEntity.getName());
 							entity.setUser_name(MyBaseActivity.userEntity.getName());
 							entity.setType("1");
 							entity.setComment(comment);
 							list.get(position).getComments().add(0,entity);
 						}else {
 							Toast.makeText(getApplicationContext(), "回复成功！", 1000).show();
-							ShaiCommentEntity entity = new ShaiCommentEntity();
-							entity.setCid(commentobj.getString("result"));
+							ShaiCommentEntity entity = new ShaiCommentEntity(commentobj.getString("result"), id, "", "2", cid, comment, MyBaseActivity.userEntity.getName());
 							entity.setUser_name(MyBaseActivity.userEntity.getName());
 							entity.setC_user_name(uname);
 							entity.setType("2");
@@ -448,6 +447,8 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 					qingqiu_zhuan.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("评论失败!");
+					qingqiu_zhuan.setVisibility(View.GONE);
 				}
 			}
 
@@ -459,6 +460,22 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 				qingqiu_zhuan.setVisibility(View.GONE);
 			}
 		});
+	}
+
+	/**
+	 * 加载结束
+	 */
+	private void finishLoading() {
+		zhuan.setVisibility(View.GONE);
+		PullToRefreshLayout ptrl = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+		if (ptrl != null) {
+			ptrl.setOnRefreshListener(new MyListener(getApplicationContext()));
+			if (index == 1) {
+				ptrl.refreshFinish(0);
+			} else {
+				ptrl.loadmoreFinish(0);
+			}
+		}
 	}
 
 	/**
@@ -479,6 +496,12 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							finishLoading();
+						}
+					});
 				}
 			}
 		}).start();
@@ -521,7 +544,7 @@ public class NewWoDeShaiActivity extends MyBaseActivity {
 			for (int i = 0; i < list.get(posi).getImagesList().size(); i++) {
 				sub.append("http://img.photo-share.example/"+list.get(posi).getImagesList().get(i)+",");
 			}
-			String subs = sub.substring(0, sub.length()-1);
+			String subs = sub.length() > 0 ? sub.substring(0, sub.length()-1) : "";
 			pic = subs;
 		}
 		System.out.println(pic);
