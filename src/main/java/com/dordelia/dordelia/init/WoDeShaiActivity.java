@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
@@ -244,6 +245,7 @@ public class WoDeShaiActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(5);
 				}
 			}
 		}).start();
@@ -285,7 +287,13 @@ public class WoDeShaiActivity extends MyBaseActivity {
 					lv_list.setAdapter(new WoDeShaiAdapter());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(WoDeShaiActivity.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
+				break;
+			case 5:
+				Toast.makeText(WoDeShaiActivity.this, "加载失败",
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
