@@ -80,7 +80,7 @@ public class InvitationActivity extends MyBaseActivity implements View.OnClickLi
             public void onText(String response) {
                 // Each response builds a new list, so a reload replaces the previous entries
                 // instead of appending to them.
-                lists = new ArrayList<InvitationEntity>();
+                List<InvitationEntity> loaded = new ArrayList<InvitationEntity>();
                 try {
                     JSONObject jo = new JSONObject(response);
                     if (jo.getInt("code") == 200) {
@@ -111,8 +111,9 @@ public class InvitationActivity extends MyBaseActivity implements View.OnClickLi
                             entity.getData().setDate(js.getString("date"));
                             entity.getData().setShare_url(js.getString("share_url"));
                             entity.getData().setPicture(pictureStr);
-                            lists.add(entity);
+                            loaded.add(entity);
                         }
+                        lists = loaded;
                         int width = ScreenUtil.getScreenWidth(InvitationActivity.this);
                         // Two cards share the row after 35 dp of gaps. On a 1080 px screen at 3 px
                         // per dp: (1080 - 105) / 2 = 487.
