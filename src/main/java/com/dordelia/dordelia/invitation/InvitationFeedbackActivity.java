@@ -90,6 +90,8 @@ public class InvitationFeedbackActivity extends MyBaseActivity implements ItemFr
                 // Indexes 0 to 2 of list are map0, map1 and map2 themselves, added by the first
                 // response. Later responses append more entries, but these three are cleared and
                 // refilled in place.
+                if (list.size() <= position)
+                    return;
                 if(list.get(position).size()>0) {
                     ((ItemFragment) fragmentList.get(position)).getRecyclerView().addItemDecoration(new MyLinearItemDecoration(0f));
                     ((ItemFragment) fragmentList.get(position)).getRecyclerView().setAdapter(new MyAdapter(list.get(position)));
