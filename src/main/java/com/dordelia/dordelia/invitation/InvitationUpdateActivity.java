@@ -86,7 +86,7 @@ public class InvitationUpdateActivity extends MyBaseActivity implements View.OnC
         // The first picture is the main photo, so the picture list must hold at least one entry.
         image.setImageURI(ImageUtils2.buildImageUri(entity.getData().getPicture().get(0)));
         tv_name.setText(entity.getData().getGroom_name()+"  &  "+entity.getData().getBride_name());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  hh时mm分");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  HH时mm分");
         // wedding_time is a string of seconds since the epoch, and Date wants milliseconds:
         // "1500000000" becomes 1500000000000. A non-numeric string makes Long.valueOf throw. The
         // text is formatted in the device's default time zone.
