@@ -242,6 +242,8 @@ public class SelectMusicActivity extends MyBaseActivity {
             // A paused player is resumed as is, keeping its position.
             if (progress == -1 && mediaPlayer != null && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
+                handler.removeCallbacks(updateThread);
+                handler.post(updateThread);
             } else {
                 if (progress != -1 && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
@@ -256,6 +258,7 @@ public class SelectMusicActivity extends MyBaseActivity {
                 mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                         fileDescriptor.getStartOffset(),
                         fileDescriptor.getLength());
+                fileDescriptor.close();
                 // Looping keeps the preview playing until paused or replaced.
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
