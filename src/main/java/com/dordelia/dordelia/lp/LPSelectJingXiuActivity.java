@@ -160,6 +160,7 @@ public class LPSelectJingXiuActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (list.size() == 0) return;
 				fangda_image.setImageResource(R.drawable.empty_photo);
 				Picasso.with(LPSelectJingXiuActivity.this)
 						.load("http://img.photostudio.example/" + list.get(imgIndex).get("image_medium"))
