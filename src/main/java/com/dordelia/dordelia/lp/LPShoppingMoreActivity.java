@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.umeng.message.PushAgent;
@@ -115,6 +116,11 @@ public class LPShoppingMoreActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(LPShoppingMoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
