@@ -128,6 +128,7 @@ public class LvPaiCityPackageDetailsActivity extends MyBaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
+                    showErrorLayout();
                     dismissLoding();
                 }
             }
