@@ -181,6 +181,7 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
                                     if (shoot_time - nowtime > 7 * 24 * 60 * 60 * 1000L) {
                                         Date date1 = new Date(shoot_time);
                                         cb_riqi.setText(format.format(date1));
+                                        isDaiDing = false;
                                         cb_riqi.setTextColor(getResources().getColor(R.color.text_color_33));
                                         cb_daiding.setTextColor(getResources().getColor(R.color.text_color_33));
                                         cb_daiding.setChecked(true);
@@ -268,6 +269,7 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                             Date date = new Date(shoot_time * 1000);
                             cb_riqi.setText(format.format(date));
+                            isDaiDing = false;
                             cb_riqi.setTextColor(getResources().getColor(R.color.text_color_33));
                             cb_daiding.setTextColor(getResources().getColor(R.color.text_color_33));
                             cb_daiding.setChecked(true);
@@ -629,6 +631,9 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
                 isDaiDing = true;
                 cb_daiding.setChecked(true);
                 cb_riqi.setChecked(false);
+                break;
+            case R.id.cb_riqi:
+                setTime();
                 break;
             default:
                 break;
