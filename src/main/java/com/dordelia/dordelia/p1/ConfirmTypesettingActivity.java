@@ -583,6 +583,7 @@ public class ConfirmTypesettingActivity extends MyBaseActivity implements View.O
             public void onText(String s) {
                 Gson gson2 = new Gson();
                 BaseEntity bean3 = gson2.fromJson(s, BaseEntity.class);
+                dismissLoding();
                 // On code 200 the page closes. The server's data text is toasted in both cases.
                 if (bean3.getCode() == 200) {
                     onBackPressed();
