@@ -91,10 +91,10 @@ public class SelectJingDetailsActivity extends MyBaseActivity {
                 list = new ArrayList<Map<String, String>>();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
                     // The Android JSON getString converts a numeric code to text, so a code of 200
                     // matches whether it arrives as a number or a string.
                     if ("200".equals(jsonObject.getString("code"))) {
+                        JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
                             JSONObject jo = jsonArray.getJSONObject(i);
@@ -109,6 +109,7 @@ public class SelectJingDetailsActivity extends MyBaseActivity {
                     dismissLoding();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoding();
                 }
                 // The adapter is set even when the code is not 200 or parsing stops early, so the
                 // list then shows zero rows or only the rows parsed so far.
