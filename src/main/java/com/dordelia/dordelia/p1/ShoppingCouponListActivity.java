@@ -197,7 +197,11 @@ public class ShoppingCouponListActivity extends MyBaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtil.show(entity.getMessage());
+                    if (!isOne) {
+                        titleAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
+                    }
+                    ToastUtil.show(new Gson().fromJson(result, ShoppingCouponListEntity.class).getMessage());
                 }
                 dismissLoding();
             }
