@@ -58,7 +58,7 @@ public class FragmentSecondShopping extends BaseFragment {
         layoutStatusBar.setPadding(0, ScreenUtil.getStatusBarHeight(getActivity()), 0, 0);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         tab = (TabLayout) view.findViewById(R.id.tab);
-        FragmentSecondShopping.MyPagerAdapter adapter = new FragmentSecondShopping.MyPagerAdapter(getFragmentManager());
+        FragmentSecondShopping.MyPagerAdapter adapter = new FragmentSecondShopping.MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tab.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
