@@ -139,6 +139,7 @@ public class ProductsParameterPopupWindow implements View.OnClickListener {
                     ToastUtil.show("数量不能为空");
                 } else {
                     int buyCountNum = Integer.valueOf(buyCountInput.getText().toString());
+                    SkuEntity matchedSku = findMatchingSku();
                     if (buyCountNum == 1) {
                         contentView.findViewById(R.id.num_layout).setBackgroundResource(R.drawable.xq_fenlei_deflaut);
                     } else {
@@ -148,9 +149,9 @@ public class ProductsParameterPopupWindow implements View.OnClickListener {
                         ToastUtil.show("亲～最少购买1件");
                         buyCountInput.setText("1");
                         return;
-                    } else if (buyCountNum > Integer.valueOf(findMatchingSku().getStock())) {
-                        ToastUtil.show("亲～最多只能买" + findMatchingSku().getStock() + "件哦！");
-                        buyCountInput.setText(findMatchingSku().getStock());
+                    } else if (matchedSku != null && buyCountNum > Math.max(Integer.parseInt(matchedSku.getStock()), 1)) {
+                        ToastUtil.show("亲～最多只能买" + matchedSku.getStock() + "件哦！");
+                        buyCountInput.setText(String.valueOf(Math.max(Integer.parseInt(matchedSku.getStock()), 1)));
                         return;
                     }
                 }
