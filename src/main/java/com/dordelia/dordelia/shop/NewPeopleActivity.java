@@ -284,6 +284,7 @@ public class NewPeopleActivity extends MyBaseActivity implements View.OnClickLis
                 viewHolder.Pprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 viewHolder.sdv.setImageURI(ImageUtils2.buildImageUri(entity.getData().getGoods_list().get(position - 1).getImg()));
 
+                viewHolder.sdv.getHierarchy().setOverlayImage(null);
                 // The stock string must parse as an integer, or parseInt throws.
                 if (Integer.parseInt(entity.getData().getGoods_list().get(position - 1).getStock()) == 0) {
 
