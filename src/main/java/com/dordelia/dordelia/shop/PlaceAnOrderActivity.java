@@ -244,12 +244,12 @@ public class PlaceAnOrderActivity extends MyBaseActivity implements View.OnClick
                             entity.setCoupons_id(object.getString("max_id"));
                             entity.setIs_delivery(object.getInt("is_delivery"));
                             entity.setMax_price(object.getString("max_price"));
-                            entity.setFare(object.optString("fare", ""));
+                            entity.setFare(object.optString("fare", "0"));
                             entity.setCommodity_count(numCount);
                             entity.setTotal(commodityCount + "");
                             // Store subtotal = goods total - coupon price (max_price) + fare. For
                             // example, total 100, max_price 20 and fare 10 give 90.
-                            entity.setSubtotal(DoubleUtil.add(DoubleUtil.sub(Double.parseDouble(entity.getTotal()), Double.parseDouble(entity.getMax_price())), Double.parseDouble(entity.getFare())).doubleValue());
+                            entity.setSubtotal(DoubleUtil.add(DoubleUtil.sub(Double.parseDouble(entity.getTotal()), Math.max(0, Double.parseDouble(entity.getMax_price()))), Double.parseDouble(entity.getFare())).doubleValue());
 
                             list.add(entity);
                             // Only stores that deliver add to the payable total. The summaries of
