@@ -108,6 +108,7 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
         if (getIntent() == null || TextUtils.isEmpty(getIntent().getStringExtra("goods_code"))) {
             Logger.e("商品id为空");
             onBackPressed();
+            return;
         }
 
         // The title bar sits under the status bar, so it is padded down by the status bar height.
@@ -199,6 +200,8 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
                 } catch (JSONException e) {
                     Logger.e(e.getMessage());
                     e.printStackTrace();
+                    showErrorLayout();
+                    return;
                 }
 
                 if (data != null) {
@@ -342,7 +345,7 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
 
                         TextView tv_share_desc = (TextView) v.findViewById(R.id.tv_share_desc);
                         // the image getter ignores the source and always supplies share_wen
-                        tv_share_desc.append(Html.fromHtml(" <img src=2130840236> ", new Html.ImageGetter() {
+                        tv_share_desc.append(Html.fromHtml(" <salelink><img src=2130840236></salelink> ", new Html.ImageGetter() {
                             @Override
                             public Drawable getDrawable(String source) {
                                 Drawable drawable1 = getResources().getDrawable(R.drawable.share_wen);
@@ -724,8 +727,10 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
 
         FragmentTransaction transaction= getSupportFragmentManager()
                 .beginTransaction();
-        transaction.remove(topFragment);
-        transaction.commit();
+        if (topFragment != null) {
+            transaction.remove(topFragment);
+            transaction.commit();
+        }
         topFragment = null;
         getDetails();
     }
@@ -740,8 +745,8 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
     }
 
     /**
-     * Records the output length at the opening and closing img tag and spans that range with
-     * SaleLinkSpan.
+     * Records the output length at the opening and closing salelink tag, which wraps the inline
+     * image, and spans that range with SaleLinkSpan.
      */
     public class ImageTagHandler implements Html.TagHandler {
 
@@ -755,8 +760,8 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
 
         @Override
         public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
-            // Lower-casing the tag lets "IMG" match too.
-            if (tag.toLowerCase().equals("img")) {
+            // Lower-casing the tag lets "SALELINK" match too.
+            if (tag.toLowerCase().equals("salelink")) {
                 // 获取长度
                 if (opening) {
                     startIndex = output.length();
