@@ -178,6 +178,14 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
             }
 
             @Override
+            public void onError(Throwable throwable, boolean b) {
+                super.onError(throwable, b);
+                if (index > 1) {
+                    index = index - 1;
+                }
+            }
+
+            @Override
             public void onStarted() {
                 showLoding();
             }
@@ -346,7 +354,10 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                     ll_root_bottom.setVisibility(View.VISIBLE);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ShopHomeActivity.this);
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                    rv_juan_list.addItemDecoration(new MyLinearItemDecoration(8));
+                    if (rv_juan_list.getTag(R.id.rv_juan_list) == null) {
+                        rv_juan_list.setTag(R.id.rv_juan_list, Boolean.TRUE);
+                        rv_juan_list.addItemDecoration(new MyLinearItemDecoration(8));
+                    }
                     rv_juan_list.setLayoutManager(linearLayoutManager);
                     rv_juan_list.setAdapter(new RecyclerView.Adapter() {
                         @Override
@@ -363,9 +374,10 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                             String price = entity.getData().getCoupons_list().get(position).getMinus();
                             // The coupon amount is split at its last dot into whole part and
                             // decimal part, e.g. "100.00" gives "100" and ".00". A value without a
-                            // dot makes substring(0, -1) throw.
-                            mHolder.tv_price.setText(price.substring(0, price.lastIndexOf(".")));
-                            mHolder.tv_price_dian.setText(price.substring(price.lastIndexOf(".")));
+                            // dot is shown whole with an empty decimal part.
+                            int dot = price.lastIndexOf(".") < 0 ? price.length() : price.lastIndexOf(".");
+                            mHolder.tv_price.setText(price.substring(0, dot));
+                            mHolder.tv_price_dian.setText(price.substring(dot));
                             mHolder.tv_man.setText("满" + entity.getData().getCoupons_list().get(position).getFull() + "元可用");
                             mHolder.itemView.setOnClickListener(new OnClickListener() {
                                 @Override
@@ -405,6 +417,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                             }
                         }
                     });
+                    rv_juan_list.clearOnScrollListeners();
                     rv_juan_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -470,6 +483,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                         public void onClick(View v) {
                             onClickButton = 0;
                             selectIndex = 0;
+                            index = 1;
                             setTextColor(tv_zonghe, tv_xiaoliang, tv_price, tv_xinpin, iv_price_shang, iv_price_xia, true);
                             order = "";
                             sort = "";
@@ -482,6 +496,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                         public void onClick(View v) {
                             onClickButton = 0;
                             selectIndex = 1;
+                            index = 1;
                             setTextColor(tv_xiaoliang, tv_zonghe, tv_price, tv_xinpin, iv_price_shang, iv_price_xia, true);
                             order = "sales";
                             sort = "";
@@ -497,6 +512,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                             // sort "desc", and the second gives 0 (up arrow) and "asc". The other
                             // tabs reset both, so the next price tap starts at descending again.
                             selectIndex = 2;
+                            index = 1;
                             if (onClickButton == 0) {//价格升序
                                 onClickButton = 1;
                                 setTextColor(tv_price, tv_zonghe, tv_xiaoliang, tv_xinpin, iv_price_shang, iv_price_xia, true);
@@ -521,6 +537,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
                         public void onClick(View v) {
                             onClickButton = 0;
                             selectIndex = 3;
+                            index = 1;
                             setTextColor(tv_xinpin, tv_xiaoliang, tv_price, tv_zonghe, iv_price_shang, iv_price_xia, true);
                             order = "up_time";
                             sort = "";
