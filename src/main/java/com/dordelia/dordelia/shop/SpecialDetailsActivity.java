@@ -311,6 +311,7 @@ public class SpecialDetailsActivity extends MyBaseActivity implements OnLoadMore
                                     tv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
                                     // A stock value of exactly "0" marks the item as sold out.
+                                    imageView.getHierarchy().setOverlayImage(null);
                                     if (detailEntity.getData().getGoods_list().get(position).getStock().equals("0")) {
                                         imageView.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));
                                     }
@@ -499,7 +500,9 @@ public class SpecialDetailsActivity extends MyBaseActivity implements OnLoadMore
                             intent.setClass(SpecialDetailsActivity.this, EveryoneIsBuyingActivity.class);
                             break;
                     }
-                    startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        startActivity(intent);
+                    }
                     break;
                 case "5"://优惠券
                     // Claiming a coupon needs a signed-in user. Otherwise the login screen opens
