@@ -187,6 +187,7 @@ public class WeddingBrandActivity extends MyBaseActivity implements View.OnClick
                             startActivity(intent);
                         }
                     });
+                    blankViewHolder.sdv.getHierarchy().setOverlayImage(null);
                     if (listBean.getStock().equals("0")) {
                         blankViewHolder.sdv.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));
                     }
