@@ -155,12 +155,6 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
     };
 
     private void smoothMoveToPosition(int mToPosition1) {
-        HashMap<String, String> map = new HashMap<String, String>();
-        // The analytics event records the category at selectIndex. On a title tap, selectIndex is
-        // set just before this call, so it names the tapped title.
-        map.put("name", toBuyEntity.getData().getList().get(selectIndex).getName());
-        DialogUtil.onEvent(getContext(), "MustBuyType", map);
-
         // These are the adapter positions of the first and last rows currently attached, not of
         // the whole list.
         int firstItem = wedding_wall.getChildLayoutPosition(wedding_wall.getChildAt(0));
@@ -316,6 +310,11 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
                     // selectIndex is set before the scroll and the redraw, so both see the tapped
                     // title as selected.
                     selectIndex = position;
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    // The analytics event records the category at selectIndex, which names the
+                    // tapped title here.
+                    map.put("name", toBuyEntity.getData().getList().get(selectIndex).getName());
+                    DialogUtil.onEvent(getContext(), "MustBuyType", map);
                     smoothMoveToPosition(selectIndex);
                     // The whole list is redrawn because the old highlight must be cleared as well
                     // as the new one set.
@@ -367,6 +366,8 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
             layoutParams.height = sdv_title.getLayoutParams().width * toBuyEntity.getData().getList().get(i).getImg().getHeight() / toBuyEntity.getData().getList().get(i).getImg().getWidth();
             if (i != 0) {
                 layoutParams.setMargins(0, ScreenUtil.dp2px(8), 0, 0);
+            } else {
+                layoutParams.setMargins(0, 0, 0, 0);
             }
             sdv_title.setLayoutParams(layoutParams);
             if ("".equals(toBuyEntity.getData().getList().get(i).getImg().getUrl())) {
@@ -448,6 +449,8 @@ public class WeddingNeedToBuyActivity extends MyBaseActivity {
             } else {
                 x.image().bind(cnxh_sdv, ImageUtils2.buildImageUri(toBuyEntity.getData().getList().get(index).getRelate_id().get(position).getImg()).toString(), options);
             }
+            cnxh_mengban.setImageDrawable(null);
+            tv_new.setVisibility(View.VISIBLE);
             //判断有无库存
             if (toBuyEntity.getData().getList().get(index).getRelate_id().get(position).getStock().equals("0")) {
                 cnxh_mengban.setImageResource(R.drawable.souxin);
