@@ -399,6 +399,9 @@ public class WeddingNewRecommendActivity extends MyBaseActivity implements View.
                 if (Integer.parseInt(item.getStock()) == 0) {//为0表示售空
                     holder.cnxh_sdv.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));//售空●
                     holder.tv_new.setVisibility(View.GONE);
+                } else {
+                    holder.cnxh_sdv.getHierarchy().setOverlayImage(null);
+                    holder.tv_new.setVisibility(View.VISIBLE);
                 }
             }
         }
