@@ -371,13 +371,17 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
                 // Cycling and auto-scroll start only with two or more pages. Starting at page 500
                 // leaves room to swipe backwards, and onPageSelected maps it back to a dot by
                 // modulo: with 3 dots, 500 % 3 = 2.
+                myPager.setAdapter(bannerAdapter);
                 if (bannerAdapter.getCount() > 1) {
                     myPager.setCycle(true);
                     myPager.setCurrentItem(500);
                     myPager.startAutoScroll();
                 }
-                myPager.setAdapter(bannerAdapter);
-                myPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                ViewPager.OnPageChangeListener oldListener = (ViewPager.OnPageChangeListener) myPager.getTag(R.id.view_pager);
+                if (oldListener != null) {
+                    myPager.removeOnPageChangeListener(oldListener);
+                }
+                ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -402,7 +406,9 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
                     public void onPageScrollStateChanged(int state) {
 
                     }
-                });
+                };
+                myPager.addOnPageChangeListener(pageListener);
+                myPager.setTag(R.id.view_pager, pageListener);
                 /*  设置第一次加载时主页面只有一个条目的情况下的效果   */
                 if (bannerAdapter.getCount() == 1) {
                     llDot.getChildAt(0).setBackgroundResource(R.drawable.dot_focused);
@@ -446,7 +452,7 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
         });
         if (NewWeddingFragment.data.getData().getBride().getBride_goods_list().getToday().size() != 0 || NewWeddingFragment.data.getData().getBride().getBride_goods_list().getTomorrow().size() != 0)
         {/*  倒计时 adapter   */
-            adapters.add(new SubAdapter(getActivity(), layoutHelper, 1) {
+            adapters.add(new SubAdapter(getActivity(), new LinearLayoutHelper(), 1) {
                 @Override
                 public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     if (viewType == 2) {
@@ -946,6 +952,10 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
                 super.onError(ex, isOnCallback);
                 Logger.e(ex.getMessage());
                 showErrorLayout();
+                swipeToLoadLayout.setLoadingMore(false);
+                if (index > 1) {
+                    index--;
+                }
                 dismissLoding();
             }
         });
