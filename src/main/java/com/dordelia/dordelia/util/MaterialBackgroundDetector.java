@@ -2,6 +2,7 @@ package com.dordelia.dordelia.util;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -246,9 +247,7 @@ public class MaterialBackgroundDetector {
                 animator.addListener(exitListener);
                 animator.start();
             }
-            if (time > 0) {
-                startFadeAnimation();
-            }
+            startFadeAnimation();
             targetView.invalidate();
         }
     }
@@ -257,8 +256,18 @@ public class MaterialBackgroundDetector {
      * To start the fading animation.
      */
     private void startFadeAnimation() {
-        ObjectAnimator animator = ObjectAnimator.ofInt(this, "alpha", FADE_ALPHA, 0x00);
+        ValueAnimator animator = ValueAnimator.ofInt(FADE_ALPHA, 0x00);
         animator.setDuration(FADE_DURATION);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int alpha = (Integer) animation.getAnimatedValue();
+                overlayColor = getOverlayColor(color, alpha);
+                rippleColor = getRippleColor(color, alpha);
+                updatePaint();
+                targetView.invalidate();
+            }
+        });
         animator.setInterpolator(new AccelerateInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
             @Override
