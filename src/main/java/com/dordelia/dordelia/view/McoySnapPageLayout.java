@@ -82,6 +82,7 @@ public class McoySnapPageLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return detector.onTouchEvent(event) || super.onTouchEvent(event);
+        return detector.onTouchEvent(event) || super.onTouchEvent(event)
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }
