@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 /**
@@ -141,13 +142,14 @@ public class MoneyView extends LinearLayout {
                 if (mIsGroupingUsed) { // 千分位设置
                     // The integer part must parse as a long, otherwise NumberFormatException. Uses
                     // the default locale, e.g. "1234567" becomes "1,234,567" under a US locale.
+                    moneyStr = moneyStr.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "");
                     moneyStr = NumberFormat.getInstance().format(Long.valueOf(moneyStr));
                 }
                 mMoneyText = moneyStr + pointStr;
             }
             // 这里直接设置一下需要使用的金额字体和颜色，以免被掩盖
             mTextView.setTextColor(mMoneyColor);
-            mTextView.setTextSize(mMoneySize);
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMoneySize);
 
             SpannableString moneySpannableString = new SpannableString(mMoneyText);
 
@@ -166,7 +168,7 @@ public class MoneyView extends LinearLayout {
             prefixSpannableString.setSpan(prefixSizeSpan, 0, prefixSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mPrefixTextView.setText(prefixSpannableString);
             mPrefixTextView.setTextColor(mPrefixColor);
-            mPrefixTextView.setTextSize(mPrefixSize);
+            mPrefixTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mPrefixSize);
             // Right padding places the spacing between the prefix and the amount.
             mPrefixTextView.setPadding(0, 0, mPrefixSpacing, 0);
             // LinearLayout skips onDraw by default; this enables the strikethrough drawing, but
