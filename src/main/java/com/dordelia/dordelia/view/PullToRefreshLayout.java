@@ -44,11 +44,11 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
                 float distance = event.getY() - downY;
                 float limit = 60 * getResources().getDisplayMetrics().density;
@@ -60,6 +60,16 @@ public class PullToRefreshLayout extends RelativeLayout {
                         listener.onLoadMore(this);
                     }
                 }
+                break;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
                 return true;
         }
         return super.onTouchEvent(event);
