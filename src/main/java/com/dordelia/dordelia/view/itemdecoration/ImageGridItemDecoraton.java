@@ -33,7 +33,7 @@ public class ImageGridItemDecoraton extends RecyclerView.ItemDecoration {
                 if (parent.getChildAdapterPosition(view) % 3 == 0) {
 
                 } else {
-                    if (parent.getChildAdapterPosition(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) != 0) {
                         outRect.right = space;                 // Item右边的间距
                     }
                 }
