@@ -77,7 +77,7 @@ public class ClassicLoadMoreFooterView extends SwipeLoadMoreFooterLayout {
 
     public void onLoadMore() {
         ivSuccess.setVisibility(GONE);
-        progressBar.setVisibility(GONE);
+        progressBar.setVisibility(VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) progressBar.getDrawable();
         animationDrawable.start();
         tvLoadMore.setText("玩命加载中...");
@@ -86,7 +86,7 @@ public class ClassicLoadMoreFooterView extends SwipeLoadMoreFooterLayout {
     @Override
     public void onRelease() {
         ivSuccess.setVisibility(GONE);
-        progressBar.setVisibility(GONE);
+        progressBar.setVisibility(VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) progressBar.getDrawable();
         animationDrawable.start();
         tvLoadMore.setText("玩命加载中...");
