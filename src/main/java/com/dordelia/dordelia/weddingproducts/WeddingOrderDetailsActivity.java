@@ -223,6 +223,7 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
             // Type 3 and the current status are passed so the status screen can show this order's
             // progress.
             case R.id.od_state_layout:
+                if (entity == null) break;
                 Intent intent = new Intent(this, OrderStateActivity.class);
                 intent.putExtra("type", 3);
                 intent.putExtra("state", entity.getStatus());
@@ -385,11 +386,10 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                 Logger.e("婚品订单支付 : " + text);
                 try {
                     JSONObject object = new JSONObject(text);
-                    // "data" is read before the code is checked, so a response without a data
-                    // object goes to the catch block and no message is shown. On a non-200 code
-                    // the message is read from inside data.
-                    JSONObject object1 = object.getJSONObject("data");
+                    // "data" is read only on code 200. On another code the message is read from
+                    // inside data when present, otherwise from the top level.
                     if (object.getInt("code") == 200) {
+                        JSONObject object1 = object.getJSONObject("data");
                         PayPopupWindow popupWindow = new PayPopupWindow(WeddingOrderDetailsActivity.this, WeddingOrderDetailsActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.bottom_button_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView textView = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
@@ -406,7 +406,8 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                         // before any tap.
                         popupWindow.getContentView().setTag(tag);
                     } else {
-                        ToastUtil.show(object1.getString("message"));
+                        JSONObject data = object.optJSONObject("data");
+                        ToastUtil.show(data != null && data.has("message") ? data.getString("message") : object.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -482,6 +483,7 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                 Logger.e(text);
                 BaseEntity entity = new Gson().fromJson(text, BaseEntity.class);
                 ToastUtil.show(entity.getMessage());
+                dismissLoding();
                 if (entity.getCode() == 200) {
                     finish();
                 }
