@@ -1,6 +1,8 @@
 package com.dordelia.dordelia.weddingproducts;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -24,6 +26,7 @@ import com.dordelia.dordelia.util.ToastUtil;
 import com.dordelia.dordelia.view.itemdecoration.MyLinearItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -38,6 +41,8 @@ public class WeddingProductEvaluateActivity extends MyBaseActivity {
 
     private RecyclerView recyclerView;
     private OrderListEntity.DataBean data;
+    private float[] ratings;
+    private String[] texts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +55,9 @@ public class WeddingProductEvaluateActivity extends MyBaseActivity {
         data = getIntent().getParcelableExtra("data");
         Logger.e(data == null);
         Logger.e(data.getList().size());
+        ratings = new float[data.getList().size()];
+        texts = new String[data.getList().size()];
+        Arrays.fill(texts, "");
         recyclerView.setAdapter(new MyAdapter());
         setTitle("评价");
         setRightTextView("确定", new View.OnClickListener() {
@@ -67,28 +75,27 @@ public class WeddingProductEvaluateActivity extends MyBaseActivity {
 
     private void comite() {
         final List<Comment> list = new ArrayList<>();
-        // Reads the rating and text of each product row from the list's child views
+        // Reads the rating and text kept for each product position
         for (int i = 0; i < data.getList().size(); i++) {
             Comment comment = new Comment();
             comment.setGoods_code(data.getList().get(i).getGoods_code());
-            View child = recyclerView.getChildAt(i);
-            RatingBar ratingBar = (RatingBar) child.findViewById(R.id.evalute_rb);
-            EditText editText = (EditText) child.findViewById(R.id.product_evalute_edit);
+            String text = texts[i];
+            float rating = ratings[i];
             // Validation stops at the first row with whitespace-only text or zero stars, shows a
             // toast and sends nothing. Trimming is only for the check; the untrimmed text is
             // stored.
-            if (TextUtils.isEmpty(editText.getText().toString().trim())) {
+            if (TextUtils.isEmpty(text.trim())) {
                 ToastUtil.show("请输入评语");
                 return;
             } else {
-                comment.setContent(editText.getText().toString());
+                comment.setContent(text);
             }
-            if (ratingBar.getRating() == 0) {
+            if (rating == 0) {
                 ToastUtil.show("星级评价不能为空！");
                 return;
             } else {
                 // The score is sent as a string, so 4.5 stars becomes "4.5".
-                comment.setScore(ratingBar.getRating() + "");
+                comment.setScore(rating + "");
             }
             list.add(comment);
         }
@@ -136,9 +143,12 @@ public class WeddingProductEvaluateActivity extends MyBaseActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            // Binding sets only the cover image; the rating and text stay in the row's own views,
-            // where comite reads them on submit.
+            // Binding sets the cover image and restores the rating and text kept for this
+            // position, where comite reads them on submit.
             OrderListEntity.DataBean.ListBean listBean = data.getList().get(position);
+            holder.boundPosition = position;
+            holder.productEvaluteEdit.setText(texts[position]);
+            holder.evaluteRb.setRating(ratings[position]);
             holder.productPhoto.setImageURI(ImageUtils2.buildImageUri(listBean.getPicture_cover()));
             Logger.e(listBean.getGoods_code());
         }
@@ -160,10 +170,36 @@ public class WeddingProductEvaluateActivity extends MyBaseActivity {
             @ViewInject(R.id.evalute_rb)
             RatingBar evaluteRb;
 
+            int boundPosition = RecyclerView.NO_POSITION;
+
             public ViewHolder(View itemView) {
                 super(itemView);
                 // xUtils fills the @ViewInject fields from the inflated row.
                 x.view().inject(this, itemView);
+                productEvaluteEdit.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        if (boundPosition != RecyclerView.NO_POSITION) {
+                            texts[boundPosition] = s.toString();
+                        }
+                    }
+                });
+                evaluteRb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                    @Override
+                    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                        if (boundPosition != RecyclerView.NO_POSITION) {
+                            ratings[boundPosition] = rating;
+                        }
+                    }
+                });
             }
         }
     }
