@@ -312,15 +312,17 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                 Logger.e(result);
                 try {
                     JSONObject obj = new JSONObject(result);
-                    JSONObject data = obj.getJSONObject("data");
 
                     if (obj.getInt("code") == 200) {
+                        JSONObject data = obj.getJSONObject("data");
                         popupWindow = new PayPopupWindow(WeddingProductsConfirmOrderActivity.this, WeddingProductsConfirmOrderActivity.this);
                         popupWindow.showAtLocation((View) findViewById(R.id.in_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         TextView btn_cancel = (TextView) popupWindow.getContentView().findViewById(R.id.btn_cancel);
                         btn_cancel.setText(DialogUtil.getPriceSpan("支付 ¥" + data.getString("money"), 11, 22));
                         MainThreadBus.getInstance().post(getNotifyMessage(8));
                         popupWindow.setOnDismissListener(listener);
+                    } else {
+                        ToastUtil.show(obj.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -506,7 +508,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
             } else {
                 tv_dingdan_youhui_wedding_price.setText("-0.00");
                 tv_wedding_commodity_price.setText("" + zongjia);
-                tv_wedding_select_youhui.setText("您有" + couponEntity.getData().size() + "张优惠券可用");
+                tv_wedding_select_youhui.setText("您有" + (couponEntity == null ? 0 : couponEntity.getData().size()) + "张优惠券可用");
                 coupons_id = "0";
                 tv_wedding_distribution_mode.setText("快递  免邮");
                 tv_dingdan_shifu.setText(DoubleUtil.sub(zongjia, 0) + "");
@@ -651,9 +653,9 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                     try {
                         isJingXiu = 2;
                         JSONObject obj = new JSONObject(result);
-                        JSONObject data = obj.getJSONObject("data");
 
                         if (obj.getInt("code") == 200) {
+                            JSONObject data = obj.getJSONObject("data");
                             if (payWay == 2) {
                                 PayHelper payHelper = new PayHelper();
                                 payHelper.pay2(WeddingProductsConfirmOrderActivity.this, data.getString("name"), data.getString("money"), data.getString("order_num"), data.getString("notify_url"), handler);
@@ -662,6 +664,8 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
                                 PayHelper payHelper = new PayHelper();
                                 payHelper.wxPay(WeddingProductsConfirmOrderActivity.this, data.getString("name"), data.getString("money"), data.getString("order_num"), data.getString("wx_notify_url"));
                             }
+                        } else {
+                            ToastUtil.show(obj.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
