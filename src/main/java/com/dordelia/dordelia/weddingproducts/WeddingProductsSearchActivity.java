@@ -295,7 +295,11 @@ public class WeddingProductsSearchActivity extends MyBaseActivity implements Vie
                     entity = new Gson().fromJson(text, NewWeddingListEntity.class);
                 } else {
                     NewWeddingListEntity entity1 = new Gson().fromJson(text, NewWeddingListEntity.class);
-                    entity.getData().getList().addAll(entity1.getData().getList());
+                    if (entity1.getCode() == 200) {
+                        entity.getData().getList().addAll(entity1.getData().getList());
+                    } else {
+                        ToastUtil.show(entity1.getMessage());
+                    }
                 }
                 if (entity.getCode() == 200) {
                     if (entity.getData().getList().size() > 0) {
@@ -335,6 +339,11 @@ public class WeddingProductsSearchActivity extends MyBaseActivity implements Vie
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (index > 1) {
+                    index--;
+                }
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 showErrorLayout();
                 dismissLoding();
             }
@@ -511,6 +520,7 @@ public class WeddingProductsSearchActivity extends MyBaseActivity implements Vie
 
 
     private void setTextColor(TextView v1, TextView v2, TextView v3) {
+        index = 1;
         v1.setTextColor(getResources().getColor(R.color.pink));
         v1.getPaint().setFakeBoldText(true);
         v2.setTextColor(getResources().getColor(R.color.text_color_66));
