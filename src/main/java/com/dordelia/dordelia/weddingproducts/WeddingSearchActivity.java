@@ -166,16 +166,21 @@ public class WeddingSearchActivity extends MyBaseActivity {
                         for (int i = 0; i < hot_tags.length; i++) {
                             hot_tags[i] = jsonArray.get(i).toString();
                         }
-                        // init() runs only after the hot keywords load with code 200. Otherwise
-                        // neither the history nor the listeners are set up.
+                        // init() runs once the hot keywords are handled. If they fail to load, the
+                        // hot list is left empty.
                         init();
                     } else {
                         ToastUtil.show(object.getString("message"));
+                        hot_tags = new String[0];
+                        init();
                     }
 
                     dismissLoding();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoding();
+                    hot_tags = new String[0];
+                    init();
                 }
             }
 
@@ -184,6 +189,8 @@ public class WeddingSearchActivity extends MyBaseActivity {
                 super.onError(ex, isOnCallback);
                 showErrorLayout();
                 dismissLoding();
+                hot_tags = new String[0];
+                init();
             }
         });
     }
