@@ -189,6 +189,9 @@ public class WalletPwdSettingTwoActivity extends MyBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoding();
+                    ToastUtil.show("设置有误,请重新设置！");
+                    onBackPressed();
                 }
             }
 
