@@ -202,6 +202,8 @@ public class WalletSubmitPwdActivity extends MyBaseActivity {
                     dismissLoding();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoding();
+                    showErrorLayout();
                 }
             }
 
