@@ -93,6 +93,7 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
         }
         // The page goes as a string, e.g. index 3 is sent as "3".
         params.addBodyParameter("page", index + "");
+        final int page = index;
 
         sendGet(params, new TextCallback() {
             @Override
@@ -107,12 +108,12 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
                 // The body is parsed with no status-code check, so every response is expected to
                 // carry a getData() list.
                 DistributionEntity entity = new Gson().fromJson(result, DistributionEntity.class);
-                // index is read when the response arrives, not when the request was sent.
-                if (index == 1) {
+                // The page is the one this request was sent for, not the current index.
+                if (page == 1) {
                     DistributionFragment.this.entity = entity;
-                } else {
+                } else if (page == index) {
                     // Later pages extend the list stored from page 1, so page 1 must already have
-                    // been stored.
+                    // been stored. A later page answered after a refresh is dropped.
                     DistributionFragment.this.entity.getData().addAll(entity.getData());
                 }
                 // The adapter is created here and not in initViewsAndEvents because getCount reads
@@ -148,6 +149,11 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
                 super.onError(throwable, b);
                 Logger.e(throwable.getMessage());
                 showErrorLayout();
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
+                if (page > 1 && index == page) {
+                    index--;
+                }
                 dismissLoding();
             }
         });
@@ -157,8 +163,11 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request so that onText sees index > 1 and appends.
-        index++;
+        // Incremented before the request so that onText sees a page > 1 and appends, once page 1
+        // has been stored.
+        if (entity != null) {
+            index++;
+        }
         PresentationRecordHttp();
 
     }
