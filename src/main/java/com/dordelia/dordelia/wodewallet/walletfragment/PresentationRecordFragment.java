@@ -139,12 +139,13 @@ public class PresentationRecordFragment extends BaseFragment implements OnLoadMo
                             lv_list_three.setVisibility(View.GONE);
                             tv_null.setText("\u6682\u65e0\u63d0\u73b0\u8bb0\u5f55\u54e6\uff5e");
                             swipeToLoadLayout.setLoadMoreEnabled(false);
-                            // After an empty result, refresh and load-more stay disabled; nothing
-                            // in this class enables them again.
-                            swipeToLoadLayout.setRefreshEnabled(false);
+                            // After an empty result, load-more stays disabled until records arrive;
+                            // refresh stays enabled so the list can be reloaded.
+                            swipeToLoadLayout.setRefreshEnabled(true);
                         } else {
                             ll_null.setVisibility(View.GONE);
                             lv_list_three.setVisibility(View.VISIBLE);
+                            swipeToLoadLayout.setLoadMoreEnabled(true);
                         }
                         threeAdapter.notifyDataSetChanged();
                     }
@@ -155,6 +156,8 @@ public class PresentationRecordFragment extends BaseFragment implements OnLoadMo
                     // Malformed JSON leaves the rows unchanged.
                     e.printStackTrace();
                     Logger.e(e.getMessage());
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     dismissLoding();
                 }
             }
@@ -163,6 +166,11 @@ public class PresentationRecordFragment extends BaseFragment implements OnLoadMo
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
                 Logger.e(throwable.getMessage());
+                if (index > 1) {
+                    index--;
+                }
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 showErrorLayout();
                 dismissLoding();
             }
@@ -217,8 +225,13 @@ public class PresentationRecordFragment extends BaseFragment implements OnLoadMo
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // time holds seconds and Date needs milliseconds, e.g. "1500000000" becomes
             // 1500000000000.
-            Date date = new Date(Long.valueOf(mapList.get(i).get("time")) * 1000L);
-            String time = formatter.format(date);
+            String time = "";
+            try {
+                Date date = new Date(Long.valueOf(mapList.get(i).get("time")) * 1000L);
+                time = formatter.format(date);
+            } catch (NumberFormatException e) {
+                Logger.e(e.getMessage());
+            }
             tv_time.setText(time);
             // Default label. It is kept for any state that is not "1" or "3", because "2" sets the
             // same text.
