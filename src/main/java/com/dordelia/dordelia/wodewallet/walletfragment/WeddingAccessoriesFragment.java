@@ -139,6 +139,8 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
                         }
                         towAdapter.notifyDataSetChanged();
 
+                    } else if (index > 1) {
+                        index--;
                     }
                     swipeToLoadLayout2.setLoadingMore(false);
                     swipeToLoadLayout2.setRefreshing(false);
@@ -147,6 +149,8 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
                     // Malformed JSON leaves the rows unchanged.
                     e.printStackTrace();
                     Logger.e(e.getMessage());
+                    swipeToLoadLayout2.setLoadingMore(false);
+                    swipeToLoadLayout2.setRefreshing(false);
                     dismissLoding();
                 }
             }
@@ -155,6 +159,11 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
                 Logger.e(throwable.getMessage());
+                if (index > 1) {
+                    index--;
+                }
+                swipeToLoadLayout2.setLoadingMore(false);
+                swipeToLoadLayout2.setRefreshing(false);
                 showErrorLayout();
                 dismissLoding();
             }
@@ -232,7 +241,7 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
                 tv_money.setTextColor(getResources().getColor(R.color.text_color_cccccc));
                 tv_state.setTextColor(getResources().getColor(R.color.text_color_99));
             }
-            // Labels exist only for "1", "2" and "3". Any other state sets no label on this row
+            // Labels exist only for "1", "2" and "3". Any other state clears the label on this row
             // view.
             if ("3".equals( mapList.get(i).get("state"))) {
                 tv_state.setText("\u8ba2\u5355\u5df2\u5b8c\u6210");
@@ -240,6 +249,8 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
                 tv_state.setText("\u8bb0\u5f55\u5ba1\u6838\u4e2d");
             } else if ("1".equals( mapList.get(i).get("state"))) {
                 tv_state.setText("\u8ba2\u5355\u672a\u5b8c\u6210");
+            } else {
+                tv_state.setText("");
             }
             return convertView;
         }
