@@ -187,6 +187,8 @@ public class CashgiftAccountingEditActivity extends MyBaseActivity {
                     dismissLoding();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoding();
+                    ToastUtil.show("数据解析失败");
                 }
             }
 
@@ -268,7 +270,9 @@ public class CashgiftAccountingEditActivity extends MyBaseActivity {
                         String[] strings = getPhoneContacts(uri);
                         // Only the name goes into the form; the phone number at index 1 is not
                         // used here.
-                        et_name.setText(strings[0]);
+                        if (strings != null) {
+                            et_name.setText(strings[0]);
+                        }
                     }
                     break;
             }
