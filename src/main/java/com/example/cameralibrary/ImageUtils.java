@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.xutils.x;
 
@@ -30,7 +31,7 @@ public class ImageUtils {
         if (url == null) {
             return Uri.parse("");
         }
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return url.contains("datas/") ? Uri.parse(VCP_IMAGE_HOST_URL + url) : Uri.parse(IMAGE_HOST_URL + url);
         } else {
             return Uri.parse(url);
@@ -47,9 +48,12 @@ public class ImageUtils {
             }
             BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(localPath));
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-            stream.flush();
-            stream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
             // A null context skips the gallery scan but still writes the file.
             if (context != null) {
                 scanMediaFile(context, localPath);
@@ -115,7 +119,9 @@ public class ImageUtils {
         File f = new File(filePath);
         if (f.isFile()) {
 
-            String outPath = getCachePath() + "/.temp/" + f.getName().substring(0, f.getName().lastIndexOf(".")) + ".jpg";
+            String name = f.getName();
+            int dot = name.lastIndexOf(".");
+            String outPath = getCachePath() + "/.temp/" + (dot >= 0 ? name.substring(0, dot) : name) + ".jpg";
             int angle = readExifRotation(filePath);
 
             try {
@@ -199,7 +205,8 @@ public class ImageUtils {
      * Example: 10 / 3 formats as "3.3" and parses back to 3.3.
      */
     public static float divideToOneDecimal(float a, float b) {
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(1);//设置保留多少位小数
         return Float.parseFloat(nf.format(a / b));
     }
