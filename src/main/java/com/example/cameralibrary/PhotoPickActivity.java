@@ -57,6 +57,9 @@ public class PhotoPickActivity extends Activity implements AdapterView.OnItemCli
             mParameter = new CameraSdkParameterInfo();
         }
         selected = new ArrayList<>(mParameter.getImage_list());
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
         tv_done = (TextView) findViewById(R.id.pick_done);
         tv_folder = (TextView) findViewById(R.id.pick_folder);
         tv_done.setOnClickListener(this);
@@ -69,6 +72,12 @@ public class PhotoPickActivity extends Activity implements AdapterView.OnItemCli
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
         show(folders.get(0));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
     }
 
     private int max() {
