@@ -22,6 +22,7 @@ public class FolderInfo {
     public boolean equals(Object o) {
         try
         {
+            if (o == null) return false;
             FolderInfo other = (FolderInfo) o;
             return this.path.equalsIgnoreCase(other.path);
         }
@@ -30,5 +31,15 @@ public class FolderInfo {
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        if (path == null) return 0;
+        int h = 0;
+        for (int i = 0; i < path.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+        }
+        return h;
     }
 }
