@@ -265,7 +265,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						}else{
 							MainThreadBus.getInstance().post(getNotifyMessage(1, "登陆成功", null));
 							MainThreadBus.getInstance().post(getNotifyMessage(8,"", null));
-							getActivity().onBackPressed();
+							if (getActivity() != null) {
+								getActivity().onBackPressed();
+							}
 						}
 
 					}else if (object.getInt("code") == 1) {
@@ -319,7 +321,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							editor.putString("TIME", "");
 							editor.commit();
 							MainThreadBus.getInstance().post(getNotifyMessage(1, "登陆成功", null));
-							getActivity().onBackPressed();
+							if (getActivity() != null) {
+								getActivity().onBackPressed();
+							}
 						}else{
 							editor.putString("USER_SEX", "");
 							editor.commit();
@@ -332,6 +336,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					dismissLoding();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissLoding();
 				}
 			}
 
@@ -528,6 +533,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					"body LIKE ? AND read=? ",
 					new String[] { "%【示例】您好，您的验证码是%", "0" }, "_id desc");
 
+			if (cursor == null) {
+				return;
+			}
 			Logger.e("cursor.isBeforeFirst() "+cursor.isBeforeFirst()+" cursor.getCount() "+
 					cursor.getCount());
 			Logger.e(cursor);
