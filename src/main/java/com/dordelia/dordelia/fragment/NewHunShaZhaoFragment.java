@@ -86,9 +86,9 @@ public class NewHunShaZhaoFragment extends BaseFragment implements ViewPager.OnP
     }
 
     private void initView(View rootView) {
-        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.auto_scroll_viewpager, hunsha_list, false);
-
         hunsha_list = (ListView) rootView.findViewById(R.id.hunsha_list);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.auto_scroll_viewpager, hunsha_list, false);
+        hunsha_list.addHeaderView(headerView);
         hunsha_list.setDividerHeight(0);
         iv_zhiding = (FloatingActionButton) rootView.findViewById(R.id.iv_zhiding);
         ll_hsv = (LinearLayout) headerView.findViewById(R.id.ll_hsv);
@@ -108,11 +108,11 @@ public class NewHunShaZhaoFragment extends BaseFragment implements ViewPager.OnP
                 // 这里的需要做筛选 通过筛选条件ll_null来判断
 
                 LinearLayout ll_null = (LinearLayout) v.findViewById(R.id.ll_null);
-                if (ll_null == null) {
+                if (ll_null == null && arg2 >= hunsha_list.getHeaderViewsCount()) {
                     Intent it = new Intent(getActivity(), ShoppingDetailsActivity.class);
                     it.putExtra("type", "1");
                     it.putExtra("isShopping", "1");
-                    it.putExtra("id", sh.getData().getList().get(arg2).getId());
+                    it.putExtra("id", sh.getData().getList().get(arg2 - hunsha_list.getHeaderViewsCount()).getId());
                     getActivity().startActivity(it);
                 }
             }
@@ -169,9 +169,9 @@ public class NewHunShaZhaoFragment extends BaseFragment implements ViewPager.OnP
                                 hunsha_list.setSelection(3);
                             }
                             hunsha_list.smoothScrollToPosition(0);
-                            // firstVisibleItem is the value from when this runnable was posted,
-                            // not the current position.
-                            if (firstVisibleItem != 0) {
+                            // The current position is read here, not the one from when this
+                            // runnable was posted.
+                            if (hunsha_list.getFirstVisiblePosition() != 0) {
                                 isTop = false;
                             }
                         }
@@ -255,6 +255,7 @@ public class NewHunShaZhaoFragment extends BaseFragment implements ViewPager.OnP
                     sh = new Gson().fromJson(result, NewHunShaEntity.class);
                     adapter = new NewHunShaZhaoListAdapter(getActivity(), sh);
                     hunsha_list.setAdapter(adapter);
+                    initViewpager("0");
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
