@@ -449,7 +449,9 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                                 }
                             }
                             SimpleDraweeView sdv_one_image = (SimpleDraweeView) holder.itemView.findViewById(R.id.sdv_one_image);
-                            sdv_one_image.setImageURI(ImageUtils2.buildImageUri(data.getData().getReview().getList().get(0).getPicture().get(0).getUrl_thumb()));
+                            if (data.getData().getReview().getList().get(0).getPicture().size() > 0) {
+                                sdv_one_image.setImageURI(ImageUtils2.buildImageUri(data.getData().getReview().getList().get(0).getPicture().get(0).getUrl_thumb()));
+                            }
                             TextView tv_image_count = (TextView) holder.itemView.findViewById(R.id.tv_image_count);
                             tv_image_count.setText(data.getData().getReview().getList().get(0).getPicture().size() + "张");
                         } else {
@@ -493,7 +495,9 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                                 }
                             }
                             SimpleDraweeView sdv_one_image = (SimpleDraweeView) holder.itemView.findViewById(R.id.sdv_one_image);
-                            sdv_one_image.setImageURI(ImageUtils2.buildImageUri(data.getData().getReview().getList().get(0).getPicture().get(0).getUrl_thumb()));
+                            if (data.getData().getReview().getList().get(0).getPicture().size() > 0) {
+                                sdv_one_image.setImageURI(ImageUtils2.buildImageUri(data.getData().getReview().getList().get(0).getPicture().get(0).getUrl_thumb()));
+                            }
                             TextView tv_image_count = (TextView) holder.itemView.findViewById(R.id.tv_image_count);
                             tv_image_count.setText(data.getData().getReview().getList().get(0).getPicture().size() + "张");
                             TextView tv_comment_name_two = (TextView) holder.itemView.findViewById(R.id.tv_comment_name_two);
@@ -537,7 +541,9 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                                 }
                             }
                             SimpleDraweeView sdv_one_image_two = (SimpleDraweeView) holder.itemView.findViewById(R.id.sdv_one_image_two);
-                            sdv_one_image_two.setImageURI(ImageUtils2.buildImageUri(data.getData().getReview().getList().get(1).getPicture().get(0).getUrl_thumb()));
+                            if (data.getData().getReview().getList().get(1).getPicture().size() > 0) {
+                                sdv_one_image_two.setImageURI(ImageUtils2.buildImageUri(data.getData().getReview().getList().get(1).getPicture().get(0).getUrl_thumb()));
+                            }
                             TextView tv_image_count_two = (TextView) holder.itemView.findViewById(R.id.tv_image_count_two);
                             tv_image_count_two.setText(data.getData().getReview().getList().get(1).getPicture().size() + "张");
                         }
@@ -781,6 +787,7 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                index--;
                 showErrorLayout();
                 Logger.e(ex.getMessage());
                 swipeToLoadLayout.setLoadingMore(false);
