@@ -267,7 +267,9 @@ public class GroomFragment extends BaseFragment implements OnLoadMoreListener {
                                         break;
                                 }
 
-                                startActivity(intent4);
+                                if (intent4.getComponent() != null) {
+                                    startActivity(intent4);
+                                }
                                 break;
                         }
                     }
@@ -275,6 +277,8 @@ public class GroomFragment extends BaseFragment implements OnLoadMoreListener {
 
                 //設定監聽事件
                 vp.setAdapter(bannerAdapter);
+                // A rebound pager drops the listener of its earlier bind.
+                vp.clearOnPageChangeListeners();
                 vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -364,7 +368,7 @@ public class GroomFragment extends BaseFragment implements OnLoadMoreListener {
 
         }else{
             // GroomFragment 倒计时
-            SubAdapter tadAdapter3 = new SubAdapter(getActivity(), linearLayoutHelper1, 1) {
+            SubAdapter tadAdapter3 = new SubAdapter(getActivity(), new LinearLayoutHelper(), 1) {
                 @Override
                 public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     if (viewType == 2) {
