@@ -234,8 +234,9 @@ public class HomeFragment extends BaseFragment {
      * 首页基本数据
      */
     private void getData() {
-        // Highlights the first title again for the reloaded data.
+        // Highlights the first title and its category again for the reloaded data.
         selectIndex = 0;
+        titleId = "1";
         RequestParams params = getRequestParams("http://api.example/site/home-page");
         params.addBodyParameter("city", UrlConstants.defaultCity);
         sendGet(params, new TextCallback("首页--") {
@@ -360,9 +361,8 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         Logger.e("添加了");
                         kepianEntity.getData().getList().addAll(ke.getData().getList());
-                        // Index 4 is the sample list adapter only when setDelegates added exactly
-                        // three section adapters before the title strip and the list.
-                        adapters.get(4).notifyDataSetChanged();
+                        // The sample list adapter is always the last one added by setDelegates.
+                        adapters.get(adapters.size() - 1).notifyDataSetChanged();
                     }
 
                     Logger.e(kepianEntity.getData().getList().size() + "    大小");
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseFragment {
                 //入口按钮
                 case "putin_ico":
                     final HomeDataEntity.DataBean dataPutin = entity.getData().get(i);
-                    final int index = i;
+                    final int index = bean.indexOf(dataPutin);
                     DelegateAdapter.Adapter putinAdapter = new SubAdapter(getActivity(), new LinearLayoutHelper(), 1) {
                         @Override
                         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -653,11 +653,15 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onBindViewHolder(MainViewHolder holder, int position) {
                     final RecyclerView kepian_title_recycler_list = (RecyclerView) holder.itemView.findViewById(R.id.kepian_title_recycler_list);
-                    kepian_title_recycler_list.addItemDecoration(new MyLinearItemDecoration(0));
+                    final boolean firstBind = kepian_title_recycler_list.getTag(R.id.kepian_title_recycler_list) == null;
+                    kepian_title_recycler_list.setTag(R.id.kepian_title_recycler_list, Boolean.TRUE);
+                    if (firstBind) {
+                        kepian_title_recycler_list.addItemDecoration(new MyLinearItemDecoration(0));
+                    }
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     kepian_title_recycler_list.setLayoutManager(layoutManager);
-                    kepian_title_recycler_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (firstBind) kepian_title_recycler_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             // The horizontal title strip pauses image loading for any state other
@@ -719,6 +723,7 @@ public class HomeFragment extends BaseFragment {
                                     // Setting isOne lets the coming response rebuild the list, but
                                     // only while page is 1.
                                     isOne = true;
+                                    page = 1;
                                     titleId = kepianEntity.getData().getTitle().get(position).getId() + "";
                                     getShopcartRecommend(kepianEntity.getData().getTitle().get(position).getId() + "");
                                 }
@@ -1067,7 +1072,7 @@ public class HomeFragment extends BaseFragment {
                     Logger.e("二维码扫描结果：" + uri.toString());
                     // A "type" query parameter picks an in-app page. A type with no matching case
                     // does nothing.
-                    if (uri.getQueryParameterNames().contains("type")) {
+                    if (uri.isHierarchical() && uri.getQueryParameterNames().contains("type")) {
                         Intent intent2 = new Intent();
                         switch (uri.getQueryParameter("type")) {
                             case "0":
