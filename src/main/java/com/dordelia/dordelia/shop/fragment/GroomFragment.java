@@ -983,6 +983,10 @@ public class GroomFragment extends BaseFragment implements OnLoadMoreListener {
                 super.onError(throwable, b);
                 Logger.e(throwable.getMessage());
                 showErrorLayout();
+                swipeToLoadLayout.setLoadingMore(false);
+                if (index > 1) {
+                    index--;
+                }
                 dismissLoding();
             }
         });
