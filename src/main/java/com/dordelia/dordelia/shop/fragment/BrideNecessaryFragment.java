@@ -363,7 +363,9 @@ public class BrideNecessaryFragment extends BaseFragment implements OnLoadMoreLi
                                         intent3.setClass(getActivity(), EveryoneIsBuyingActivity.class);
                                         break;
                                 }
-                                startActivity(intent3);
+                                if (intent3.getComponent() != null) {
+                                    startActivity(intent3);
+                                }
                                 break;
                         }
                     }
