@@ -813,6 +813,8 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                 }
             });
             viewPager.setAdapter(adapter);
+            // A rebound pager drops the listener of its earlier bind.
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float v, int i2) {
