@@ -128,13 +128,14 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
                     ll_null.setVisibility(View.VISIBLE);
                     lv_list_three.setVisibility(View.GONE);
                     tv_null.setText("\u6682\u65e0\u5206\u9500\u8bb0\u5f55\u54e6\uff5e");
-                    // After an empty result, pull-to-refresh and load-more stay disabled; nothing
-                    // in this class enables them again.
+                    // After an empty result, load-more stays disabled until records arrive;
+                    // refresh stays enabled so the list can be reloaded.
                     swipeToLoadLayout.setLoadMoreEnabled(false);
-                    swipeToLoadLayout.setRefreshEnabled(false);
+                    swipeToLoadLayout.setRefreshEnabled(true);
                 } else {
                     ll_null.setVisibility(View.GONE);
                     lv_list_three.setVisibility(View.VISIBLE);
+                    swipeToLoadLayout.setLoadMoreEnabled(true);
                 }
                 threeAdapter.notifyDataSetChanged();
 
@@ -213,9 +214,14 @@ public class DistributionFragment extends BaseFragment implements OnLoadMoreList
             // Formats in the device's default time zone and locale.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // create_time is in seconds and Date needs milliseconds, e.g. "1500000000" becomes
-            // 1500000000000. A non-numeric value makes Long.valueOf throw NumberFormatException.
-            Date date = new Date(Long.valueOf(entity.getData().get(position).getCreate_time()) * 1000L);
-            String time = formatter.format(date);
+            // 1500000000000.
+            String time = "";
+            try {
+                Date date = new Date(Long.valueOf(entity.getData().get(position).getCreate_time()) * 1000L);
+                time = formatter.format(date);
+            } catch (NumberFormatException e) {
+                Logger.e(e.getMessage());
+            }
             tv_time.setText(time);
             tv_state.setText(entity.getData().get(position).getState_content());
             tv_money.setText(entity.getData().get(position).getMoney());

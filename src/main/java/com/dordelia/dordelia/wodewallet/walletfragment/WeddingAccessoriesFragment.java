@@ -120,8 +120,7 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
                             // Stored as the raw string, and getView compares it with "1", "2" and
                             // "3".
                             map.put("state", object.optString("state"));
-                            // optString gives "" for a missing field, and getView's Long.valueOf
-                            // cannot parse "".
+                            // optString gives "" for a missing field, which getView shows as no time.
                             map.put("time", object.optString("create_time"));
                             mapList.add(map);
                         }
@@ -129,13 +128,14 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
                             ll_null.setVisibility(View.VISIBLE);
                             lv_list_two.setVisibility(View.GONE);
                             tv_null.setText("\u6682\u65e0\u8ba2\u5355\u8bb0\u5f55\u54e6\uff5e");
-                            // After an empty result, refresh and load-more stay disabled; nothing
-                            // in this class enables them again.
+                            // After an empty result, load-more stays disabled until records arrive;
+                            // refresh stays enabled so the list can be reloaded.
                             swipeToLoadLayout2.setLoadMoreEnabled(false);
-                            swipeToLoadLayout2.setRefreshEnabled(false);
+                            swipeToLoadLayout2.setRefreshEnabled(true);
                         } else {
                             ll_null.setVisibility(View.GONE);
                             lv_list_two.setVisibility(View.VISIBLE);
+                            swipeToLoadLayout2.setLoadMoreEnabled(true);
                         }
                         towAdapter.notifyDataSetChanged();
 
@@ -226,8 +226,13 @@ public class WeddingAccessoriesFragment extends BaseFragment implements OnLoadMo
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // time holds seconds and Date needs milliseconds, e.g. "1500000000" becomes
             // 1500000000000. The date is formatted in the device's default time zone.
-            Date date = new Date(Long.valueOf(mapList.get(i).get("time")) * 1000L);
-            String time = formatter.format(date);
+            String time = "";
+            try {
+                Date date = new Date(Long.valueOf(mapList.get(i).get("time")) * 1000L);
+                time = formatter.format(date);
+            } catch (NumberFormatException e) {
+                Logger.e(e.getMessage());
+            }
             tv_time.setText(time);
             // A plus sign is always prefixed, e.g. "12.50" shows as "+12.50". A value that already
             // has a sign would show both.
