@@ -680,7 +680,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 							.setCircular(true)
 							.build();
 					if (!"".equals(listEntity.get(position).getZan_photo().get(i2).getPhoto()) && !"http://".equals(listEntity.get(position).getZan_photo().get(i2).getPhoto())) {
-						if (!listEntity.get(position).getZan_photo().get(i2).getPhoto().startsWith("http://")) {
+						if (!(listEntity.get(position).getZan_photo().get(i2).getPhoto().startsWith("http://") || listEntity.get(position).getZan_photo().get(i2).getPhoto().startsWith("https://"))) {
 							x.image().bind(bone, "http://img.studio.example/" + listEntity.get(position).getZan_photo().get(i2).getPhoto(), imageOptions);
 						} else {
 							x.image().bind(bone, listEntity.get(position).getZan_photo().get(i2).getPhoto(), imageOptions);

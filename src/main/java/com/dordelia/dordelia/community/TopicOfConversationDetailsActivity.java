@@ -1122,7 +1122,7 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                         imageview.setImageResource(R.drawable.dordelia_show_head_home);
                     } else {
                         // relative paths get the image host prepended
-                        if (!topEntity.getData().getZan_photo().get(i).getPhoto().startsWith("http://")) {
+                        if (!(topEntity.getData().getZan_photo().get(i).getPhoto().startsWith("http://") || topEntity.getData().getZan_photo().get(i).getPhoto().startsWith("https://"))) {
                             x.image().bind(imageview, "http://imgc.photo-studio.example/" + topEntity.getData().getZan_photo().get(i).getPhoto(), options);
                         } else {
                             x.image().bind(imageview, topEntity.getData().getZan_photo().get(i).getPhoto(), options);
