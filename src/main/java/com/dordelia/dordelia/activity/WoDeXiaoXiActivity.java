@@ -92,12 +92,14 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
                     adapter.addClickListener(WoDeXiaoXiActivity.this);
                 } else {
                     XiaoXiEntity entity1 = new Gson().fromJson(result, XiaoXiEntity.class);
-                    if (entity1.getData().size() == 0) {
+                    if (entity1.getData() == null || entity1.getData().size() == 0) {
                         ToastUtil.show("没有数据了！");
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setLoadMoreEnabled(false);
                     }
-                    entity.getData().addAll(entity1.getData());
+                    if (entity1.getData() != null) {
+                        entity.getData().addAll(entity1.getData());
+                    }
                 }
                 if (200 == entity.getCode()) {
                     Logger.e(entity.getData().size()+"");
@@ -251,7 +253,8 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
 
     @Override
     public void onLoadMore() {
-        index++;
+        // While no first page has been shown, page 1 is asked for again.
+        index = (entity == null || entity.getData() == null) ? 1 : index + 1;
         selectDetailHttp();
     }
 
