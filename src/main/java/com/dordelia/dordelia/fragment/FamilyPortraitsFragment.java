@@ -163,9 +163,7 @@ public class FamilyPortraitsFragment extends BaseFragment {
 
                             family_list.smoothScrollToPosition(0);//位置
 
-                            // firstVisibleItem is the value captured when this scroll event fired,
-                            // not the position at run time.
-                            if (firstVisibleItem != 0) {
+                            if (family_list.getFirstVisiblePosition() != 0) {
                                 isTop=false;
                             }
                         }

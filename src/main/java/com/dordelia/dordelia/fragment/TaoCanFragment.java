@@ -130,9 +130,7 @@ public class TaoCanFragment extends BaseFragment {
                                     hunsha_list.setSelection(3);
                             }
                             hunsha_list.smoothScrollToPosition(0);
-                            // firstVisibleItem is the value captured when this runnable was
-                            // posted, not the current position.
-                            if (firstVisibleItem != 0) {
+                            if (hunsha_list.getFirstVisiblePosition() != 0) {
                                 isTop = false;
                             }
                         }

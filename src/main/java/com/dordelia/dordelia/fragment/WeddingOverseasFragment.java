@@ -137,7 +137,7 @@ public class WeddingOverseasFragment extends BaseFragment {
                             if (hunsha_list.getAdapter().getCount() > 3 && hunsha_list.getFirstVisiblePosition() > 3)
                                 hunsha_list.setSelection(3);
                             hunsha_list.smoothScrollToPosition(0);
-                            if (firstVisibleItem != 0) {
+                            if (hunsha_list.getFirstVisiblePosition() != 0) {
                                 isTop = false;
                             }
                         }
