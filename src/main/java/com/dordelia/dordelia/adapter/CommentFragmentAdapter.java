@@ -124,7 +124,9 @@ public class CommentFragmentAdapter extends BaseAdapter {
             ll_xingxing.addView(imageView);
         }
 
-        rv_picture.addItemDecoration(new MyLinearItemDecoration(0));
+        if (rv_picture.getItemDecorationCount() == 0) {
+            rv_picture.addItemDecoration(new MyLinearItemDecoration(0));
+        }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_picture.setLayoutManager(gridLayoutManager);

@@ -775,7 +775,9 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 				sdv_image_tu_two.setVisibility(View.GONE);
 				sdv_image_tu.setVisibility(View.GONE);
 
-				rv_item_image.addItemDecoration(new MyLinearItemDecoration(0));
+				if (rv_item_image.getItemDecorationCount() == 0) {
+					rv_item_image.addItemDecoration(new MyLinearItemDecoration(0));
+				}
 				rv_item_image.setLayoutManager(new GridLayoutManager(CircleDetailsListActivity.this, 3));
 				rv_item_image.setAdapter(new RecyclerView.Adapter() {
 

@@ -978,7 +978,9 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                 sdv_image_tu_three.setVisibility(View.GONE);
                 sdv_image_tu_four.setVisibility(View.GONE);
                 sdv_image_tu.setVisibility(View.GONE);
-                rv_item_image.addItemDecoration(new MyLinearItemDecoration(0));
+                if (rv_item_image.getItemDecorationCount() == 0) {
+                    rv_item_image.addItemDecoration(new MyLinearItemDecoration(0));
+                }
                 rv_item_image.setLayoutManager(new GridLayoutManager(TopicOfConversationDetailsActivity.this, 3));
                 // The grid adapter captures the thumbnail list built in this bind.
                 RecyclerView.Adapter imageAdapter = new RecyclerView.Adapter() {
