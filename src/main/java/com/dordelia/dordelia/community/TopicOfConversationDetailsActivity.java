@@ -266,6 +266,8 @@ public class TopicOfConversationDetailsActivity extends MyBaseActivity {
                                                 dismissLoding();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                dismissLoding();
+                                                ToastUtil.show("操作失败");
                                             }
                                         }
 
