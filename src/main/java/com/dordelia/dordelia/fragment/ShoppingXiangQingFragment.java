@@ -769,10 +769,12 @@ public class ShoppingXiangQingFragment extends BaseFragment implements OnLoadMor
                         }
 
                     } else {
+                        index--;
                         ToastUtil.show(jsonObject.getString("message"));
                     }
                     swipeToLoadLayout.setLoadingMore(false);
                 } catch (JSONException e) {
+                    index--;
                     e.printStackTrace();
                     Logger.e(e.getMessage());
                 }
