@@ -465,7 +465,7 @@ public class NewShaiFragment extends BaseFrament {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_FLING) {// 飞速滑动
-                    if (NewShaiListAdapter.moreIsSelect[selectPosition] != null) {
+                    if (NewShaiListAdapter.moreIsSelect != null && NewShaiListAdapter.moreIsSelect[selectPosition] != null) {
                         NewShaiListAdapter.moreIsSelect[selectPosition]
                                 .setChecked(false);
                         ll_fenxiangdao_xia.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class NewShaiFragment extends BaseFrament {
 
                 } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {// 滑动
 
-                    if (NewShaiListAdapter.moreIsSelect[selectPosition] != null) {
+                    if (NewShaiListAdapter.moreIsSelect != null && NewShaiListAdapter.moreIsSelect[selectPosition] != null) {
                         NewShaiListAdapter.moreIsSelect[selectPosition]
                                 .setChecked(false);
                         ll_fenxiangdao_xia.setVisibility(View.GONE);
@@ -569,8 +569,7 @@ public class NewShaiFragment extends BaseFrament {
                     if (!"no".equals(commentobj.getString("result"))) {
                         if ("1".equals(type)) {
                             Toast.makeText(getActivity(), "评论成功！", 1000).show();
-                            ShaiCommentEntity entity = new ShaiCommentEntity();
-                            entity.setCid(commentobj.getString("result"));
+                            ShaiCommentEntity entity = new ShaiCommentEntity(commentobj.getString("result"), id, "", "1", "", comment, MyBaseActivity.userEntity.getName());
                             entity.setUser_name(MyBaseActivity.userEntity.getName());
                             entity.setType("1");
                             entity.setComment(comment);
@@ -578,8 +577,7 @@ public class NewShaiFragment extends BaseFrament {
                         } else {
                             Toast.makeText(getActivity(), "回复成功！", 1000).show();
 
-                            ShaiCommentEntity entity = new ShaiCommentEntity();
-                            entity.setCid(commentobj.getString("result"));
+                            ShaiCommentEntity entity = new ShaiCommentEntity(commentobj.getString("result"), id, "", "2", cid, comment, MyBaseActivity.userEntity.getName());
                             entity.setUser_name(MyBaseActivity.userEntity.getName());
 
                             entity.setC_user_name(uname);
@@ -762,7 +760,7 @@ public class NewShaiFragment extends BaseFrament {
                 sub.append("http://img.photoshare.example/" +
                         list.get(posi).getImagesList().get(i) + ",");
             }
-            pic = sub.substring(0, sub.length() - 1);
+            pic = sub.length() > 0 ? sub.substring(0, sub.length() - 1) : "";
         }
         System.out.println(pic);
         String url =
