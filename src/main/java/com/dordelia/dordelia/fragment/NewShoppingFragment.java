@@ -106,7 +106,7 @@ public class NewShoppingFragment extends BaseFragment implements View.OnClickLis
 		// With three pages, a limit of 2 keeps every page attached, so switching tabs never
 		// rebuilds one.
 		fviewPager.setOffscreenPageLimit(2);
-		fviewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), framents));
+		fviewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), framents));
 
 		fviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

@@ -134,7 +134,7 @@ public class NewShoppingListFragment extends BaseFragment implements View.OnClic
 
 		// With two pages, a limit of 1 keeps both attached.
 		fviewPager.setOffscreenPageLimit(1);
-		fviewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), framents));
+		fviewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), framents));
 
 		if (pageChangeListener != null) {
 			fviewPager.removeOnPageChangeListener(pageChangeListener);

@@ -153,7 +153,7 @@ public class NewWeddingFragment extends BaseFragment implements View.OnClickList
                 framents.add(gf);
                 // With only two pages, a limit of 1 keeps the hidden page alive as well.
                 fviewPager.setOffscreenPageLimit(1);
-                fviewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), framents));
+                fviewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), framents));
                 fviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

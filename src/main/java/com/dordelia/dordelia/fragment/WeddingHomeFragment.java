@@ -161,7 +161,7 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
 
                 // With two pages and a limit of 1, both pages stay created while switching tabs.
                 fviewPager.setOffscreenPageLimit(1);
-                fviewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), framents));
+                fviewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), framents));
                 fviewPager.clearOnPageChangeListeners();
                 fviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
