@@ -437,6 +437,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
                         // Status "3" is the only value treated as on sale; any other status gets
                         // the 下架 overlay. Stock is checked only when the status is "3", so an
                         // off-shelf item never shows the 售罄 overlay even when its stock is "0".
+                        viewHolderItem.ranking_item_sdv.getHierarchy().setOverlayImage(null);
                         if (!rankingList.get(0).getStatus().equals("3")) {
                             viewHolderItem.ranking_item_sdv.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                         } else if (rankingList.get(0).getStock().equals("0")) {
@@ -468,6 +469,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
 
                             // The same status-then-stock rule applies to every recommend slot: a
                             // status other than "3" wins over stock "0".
+                            viewHolderItem.recommend1.getHierarchy().setOverlayImage(null);
                             if (!list.get(0).getStatus().equals("3")) {
                                 viewHolderItem.recommend1.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(0).getStock().equals("0")) {
@@ -496,12 +498,14 @@ public class ShopPreferredActivity extends MyBaseActivity {
                             viewHolderItem.recommend1_goumai.setText("¥" + list.get(0).getMarket_price());
                             viewHolderItem.recommend1_goumai.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 设置中划线并加清晰
 
+                            viewHolderItem.recommend1.getHierarchy().setOverlayImage(null);
                             if (!list.get(0).getStatus().equals("3")) {
                                 viewHolderItem.recommend1.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(0).getStock().equals("0")) {
                                 viewHolderItem.recommend1.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));//已售罄
                             }
 
+                            viewHolderItem.recommend2.getHierarchy().setOverlayImage(null);
                             if (!list.get(1).getStatus().equals("3")) {
                                 viewHolderItem.recommend2.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(1).getStock().equals("0")) {
@@ -542,6 +546,7 @@ public class ShopPreferredActivity extends MyBaseActivity {
                             viewHolderItem.recommend1_goumai.setText("¥" + list.get(0).getMarket_price());
                             viewHolderItem.recommend1_goumai.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 设置中划线并加清晰
 
+                            viewHolderItem.recommend1.getHierarchy().setOverlayImage(null);
                             if (!list.get(0).getStatus().equals("3")) {
                                 viewHolderItem.recommend1.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(0).getStock().equals("0")) {
@@ -550,12 +555,14 @@ public class ShopPreferredActivity extends MyBaseActivity {
                             }
 
 
+                            viewHolderItem.recommend2.getHierarchy().setOverlayImage(null);
                             if (!list.get(1).getStatus().equals("3")) {
                                 viewHolderItem.recommend2.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(1).getStock().equals("0")) {
                                 viewHolderItem.recommend2.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));//已售罄
                             }
 
+                            viewHolderItem.recommend3.getHierarchy().setOverlayImage(null);
                             if (!list.get(2).getStatus().equals("3")) {
                                 viewHolderItem.recommend3.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(2).getStock().equals("0")) {
@@ -612,24 +619,28 @@ public class ShopPreferredActivity extends MyBaseActivity {
                             viewHolderItem.recommend1_goumai.setText("¥" + list.get(0).getMarket_price());
                             viewHolderItem.recommend1_goumai.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 设置中划线并加清晰
 
+                            viewHolderItem.recommend1.getHierarchy().setOverlayImage(null);
                             if (!list.get(0).getStatus().equals("3")) {
                                 viewHolderItem.recommend1.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(0).getStock().equals("0")) {
                                 viewHolderItem.recommend1.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));//已售罄
                             }
 
+                            viewHolderItem.recommend2.getHierarchy().setOverlayImage(null);
                             if (!list.get(1).getStatus().equals("3")) {
                                 viewHolderItem.recommend2.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(1).getStock().equals("0")) {
                                 viewHolderItem.recommend2.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));//已售罄
                             }
 
+                            viewHolderItem.recommend3.getHierarchy().setOverlayImage(null);
                             if (!list.get(2).getStatus().equals("3")) {
                                 viewHolderItem.recommend3.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(2).getStock().equals("0")) {
                                 viewHolderItem.recommend3.getHierarchy().setOverlayImage(getReDrawable(R.drawable.souxin));//已售罄
                             }
 
+                            viewHolderItem.recommend4.getHierarchy().setOverlayImage(null);
                             if (!list.get(3).getStatus().equals("3")) {
                                 viewHolderItem.recommend4.getHierarchy().setOverlayImage(getReDrawable(R.drawable.xiajia));//已下架
                             } else if (list.get(3).getStock().equals("0")) {
