@@ -392,11 +392,11 @@ public class ShopHomeAdapter extends BaseAdapter implements PinnedSectionListVie
                     HorizontalRecyclerHolder horizontalRecyclerHolder = (HorizontalRecyclerHolder) holder;
                     horizontalRecyclerHolder.ll_zuiwai.setBackgroundResource(R.drawable.shop_home_youhui_hong);
                     String minus = dataBean.getCoupons_list().get(position).getMinus();
-                    // minus must contain a "." because it is split at the last one. For example,
-                    // "10.00" shows "10" large and ".00" beside it. A value without a dot makes
-                    // substring throw.
-                    horizontalRecyclerHolder.tv_price.setText(minus.substring(0, minus.lastIndexOf(".")));
-                    horizontalRecyclerHolder.tv_price_dian.setText(minus.substring(minus.lastIndexOf(".")));
+                    // minus is split at its last ".". For example, "10.00" shows "10" large and ".00"
+                    // beside it. A value without a dot is shown whole with an empty decimal part.
+                    int dot = minus.lastIndexOf(".") < 0 ? minus.length() : minus.lastIndexOf(".");
+                    horizontalRecyclerHolder.tv_price.setText(minus.substring(0, dot));
+                    horizontalRecyclerHolder.tv_price_dian.setText(minus.substring(dot));
                     horizontalRecyclerHolder.tv_man.setText("满" + dataBean.getCoupons_list().get(position).getFull() + "元可用");
                     horizontalRecyclerHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
