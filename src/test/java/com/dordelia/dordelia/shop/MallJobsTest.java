@@ -33,6 +33,7 @@ import com.dordelia.dordelia.store.DatabaseManager;
 import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.view.MoneyView;
 import com.dordelia.dordelia.weddingproducts.WeddingOrderDetailsActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sobot.chat.SobotApi;
 import com.dordelia.dordelia.util.AppVersionUtil;
@@ -430,6 +431,48 @@ public class MallJobsTest {
         JsonObject comment = server.store().find("goods_comments", "content", "窗花很喜庆");
         assertEquals("4.0", comment.get("stars").getAsString());
         assertEquals("50", server.store().find("goods_orders", "id", "1").get("status").getAsString());
+    }
+
+    @Test
+    public void eachProductOfAnOrderLongerThanTheScreenGetsItsOwnStarsAndText() {
+        Host.login(server, "13800000002");
+        JsonObject order = server.store().find("goods_orders", "id", "1");
+        order.addProperty("status", "40");
+        JsonArray lines = new JsonArray();
+        for (int i = 1; i <= 16; i++) {
+            JsonObject line = order.getAsJsonArray("list").get(0).getAsJsonObject().deepCopy();
+            line.addProperty("goods_code", String.format("G10%02d", i));
+            lines.add(line);
+        }
+        order.add("list", lines);
+        Activity details = Host.launch(WeddingOrderDetailsActivity.class,
+                intent(WeddingOrderDetailsActivity.class).putExtra("oid", "1"));
+        Host.settle(2000);
+        tap(screen(details), "评价");
+        Activity review = Host.follow(details);
+        RecyclerView list = review.findViewById(R.id.recyclerview);
+        // the user scrolls down the list, rating and reviewing each product, then back to the top;
+        // a row scrolled into view shows no other product's text
+        for (int i = 0; i < 16; i++) {
+            list.scrollToPosition(i);
+            Host.settle(300);
+            View line = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals("", ((EditText) line.findViewById(R.id.product_evalute_edit)).getText().toString());
+            ((RatingBar) line.findViewById(R.id.evalute_rb)).setRating(i % 5 + 1);
+            ((EditText) line.findViewById(R.id.product_evalute_edit)).setText("第" + i + "件很满意");
+        }
+        list.scrollToPosition(0);
+        Host.settle(300);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("第0件很满意", ((EditText) first.findViewById(R.id.product_evalute_edit)).getText().toString());
+        Host.tap(review.findViewById(R.id.title_tv_right));
+        Host.settle(2000);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 16; i++) {
+            JsonObject comment = server.store().find("goods_comments", "content", "第" + i + "件很满意");
+            assertEquals(String.format("G10%02d", i + 1), comment.get("goods_code").getAsString());
+            assertEquals((i % 5 + 1) + ".0", comment.get("stars").getAsString());
+        }
     }
 
     @Test
