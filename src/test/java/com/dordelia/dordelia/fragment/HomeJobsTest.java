@@ -398,6 +398,11 @@ public class HomeJobsTest {
         pullUp(results.findViewById(R.id.swipeToLoadLayout));
         assertEquals(11, list.getAdapter().getItemCount());
         assertTrue(withText(list, "新娘蕾丝手套") != null);
+
+        // another sort starts again from the first page
+        Host.tap(results.findViewById(R.id.tv_sales_volume));
+        Host.settle(500);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
