@@ -329,6 +329,9 @@ public class HomeJobsTest {
         assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, scan(home, Host.image("plain.jpg")));
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        // a link without a path of its own, such as a mail address, opens nothing
+        assertEquals(null, scan(home, qrImage("mailto:studio@mail.example")));
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
     }
 
     /** The goods names the results show, in their order. */
