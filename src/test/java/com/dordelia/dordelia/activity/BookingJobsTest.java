@@ -2,6 +2,7 @@ package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -219,6 +222,38 @@ public class BookingJobsTest {
         assertTrue(Host.follow(info) instanceof OrderDetailsActivity);
         assertEquals("李雷", order().get("groom_name").getAsString());
         assertEquals("1", order().get("shoot_time").getAsString());
+    }
+
+    /** The couple's names and phones and the two addresses, with the groom receiving the album. */
+    private static void fillIn(Activity info) {
+        type(info, R.id.et_xinlang_name, "李雷");
+        type(info, R.id.et_xinlang_phone, "13800000008");
+        type(info, R.id.et_xinniang_name, "韩梅梅");
+        type(info, R.id.et_xinniang_phone, "13800000009");
+        type(info, R.id.et_jiesong_dizhi, "北京市朝阳区");
+        type(info, R.id.et_peisong_dizhi, "北京市海淀区");
+        Host.tap(info.findViewById(R.id.cb_xl_shou));
+    }
+
+    @Test
+    public void aShootDatePickedOnTheDateLabelIsKeptInTheDraftAndSent() {
+        Activity info = paidDeposit();
+        Host.tap(info.findViewById(R.id.cb_riqi));
+        View ok = OrdersJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertNotNull("the date label opens no date picker", ok);
+        Host.tap(ok);
+        // the picker starts on the first day it offers, eight days from today
+        LocalDate day = LocalDate.now().plusDays(8);
+        assertEquals(day.toString(), text(info, R.id.cb_riqi));
+        fillIn(info);
+        info.onBackPressed();
+
+        info = Host.launch(AddShoppingMessageActivity.class, info.getIntent());
+        assertEquals(day.toString(), text(info, R.id.cb_riqi));
+        Host.tap(info.findViewById(R.id.tv_submit));
+        Host.settle(500);
+        assertEquals("填写信息成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), order().get("shoot_time").getAsLong());
     }
 
     @Test
