@@ -257,6 +257,21 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void aShootDateTheStudioHasSetIsShownAndSent() {
+        Activity info = paidDeposit();
+        LocalDate day = LocalDate.now().plusDays(30);
+        long seconds = day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        order().addProperty("shoot_time", String.valueOf(seconds));
+        info = Host.launch(AddShoppingMessageActivity.class, info.getIntent());
+        assertEquals(day.toString(), text(info, R.id.cb_riqi));
+        fillIn(info);
+        Host.tap(info.findViewById(R.id.tv_submit));
+        Host.settle(500);
+        assertEquals("填写信息成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(seconds, order().get("shoot_time").getAsLong());
+    }
+
+    @Test
     public void thePaymentResultSuggestsGoodsAndTakesTheRating() {
         paidDeposit();
         Intent result = new Intent(RuntimeEnvironment.getApplication(), ZhifuIsOkActivity.class)
