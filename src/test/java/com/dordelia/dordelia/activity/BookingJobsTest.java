@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -386,6 +387,10 @@ public class BookingJobsTest {
         Activity bill = Host.follow(details);
         assertTrue(bill instanceof ByBillingCalculationActivity);
         Host.settle(500);
+        // the screen showed its loading while it asked for the order's bill, and the answer closed it
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(bill, ((ContextWrapper) loading.getContext()).getBaseContext());
+        assertFalse(loading.isShowing());
         Host.tap(bill.findViewById(R.id.fenqi6));
         Host.tap(bill.findViewById(R.id.hkjh));
         Activity plan = Host.follow(bill);
