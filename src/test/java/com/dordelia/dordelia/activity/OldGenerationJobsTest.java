@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -204,6 +205,20 @@ public class OldGenerationJobsTest {
         assertEquals("5", ((TextView) older.findViewById(R.id.user_zan)).getText().toString());
         assertEquals("0", ((TextView) older.findViewById(R.id.comment_count)).getText().toString());
         avatarShows(rows, 1);
+    }
+
+    /** Job 88: my posts, left for another app and come back to, are still listed once each. */
+    @Test
+    public void myPostsAreListedOnceAfterComingBack() {
+        Host.login(server, "13800000001");
+        ActivityController<NewWoDeShaiActivity> mine = Robolectric.buildActivity(NewWoDeShaiActivity.class,
+                intent(NewWoDeShaiActivity.class)).setup();
+        Host.settle(1000);
+        ListView list = (ListView) mine.get().findViewById(R.id.shai_list_all);
+        assertEquals(2, list.getAdapter().getCount());
+        mine.pause().stop().restart().start().resume();
+        Host.settle(1000);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /**
