@@ -28,6 +28,7 @@ import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.LoginActivity;
 import com.dordelia.dordelia.activity.ShoppingDetailsActivity;
 import com.dordelia.dordelia.entity.ShoppingCommodityEntiy;
+import com.dordelia.dordelia.fragment.ShoppingCarFragment;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.store.DatabaseManager;
@@ -163,6 +164,31 @@ public class MallCartOrdersTest {
 
         MallJobsTest.tap(screen(cart), "结算");
         assertTrue(Host.follow(cart) instanceof LoginActivity);
+    }
+
+    @Test
+    public void aUsersCartRebuiltAfterADeleteStartsItsRecommendationsAgainFromTheFirstPage() {
+        Host.login(server, "13800000002");
+        Activity cart = cart();
+        waitFor(cart, "婚礼气球套装");
+        assertTrue(Host.texts(cart).contains("婚礼气球套装"));
+        // the user pages through the recommendations
+        for (Fragment fragment : ((FragmentActivity) cart).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShoppingCarFragment) {
+                ((ShoppingCarFragment) fragment).onLoadMore();
+            }
+        }
+        Host.settle(1000);
+        // header, three goods, settlement, recommendations' header, two pages of five rows of two
+        assertEquals(1 + 3 + 1 + 1 + 5 + 5, ((RecyclerView) cart.findViewById(R.id.swipe_target)).getAdapter().getItemCount());
+
+        swipeAndTap(row(screen(cart), "红色敬酒服"), R.id.tv_delete);
+        MallJobsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        Host.settle(2000);
+        assertNull(server.store().find("cart", "id", "3"));
+        // the rebuilt list starts again from the first page, the best sellers
+        String texts = Host.texts(cart).toString();
+        assertTrue(texts, texts.contains("水晶高跟婚鞋") && texts.contains("婚礼气球套装"));
     }
 
     /** The order the user places from the cart's checkout. */
