@@ -2,6 +2,7 @@ package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.dordelia.dordelia.p1.ShoppingCouponListActivity;
 import com.dordelia.dordelia.shop.MallJobsTest;
 import com.dordelia.dordelia.shop.ShopHomeActivity;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsSearchActivity;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -123,6 +125,33 @@ public class CouponJobsTest {
         List<String> texts = Host.texts(Host.layout(log.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.contains("【水晶相册】"));
         assertTrue(texts.contains("-80"));
+    }
+
+    @Test
+    public void anUnusedVouchersLabelOnARowScrolledIntoViewOpensNoUsageLog() {
+        // below the used voucher the user holds many unused ones
+        for (int i = 0; i < 60; i++) {
+            JsonObject voucher = server.store().find("discounts", "id", "62").deepCopy();
+            voucher.addProperty("id", String.valueOf(100 + i));
+            server.store().list("discounts").add(voucher);
+        }
+        Activity coupons = myCoupons();
+        Host.tap(coupons.findViewById(R.id.tv_tab_deduction));
+        Host.settle(300);
+        RecyclerView vouchers = list(coupons, 1);
+        assertEquals(62, vouchers.getAdapter().getItemCount());
+        // the user scrolls down the list, so the rows scrolled away show the vouchers below
+        for (int step = 0; step < 20; step++) {
+            vouchers.scrollBy(0, 400);
+            Host.layout(vouchers);
+        }
+        List<String> shown = Host.texts(vouchers);
+        assertTrue(shown.toString(), shown.contains("未使用") && !shown.contains("使用记录"));
+        shadowOf(coupons).clearNextStartedActivities();
+        for (int row = 0; row < vouchers.getChildCount(); row++) {
+            Host.tap(vouchers.getChildAt(row).findViewById(R.id.tv_is_shiyong));
+            assertNull(shadowOf(coupons).getNextStartedActivity());
+        }
     }
 
     @Test
