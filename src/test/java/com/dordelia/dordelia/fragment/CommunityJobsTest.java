@@ -149,6 +149,14 @@ public class CommunityJobsTest {
         Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixin));
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
         assertEquals("http://studio.example/share/circle/1", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
+
+        // the pinned post is unpinned, and the user pulls the list down to refresh it
+        assertTrue(circle.findViewById(R.id.ll_post_one).isShown());
+        server.store().find("posts", "id", "1").addProperty("top", 0);
+        ((CircleDetailsListActivity) circle).onRefresh();
+        Host.settle(500);
+        assertEquals(1 + 10, list.getAdapter().getCount());
+        assertEquals(View.GONE, circle.findViewById(R.id.ll_post_one).getVisibility());
     }
 
     @Test
