@@ -201,14 +201,8 @@ public class BookingJobsTest {
         assertEquals(order().get("id").getAsString(), info.getIntent().getStringExtra("oid"));
         assertEquals("请选择拍摄日期", text(info, R.id.cb_riqi));
 
-        type(info, R.id.et_xinlang_name, "李雷");
-        type(info, R.id.et_xinlang_phone, "1380000000");
-        type(info, R.id.et_xinniang_name, "韩梅梅");
-        type(info, R.id.et_xinniang_phone, "13800000009");
-        type(info, R.id.et_jiesong_dizhi, "北京市朝阳区");
-        type(info, R.id.et_peisong_dizhi, "北京市海淀区");
+        fillIn(info, "1380000000");
         Host.tap(info.findViewById(R.id.cb_daiding));
-        Host.tap(info.findViewById(R.id.cb_xl_shou));
         Host.tap(info.findViewById(R.id.tv_submit));
         assertEquals("新郎手机号格式不正确！", ShadowToast.getTextOfLatestToast());
         info.onBackPressed();
@@ -226,9 +220,9 @@ public class BookingJobsTest {
     }
 
     /** The couple's names and phones and the two addresses, with the groom receiving the album. */
-    private static void fillIn(Activity info) {
+    private static void fillIn(Activity info, String groomPhone) {
         type(info, R.id.et_xinlang_name, "李雷");
-        type(info, R.id.et_xinlang_phone, "13800000008");
+        type(info, R.id.et_xinlang_phone, groomPhone);
         type(info, R.id.et_xinniang_name, "韩梅梅");
         type(info, R.id.et_xinniang_phone, "13800000009");
         type(info, R.id.et_jiesong_dizhi, "北京市朝阳区");
@@ -246,7 +240,7 @@ public class BookingJobsTest {
         // the picker starts on the first day it offers, eight days from today
         LocalDate day = LocalDate.now().plusDays(8);
         assertEquals(day.toString(), text(info, R.id.cb_riqi));
-        fillIn(info);
+        fillIn(info, "13800000008");
         info.onBackPressed();
 
         info = Host.launch(AddShoppingMessageActivity.class, info.getIntent());
@@ -265,7 +259,7 @@ public class BookingJobsTest {
         order().addProperty("shoot_time", String.valueOf(seconds));
         info = Host.launch(AddShoppingMessageActivity.class, info.getIntent());
         assertEquals(day.toString(), text(info, R.id.cb_riqi));
-        fillIn(info);
+        fillIn(info, "13800000008");
         Host.tap(info.findViewById(R.id.tv_submit));
         Host.settle(500);
         assertEquals("填写信息成功！", ShadowToast.getTextOfLatestToast());
