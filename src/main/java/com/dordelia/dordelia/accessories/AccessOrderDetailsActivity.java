@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.log.util.Logger;
-import com.alipay.android.phone.mrpc.core.r;
+import com.alipay.android.phone.mrpc.core.NetworkUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -114,7 +114,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        if (r.e(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             getDetails();
         }
     }

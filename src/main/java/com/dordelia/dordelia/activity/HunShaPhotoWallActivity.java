@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.log.util.Logger;
-import com.alipay.android.phone.mrpc.core.r;
+import com.alipay.android.phone.mrpc.core.NetworkUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
@@ -694,7 +694,7 @@ public class HunShaPhotoWallActivity extends MyBaseActivity implements View.OnCl
         } else {
             requestParams.addBodyParameter("ids", "");
         }
-        if (!r.e(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil.show("网络不给力请稍后重试！");
             finish();
         } else {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.log.util.Logger;
-import com.alipay.android.phone.mrpc.core.r;
+import com.alipay.android.phone.mrpc.core.NetworkUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
@@ -665,7 +665,7 @@ public class HunShaPhotoWallForForwardActivity extends MyBaseActivity implements
         } else {
             requestParams.addBodyParameter("ids", "");
         }
-        if (!r.e(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil.show("网络不给力请稍后重试！");
             finish();
         } else {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.log.util.Logger;
-import com.alipay.android.phone.mrpc.core.r;
+import com.alipay.android.phone.mrpc.core.NetworkUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.dordelia.dordelia.R;
@@ -709,9 +709,9 @@ public class HunShaPhotoWallForRealTimeShootingActivity extends MyBaseActivity i
             params.addBodyParameter("ids", "");
         }
 
-        // When r.e(this) returns false, a toast is shown and the page closes without sending
-        // anything.
-        if (!r.e(this)) {
+        // When NetworkUtils.isNetworkAvailable(this) returns false, a toast is shown and the page
+        // closes without sending anything.
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil.show("网络不给力请稍后重试！");
             finish();
         } else {

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.log.util.Logger;
-import com.alipay.android.phone.mrpc.core.r;
+import com.alipay.android.phone.mrpc.core.NetworkUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -91,8 +91,9 @@ public class MeiZhaoRuCeActivity extends MyBaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // The list is fetched on every resume, not in onCreate, so it is refreshed each time the
-        // screen returns to the foreground. This only happens when r.e(this) is true.
-        if (r.e(this)) {
+        // screen returns to the foreground. This only happens when
+        // NetworkUtils.isNetworkAvailable(this) is true.
+        if (NetworkUtils.isNetworkAvailable(this)) {
             orderListHttp();
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.log.util.Logger;
-import com.alipay.android.phone.mrpc.core.r;
+import com.alipay.android.phone.mrpc.core.NetworkUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -193,7 +193,7 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        if (r.e(OrderDetailsActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(OrderDetailsActivity.this)) {
             isFlag();
             getDetails();
         }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import cn.nekocode.emojix.Emojix;
 
 import com.log.util.Logger;
-import com.alipay.android.phone.mrpc.core.r;
+import com.alipay.android.phone.mrpc.core.NetworkUtils;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -541,7 +541,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
     }
 
     public <T> Cancelable sendPost(org.xutils.http.RequestParams params, CommonCallback<T> callback) {
-        if (!r.e(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil.show("网络不给力请稍后重试！");
             // When the check fails, the request is not sent, the callback is never called and null
             // is returned. Callers must handle null.
@@ -575,7 +575,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
     }
 
     public <T> Cancelable sendGet(org.xutils.http.RequestParams params, CommonCallback<T> callback) {
-        if (!r.e(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil.show("网络不给力请稍后重试！");
             return null;
         }
