@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.shuyu.frescoutil.b;
+import com.shuyu.frescoutil.FrescoHelper;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -259,7 +259,7 @@ public class PreviewBigActivity extends MyBaseActivity {
             RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.preview_super_big_item, container, false);
             SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) inflate.findViewById(R.id.image_item);
             String url = ImageUtils2.buildImageUri(stringArrayList.get(position)).toString();
-            b.a(getContext(), imageView, url,R.drawable.zhuan);
+            FrescoHelper.loadBigImage(getContext(), imageView, url,R.drawable.zhuan);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,9 +1,9 @@
 /*
- * Stand-in for FrescoUtil (com.shuyu.frescoutil), which no registry serves, under the obfuscated
- * class and method names the code calls: a(context, view, url, placeholder) shows the placeholder
- * in a SubsamplingScaleImageView, then the image at url. A local path or file URI is shown
- * directly; a web image is fetched through Fresco's pipeline (and its caches), written to a file
- * in the app's cache folder and shown from there. On failure the placeholder stays.
+ * Stand-in for FrescoUtil (com.shuyu.frescoutil), which no registry serves: loadBigImage(context,
+ * view, url, placeholder) shows the placeholder in a SubsamplingScaleImageView, then the image at
+ * url. A local path or file URI is shown directly; a web image is fetched through Fresco's
+ * pipeline (and its caches), written to a file in the app's cache folder and shown from there. On
+ * failure the placeholder stays.
  */
 package com.shuyu.frescoutil;
 
@@ -27,12 +27,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class b {
+public final class FrescoHelper {
 
-    private b() {
+    private FrescoHelper() {
     }
 
-    public static void a(Context context, final SubsamplingScaleImageView view, String url, int placeholderRes) {
+    public static void loadBigImage(Context context, final SubsamplingScaleImageView view, String url, int placeholderRes) {
         view.setImage(ImageSource.resource(placeholderRes));
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
