@@ -1,9 +1,9 @@
 /*
- * Stand-in for Emojix (cn.nekocode.emojix), which no registry serves. a(context), the obfuscated
- * name the code calls, wraps an activity's base context so that every text view its layouts
- * inflate shows emoji as the pictures of R.drawable (cn.nekocode.emojix.R, the project's own
- * file): a drawable emoji_<code points in hex, joined by '_'> replaces that character sequence,
- * at the text's size, whenever the text changes. Sequences without a picture stay text.
+ * Stand-in for Emojix (cn.nekocode.emojix), which no registry serves. wrap(context) wraps an
+ * activity's base context so that every text view its layouts inflate shows emoji as the pictures
+ * of R.drawable (cn.nekocode.emojix.R, the project's own file): a drawable emoji_<code points in
+ * hex, joined by '_'> replaces that character sequence, at the text's size, whenever the text
+ * changes. Sequences without a picture stay text.
  */
 package cn.nekocode.emojix;
 
@@ -36,7 +36,7 @@ public final class Emojix {
     private Emojix() {
     }
 
-    public static Context a(Context base) {
+    public static Context wrap(Context base) {
         return new EmojixContext(base);
     }
 

@@ -363,7 +363,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
 
     //解析emoji
     protected Context isEmojix(Context newBase) {
-        return Emojix.a(newBase);
+        return Emojix.wrap(newBase);
     }
 
     @Override
