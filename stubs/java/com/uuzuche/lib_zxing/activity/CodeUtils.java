@@ -1,8 +1,8 @@
 /*
- * Stand-in for lib_zxing (com.uuzuche.lib_zxing), which no registry serves, under the obfuscated
- * names the code calls: a(fragment, layoutId) gives a CaptureFragment the app's own layout to show
- * over the camera preview, and a(path, callback) decodes the code in a picture file with zxing
- * and reports it to the AnalyzeCallback.
+ * Stand-in for lib_zxing (com.uuzuche.lib_zxing), which no registry serves: setFragmentArgs(fragment,
+ * layoutId) gives a CaptureFragment the app's own layout to show over the camera preview, and
+ * analyzeBitmap(path, callback) decodes the code in a picture file with zxing and reports it to the
+ * AnalyzeCallback.
  */
 package com.uuzuche.lib_zxing.activity;
 
@@ -36,13 +36,13 @@ public final class CodeUtils {
     private CodeUtils() {
     }
 
-    public static void a(CaptureFragment captureFragment, int layoutId) {
+    public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
         Bundle arguments = new Bundle();
         arguments.putInt(LAYOUT_ID, layoutId);
         captureFragment.setArguments(arguments);
     }
 
-    public static void a(String path, AnalyzeCallback analyzeCallback) {
+    public static void analyzeBitmap(String path, AnalyzeCallback analyzeCallback) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

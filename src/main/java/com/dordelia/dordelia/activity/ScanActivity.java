@@ -50,7 +50,7 @@ public class ScanActivity extends MyBaseActivity {
         StatusBarUtil.a(this, Color.BLACK);
         CaptureFragment captureFragment = new CaptureFragment();
         // 为二维码扫描界面设置定制化界面
-        CodeUtils.a(captureFragment, R.layout.my_scan_layout);
+        CodeUtils.setFragmentArgs(captureFragment, R.layout.my_scan_layout);
 
         captureFragment.setAnalyzeCallback(analyzeCallback);
 
@@ -122,7 +122,7 @@ public class ScanActivity extends MyBaseActivity {
                 Bundle bundle = data.getExtras();
                 CameraSdkParameterInfo cameraSdkParameterInfo = (CameraSdkParameterInfo) bundle.getSerializable("extra_camerasdk_parameter");
 
-                CodeUtils.a(cameraSdkParameterInfo.getImage_list().get(0), analyzeCallback);
+                CodeUtils.analyzeBitmap(cameraSdkParameterInfo.getImage_list().get(0), analyzeCallback);
             }
         }
     }
