@@ -1,9 +1,9 @@
 /*
  * Stand-in for FlycoRoundView (com.flyco.roundview), which no registry serves: draws the
- * background of a RoundTextView, a shape rounded to half the view's height, under the obfuscated
- * names the code calls:
- *   a(int) background colour,
- *   d(int) width in dp of the border, drawn in the view's text colour (0, the start, draws none).
+ * background of a RoundTextView, a shape rounded to half the view's height:
+ *   setBackgroundColor(int) background colour,
+ *   setStrokeWidth(int) width in dp of the border, drawn in the view's text colour (0, the start,
+ *   draws none).
  * Until one of them is called the view keeps the background its layout gives it.
  */
 package com.flyco.roundview;
@@ -23,13 +23,13 @@ public class RoundViewDelegate {
         this.view = view;
     }
 
-    public void a(int backgroundColor) {
+    public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         drawn = true;
         setBackground();
     }
 
-    public void d(int strokeWidth) {
+    public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
         drawn = true;
         setBackground();

@@ -188,10 +188,10 @@ public class ByBillingCalculationActivity extends MyBaseActivity {
   private void initby(RoundTextView view){
       for (int i = 0;i<views.size();i++){
           views.get(i).setTextColor(ContextCompat.getColor(this,R.color.text_color_33));
-          views.get(i).getDelegate().a(ContextCompat.getColor(this,R.color.white));
+          views.get(i).getDelegate().setBackgroundColor(ContextCompat.getColor(this,R.color.white));
       }
       view.setTextColor(ContextCompat.getColor(this,R.color.white));
-      view.getDelegate().a(ContextCompat.getColor(this,R.color.pink));
+      view.getDelegate().setBackgroundColor(ContextCompat.getColor(this,R.color.pink));
       fenqi = view;
   }
     /**

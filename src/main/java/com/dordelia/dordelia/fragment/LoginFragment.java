@@ -123,10 +123,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					send_code.setTextColor(getReColor(R.color.text_color_99));
 				}
 				if (s.toString().trim().length() > 0 && password.getText().toString().trim().length() > 0) {
-					btn_login.getDelegate().a(getReColor(R.color.pink));
+					btn_login.getDelegate().setBackgroundColor(getReColor(R.color.pink));
 					btn_login.setEnabled(true);
 				} else {
-					btn_login.getDelegate().a(getReColor(R.color.text_color_D4D4D4));
+					btn_login.getDelegate().setBackgroundColor(getReColor(R.color.text_color_D4D4D4));
 					btn_login.setEnabled(false);
 				}
 			}
@@ -147,10 +147,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.toString().trim().length() > 0 && userName.getText().toString().trim().length() > 0) {
-					btn_login.getDelegate().a(getReColor(R.color.pink));
+					btn_login.getDelegate().setBackgroundColor(getReColor(R.color.pink));
 					btn_login.setEnabled(true);
 				} else {
-					btn_login.getDelegate().a(getReColor(R.color.text_color_D4D4D4));
+					btn_login.getDelegate().setBackgroundColor(getReColor(R.color.text_color_D4D4D4));
 					btn_login.setEnabled(false);
 				}
 

@@ -126,10 +126,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			}
 			et_code.setText("");
 			if (et_account.getText().toString().trim().length() > 0 && et_code.getText().toString().trim().length() > 0) {
-				btn_register.getDelegate().a(getReColor(R.color.pink));
+				btn_register.getDelegate().setBackgroundColor(getReColor(R.color.pink));
 				btn_register.setEnabled(true);
 			} else {
-				btn_register.getDelegate().a(getReColor(R.color.text_color_D4D4D4));
+				btn_register.getDelegate().setBackgroundColor(getReColor(R.color.text_color_D4D4D4));
 				btn_register.setEnabled(false);
 
 			}
@@ -224,10 +224,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			register_city.setText(data.getStringExtra("city"));
 			register_city.setTextColor(getResources().getColor(R.color.text_color_33));
 			if (et_account.getText().toString().trim().length() > 0 && et_code.getText().toString().trim().length() > 0) {
-				btn_register.getDelegate().a(getReColor(R.color.pink));
+				btn_register.getDelegate().setBackgroundColor(getReColor(R.color.pink));
 				btn_register.setEnabled(true);
 			} else {
-				btn_register.getDelegate().a(getReColor(R.color.text_color_D4D4D4));
+				btn_register.getDelegate().setBackgroundColor(getReColor(R.color.text_color_D4D4D4));
 				btn_register.setEnabled(false);
 			}
 		}
@@ -284,10 +284,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (et_account.getText().toString().trim().length() > 0 && et_code.getText().toString().trim().length() > 0) {
-				btn_register.getDelegate().a(getReColor(R.color.pink));
+				btn_register.getDelegate().setBackgroundColor(getReColor(R.color.pink));
 				btn_register.setEnabled(true);
 			} else {
-				btn_register.getDelegate().a(getReColor(R.color.text_color_D4D4D4));
+				btn_register.getDelegate().setBackgroundColor(getReColor(R.color.text_color_D4D4D4));
 				btn_register.setEnabled(false);
 			}
 		}

@@ -112,9 +112,9 @@ public class ProductsParameterPopupWindow implements View.OnClickListener {
         // disabled.
         if (Integer.parseInt(defaultSku.getStock()) == 0) {
             int stockSizeColor = ContextCompat.getColor(activity, R.color.line_color);
-            ((RoundTextView) contentView.findViewById(R.id.button_add_car)).getDelegate().a(stockSizeColor);
+            ((RoundTextView) contentView.findViewById(R.id.button_add_car)).getDelegate().setBackgroundColor(stockSizeColor);
             contentView.findViewById(R.id.button_add_car).setEnabled(false);
-            ((RoundTextView) contentView.findViewById(R.id.button_go_shoping)).getDelegate().a(stockSizeColor);
+            ((RoundTextView) contentView.findViewById(R.id.button_go_shoping)).getDelegate().setBackgroundColor(stockSizeColor);
             contentView.findViewById(R.id.button_go_shoping).setEnabled(false);
         }
         buyCountInput.setOnClickListener(this);
@@ -298,16 +298,16 @@ public class ProductsParameterPopupWindow implements View.OnClickListener {
         }
         if (Integer.parseInt(sku.getStock()) == 0) {
             int stockSizeColor = ContextCompat.getColor(activity, R.color.line_color);
-            ((RoundTextView) contentView.findViewById(R.id.button_add_car)).getDelegate().a(stockSizeColor);
+            ((RoundTextView) contentView.findViewById(R.id.button_add_car)).getDelegate().setBackgroundColor(stockSizeColor);
             contentView.findViewById(R.id.button_add_car).setEnabled(false);
-            ((RoundTextView) contentView.findViewById(R.id.button_go_shoping)).getDelegate().a(stockSizeColor);
+            ((RoundTextView) contentView.findViewById(R.id.button_go_shoping)).getDelegate().setBackgroundColor(stockSizeColor);
             contentView.findViewById(R.id.button_go_shoping).setEnabled(false);
         } else {
             int stockSizeColor = ContextCompat.getColor(activity, R.color.text_color_ff9f95);
-            ((RoundTextView) contentView.findViewById(R.id.button_add_car)).getDelegate().a(stockSizeColor);
+            ((RoundTextView) contentView.findViewById(R.id.button_add_car)).getDelegate().setBackgroundColor(stockSizeColor);
             contentView.findViewById(R.id.button_add_car).setEnabled(true);
             stockSizeColor = ContextCompat.getColor(activity, R.color.pink);
-            ((RoundTextView) contentView.findViewById(R.id.button_go_shoping)).getDelegate().a(stockSizeColor);
+            ((RoundTextView) contentView.findViewById(R.id.button_go_shoping)).getDelegate().setBackgroundColor(stockSizeColor);
             contentView.findViewById(R.id.button_go_shoping).setEnabled(true);
         }
         updateSelectedText();

@@ -221,16 +221,16 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
                     // Stock is a numeric string, and a value of 0 greys both buy buttons and shows
                     // the sold-out overlay.
                     if (Integer.parseInt(data.getStock()) == 0) {
-                        ((RoundTextView) findViewById(R.id.button_add_car)).getDelegate().a(getReColor(R.color.line_color));
-                        ((RoundTextView) findViewById(R.id.button_go_shoping)).getDelegate().a(getReColor(R.color.line_color));
+                        ((RoundTextView) findViewById(R.id.button_add_car)).getDelegate().setBackgroundColor(getReColor(R.color.line_color));
+                        ((RoundTextView) findViewById(R.id.button_go_shoping)).getDelegate().setBackgroundColor(getReColor(R.color.line_color));
                         sell_out_layout.setVisibility(View.VISIBLE);
                     }
 
                     // Only status "3" counts as on sale. This check runs after the stock check, so
                     // an off-shelf item shows the off-shelf text even when it is also sold out.
                     if (!data.getStatus().equals("3")) {
-                        ((RoundTextView) findViewById(R.id.button_add_car)).getDelegate().a(getReColor(R.color.line_color));
-                        ((RoundTextView) findViewById(R.id.button_go_shoping)).getDelegate().a(getReColor(R.color.line_color));
+                        ((RoundTextView) findViewById(R.id.button_add_car)).getDelegate().setBackgroundColor(getReColor(R.color.line_color));
+                        ((RoundTextView) findViewById(R.id.button_go_shoping)).getDelegate().setBackgroundColor(getReColor(R.color.line_color));
                         ((TextView) sell_out_layout.getChildAt(0)).setText("该商品已下架");
                         sell_out_layout.setVisibility(View.VISIBLE);
                     }

@@ -650,13 +650,13 @@ public class WeddingOrderDetailsActivity extends MyBaseActivity implements View.
                 if (entity.getList().get(position).getState_content().equals("已退款")) {
                     apply_for_after_sale.setText("已退款");
                     apply_for_after_sale.setGravity(Gravity.RIGHT);
-                    apply_for_after_sale.getDelegate().d(0);
+                    apply_for_after_sale.getDelegate().setStrokeWidth(0);
                     apply_for_after_sale.setTextColor(getReColor(R.color.text_color_9B9B9B));
                     apply_for_after_sale.setOnClickListener(null);
                 } else if (entity.getList().get(position).getState_content().equals("申请售后")) {
                     apply_for_after_sale.setText("申请售后");
                     apply_for_after_sale.setGravity(Gravity.CENTER);
-                    apply_for_after_sale.getDelegate().d(1);
+                    apply_for_after_sale.getDelegate().setStrokeWidth(1);
                     apply_for_after_sale.setTextColor(getReColor(R.color.pink));
                     apply_for_after_sale.setOnClickListener(WeddingOrderDetailsActivity.this);
                 }
