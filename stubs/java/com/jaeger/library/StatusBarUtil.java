@@ -1,10 +1,10 @@
 /*
- * Stand-in for StatusBarUtil (com.jaeger.library), which no registry serves. The code calls it
- * under its obfuscated names: a(Activity, int, int) and setColor(Activity, int, int) colour the
- * status bar, a(Activity, int) does so at full strength, and a(Activity, int, View),
- * a(Activity, View) and b(Activity, int, View) let the content (usually an image) run under a
- * translucent status bar and push the given view down by the bar's height. All of it is done on
- * the activity's own window.
+ * Stand-in for StatusBarUtil (com.jaeger.library), which no registry serves. setColor(Activity,
+ * int, int) colours the status bar, setColorNoTranslucent(Activity, int) does so at full strength,
+ * and setTranslucentForImageView(Activity, int, View), setTransparentForImageView(Activity, View)
+ * and setTranslucentForImageViewInFragment(Activity, int, View) let the content (usually an image)
+ * run under a translucent status bar and push the given view down by the bar's height. All of it is
+ * done on the activity's own window.
  */
 package com.jaeger.library;
 
@@ -45,11 +45,7 @@ public final class StatusBarUtil {
         }
     }
 
-    public static void a(Activity activity, int color, int statusBarAlpha) {
-        setColor(activity, color, statusBarAlpha);
-    }
-
-    public static void a(Activity activity, int color) {
+    public static void setColorNoTranslucent(Activity activity, int color) {
         setColor(activity, color, 0);
     }
 
@@ -57,7 +53,7 @@ public final class StatusBarUtil {
      * Lets the content draw under the status bar, which becomes black at statusBarAlpha (0 is fully
      * transparent). needOffsetView, if given, is moved down by the bar's height once.
      */
-    public static void a(Activity activity, int statusBarAlpha, View needOffsetView) {
+    public static void setTranslucentForImageView(Activity activity, int statusBarAlpha, View needOffsetView) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -84,15 +80,15 @@ public final class StatusBarUtil {
     /**
      * Fully transparent status bar over the content.
      */
-    public static void a(Activity activity, View needOffsetView) {
-        a(activity, 0, needOffsetView);
+    public static void setTransparentForImageView(Activity activity, View needOffsetView) {
+        setTranslucentForImageView(activity, 0, needOffsetView);
     }
 
     /**
      * The same for the activity that hosts a fragment drawing under the status bar.
      */
-    public static void b(Activity activity, int statusBarAlpha, View needOffsetView) {
-        a(activity, statusBarAlpha, needOffsetView);
+    public static void setTranslucentForImageViewInFragment(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
     }
 
     private static int getStatusBarHeight(Activity activity) {

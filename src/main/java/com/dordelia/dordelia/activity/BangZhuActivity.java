@@ -34,7 +34,7 @@ public class BangZhuActivity extends MyBaseActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      StatusBarUtil.a(this,getResources().getColor(R.color.white),0);
+      StatusBarUtil.setColor(this,getResources().getColor(R.color.white),0);
       init();
    }
 

@@ -48,7 +48,7 @@ public class GoodsReceiptAddressActivity extends MyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         setTitle("收货地址");
         selectAddress = getIntent().getBooleanExtra("selectAddress", false);
         current = getIntent().getParcelableExtra("enti");

@@ -166,7 +166,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
     @Override
     protected void setStatusBar() {
         // 沉浸式状态栏
-        StatusBarUtil.b(this, 0, null);
+        StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
     }
 
     private void getCityList(Bundle savedInstanceState) {

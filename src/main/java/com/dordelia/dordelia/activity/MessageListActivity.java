@@ -29,7 +29,7 @@ public class MessageListActivity extends MyBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         setTitle("消息中心");
         tv_system_num = (TextView) findViewById(R.id.tv_system_num);
         tv_activity_num = (TextView) findViewById(R.id.tv_activity_num);

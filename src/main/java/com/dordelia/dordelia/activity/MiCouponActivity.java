@@ -31,7 +31,7 @@ public class MiCouponActivity extends MyBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         setTitle("我的优惠券");
         tabs = new TextView[]{
                 (TextView) findViewById(R.id.tv_tab_coupon),

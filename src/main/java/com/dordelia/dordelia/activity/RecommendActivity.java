@@ -56,7 +56,7 @@ public class RecommendActivity extends MyBaseActivity {
      * 初始化
      */
     private void init() {
-        StatusBarUtil.a(this, getResources()
+        StatusBarUtil.setColor(this, getResources()
                 .getColor(R.color.white), 0);
         setTitle("活动专区");
         // Attached before the request so the list is ready when notifyDataSetChanged runs on

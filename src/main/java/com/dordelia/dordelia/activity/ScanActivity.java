@@ -47,7 +47,7 @@ public class ScanActivity extends MyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, Color.BLACK);
+        StatusBarUtil.setColorNoTranslucent(this, Color.BLACK);
         CaptureFragment captureFragment = new CaptureFragment();
         // 为二维码扫描界面设置定制化界面
         CodeUtils.setFragmentArgs(captureFragment, R.layout.my_scan_layout);

@@ -57,7 +57,7 @@ public class ShoppingCouponActivity extends MyBaseActivity {
         num = getIntent().getStringExtra("num");
         init();
         setTitle("我的优惠券");
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         // A redeem that succeeds reloads the list with the same type, so a new coupon shows up
         // straight away.
         setRightTextView("兑换", new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class UpdateNameActivity extends MyBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white),0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white),0);
         initView();
     }
 

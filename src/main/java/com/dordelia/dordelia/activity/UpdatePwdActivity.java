@@ -49,7 +49,7 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white),0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white),0);
         et_account = (EditText) findViewById(R.id.et_account);
         et_code = (EditText) findViewById(R.id.et_code);
         et_pwd = (EditText) findViewById(R.id.et_pwd);

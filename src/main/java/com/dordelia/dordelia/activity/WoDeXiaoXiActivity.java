@@ -42,7 +42,7 @@ public class WoDeXiaoXiActivity extends MyBaseActivity implements OnLoadMoreList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
 
     }
 

@@ -101,7 +101,7 @@ public class CircleDetailsListActivity extends MyBaseActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusBarUtil.a(this, this.getResources().getColor(
+		StatusBarUtil.setColor(this, this.getResources().getColor(
 				R.color.white), 0);
 		init();
 	}

@@ -45,7 +45,7 @@ public class TuiJianDaRenListActivity extends MyBaseActivity implements OnLoadMo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         init();
     }
 

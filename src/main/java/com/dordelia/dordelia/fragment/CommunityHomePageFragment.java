@@ -312,7 +312,7 @@ public class CommunityHomePageFragment extends BaseFragment implements View.OnCl
     @Override
     protected void setStatusBar() {
         if (getActivity() != null) {
-            StatusBarUtil.b(getActivity(), 100, null);
+            StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 100, null);
         }
     }
 

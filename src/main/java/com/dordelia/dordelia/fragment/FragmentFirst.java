@@ -201,7 +201,7 @@ public class FragmentFirst extends BaseFragment {
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil.b(getActivity(), 0, null);
+        StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 0, null);
     }
 
     @Override

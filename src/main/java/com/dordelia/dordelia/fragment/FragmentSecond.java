@@ -136,7 +136,7 @@ public class FragmentSecond extends BaseFragment {
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil.b(getActivity(), 0, null);
+        StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 0, null);
     }
 
     /**

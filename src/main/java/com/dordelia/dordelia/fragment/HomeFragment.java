@@ -867,7 +867,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void setStatusBar() {
         if (getActivity() != null) {
-            StatusBarUtil.b(getActivity(), 0, null);
+            StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 0, null);
         }
     }
 

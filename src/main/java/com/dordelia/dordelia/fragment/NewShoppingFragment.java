@@ -209,7 +209,7 @@ public class NewShoppingFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected void setStatusBar() {
 		if (getActivity() != null) {
-			StatusBarUtil.b(getActivity(), 100, null);
+			StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 100, null);
 		}
 	}
 

@@ -255,7 +255,7 @@ public class NewShoppingListFragment extends BaseFragment implements View.OnClic
 	@Override
 	protected void setStatusBar() {
 		if (getActivity() != null) {
-			StatusBarUtil.b(getActivity(), 100, null);
+			StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 100, null);
 		}
 	}
 

@@ -279,7 +279,7 @@ public class NewWeddingFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void setStatusBar() {
         if (getActivity() != null)
-            StatusBarUtil.b(getActivity(), 100, null);
+            StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 100, null);
     }
 
     @Override

@@ -1037,7 +1037,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
     protected void setStatusBar() {
         if (getActivity() != null) {
             Logger.e(getTitle() + "\u3000设置状态栏颜色");
-            StatusBarUtil.b(getActivity(), 100, null);
+            StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 100, null);
         }
     }
 

@@ -286,7 +286,7 @@ public class WeddingHomeFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void setStatusBar() {
         if (getActivity() != null)
-            StatusBarUtil.b(getActivity(), 100, null);
+            StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 100, null);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void setStatusBar() {
         if (getActivity() != null) {
-            StatusBarUtil.b(getActivity(), 0, null);
+            StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 0, null);
         }
     }
 }

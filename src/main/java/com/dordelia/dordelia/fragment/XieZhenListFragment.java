@@ -131,7 +131,7 @@ public class XieZhenListFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void setStatusBar() {
         if (getActivity() != null) {
-            StatusBarUtil.b(getActivity(), 100, null);
+            StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 100, null);
         }
     }
 

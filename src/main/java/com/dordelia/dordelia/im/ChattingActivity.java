@@ -121,7 +121,7 @@ public class ChattingActivity extends MyBaseActivity {
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil.a(this, ContextCompat.getColor(this, R.color.white), 255);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 255);
     }
 
 

@@ -36,7 +36,7 @@ public class LvPaiHotCityListActivity extends MyBaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         setTitle("热门目的地");
         tabs = new TextView[]{
                 (TextView) findViewById(R.id.tv_tab_hot),

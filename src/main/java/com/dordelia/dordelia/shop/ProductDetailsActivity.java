@@ -147,7 +147,7 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil.a(this, 0, null);
+        StatusBarUtil.setTranslucentForImageView(this, 0, null);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class ShopHomeActivity extends MyBaseActivity implements View.OnClickList
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil.a(this,top_layout);
+        StatusBarUtil.setTransparentForImageView(this,top_layout);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class WeddingErClassifyActivity extends MyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         setTitle("商品分类");
         elv_classify = (ExpandableListView) findViewById(R.id.elv_classify);
         tv_classify_null = (TextView) findViewById(R.id.tv_classify_null);

@@ -153,7 +153,7 @@ public class WeddingProductsSearchActivity extends MyBaseActivity implements Vie
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtil.a(this, top_layout);
+        StatusBarUtil.setTransparentForImageView(this, top_layout);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class WalletSubmitPwdActivity extends MyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this,
+        StatusBarUtil.setColor(this,
                 getResources().getColor(R.color.text_color_22222_60), 0);
         initView();
     }

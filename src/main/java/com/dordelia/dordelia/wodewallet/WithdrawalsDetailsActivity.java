@@ -36,7 +36,7 @@ public class WithdrawalsDetailsActivity extends MyBaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this,
+        StatusBarUtil.setColor(this,
                 getResources().getColor(R.color.white), 0);
         setTitle("提现");
         zfbMoney = getIntent().getStringExtra("zfbMoney");

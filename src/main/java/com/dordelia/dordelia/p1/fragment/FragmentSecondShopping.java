@@ -169,6 +169,6 @@ public class FragmentSecondShopping extends BaseFragment {
     }
 
     protected void setStatusBar() {
-        StatusBarUtil.b(getActivity(), Color.TRANSPARENT, null);
+        StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), Color.TRANSPARENT, null);
     }
 }
