@@ -1,9 +1,9 @@
 /*
  * Stand-in for AndroidPicker (cn.qqtheme.framework), which no registry serves: a year-month-day
- * picker under the obfuscated names the code calls (the shared ones are described in
- * WheelPicker):
- *   c(int, int, int) first date, d(int, int, int) last date, e(int, int, int) date shown first,
- *   a(OnYearMonthDayPickListener) receives the picked date on submit.
+ * picker (the shared members are described in WheelPicker):
+ *   setRangeStart(int, int, int) first date, setRangeEnd(int, int, int) last date,
+ *   setSelectedItem(int, int, int) date shown first,
+ *   setOnDatePickListener(OnYearMonthDayPickListener) receives the picked date on submit.
  */
 package cn.qqtheme.framework.picker;
 
@@ -22,19 +22,19 @@ public class DatePicker extends WheelPicker {
         super(activity);
     }
 
-    public void c(int year, int month, int day) {
+    public void setRangeStart(int year, int month, int day) {
         dateWheels.setStart(year, month, day);
     }
 
-    public void d(int year, int month, int day) {
+    public void setRangeEnd(int year, int month, int day) {
         dateWheels.setEnd(year, month, day);
     }
 
-    public void e(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         dateWheels.setSelected(year, month, day);
     }
 
-    public void a(OnYearMonthDayPickListener listener) {
+    public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
         this.listener = listener;
     }
 

@@ -1,10 +1,10 @@
 /*
  * Stand-in for AndroidPicker (cn.qqtheme.framework), which no registry serves: a date and time
- * picker under the obfuscated names the code calls (the shared ones are described in
- * WheelPicker):
- *   a(int, int, int) first date, b(int, int, int) last date,
- *   a(int, int, int, int, int) date and time shown first,
- *   a(OnYearMonthDayTimePickListener) receives the picked date and time on submit.
+ * picker (the shared members are described in WheelPicker):
+ *   setDateRangeStart(int, int, int) first date, setDateRangeEnd(int, int, int) last date,
+ *   setSelectedItem(int, int, int, int, int) date and time shown first,
+ *   setOnDateTimePickListener(OnYearMonthDayTimePickListener) receives the picked date and time
+ *   on submit.
  * The hour wheel runs 00-23, the clock the code asks for (mode 3); hours and minutes are handed
  * on as two digits.
  */
@@ -36,21 +36,21 @@ public class DateTimePicker extends WheelPicker {
         minute = now.get(Calendar.MINUTE);
     }
 
-    public void a(int year, int month, int day) {
+    public void setDateRangeStart(int year, int month, int day) {
         dateWheels.setStart(year, month, day);
     }
 
-    public void b(int year, int month, int day) {
+    public void setDateRangeEnd(int year, int month, int day) {
         dateWheels.setEnd(year, month, day);
     }
 
-    public void a(int year, int month, int day, int hour, int minute) {
+    public void setSelectedItem(int year, int month, int day, int hour, int minute) {
         dateWheels.setSelected(year, month, day);
         this.hour = hour;
         this.minute = minute;
     }
 
-    public void a(OnYearMonthDayTimePickListener listener) {
+    public void setOnDateTimePickListener(OnYearMonthDayTimePickListener listener) {
         this.listener = listener;
     }
 

@@ -1,17 +1,17 @@
 /*
  * Stand-in for AndroidPicker (cn.qqtheme.framework), which no registry serves: what the date,
- * date-time and address pickers share, under the obfuscated names the code calls. r() opens the
- * picker as a dialog at the bottom of the screen: a header with cancel, title and submit, then the
- * wheels. Submit hands the picked values to the picker's listener and closes; cancel closes.
- *   i(int)    window animation style of the dialog
- *   c(String) title
- *   t(int)    colour of the line under the header
- *   u(int)    colour of the title
- *   w(int)    colour of the cancel and submit text
- *   f(int)    colour of the selected item of each wheel
- *   e(int)    colour of the lines around the selected items
- *   p(int)    items shown either side of the selected one
- *   x(), y()  the cancel and the submit view
+ * date-time and address pickers share. show() opens the picker as a dialog at the bottom of the
+ * screen: a header with cancel, title and submit, then the wheels. Submit hands the picked values
+ * to the picker's listener and closes; cancel closes.
+ *   setAnimationStyle(int)   window animation style of the dialog
+ *   setTitleText(String)     title
+ *   setTopLineColor(int)     colour of the line under the header
+ *   setTitleTextColor(int)   colour of the title
+ *   setCancelTextColor(int), setSubmitTextColor(int)  colour of the cancel and the submit text
+ *   setTextColor(int)        colour of the selected item of each wheel
+ *   setDividerColor(int)     colour of the lines around the selected items
+ *   setOffset(int)           items shown either side of the selected one
+ *   getCancelButton(), getSubmitButton()  the cancel and the submit view
  */
 package cn.qqtheme.framework.picker;
 
@@ -99,55 +99,58 @@ public abstract class WheelPicker {
         dialog.setContentView(root);
     }
 
-    public void i(int animationStyle) {
+    public void setAnimationStyle(int animationStyle) {
         this.animationStyle = animationStyle;
     }
 
-    public void c(String title) {
+    public void setTitleText(String title) {
         titleView.setText(title);
     }
 
-    public void t(int color) {
+    public void setTopLineColor(int color) {
         topLine.setBackgroundColor(color);
     }
 
-    public void u(int color) {
+    public void setTitleTextColor(int color) {
         titleView.setTextColor(color);
     }
 
-    public void w(int color) {
+    public void setCancelTextColor(int color) {
         cancelView.setTextColor(color);
+    }
+
+    public void setSubmitTextColor(int color) {
         submitView.setTextColor(color);
     }
 
-    public void f(int color) {
+    public void setTextColor(int color) {
         selectedTextColor = color;
         for (WheelView wheel : wheels) {
             wheel.setSelectedTextColor(color);
         }
     }
 
-    public void e(int color) {
+    public void setDividerColor(int color) {
         dividerColor = color;
         for (WheelView wheel : wheels) {
             wheel.setDividerColor(color);
         }
     }
 
-    public void p(int offset) {
+    public void setOffset(int offset) {
         this.offset = offset;
     }
 
-    public TextView x() {
+    public TextView getCancelButton() {
         return cancelView;
     }
 
-    public TextView y() {
+    public TextView getSubmitButton() {
         return submitView;
     }
 
     /** Builds the wheels from the values set so far and shows the dialog. */
-    public void r() {
+    public void show() {
         wheels.clear();
         wheelsLayout.removeAllViews();
         addWheels();

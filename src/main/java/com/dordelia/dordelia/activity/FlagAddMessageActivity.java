@@ -526,23 +526,24 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
         DatePicker picker = new DatePicker(this);
         DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd");
 
-        picker.i(R.style.PopupWindowAnim);
-        picker.c("拍摄时间");
-        picker.c(dateTime.getYear(),dateTime.getMonthOfYear(),dateTime.getDayOfMonth());
-        picker.d(dateTime.getYear()+10,dateTime.getMonthOfYear(),dateTime.getDayOfMonth());
+        picker.setAnimationStyle(R.style.PopupWindowAnim);
+        picker.setTitleText("拍摄时间");
+        picker.setRangeStart(dateTime.getYear(),dateTime.getMonthOfYear(),dateTime.getDayOfMonth());
+        picker.setRangeEnd(dateTime.getYear()+10,dateTime.getMonthOfYear(),dateTime.getDayOfMonth());
         // The field holds either the placeholder or a yyyy-MM-dd string. Only the second is parsed
         // with the same pattern; otherwise the 8-day default stays as the initial selection.
         if (!cb_riqi.getText().toString().equals("请选择拍摄日期")) {
             dateTime = DateTime.parse(cb_riqi.getText().toString(), format);
         }
-        picker.e(dateTime.getYear(),dateTime.getMonthOfYear(),dateTime.getDayOfMonth());
-        picker.t(ContextCompat.getColor(this,R.color.pink));
-        picker.w(ContextCompat.getColor(this,R.color.pink));
-        picker.f(ContextCompat.getColor(this,R.color.pink));
-        picker.e(ContextCompat.getColor(this,R.color.pink));
-        picker.u(ContextCompat.getColor(this,R.color.pink));
-        picker.p(2);
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setSelectedItem(dateTime.getYear(),dateTime.getMonthOfYear(),dateTime.getDayOfMonth());
+        picker.setTopLineColor(ContextCompat.getColor(this,R.color.pink));
+        picker.setCancelTextColor(ContextCompat.getColor(this,R.color.pink));
+        picker.setSubmitTextColor(ContextCompat.getColor(this,R.color.pink));
+        picker.setTextColor(ContextCompat.getColor(this,R.color.pink));
+        picker.setDividerColor(ContextCompat.getColor(this,R.color.pink));
+        picker.setTitleTextColor(ContextCompat.getColor(this,R.color.pink));
+        picker.setOffset(2);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
                 String time = year+"-"+month+"-"+day;
@@ -556,9 +557,9 @@ public class FlagAddMessageActivity extends MyBaseActivity implements View.OnCli
                 cb_riqi.setChecked(true);
             }
         });
-        picker.r();
-        picker.x().setPadding(20,0,20,0);
-        picker.y().setPadding(20,0,20,0);
+        picker.show();
+        picker.getCancelButton().setPadding(20,0,20,0);
+        picker.getSubmitButton().setPadding(20,0,20,0);
 
     }
 

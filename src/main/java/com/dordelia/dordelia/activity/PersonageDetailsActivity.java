@@ -193,17 +193,17 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
     private void setTime(final String type) {
         DateTime now = DateTime.now();
         DatePicker picker = new DatePicker(this);
-        picker.i(R.style.PopupWindowAnim);
+        picker.setAnimationStyle(R.style.PopupWindowAnim);
         if (type.equals("birthday")) {
-            picker.c("设置生日");
-            picker.c(now.getYear() - 100, now.getMonthOfYear(), now.getDayOfMonth());
+            picker.setTitleText("设置生日");
+            picker.setRangeStart(now.getYear() - 100, now.getMonthOfYear(), now.getDayOfMonth());
             if(!TextUtils.isEmpty(userEntity.getBirthday()) && !"0".equals(userEntity.getBirthday())){
                 DateTime dateTimeEnd = new DateTime(Long.valueOf(userEntity.getBirthday()+"000"));
                 now = dateTimeEnd;
             }
         } else if(type.equals("wedding_time")){
-            picker.c("设置婚期");
-            picker.c(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
+            picker.setTitleText("设置婚期");
+            picker.setRangeStart(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
             if (!TextUtils.isEmpty(userEntity.getWedding_time())){
                 DateTime dateTimeEnd = new DateTime(Long.valueOf(userEntity.getWedding_time()+"000"));
                 if(dateTimeEnd.getMillis() > DateTime.now().getMillis()){
@@ -211,15 +211,16 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
                 }
             }
         }
-        picker.d(now.getYear() + 100, now.getMonthOfYear(), now.getDayOfMonth());
-        picker.e(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
-        picker.t(ContextCompat.getColor(this, R.color.pink));
-        picker.w(ContextCompat.getColor(this, R.color.pink));
-        picker.f(ContextCompat.getColor(this, R.color.pink));
-        picker.e(ContextCompat.getColor(this, R.color.pink));
-        picker.u(ContextCompat.getColor(this, R.color.pink));
-        picker.p(2);
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setRangeEnd(now.getYear() + 100, now.getMonthOfYear(), now.getDayOfMonth());
+        picker.setSelectedItem(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
+        picker.setTopLineColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setCancelTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setSubmitTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setDividerColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTitleTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setOffset(2);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
                 try {
@@ -239,9 +240,9 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
             }
         });
 
-        picker.r();
-        picker.x().setPadding(20,0,20,0);
-        picker.y().setPadding(20,0,20,0);
+        picker.show();
+        picker.getCancelButton().setPadding(20,0,20,0);
+        picker.getSubmitButton().setPadding(20,0,20,0);
     }
 
     private SavePhotoPopupWindow pw;

@@ -176,25 +176,26 @@ public class UpdateTimeActivity extends MyBaseActivity {
     DatePicker picker = new DatePicker(this);
     DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
 
-    picker.i(R.style.PopupWindowAnim);
-    picker.c("拍摄时间");
-    picker.c(s.getYear(), s.getMonthOfYear(), s.getDayOfMonth());
-    picker.d(s.getYear() + 10, s.getMonthOfYear(), s.getDayOfMonth());
+    picker.setAnimationStyle(R.style.PopupWindowAnim);
+    picker.setTitleText("拍摄时间");
+    picker.setRangeStart(s.getYear(), s.getMonthOfYear(), s.getDayOfMonth());
+    picker.setRangeEnd(s.getYear() + 10, s.getMonthOfYear(), s.getDayOfMonth());
     if (!et_paishe_time.getText().toString().equals("")) {
       s = DateTime.parse(et_paishe_time.getText().toString(), formatter);
     }
-    picker.e(s.getYear(), s.getMonthOfYear(), s.getDayOfMonth());
+    picker.setSelectedItem(s.getYear(), s.getMonthOfYear(), s.getDayOfMonth());
 
-    picker.t(ContextCompat.getColor(this, R.color.pink));
-    picker.w(ContextCompat.getColor(this, R.color.pink));
-    picker.f(ContextCompat.getColor(this, R.color.pink));
-    picker.e(ContextCompat.getColor(this, R.color.pink));
+    picker.setTopLineColor(ContextCompat.getColor(this, R.color.pink));
+    picker.setCancelTextColor(ContextCompat.getColor(this, R.color.pink));
+    picker.setSubmitTextColor(ContextCompat.getColor(this, R.color.pink));
+    picker.setTextColor(ContextCompat.getColor(this, R.color.pink));
+    picker.setDividerColor(ContextCompat.getColor(this, R.color.pink));
 
-    picker.u(ContextCompat.getColor(this, R.color.pink));
+    picker.setTitleTextColor(ContextCompat.getColor(this, R.color.pink));
 
-    picker.p(2);
+    picker.setOffset(2);
 
-    picker.a(new DatePicker.OnYearMonthDayPickListener() {
+    picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
 
       @Override public void onDatePicked(String year, String month, String day) {
 
@@ -202,9 +203,9 @@ public class UpdateTimeActivity extends MyBaseActivity {
         et_paishe_time.setText(date);
       }
     });
-    picker.r();
+    picker.show();
 
-    picker.x().setPadding(20, 0, 20, 0);
-    picker.y().setPadding(20, 0, 20, 0);
+    picker.getCancelButton().setPadding(20, 0, 20, 0);
+    picker.getSubmitButton().setPadding(20, 0, 20, 0);
   }
 }

@@ -181,12 +181,12 @@ public class WeddingDayActivity extends MyBaseActivity implements View.OnClickLi
         final Calendar t = Calendar.getInstance();
         t.setTime(new Date());
         DatePicker picker = new DatePicker(this);
-        picker.i(R.style.PopupWindowAnim);
-        picker.c("设置婚期");
+        picker.setAnimationStyle(R.style.PopupWindowAnim);
+        picker.setTitleText("设置婚期");
         // Calendar.MONTH counts from 0, so each month passed here gets +1. The next call passes
         // the same day five years later.
-        picker.c(t.get(Calendar.YEAR), t.get(Calendar.MONTH) + 1, t.get(Calendar.DAY_OF_MONTH));
-        picker.d(t.get(Calendar.YEAR) + 5, t.get(Calendar.MONTH) + 1, t.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeStart(t.get(Calendar.YEAR), t.get(Calendar.MONTH) + 1, t.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeEnd(t.get(Calendar.YEAR) + 5, t.get(Calendar.MONTH) + 1, t.get(Calendar.DAY_OF_MONTH));
 
         // t is reused. It now moves to the shown date, and if that text does not parse, it stays
         // at today.
@@ -199,15 +199,16 @@ public class WeddingDayActivity extends MyBaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-        picker.e(t.get(Calendar.YEAR), t.get(Calendar.MONTH) + 1, t.get(Calendar.DAY_OF_MONTH));
+        picker.setSelectedItem(t.get(Calendar.YEAR), t.get(Calendar.MONTH) + 1, t.get(Calendar.DAY_OF_MONTH));
 
-        picker.t(ContextCompat.getColor(this, R.color.pink));
-        picker.w(ContextCompat.getColor(this, R.color.pink));
-        picker.f(ContextCompat.getColor(this, R.color.pink));
-        picker.e(ContextCompat.getColor(this, R.color.pink));
-        picker.u(ContextCompat.getColor(this, R.color.pink));
-        picker.p(2);
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setTopLineColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setCancelTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setSubmitTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setDividerColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTitleTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setOffset(2);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
                 // The date is built from the picker's own strings. Submit parses it back with
@@ -218,9 +219,9 @@ public class WeddingDayActivity extends MyBaseActivity implements View.OnClickLi
                 }
             }
         });
-        picker.r();
+        picker.show();
 
-        picker.x().setPadding(20, 0, 20, 0);
-        picker.y().setPadding(20, 0, 20, 0);
+        picker.getCancelButton().setPadding(20, 0, 20, 0);
+        picker.getSubmitButton().setPadding(20, 0, 20, 0);
     }
 }

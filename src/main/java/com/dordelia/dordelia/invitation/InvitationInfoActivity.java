@@ -281,11 +281,11 @@ public class InvitationInfoActivity extends MyBaseActivity {
         Date date = new Date();
         calendar.setTime(date);
         DateTimePicker picker = new DateTimePicker(this, 3);
-        picker.i(R.style.PopupWindowAnim);
-        picker.c("设置婚礼时间");
+        picker.setAnimationStyle(R.style.PopupWindowAnim);
+        picker.setTitleText("设置婚礼时间");
         // This call gets today's date, read before the calendar is moved to the stored time.
         // Calendar.MONTH is zero-based, hence the +1.
-        picker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        picker.setDateRangeStart(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         if (!TextUtils.isEmpty(shijian)){
             // Appending "000" turns seconds into milliseconds, e.g. "1500000000" becomes
             // 1500000000000.
@@ -294,15 +294,16 @@ public class InvitationInfoActivity extends MyBaseActivity {
         }
         // From here the calendar holds the stored time if there is one, so these values are based
         // on that time rather than on today.
-        picker.b(calendar.get(Calendar.YEAR)+50, calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
-        picker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-        picker.t(ContextCompat.getColor(this, R.color.pink));
-        picker.w(ContextCompat.getColor(this, R.color.pink));
-        picker.f(ContextCompat.getColor(this, R.color.pink));
-        picker.e(ContextCompat.getColor(this, R.color.pink));
-        picker.u(ContextCompat.getColor(this, R.color.pink));
-        picker.p(2);
-        picker.a(new DateTimePicker.OnYearMonthDayTimePickListener() {
+        picker.setDateRangeEnd(calendar.get(Calendar.YEAR)+50, calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
+        picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        picker.setTopLineColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setCancelTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setSubmitTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setDividerColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTitleTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setOffset(2);
+        picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
             public void onDateTimePicked(String s, String s1, String s2, String s3, String s4) {
                 try {
@@ -322,10 +323,10 @@ public class InvitationInfoActivity extends MyBaseActivity {
 
             }
         });
-        picker.r();
+        picker.show();
 
-        picker.x().setPadding(20, 0, 20, 0);
-        picker.y().setPadding(20, 0, 20, 0);
+        picker.getCancelButton().setPadding(20, 0, 20, 0);
+        picker.getSubmitButton().setPadding(20, 0, 20, 0);
     }
 
     /**

@@ -648,10 +648,10 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
         final DateTime now = new DateTime().plusDays(8);
         DatePicker picker = new DatePicker(this);
         DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd");
-        picker.i(R.style.PopupWindowAnim);
-        picker.c("拍摄时间");
-        picker.c(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
-        picker.d(now.getYear() + 10, now.getMonthOfYear(), now.getDayOfMonth());
+        picker.setAnimationStyle(R.style.PopupWindowAnim);
+        picker.setTitleText("拍摄时间");
+        picker.setRangeStart(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
+        picker.setRangeEnd(now.getYear() + 10, now.getMonthOfYear(), now.getDayOfMonth());
         // The picker opens on the label's date if one was picked, otherwise on now, which is today
         // + 8 days and so past the 7-day limit used when restoring dates. The label must be
         // yyyy-MM-dd here or DateTime.parse throws.
@@ -660,15 +660,16 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
             dateTime = DateTime.parse(cb_riqi.getText().toString(), format);
         else
             dateTime = now;
-        picker.e(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
+        picker.setSelectedItem(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
 
-        picker.t(ContextCompat.getColor(this, R.color.pink));
-        picker.w(ContextCompat.getColor(this, R.color.pink));
-        picker.f(ContextCompat.getColor(this, R.color.pink));
-        picker.e(ContextCompat.getColor(this, R.color.pink));
-        picker.u(ContextCompat.getColor(this, R.color.pink));
-        picker.p(2);
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setTopLineColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setCancelTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setSubmitTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setDividerColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTitleTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setOffset(2);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
                 // Joined with "-" so the label keeps the yyyy-MM-dd shape that submit, save and
@@ -685,9 +686,9 @@ public class AddShoppingMessageActivity extends MyBaseActivity implements View.O
 
             }
         });
-        picker.r();
-        picker.x().setPadding(20, 0, 20, 0);
-        picker.y().setPadding(20, 0, 20, 0);
+        picker.show();
+        picker.getCancelButton().setPadding(20, 0, 20, 0);
+        picker.getSubmitButton().setPadding(20, 0, 20, 0);
     }
 
 

@@ -60,6 +60,6 @@ public class AddressPickTask extends AsyncTask<String, Void, List<Province>> {
         AddressPicker picker = new AddressPicker(activity, provinces);
         picker.setSelectedItem(selected[0], selected[1], selected[2]);
         picker.setOnAddressPickListener(callback);
-        picker.r();
+        picker.show();
     }
 }

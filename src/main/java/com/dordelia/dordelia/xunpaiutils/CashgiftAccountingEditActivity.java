@@ -210,10 +210,10 @@ public class CashgiftAccountingEditActivity extends MyBaseActivity {
         calendar.setTime(date);
 
         DatePicker picker = new DatePicker(this);
-        picker.i(R.style.PopupWindowAnim);
+        picker.setAnimationStyle(R.style.PopupWindowAnim);
 
-        picker.c("设置婚期");
-        picker.c(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        picker.setTitleText("设置婚期");
+        picker.setRangeStart(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
         try {
             // If et_time does not parse, date keeps the current time.
@@ -225,15 +225,16 @@ public class CashgiftAccountingEditActivity extends MyBaseActivity {
         // The calls below use the shown date, while the calls above used today's date.
         calendar.setTime(date);
 
-        picker.d(calendar.get(Calendar.YEAR) + 100, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        picker.e(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        picker.t(ContextCompat.getColor(this, R.color.pink));
-        picker.w(ContextCompat.getColor(this, R.color.pink));
-        picker.f(ContextCompat.getColor(this, R.color.pink));
-        picker.e(ContextCompat.getColor(this, R.color.pink));
-        picker.u(ContextCompat.getColor(this, R.color.pink));
-        picker.p(2);
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setRangeEnd(calendar.get(Calendar.YEAR) + 100, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        picker.setTopLineColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setCancelTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setSubmitTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setDividerColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setTitleTextColor(ContextCompat.getColor(this, R.color.pink));
+        picker.setOffset(2);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
                 // The picked parts are joined in the same yyyy-MM-dd layout that sdf parses,
@@ -251,10 +252,10 @@ public class CashgiftAccountingEditActivity extends MyBaseActivity {
             }
         });
 
-        picker.r();
+        picker.show();
 
-        picker.x().setPadding(20, 0, 20, 0);
-        picker.y().setPadding(20, 0, 20, 0);
+        picker.getCancelButton().setPadding(20, 0, 20, 0);
+        picker.getSubmitButton().setPadding(20, 0, 20, 0);
     }
 
     @Override
