@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.CashgiftAccountingEntity;
-import com.dordelia.dordelia.util.ad;
-import com.dordelia.dordelia.util.k;
+import com.dordelia.dordelia.util.DialogUtil;
+import com.dordelia.dordelia.util.ScreenUtil;
 import com.dordelia.dordelia.widget.SlidingButtonView;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ public class CashgiftAcountiongListAdapter extends RecyclerView.Adapter<Cashgift
     public void onBindViewHolder(final CashgiftAcountiongViewHolder holder, int position) {
         //设置数据
         holder.car_name.setText(mEntity.getData().getList().get(position).getName());
-        holder.car_price.setText("¥" + ad.d(mEntity.getData().getList().get(position).getMoney()));
+        holder.car_price.setText("¥" + DialogUtil.formatPrice(mEntity.getData().getList().get(position).getMoney()));
         holder.car_remarks.setText(mEntity.getData().getList().get(position).getRemark());
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -54,7 +54,7 @@ public class CashgiftAcountiongListAdapter extends RecyclerView.Adapter<Cashgift
         Date date = new Date(Long.valueOf(mEntity.getData().getList().get(position).getGift_time()) * 1000);
         String dateString = formatter.format(date);
         holder.car_time.setText(dateString);
-        holder.layout_content.getLayoutParams().width = k.a(mActivity);
+        holder.layout_content.getLayoutParams().width = ScreenUtil.getScreenWidth(mActivity);
         // Rows are recycled, so the menu is closed on every bind. Otherwise a reused row could
         // appear slid open for a different item.
         holder.slidingbuttonview.closeMenu();

@@ -15,9 +15,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.entity.OrderListEntity;
 import com.dordelia.dordelia.myinterface.ItemOnClickListener;
-import com.dordelia.dordelia.util.ad;
-import com.dordelia.dordelia.util.k;
-import com.dordelia.dordelia.util.m;
+import com.dordelia.dordelia.util.DialogUtil;
+import com.dordelia.dordelia.util.ImageUtils2;
+import com.dordelia.dordelia.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -58,9 +58,10 @@ public class HOrdereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.wode_dingdan_item, parent, false);
-        // The image area height is k.a(...) divided by 1.25, so a value of 1080 gives 864. The
-        // parent's context must be an Activity, or the cast throws ClassCastException.
-        view.findViewById(R.id.image_layout).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (k.a((Activity) parent.getContext()) / 1.25)));
+        // The image area height is ScreenUtil.getScreenWidth(...) divided by 1.25, so a value of
+        // 1080 gives 864. The parent's context must be an Activity, or the cast throws
+        // ClassCastException.
+        view.findViewById(R.id.image_layout).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (ScreenUtil.getScreenWidth((Activity) parent.getContext()) / 1.25)));
         return new HViewHolder(view);
     }
 
@@ -77,11 +78,11 @@ public class HOrdereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (data.getIs_free() != null && data.getIs_free().equals("1")) {
             hViewHolder.deposit.setText("0元免拍");
         } else {
-            hViewHolder.deposit.setText("定金：¥" + ad.d(data.getDeposit()));
+            hViewHolder.deposit.setText("定金：¥" + DialogUtil.formatPrice(data.getDeposit()));
         }
-        hViewHolder.pic.setText("全额：¥" + ad.d(data.getPrice()));
+        hViewHolder.pic.setText("全额：¥" + DialogUtil.formatPrice(data.getPrice()));
         hViewHolder.tv_dingdan_city.setText(data.getCity());
-        hViewHolder.imageView.setImageURI(m.a(data.getApp_cover()));
+        hViewHolder.imageView.setImageURI(ImageUtils2.buildImageUri(data.getApp_cover()));
         hViewHolder.dd_no_state.setText(data.getState_content());
         hViewHolder.button_kefu.setOnClickListener(listener);
         hViewHolder.logistics.setOnClickListener(listener);
@@ -131,8 +132,8 @@ public class HOrdereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // One LayoutParams instance is shared by all four buttons. Branches that need another size
         // assign a new instance rather than editing this one.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(k.b(80), k.b(30));
-        layoutParams1.setMargins(0, 0, k.b(10), 0);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ScreenUtil.dp2px(80), ScreenUtil.dp2px(30));
+        layoutParams1.setMargins(0, 0, ScreenUtil.dp2px(10), 0);
 
         hViewHolder.logistics.setLayoutParams(layoutParams1);
         hViewHolder.button1.setLayoutParams(layoutParams1);
@@ -218,10 +219,10 @@ public class HOrdereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             hViewHolder.button2.setVisibility(View.VISIBLE);
             hViewHolder.button2.setText("选择精修入册");
 
-            // This gives button2 a width of k.b(90) instead of k.b(80), for the longer label. A
-            // new instance is used so the shared params keep their size.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(k.b(90), k.b(30));
-            layoutParams.setMargins(0, 0, k.b(10), 0);
+            // This gives button2 a width of ScreenUtil.dp2px(90) instead of ScreenUtil.dp2px(80),
+            // for the longer label. A new instance is used so the shared params keep their size.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(90), ScreenUtil.dp2px(30));
+            layoutParams.setMargins(0, 0, ScreenUtil.dp2px(10), 0);
 
             hViewHolder.button2.setLayoutParams(layoutParams);
 
@@ -258,8 +259,8 @@ public class HOrdereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             hViewHolder.button2.setVisibility(View.VISIBLE);
             hViewHolder.button2.setText("确认精修排版");
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(k.b(90), k.b(30));
-            layoutParams.setMargins(0, 0, k.b(10), 0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(90), ScreenUtil.dp2px(30));
+            layoutParams.setMargins(0, 0, ScreenUtil.dp2px(10), 0);
 
             hViewHolder.button2.setLayoutParams(layoutParams);
         } else if (data.getState().equals("11")) {
@@ -281,10 +282,10 @@ public class HOrdereAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Logger.e(data.getState() + " : " + data.getOrder_num());
 
-            // With width 0 and weight 1, the four buttons split the row evenly, with k.b(5) on
-            // each side. All four share this instance.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, k.b(30), 1);
-            layoutParams.setMargins(k.b(5), 0, k.b(5), 0);
+            // With width 0 and weight 1, the four buttons split the row evenly, with
+            // ScreenUtil.dp2px(5) on each side. All four share this instance.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ScreenUtil.dp2px(30), 1);
+            layoutParams.setMargins(ScreenUtil.dp2px(5), 0, ScreenUtil.dp2px(5), 0);
 
             hViewHolder.logistics.setLayoutParams(layoutParams);
 
