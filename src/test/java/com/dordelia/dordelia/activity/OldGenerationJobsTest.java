@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The older generation's screens (jobs 88-93), started by intent with the extras their code reads. */
+/** The older generation's screens, started by intent with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class OldGenerationJobsTest {
@@ -104,7 +104,7 @@ public class OldGenerationJobsTest {
         pictureShows(() -> rows.getChildAt(position).findViewById(R.id.user_head));
     }
 
-    /** Job 88: a show-off post with its comment count; the user likes it, comments on it and reports it. */
+    /** A show-off post with its comment count; the user likes it, comments on it and reports it. */
     @Test
     public void showOffPostIsLikedCommentedAndReported() {
         Host.login(server, "13800000001");
@@ -143,7 +143,7 @@ public class OldGenerationJobsTest {
         assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 88: a newly registered user (no avatar yet) publishes a show-off post with a picture from the gallery, cropped. */
+    /** A newly registered user (no avatar yet) publishes a show-off post with a picture from the gallery, cropped. */
     @Test
     public void showOffPostPublishedWithACroppedPicture() {
         Activity login = Host.launch(LoginActivity.class, intent(LoginActivity.class));
@@ -184,7 +184,7 @@ public class OldGenerationJobsTest {
         avatarShows(rows, 0);
     }
 
-    /** Job 88: my posts, newest first, with their likers and comment counts, in both old lists. */
+    /** My posts, newest first, with their likers and comment counts, in both old lists. */
     @Test
     public void myPostsListTheUsersPosts() {
         Host.login(server, "13800000001");
@@ -207,7 +207,7 @@ public class OldGenerationJobsTest {
         avatarShows(rows, 1);
     }
 
-    /** Job 88: my posts, left for another app and come back to, are still listed once each. */
+    /** My posts, left for another app and come back to, are still listed once each. */
     @Test
     public void myPostsAreListedOnceAfterComingBack() {
         Host.login(server, "13800000001");
@@ -222,7 +222,7 @@ public class OldGenerationJobsTest {
     }
 
     /**
-     * Job 89: the city's old package list with its flash-sale countdown, then the travel-shoot
+     * The city's old package list with its flash-sale countdown, then the travel-shoot
      * list and the package a tap opens.
      */
     @Test
@@ -251,7 +251,7 @@ public class OldGenerationJobsTest {
         assertTrue(Host.texts(detail).contains("全额：￥15999"));
     }
 
-    /** Job 89: a package's and a travel shoot's detail pictures, and the package's customer comments. */
+    /** A package's and a travel shoot's detail pictures, and the package's customer comments. */
     @Test
     public void oldPackageDetailPicturesAndComments() {
         MoreShoppingDetailsActivity more = Host.launch(MoreShoppingDetailsActivity.class, intent(MoreShoppingDetailsActivity.class).putExtra("id", "101"));
@@ -268,7 +268,7 @@ public class OldGenerationJobsTest {
         assertEquals(2, ((android.view.ViewGroup) trip.findViewById(R.id.ll_image_list)).getChildCount());
     }
 
-    /** Job 89: a travel shoot's add-ons keep the earlier choice with its number; one more is chosen and handed back. */
+    /** A travel shoot's add-ons keep the earlier choice with its number; one more is chosen and handed back. */
     @Test
     public void travelShootAddOnsChosen() {
         Intent intent = intent(com.dordelia.dordelia.lp.LPFuJiaXiangActivity.class).putExtra("lid", "504").putExtra("name", "航拍跟拍").putExtra("count", "2");
@@ -289,7 +289,7 @@ public class OldGenerationJobsTest {
         assertEquals("800,500", chosen.getStringExtra("price"));
     }
 
-    /** Job 89: the built sample screen lists the city's customer albums with their picture counts; a tap opens one. */
+    /** The built sample screen lists the city's customer albums with their picture counts; a tap opens one. */
     @Test
     public void customerAlbumsOfTheCity() {
         KePianActivity albums = Host.launch(KePianActivity.class, intent(KePianActivity.class));
@@ -306,7 +306,7 @@ public class OldGenerationJobsTest {
         assertEquals("王先生&赵小姐", album.getStringExtra("name"));
     }
 
-    /** Job 89: the old package page, pulled to its second page, shows its two tabs. */
+    /** The old package page, pulled to its second page, shows its two tabs. */
     @Test
     public void weddingPageShowsItsTabsOnTheSecondPage() {
         WeddingDetails page = Host.launch(WeddingDetails.class, intent(WeddingDetails.class));
@@ -320,7 +320,7 @@ public class OldGenerationJobsTest {
         assertEquals("套餐参数", tabs.getAdapter().getPageTitle(1).toString());
     }
 
-    /** Job 90: the old accessory shop lists the shop's accessories with their prices, and offers their categories. */
+    /** The old accessory shop lists the shop's accessories with their prices, and offers their categories. */
     @Test
     public void oldAccessoryShopListsAccessories() {
         AccessoriesListActivity shop = Host.launch(AccessoriesListActivity.class, intent(AccessoriesListActivity.class));
@@ -335,7 +335,7 @@ public class OldGenerationJobsTest {
         assertEquals("相框", kinds.getAdapter().getItem(1));
     }
 
-    /** Job 90: the old shop's list, sorted newest first, shows the same accessories anew, not added to the list again. */
+    /** The old shop's list, sorted newest first, shows the same accessories anew, not added to the list again. */
     @Test
     public void oldAccessoryShopSortedNewestFirstListsTheSameAccessories() {
         AccessoriesListActivity shop = Host.launch(AccessoriesListActivity.class, intent(AccessoriesListActivity.class));
@@ -376,7 +376,7 @@ public class OldGenerationJobsTest {
     }
 
     /**
-     * Job 90: the old checkout totals the goods, takes a coupon off, places the order and pays
+     * The old checkout totals the goods, takes a coupon off, places the order and pays
      * through Alipay, which answers unpaid: the app opens its unpaid result.
      */
     @Test
@@ -415,7 +415,7 @@ public class OldGenerationJobsTest {
         assertEquals("1", server.record("user_coupons", "id", "803").get("state").getAsString());
     }
 
-    /** Job 90: an old accessory's page shows its name, price and size, and its detail pictures. */
+    /** An old accessory's page shows its name, price and size, and its detail pictures. */
     @Test
     public void oldAccessoryPageShowsItsDetails() {
         AccessoriesHunShaActivity page = Host.launch(AccessoriesHunShaActivity.class, intent(AccessoriesHunShaActivity.class).putExtra("id", "A2"));
@@ -434,7 +434,7 @@ public class OldGenerationJobsTest {
                 / pictures.getChildAt(1).findViewById(R.id.list_image).getLayoutParams().width);
     }
 
-    /** Job 90: the checkout's address form hands the address back, and first asks for a missing name. */
+    /** The checkout's address form hands the address back, and first asks for a missing name. */
     @Test
     public void addressFormHandsTheAddressBack() {
         Edit_address form = Host.launch(Edit_address.class, intent(Edit_address.class));
@@ -451,7 +451,7 @@ public class OldGenerationJobsTest {
         assertEquals("林小满", shadowOf(form).getResultIntent().getStringExtra("name"));
     }
 
-    /** Job 91: a cart order shows its goods, each with attribute, price and number. */
+    /** A cart order shows its goods, each with attribute, price and number. */
     @Test
     public void oldCartOrderShowsItsGoods() {
         Intent intent = intent(WoDeDDMoreActivity.class).putExtra("oid", "901").putExtra("order_type", "ac");
@@ -463,7 +463,7 @@ public class OldGenerationJobsTest {
     }
 
     /**
-     * Job 91: the user chooses a photo order's scenes, its shoot day and addresses; first too few
+     * The user chooses a photo order's scenes, its shoot day and addresses; first too few
      * scenes are refused; the order's details then show the choice.
      */
     @Test
@@ -503,7 +503,7 @@ public class OldGenerationJobsTest {
         assertTrue(shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inMonth.getTime())));
     }
 
-    /** Job 91: an accessory order's delivery shows its carrier and number; one not sent yet says so. */
+    /** An accessory order's delivery shows its carrier and number; one not sent yet says so. */
     @Test
     public void oldOrderDeliveryShowsItsCarrier() {
         WuLiuActivity sent = Host.launch(WuLiuActivity.class, intent(WuLiuActivity.class).putExtra("oid", "602").putExtra("type", "ac"));
@@ -516,7 +516,7 @@ public class OldGenerationJobsTest {
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.dingdanwu).getVisibility());
     }
 
-    /** Job 91: an accessory order's details list its goods with the step its state allows; a sent one offers its delivery. */
+    /** An accessory order's details list its goods with the step its state allows; a sent one offers its delivery. */
     @Test
     public void oldAccessoryOrderDetailsFollowItsState() {
         AccessListDetailActivity order = Host.launch(AccessListDetailActivity.class, intent(AccessListDetailActivity.class).putExtra("oid", "601"));
@@ -559,7 +559,7 @@ public class OldGenerationJobsTest {
     }
 
     /**
-     * Job 91: an accessory order's album items take their photos; sending the album is refused
+     * An accessory order's album items take their photos; sending the album is refused
      * until every item is full, then the order waits for its layout.
      */
     @Test
@@ -586,7 +586,7 @@ public class OldGenerationJobsTest {
         assertEquals("4", server.record("access_orders", "id", "601").get("state").getAsString());
     }
 
-    /** Job 91: a travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
+    /** A travel-shoot order's photos; the user chooses one more for retouching and the server keeps it. */
     @Test
     public void travelShootPhotosChosenForRetouching() {
         Intent intent = intent(LPSelectJingXiuActivity.class).putExtra("oid", "801").putExtra("gid", "504");
@@ -608,7 +608,7 @@ public class OldGenerationJobsTest {
         assertEquals("2/2", ((TextView) again.findViewById(R.id.tv_select_zongshu)).getText().toString());
     }
 
-    /** Job 92: a new phone registers with the code issued for it; the screen answers with the new id. */
+    /** A new phone registers with the code issued for it; the screen answers with the new id. */
     @Test
     public void registersWithTheIssuedCode() {
         String phone = "13900000009";
@@ -626,7 +626,7 @@ public class OldGenerationJobsTest {
                 shadowOf(register).getResultIntent().getStringExtra("user_id"));
     }
 
-    /** Job 92, the harmless mistake: a phone that is not 11 digits gets no code. */
+    /** A phone that is not 11 digits gets no code. */
     @Test
     public void refusesAShortPhone() {
         RegisterActivity register = Host.launch(RegisterActivity.class, intent(RegisterActivity.class));
@@ -637,7 +637,7 @@ public class OldGenerationJobsTest {
         assertEquals(null, server.lastCode("1390000"));
     }
 
-    /** Job 92: the login password is reset with the issued code. */
+    /** The login password is reset with the issued code. */
     @Test
     public void resetsThePasswordWithTheIssuedCode() {
         String phone = "13800000001";
@@ -658,7 +658,7 @@ public class OldGenerationJobsTest {
         assertTrue(forget.isFinishing());
     }
 
-    /** Job 92: the old help answer shows its question and answer, and its phone dials the studio. */
+    /** The old help answer shows its question and answer, and its phone dials the studio. */
     @Test
     public void helpAnswerOffersThePhone() {
         Intent intent = intent(BangZhuDetailsActivity.class).putExtra("wen", "怎么预约？").putExtra("da", "在线下单即可");
@@ -674,7 +674,7 @@ public class OldGenerationJobsTest {
         assertEquals("tel:4001234567", dial.getDataString());
     }
 
-    /** Job 93: the guide's images appear one a second; after the last, a tap opens the home screen. */
+    /** The guide's images appear one a second; after the last, a tap opens the home screen. */
     @Test
     public void guideShowsItsImagesThenGoesHome() {
         YinDaoActivity guide = Host.launch(YinDaoActivity.class, intent(YinDaoActivity.class));
@@ -710,7 +710,7 @@ public class OldGenerationJobsTest {
     }
 
     /**
-     * Job 91: a photo order's album item takes its photos on the old retouching wall and on the
+     * A photo order's album item takes its photos on the old retouching wall and on the
      * big pictures a tap opens; the older wall then changes the choice. The server keeps each.
      */
     @Test
@@ -750,7 +750,7 @@ public class OldGenerationJobsTest {
         assertEquals("[\"13\",\"14\"]", server.record("album_items", "id", "1").get("photos").toString());
     }
 
-    /** Job 91: back, pressed on the old retouching wall while its photos are still loading, closes the wall. */
+    /** Back, pressed on the old retouching wall while its photos are still loading, closes the wall. */
     @Test
     public void oldRetouchingWallClosesOnBackWhileLoading() {
         Intent intent = intent(MeiZhaoRuCeWallActivity.class).putExtra("order_num", "HS2019030203").putExtra("order_type", "P1")
@@ -762,7 +762,7 @@ public class OldGenerationJobsTest {
         assertTrue(wall.isFinishing());
     }
 
-    /** Job 91: the retouching requirements' free text keeps 300 characters when one more is typed; back then saves it and closes. */
+    /** The retouching requirements' free text keeps 300 characters when one more is typed; back then saves it and closes. */
     @Test
     public void retouchingRequirementsTextStopsAtThreeHundredCharacters() {
         Intent intent = intent(SelectJXRequirementActivity.class).putExtra("oid", "203").putExtra("order_type", "1");
@@ -779,7 +779,7 @@ public class OldGenerationJobsTest {
         assertTrue(sheet.isFinishing());
     }
 
-    /** Job 91: the older wall of a travel-shoot order keeps the earlier choice and takes one more photo. */
+    /** The older wall of a travel-shoot order keeps the earlier choice and takes one more photo. */
     @Test
     public void travelShootPhotosChosenOnTheOlderWall() {
         Intent intent = intent(MeiZhaoPhotoWallActivity.class).putExtra("oid", "801").putExtra("gid", "504").putExtra("order_type", "lp");
@@ -797,7 +797,7 @@ public class OldGenerationJobsTest {
     }
 
     /**
-     * Job 91: an accessory order's album item: one photo chosen on the old accessory wall, a tap
+     * An accessory order's album item: one photo chosen on the old accessory wall, a tap
      * keeps it and opens the big pictures, where a second is chosen; the album then goes back to
      * the order.
      */
@@ -830,7 +830,7 @@ public class OldGenerationJobsTest {
         assertEquals("601", order.getStringExtra("oid"));
     }
 
-    /** Job 91: a travel-shoot order's further details: its contact, arrival, shoot day and chosen add-ons with their numbers. */
+    /** A travel-shoot order's further details: its contact, arrival, shoot day and chosen add-ons with their numbers. */
     @Test
     public void travelShootOrderDetailsShowTheChosenAddOns() {
         Intent intent = intent(com.dordelia.dordelia.accessories.AccessMoreActivity.class).putExtra("order_type", "lp").putExtra("oid", "801");

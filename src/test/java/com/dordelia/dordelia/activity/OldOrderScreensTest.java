@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The older generation's order and package screens (jobs 89-91) that OldGenerationJobsTest leaves out. */
+/** The older generation's order and package screens that OldGenerationJobsTest leaves out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class OldOrderScreensTest {
@@ -63,7 +63,7 @@ public class OldOrderScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Job 89: a customer album of the built sample list opens with its pictures and the packages it was shot with. */
+    /** A customer album of the built sample list opens with its pictures and the packages it was shot with. */
     @Test
     public void sampleAlbumOpensWithItsPackages() {
         KePianActivity albums = Host.launch(KePianActivity.class, intent(KePianActivity.class));
@@ -78,7 +78,7 @@ public class OldOrderScreensTest {
         assertTrue(((ListView) album.findViewById(R.id.lv_kepian_details)).getAdapter().getCount() > 2);
     }
 
-    /** Job 91: an accessory order's and a travel-shoot order's receiver, the first from the order's "more" row. */
+    /** An accessory order's and a travel-shoot order's receiver, the first from the order's "more" row. */
     @Test
     public void orderMoreDetailsShowTheReceiver() {
         AccessListDetailActivity order = Host.launch(AccessListDetailActivity.class, intent(AccessListDetailActivity.class).putExtra("oid", "601"));
@@ -99,7 +99,7 @@ public class OldOrderScreensTest {
         assertEquals("海南省三亚市天涯区海景路8号", text(lp, R.id.tv_xn_phone));
     }
 
-    /** Job 91: a single-accessory order (type ac) shows its goods; its button follows the state, and opens the delivery. */
+    /** A single-accessory order (type ac) shows its goods; its button follows the state, and opens the delivery. */
     @Test
     public void singleAccessoryOrderShowsItsGoodsAndDelivery() {
         Intent intent = intent(HunShaDetailsActivity.class).putExtra("oid", "602").putExtra("shopid", "602").putExtra("type", "ac");
@@ -122,7 +122,7 @@ public class OldOrderScreensTest {
         assertEquals("删除", text(unpaid, R.id.btn_submit));
     }
 
-    /** Job 91: a travel-shoot order's delivery (Tpgraphy) shows its carrier and number. */
+    /** A travel-shoot order's delivery (Tpgraphy) shows its carrier and number. */
     @Test
     public void travelShootOrderDeliveryShowsItsCarrier() {
         WuLiuActivity delivery = Host.launch(WuLiuActivity.class, intent(WuLiuActivity.class).putExtra("oid", "801").putExtra("type", "lp"));
@@ -132,7 +132,7 @@ public class OldOrderScreensTest {
         assertEquals(View.GONE, delivery.findViewById(R.id.dingdanwu).getVisibility());
     }
 
-    /** Job 91: the user confirms a laid-out accessory order's layout; it then waits to be sent. A second confirmation is refused. */
+    /** The user confirms a laid-out accessory order's layout; it then waits to be sent. A second confirmation is refused. */
     @Test
     public void accessoryLayoutConfirmed() {
         accessOrderState("601", "5");
@@ -151,7 +151,7 @@ public class OldOrderScreensTest {
     }
 
     /**
-     * Job 90: an accessory of the old shop's list, on the old accessory page (which nothing opens:
+     * An accessory of the old shop's list, on the old accessory page (which nothing opens:
      * by intent with the row's id), once logged in, is bought on the current purchase page.
      */
     @Test
@@ -189,7 +189,7 @@ public class OldOrderScreensTest {
         }
     }
 
-    /** Job 90: the old checkout through WeChat Pay places the order; WeChat, not installed, answers unpaid on the bus. */
+    /** The old checkout through WeChat Pay places the order; WeChat, not installed, answers unpaid on the bus. */
     @Test
     public void oldCheckoutThroughWeChatLeavesTheOrderUnpaid() {
         Host.login(server, "13800000001");

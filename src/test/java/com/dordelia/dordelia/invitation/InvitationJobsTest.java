@@ -50,7 +50,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
 
-/** Jobs 71-74: my invitations, creating one, its preview and share, managing one. */
+/** My invitations, creating one, its preview and share, managing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class InvitationJobsTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 75-78: the wallet, its password and Alipay account, withdrawals, records, the referral code. */
+/** The wallet, its password and Alipay account, withdrawals, records, the referral code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class WalletJobsTest {
