@@ -1,10 +1,10 @@
 /*
  * Stand-in for lib_zxing (com.uuzuche.lib_zxing), which no registry serves: the scan screen. Its
  * view, built in code, is a SurfaceView with the camera preview, under the layout given through
- * CodeUtils.setFragmentArgs(fragment, layoutId) if any. While the fragment is resumed the
- * checkout's CameraManager runs the camera: each preview frame is turned upright, cropped to the
- * scan window and decoded with zxing on a background thread, and the camera focuses again every few
- * seconds. The first code found goes to the AnalyzeCallback with a grey picture of the scan window.
+ * CodeUtils.setFragmentArgs(fragment, layoutId) if any. While the fragment is resumed the app's
+ * CameraManager runs the camera: each preview frame is turned upright, cropped to the scan window
+ * and decoded with zxing on a background thread, and the camera focuses again every few seconds.
+ * The first code found goes to the AnalyzeCallback with a grey picture of the scan window.
  */
 package com.uuzuche.lib_zxing.activity;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a class of lib_zxing (com.uuzuche.lib_zxing), which no registry serves; the
- * checkout's own CameraManager uses it. When a focus run ends it sends the handler set by
+ * app's own CameraManager uses it. When a focus run ends it sends the handler set by
  * requestAutoFocus its message (obj: whether focus succeeded) after a pause, so that the receiver
  * can focus again; then it forgets the handler until the next request.
  */

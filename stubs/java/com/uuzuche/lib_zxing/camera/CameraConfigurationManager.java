@@ -1,6 +1,6 @@
 /*
  * Stand-in for a class of lib_zxing (com.uuzuche.lib_zxing), which no registry serves; the
- * checkout's own CameraManager uses it. It reads the screen size and picks the camera preview
+ * app's own CameraManager uses it. It reads the screen size and picks the camera preview
  * size nearest to it (preview sizes are landscape, so the screen is compared turned to landscape),
  * then sets that size, auto focus where the camera has it, and a portrait display orientation.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a class of lib_zxing (com.uuzuche.lib_zxing), which no registry serves; the
- * checkout's own CameraManager tells it when it opens and when it releases the camera. It logs
+ * app's own CameraManager tells it when it opens and when it releases the camera. It logs
  * both, so a camera left open shows in the log.
  */
 package com.uuzuche.lib_zxing.camera;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a class of lib_zxing (com.uuzuche.lib_zxing), which no registry serves; the
- * checkout's own CameraManager builds it. It gives zxing the luminance (the Y plane, the first
+ * app's own CameraManager builds it. It gives zxing the luminance (the Y plane, the first
  * dataWidth x dataHeight bytes of a YUV camera frame) of the rectangle left, top, width, height.
  */
 package com.uuzuche.lib_zxing.camera;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a class of lib_zxing (com.uuzuche.lib_zxing), which no registry serves; the
- * checkout's own CameraManager uses it. It hands the next preview frame to the handler set by
+ * app's own CameraManager uses it. It hands the next preview frame to the handler set by
  * requestPreviewFrame, as a message with the frame's bytes in obj and the preview's width and
  * height (landscape) in arg1 and arg2, then forgets the handler until the next request.
  */
