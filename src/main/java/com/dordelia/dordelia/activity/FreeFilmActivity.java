@@ -1,6 +1,5 @@
 package com.dordelia.dordelia.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +106,7 @@ public class FreeFilmActivity extends MyBaseActivity implements MianPaiDialog.on
     protected void onCreate(Bundle savedInstanceState) {
         setFull();
         super.onCreate(savedInstanceState);
-        int statusHeight = ScreenUtil.getStatusBarHeight((Context) this);
+        int statusHeight = ScreenUtil.getStatusBarHeight(this);
         findViewById(R.id.rl_view).setPadding(0, statusHeight, 0, 0);
         initView();
     }

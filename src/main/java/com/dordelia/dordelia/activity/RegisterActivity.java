@@ -82,8 +82,8 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
         DialogUtil.toggleKeyboard(et_account, "close");
 
         yonghuxieyi.setText(new SpanUtils()
-                .append((CharSequence) "我已阅读")
-                .append((CharSequence) "寻拍用户使用协议")
+                .append("我已阅读")
+                .append("寻拍用户使用协议")
                 .setForegroundColor(ContextCompat.getColor(this, R.color.pink))
                 .setClickSpan(new ClickableSpan() {
 

@@ -1,6 +1,5 @@
 package com.dordelia.dordelia.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -72,7 +71,7 @@ public class SeePhotoActivity2 extends MyBaseActivity implements RecyclerViewAda
 
     private void init() {
         // The title bar is padded down by the status bar height so it sits below the status bar.
-        int px = ScreenUtil.getStatusBarHeight((Context) this);
+        int px = ScreenUtil.getStatusBarHeight(this);
         findViewById(R.id.title_layout).setPadding(0, px, 0, 0);
         setGridView();
         myAdapter = new ZhongAdapter(this, orderImage, getIntent().getBooleanExtra("isshow", false));

@@ -933,7 +933,7 @@ public class HomeFragment extends BaseFragment {
         // At the top the bar is fully transparent, with white text, a shadow and white icons. Past
         // 500 px it is opaque white with dark text and icons.
         if (y <= 0) {
-            topLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            topLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
             Drawable drawable = getResources().getDrawable(R.drawable.home_more);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             homeWeizhi.setCompoundDrawables(null, null, drawable, null);
@@ -949,7 +949,7 @@ public class HomeFragment extends BaseFragment {
             float alpha = (255 * scale);
             topLayout.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));//设置标题栏颜色变化
         } else {
-            topLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            topLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
             Drawable drawable = getResources().getDrawable(R.drawable.home_more_s);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             homeWeizhi.setCompoundDrawables(null, null, drawable, null);

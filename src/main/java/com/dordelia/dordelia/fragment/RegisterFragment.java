@@ -150,7 +150,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		et_account.addTextChangedListener(watcher);
 		et_code.addTextChangedListener(watcher1);
 		DialogUtil.toggleKeyboard(et_account, "close");
-		yonghuxieyi.setText(new SpanUtils().append((CharSequence) "点击“注册”表示您已经阅读并同意").append((CharSequence) "用户使用协议")
+		yonghuxieyi.setText(new SpanUtils().append("点击“注册”表示您已经阅读并同意").append("用户使用协议")
 				.setForegroundColor(ContextCompat.getColor(getActivity(), R.color.text_color_99)).setClickSpan(new ClickableSpan() {
 					@Override
 					public void updateDrawState(TextPaint ds) {

@@ -112,14 +112,14 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
         }
 
         // The title bar sits under the status bar, so it is padded down by the status bar height.
-        productTitleLayout.setPadding(0, ScreenUtil.getStatusBarHeight((Context) this), 0, 0);
+        productTitleLayout.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
 
         dragLayout = (ScrollView) findViewById(R.id.dragLayout);
         dragLayout.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY <= 0) {
-                    productTitleLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                    productTitleLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                     ivBack.setImageResource(R.drawable.dordelia_icon_shop_back_s);
                     title_iv_right.setImageResource(R.drawable.nav_bar_share);
                     title.setVisibility(View.INVISIBLE);
@@ -134,7 +134,7 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
                     tv_top_xian.setVisibility(View.GONE);
                 } else {
                     title.setVisibility(View.VISIBLE);
-                    productTitleLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    productTitleLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
                     ivBack.setImageResource(R.drawable.dordelia_icon_shop_back_n);
                     title_iv_right.setImageResource(R.drawable.nav_bar_share);
                     tv_top_xian.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class ProductDetailsActivity extends MyBaseActivity implements FragmentFi
                 // login and uses the first picture_role image.
                 if (!"".equals(data.getAppKey())) {
                     if (!DialogUtil.isLogin()) {
-                        DialogUtil.goToLogin((Context) this);
+                        DialogUtil.goToLogin(this);
                         return;
                     }
                     SobotHelper.startSobotChat(this, data.getAppKey(), data.getGroupId(), data.getAid(), true, "2", data.getPicture_role().get(0).getImg(), data.getName(), data.getGoods_name(), "¥" + data.getPrice(), data.getShare().getUrl());

@@ -1,6 +1,5 @@
 package com.dordelia.dordelia.xunpaiutils;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -64,7 +63,7 @@ public class CashgiftAccountingListActivity extends MyBaseActivity implements Ca
         super.onCreate(savedInstanceState);
         // finish() does not return from onCreate, so init() still runs after the login prompt.
         if (!DialogUtil.isLogin()) {
-            DialogUtil.goToLogin((Context) this);
+            DialogUtil.goToLogin(this);
             finish();
         }
         init();
