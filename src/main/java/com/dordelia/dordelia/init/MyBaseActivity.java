@@ -117,8 +117,8 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 19) {
             // On API 19+ the status bar is made translucent by adding to the existing window
             // flags.
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.flags = (localLayoutParams.flags | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.flags = (layoutParams.flags | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         HashMap<String, String> map = new HashMap<>();

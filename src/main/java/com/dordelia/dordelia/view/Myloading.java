@@ -24,10 +24,10 @@ public class Myloading extends Dialog {
         super(context, R.style.CustomProgressDialog);
         this.context = context;
         setContentView(R.layout.loading_dialog);
-        WindowManager.LayoutParams localLayoutParams = getWindow()
+        WindowManager.LayoutParams layoutParams = getWindow()
                 .getAttributes();
-        if (localLayoutParams != null) {
-            localLayoutParams.gravity = Gravity.CENTER;
+        if (layoutParams != null) {
+            layoutParams.gravity = Gravity.CENTER;
         }
         tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
         loadindImageView = (ImageView) findViewById(R.id.loadingImageView);// 获取动画图片控件
@@ -56,27 +56,27 @@ public class Myloading extends Dialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         // The image's drawable must be an AnimationDrawable or this cast throws; it is restarted
         // on every focus change, whether gained or lost.
-        AnimationDrawable localAnimationDrawable = (AnimationDrawable) loadindImageView
+        AnimationDrawable animationDrawable = (AnimationDrawable) loadindImageView
                 .getDrawable();
-        localAnimationDrawable.start();// 动画启动
+        animationDrawable.start();// 动画启动
     }
 
-    private Myloading setTitile(String paramString) {
-        return setTitile(paramString);
+    private Myloading setTitile(String title) {
+        return setTitile(title);
     }
 
     // 设置加载提示文字
-    public Myloading setMessage(String paramString) {
+    public Myloading setMessage(String message) {
         if (this.tvMsg != null) {
-            this.tvMsg.setText(paramString);
+            this.tvMsg.setText(message);
             this.tvMsg.setVisibility(View.VISIBLE);
         }
         return this;
     }
 
-    public Myloading setMessage(CharSequence paramCharSequence) {
+    public Myloading setMessage(CharSequence message) {
         // A null argument throws here.
-        setMessage(paramCharSequence.toString());
+        setMessage(message.toString());
         return this;
     }
 
