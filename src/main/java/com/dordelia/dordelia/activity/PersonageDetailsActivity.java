@@ -293,7 +293,7 @@ public class PersonageDetailsActivity extends MyBaseActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 109) {
                 city.setText(data.getStringExtra("city"));
                 UpdatePersonageHttp("city", data.getStringExtra("city"));

@@ -3,6 +3,7 @@ package com.dordelia.dordelia.init;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +124,7 @@ public class KeYongYouHuiJuanActivity extends MyBaseActivity {
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		tv_lishi = (TextView) findViewById(R.id.tv_lishi);
 		// 设置下划线
-		tv_lishi.getPaint().setFlags(8);
+		tv_lishi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		getMyCouponListHttp();
 		tv_lishi.setVisibility(View.GONE);
 		iv_back.setOnClickListener(new OnClickListener() {

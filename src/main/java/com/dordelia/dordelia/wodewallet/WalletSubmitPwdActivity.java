@@ -220,7 +220,7 @@ public class WalletSubmitPwdActivity extends MyBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1 && data != null){
+        if(resultCode == RESULT_OK && data != null){
             setResult(-1,new Intent());
             finish();
         }

@@ -78,7 +78,7 @@ public class WithdrawalsMoneyActivity extends MyBaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1 && data != null){
+        if(resultCode == RESULT_OK && data != null){
             if(requestCode == 199){
                 WithdrawalsMoneyActivity.this.finish();
             }
