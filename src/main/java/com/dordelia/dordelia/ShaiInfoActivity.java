@@ -41,6 +41,7 @@ import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.entity.ShaiCommentEntity;
 import com.dordelia.dordelia.entity.ShaiEntity;
 import com.dordelia.dordelia.activity.LoginActivity;
+import com.dordelia.dordelia.adapter.ShaiPLAdapter;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.popupwindow.ShaiPopupWindow;
 import com.dordelia.dordelia.util.RequestByHttpPost;
@@ -141,6 +142,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 							+ uid + "/original/" + entity.getImage();
 					ImageLoader.getInstance().displayImage(path, image, options);
 					
+					info_list.setAdapter(new ShaiPLAdapter(ShaiInfoActivity.this, comments, comments.size()));
 					ViewHeightUtils.setListViewHeight(info_list);
 					info_list.setItemChecked(0, true);
 					zhuan.setVisibility(View.GONE);

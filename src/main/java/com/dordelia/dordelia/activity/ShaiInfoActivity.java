@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.message.PushAgent;
 import com.dordelia.dordelia.R;
+import com.dordelia.dordelia.adapter.ShaiPLAdapter;
 import com.dordelia.dordelia.entity.NameValuePairParam;
 import com.dordelia.dordelia.entity.ShaiCommentEntity;
 import com.dordelia.dordelia.entity.ShaiEntity;
@@ -132,6 +133,7 @@ public class ShaiInfoActivity extends MyBaseActivity {
 							.transform(BitmapUtils.getRadiuTransformation())
 							.error(R.drawable.zhuan).into(image);
 
+					info_list.setAdapter(new ShaiPLAdapter(ShaiInfoActivity.this, comments, comments.size()));
 					SetViewHeight.setListViewHeightBasedOnChildrens(info_list);
 					info_list.setItemChecked(0, true);
 					zhuan.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class OldGenerationJobsTest {
         pictureShows(() -> rows.getChildAt(position).findViewById(R.id.user_head));
     }
 
-    /** A show-off post with its comment count; the user likes it, comments on it and reports it. */
+    /** A show-off post with its comments listed, a tap on one to answer it; the user likes it, comments on it and reports it. */
     @Test
     public void showOffPostIsLikedCommentedAndReported() {
         Host.login(server, "13800000001");
@@ -115,6 +115,10 @@ public class OldGenerationJobsTest {
         assertTrue(shown.contains("婚纱照拍完啦，摄影师超耐心"));
         assertEquals("2", ((TextView) post.findViewById(R.id.comment_cont)).getText().toString());
         assertEquals("3", ((TextView) post.findViewById(R.id.user_zan)).getText().toString());
+        assertTrue(shown.toString(), shown.contains("周一鸣 回复 陈可：谢谢夸奖"));
+        ListView comments = (ListView) post.findViewById(R.id.info_list);
+        comments.performItemClick(comments.getChildAt(1), 1, 1);
+        assertEquals("2", shadowOf(post).getNextStartedActivity().getStringExtra("cid"));
         for (int id : new int[] {R.id.user_head, R.id.image}) {
             ImageView picture = pictureShows(() -> post.findViewById(id));
             assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getWidth() > 0 && picture.getHeight() > 0);
