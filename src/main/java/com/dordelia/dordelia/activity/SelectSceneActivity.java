@@ -114,7 +114,7 @@ public class SelectSceneActivity extends MyBaseActivity {
 						|| "".equals(et_riqi.getText().toString())) {
 					Toast.makeText(getApplicationContext(), "请填写完整信息", 1000)
 							.show();
-				} else {
+				} else if (location_num != null) {
 					if (SceneSelectAdapter.ids.size() > Integer
 							.valueOf(location_num)) {
 

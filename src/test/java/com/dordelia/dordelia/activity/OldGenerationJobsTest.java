@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -505,6 +506,20 @@ public class OldGenerationJobsTest {
         assertTrue(shown.contains("许诺"));
         assertTrue(shown.contains("北京市海淀区中关村大街2号"));
         assertTrue(shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inMonth.getTime())));
+    }
+
+    /** A submit with every field filled, while the order's scenes never came, checks no count and sends nothing. */
+    @Test
+    public void scenesSubmittedBeforeTheListCameSendNothing() {
+        SelectSceneActivity choose = Host.launch(SelectSceneActivity.class, intent(SelectSceneActivity.class).putExtra("oid", "999"));
+        Host.settle(1000);
+        ((TextView) choose.findViewById(R.id.et_riqi)).setText("2030-01-01");
+        type(choose, R.id.et__song_dizhi, "北京市朝阳区建国路1号");
+        type(choose, R.id.et_jie_dizhi, "北京市海淀区中关村大街2号");
+        Host.tap(choose.findViewById(R.id.btn_submit));
+        Host.settle(1000);
+        assertFalse(choose.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** An accessory order's delivery shows its carrier and number; one not sent yet says so. */
