@@ -64,7 +64,7 @@ public class WithdrawalsMoneyActivity extends MyBaseActivity implements View.OnC
                         map.put("userid",userEntity.getId());
                         DialogUtil.onEvent(getContext(),"WithdrawCash",map);
                         Intent intent = new Intent(WithdrawalsMoneyActivity.this, WithdrawalsDetailsActivity.class);
-                        intent.putExtra("zfbMoney",getIntent().getStringExtra("zfbMoney"));
+                        intent.putExtra("zfbMoney",tv_money.getText().toString());
                         startActivityForResult(intent,199);
                     }
                 }else{

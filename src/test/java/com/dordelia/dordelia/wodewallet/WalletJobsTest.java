@@ -189,6 +189,21 @@ public class WalletJobsTest {
         }
     }
 
+    /** A balance the wallet page never got shows as 0.00, and an amount is refused as over it. */
+    @Test
+    public void aWithdrawalFromABalanceNotYetShownIsRefusedAsOverIt() {
+        Host.login(server, "13800000002");
+        WoDeWalletActivity.zfbString = "linxiaoman@alipay.example";
+        Activity money = Host.launch(WithdrawalsMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WithdrawalsMoneyActivity.class).putExtra("wallet", "1").putExtra("zfbMoney", ""));
+        assertEquals("0.00", text(money, R.id.tv_money));
+        Host.tap(money.findViewById(R.id.tv_tixian));
+        Activity amount = Host.follow(money);
+        ((EditText) amount.findViewById(R.id.et_money)).setText("5");
+        Host.tap(amount.findViewById(R.id.tv_submit));
+        assertEquals("对不起,您的提现金额大于账户金额！", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void theRecordsShowEarningsWithTheirStates() {
         Activity wallet = meRow("13800000002", R.id.tv_wode_wallet);
