@@ -130,14 +130,14 @@ public class CreateInvitationActivity extends MyBaseActivity implements View.OnC
                 viewPage.setVisibility(View.VISIBLE);
                 break;
             case R.id.check_box:
-                viewPage.setCurrentItem((int) v.getTag());
-                selectIndex = viewPage.getCurrentItem();
+                selectIndex = (int) v.getTag();
+                viewPage.setAdapter(new vpAdapter());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 sdv_image.setImageURI(ImageUtils2.buildImageUri(pics.get(selectIndex)));
                 break;
             case R.id.gridViewItem:
-                viewPage.setCurrentItem((int) v.getTag());
-                selectIndex = viewPage.getCurrentItem();
+                selectIndex = (int) v.getTag();
+                viewPage.setAdapter(new vpAdapter());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 sdv_image.setImageURI(ImageUtils2.buildImageUri(pics.get(selectIndex)));
                 break;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.dordelia.dordelia.R;
 import com.dordelia.dordelia.activity.HomePageActivity;
 import com.dordelia.dordelia.activity.WebViewActivity;
+import com.dordelia.dordelia.entity.InvitationEntity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.umeng.socialize.ShareAction;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -148,6 +150,26 @@ public class InvitationJobsTest {
     private static void pickAndCrop(Activity screen) {
         Host.answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.image("gallery.jpg"))));
         Host.crop(screen);
+    }
+
+    /** A template tapped past the page count of the first one's preview is the one the invitation gets. */
+    @Test
+    public void theTappedTemplateIsChosenWhateverThePreviewsPageCount() {
+        JsonArray modules = server.list("invitation_modules");
+        JsonArray onePage = new JsonArray();
+        onePage.add(modules.get(0).getAsJsonObject().getAsJsonArray("list").get(0));
+        modules.get(0).getAsJsonObject().add("list", onePage);
+        server.put("invitation_modules", modules);
+        InvitationActivity list = invitations("13800000001");
+        Host.tap(list.findViewById(R.id.cv_create_invitation));
+        Activity create = Host.follow(list);
+        RecyclerView templates = (RecyclerView) create.findViewById(R.id.photo_wall);
+        Host.tap(templates.getChildAt(3).findViewById(R.id.gridViewItem));
+        Host.tap(create.findViewById(R.id.sdv_image));
+        Host.settle(200);
+        Host.tap(create.findViewById(R.id.title_tv_right));
+        Activity edit = Host.follow(create);
+        assertEquals("four", ((InvitationEntity) edit.getIntent().getParcelableExtra("entity")).getData().getModule());
     }
 
     @Test
