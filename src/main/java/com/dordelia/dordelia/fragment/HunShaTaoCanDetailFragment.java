@@ -199,8 +199,10 @@ public class HunShaTaoCanDetailFragment extends BaseFragment  implements OnLoadM
             @Override
             public void onFinished() {
                 super.onFinished();
-                // Runs after success and failure alike, so the load-more spinner always stops.
+                // Runs after success and failure alike, so the load-more and reload spinners
+                // always stop.
                 swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
             }
 
             @Override
