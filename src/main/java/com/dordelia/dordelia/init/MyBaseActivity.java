@@ -529,7 +529,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         params.setReadTimeout(0);
         params.setHeader("Connection", "keep-alive");
 
-        if ("/auth/getDate".equals(url) || "/api/auth".equals(url)) {
+        if (url.endsWith("/auth/getDate") || url.endsWith("/api/auth")) {
             params.setHeader("Content-Type", "application/json;charset=UTF-8");
             params.setAsJsonContent(true);
         } else {
