@@ -267,6 +267,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         stopService(getIntent());
+        MyApplication.removeActivity(this);
         super.onDestroy();
     }
 

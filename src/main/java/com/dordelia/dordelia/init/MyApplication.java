@@ -160,6 +160,13 @@ public class MyApplication extends Application {
         sActivityList.add(activity);
     }
 
+    /**
+     * 将销毁的Activity移出列表
+     */
+    public static void removeActivity(Activity activity) {
+        sActivityList.remove(activity);
+    }
+
 
     /**
      * 关闭整个应用程序

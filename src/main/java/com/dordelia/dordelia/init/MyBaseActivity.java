@@ -396,6 +396,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         }
         unregisterReceiver(exitReceiver);
         MainThreadBus.getInstance().unregister(this);
+        MyApplication.removeActivity(this);
         DialogUtil.toggleKeyboard(new View(this), "close");
         if (cancelables.size() != 0) {
             for (Cancelable cancelable : cancelables) {

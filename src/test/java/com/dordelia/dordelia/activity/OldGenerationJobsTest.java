@@ -32,6 +32,7 @@ import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.init.BangZhuDetailsActivity;
 import com.dordelia.dordelia.init.ForgetPwdActivity;
+import com.dordelia.dordelia.init.MyApplication;
 import com.dordelia.dordelia.init.MyBaseActivity;
 import com.dordelia.dordelia.init.NewWoDeShaiActivity;
 import com.dordelia.dordelia.init.WoDeShaiActivity;
@@ -506,6 +507,17 @@ public class OldGenerationJobsTest {
         assertTrue(shown.contains("许诺"));
         assertTrue(shown.contains("北京市海淀区中关村大街2号"));
         assertTrue(shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inMonth.getTime())));
+    }
+
+    /** A screen that put itself on the app's list of open screens leaves it when it is destroyed. */
+    @Test
+    public void aDestroyedScreenLeavesTheListOfOpenScreens() {
+        ActivityController<SelectSceneActivity> screen = Robolectric.buildActivity(SelectSceneActivity.class,
+                intent(SelectSceneActivity.class).putExtra("oid", "101")).setup();
+        List<?> open = ReflectionHelpers.getStaticField(MyApplication.class, "sActivityList");
+        assertTrue(open.contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(open.contains(screen.get()));
     }
 
     /** A submit with every field filled, while the order's scenes never came, checks no count and sends nothing. */
