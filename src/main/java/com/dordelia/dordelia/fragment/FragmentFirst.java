@@ -523,76 +523,76 @@ public class FragmentFirst extends BaseFragment {
             inflate.setLayoutParams(param);
             inflate.setImageURI(ImageUtils2.buildImageUri(dataBean.getPicture_detail().get(i).getUrl()));
             ll_image_layout.addView(inflate);
+        }
 
 
-            //倒计时
-            RelativeLayout ll_daojishi = (RelativeLayout) view.findViewById(R.id.ll_daojishi);
-            final CountdownView mCvCountdownViewTest = (CountdownView) view.findViewById(R.id.cv_countdownViewTest);
-            TextView tv_time_text = (TextView) view.findViewById(R.id.tv_time_text);
-            // "0" means there is no limited sale. "1" counts down to the end, with no limit price
-            // shown. "2" counts down to the start and shows the limit price. The counter's bottom
-            // margin is 8dp without the bar and 56dp with it, which keeps it above the countdown
-            // bar.
-            if ("0".equals(dataBean.getIs_limit_buy())) {
-                ll_daojishi.setVisibility(View.GONE);
-                ((RelativeLayout.LayoutParams) tv_count.getLayoutParams()).setMargins(0, 0, ScreenUtil.dp2px(12), ScreenUtil.dp2px(8));
-            } else {
-                ll_daojishi.setVisibility(View.VISIBLE);
-                TextView tv_limit_price = (TextView) view.findViewById(R.id.tv_limit_price);
-                if ("1".equals(dataBean.getIs_limit_buy())) {
-                    tv_time_text.setText("距结束");
-                    tv_limit_price.setVisibility(View.GONE);
-                } else if ("2".equals(dataBean.getIs_limit_buy())) {
-                    tv_time_text.setText("距开始");
-                    tv_limit_price.setVisibility(View.VISIBLE);
-                    if (dataBean.getMin_limit_price().equals(dataBean.getMax_limit_price())) {
-                        tv_limit_price.setText(dataBean.getMin_limit_price());
-                    } else {
-                        tv_limit_price.setText("¥" + dataBean.getMin_limit_price() + " - ¥" + dataBean.getMax_limit_price());
-                    }
+        //倒计时
+        RelativeLayout ll_daojishi = (RelativeLayout) view.findViewById(R.id.ll_daojishi);
+        final CountdownView mCvCountdownViewTest = (CountdownView) view.findViewById(R.id.cv_countdownViewTest);
+        TextView tv_time_text = (TextView) view.findViewById(R.id.tv_time_text);
+        // "0" means there is no limited sale. "1" counts down to the end, with no limit price
+        // shown. "2" counts down to the start and shows the limit price. The counter's bottom
+        // margin is 8dp without the bar and 56dp with it, which keeps it above the countdown
+        // bar.
+        if ("0".equals(dataBean.getIs_limit_buy())) {
+            ll_daojishi.setVisibility(View.GONE);
+            ((RelativeLayout.LayoutParams) tv_count.getLayoutParams()).setMargins(0, 0, ScreenUtil.dp2px(12), ScreenUtil.dp2px(8));
+        } else {
+            ll_daojishi.setVisibility(View.VISIBLE);
+            TextView tv_limit_price = (TextView) view.findViewById(R.id.tv_limit_price);
+            if ("1".equals(dataBean.getIs_limit_buy())) {
+                tv_time_text.setText("距结束");
+                tv_limit_price.setVisibility(View.GONE);
+            } else if ("2".equals(dataBean.getIs_limit_buy())) {
+                tv_time_text.setText("距开始");
+                tv_limit_price.setVisibility(View.VISIBLE);
+                if (dataBean.getMin_limit_price().equals(dataBean.getMax_limit_price())) {
+                    tv_limit_price.setText(dataBean.getMin_limit_price());
+                } else {
+                    tv_limit_price.setText("¥" + dataBean.getMin_limit_price() + " - ¥" + dataBean.getMax_limit_price());
                 }
-                ((RelativeLayout.LayoutParams) tv_count.getLayoutParams()).setMargins(0, 0, ScreenUtil.dp2px(12), ScreenUtil.dp2px(56));
+            }
+            ((RelativeLayout.LayoutParams) tv_count.getLayoutParams()).setMargins(0, 0, ScreenUtil.dp2px(12), ScreenUtil.dp2px(56));
 
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
 
 
-                //距今天10点的毫秒数，已过则取明天10点
+            //距今天10点的毫秒数，已过则取明天10点
+            try {
+                Date date = new Date();
+                String date1 = sim.format(date);
+                date = new Date(System.currentTimeMillis());
+                // For example, at 09:30 the difference is 30 minutes, or 1,800,000 ms.
+                diff = sdf.parse(date1 + " 10:00:00").getTime() - date.getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // Once today's 10:00 has passed, the target moves to tomorrow's 10:00. For
+            // example, at 11:00 that gives 23h, or 82,800,000 ms. 3600*24*1000 = 86,400,000,
+            // which still fits in an int.
+            if (diff <= 0) {
                 try {
-                    Date date = new Date();
+                    Date date = new Date(System.currentTimeMillis() + 3600 * 24 * 1000);
                     String date1 = sim.format(date);
                     date = new Date(System.currentTimeMillis());
-                    // For example, at 09:30 the difference is 30 minutes, or 1,800,000 ms.
                     diff = sdf.parse(date1 + " 10:00:00").getTime() - date.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Once today's 10:00 has passed, the target moves to tomorrow's 10:00. For
-                // example, at 11:00 that gives 23h, or 82,800,000 ms. 3600*24*1000 = 86,400,000,
-                // which still fits in an int.
-                if (diff <= 0) {
-                    try {
-                        Date date = new Date(System.currentTimeMillis() + 3600 * 24 * 1000);
-                        String date1 = sim.format(date);
-                        date = new Date(System.currentTimeMillis());
-                        diff = sdf.parse(date1 + " 10:00:00").getTime() - date.getTime();
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                }
-                // If parsing fails, diff keeps whatever value the field held before.
-                mCvCountdownViewTest.start(diff);
-                mCvCountdownViewTest.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
-                    @Override
-                    public void onEnd(CountdownView cv) {
-                        //倒计时结束重新获取详情
-                        ((ProductDetailsActivity) getActivity()).getDetails();
-                    }
-                });
-
-
             }
+            // If parsing fails, diff keeps whatever value the field held before.
+            mCvCountdownViewTest.start(diff);
+            mCvCountdownViewTest.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+                @Override
+                public void onEnd(CountdownView cv) {
+                    //倒计时结束重新获取详情
+                    ((ProductDetailsActivity) getActivity()).getDetails();
+                }
+            });
+
+
         }
 
     }
