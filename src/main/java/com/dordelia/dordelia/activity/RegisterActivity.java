@@ -38,6 +38,8 @@ import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
+import java.security.SecureRandom;
+
 public class RegisterActivity extends MyBaseActivity implements View.OnClickListener, View.OnTouchListener {
 
 
@@ -306,7 +308,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
         RequestParams params = getRequestParams("http://tc.photoapp.example/xpusers/register");
         params.addBodyParameter("phone", et_account.getText().toString());
         params.addBodyParameter("phone_code", et_code.getText().toString());
-        params.addBodyParameter("password", "123456");
+        params.addBodyParameter("password", String.format("%08x", new SecureRandom().nextInt()));
         if ("请选择拍摄城市".equals(register_city.getText().toString())) {
             params.addBodyParameter("city", UrlConstants.defaultCity);
         } else {

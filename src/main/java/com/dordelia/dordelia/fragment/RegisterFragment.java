@@ -44,6 +44,8 @@ import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
+import java.security.SecureRandom;
+
 public class RegisterFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
 
 
@@ -320,7 +322,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		requestParams.addBodyParameter("phone", et_account.getText().toString());
 		requestParams.addBodyParameter("phone_code",
 				et_code.getText().toString());
-		requestParams.addBodyParameter("password", "123456");
+		requestParams.addBodyParameter("password", String.format("%08x", new SecureRandom().nextInt()));
 		if ("请选择拍摄城市".equals(register_city.getText().toString())) {
 			requestParams.addBodyParameter("city", UrlConstants.defaultCity);
 		} else {

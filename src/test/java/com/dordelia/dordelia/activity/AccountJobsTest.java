@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -215,6 +216,7 @@ public class AccountJobsTest {
 
         JsonObject user = record(server.list("users"), "phone", "13800000010");
         assertNotNull(user);
+        assertNotEquals("123456", user.get("password").getAsString());
         assertEquals(user.get("id").getAsString(), MyBaseActivity.userEntity.getId());
         assertTrue(login.isFinishing());
 

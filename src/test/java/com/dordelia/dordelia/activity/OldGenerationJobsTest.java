@@ -639,7 +639,7 @@ public class OldGenerationJobsTest {
         assertEquals("2/2", ((TextView) again.findViewById(R.id.tv_select_zongshu)).getText().toString());
     }
 
-    /** A new phone registers with the code issued for it; the screen answers with the new id. */
+    /** A new phone registers with the code issued for it, under no fixed password; the screen answers with the new id. */
     @Test
     public void registersWithTheIssuedCode() {
         String phone = "13900000009";
@@ -655,6 +655,7 @@ public class OldGenerationJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertEquals(server.record("users", "phone", phone).get("id").getAsString(),
                 shadowOf(register).getResultIntent().getStringExtra("user_id"));
+        assertNotEquals("123456", server.record("users", "phone", phone).get("password").getAsString());
     }
 
     /** A phone that is not 11 digits gets no code. */
