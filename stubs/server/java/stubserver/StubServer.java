@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -57,6 +60,8 @@ public final class StubServer {
     private final HttpServer http;
     private final HttpsServer https;
     private final byte[] placeholder;
+    /** The addresses (path and query) of the requests that came over plain HTTP since the last reset. */
+    private final Set<String> inClear = ConcurrentHashMap.newKeySet();
 
     private StubServer() throws Exception {
         store = new Store(Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json")));
@@ -142,6 +147,7 @@ public final class StubServer {
 
     /** Starts the store again from its seed data, so that each test finds the same records. */
     public void reset() {
+        inClear.clear();
         synchronized (store) {
             try {
                 store.reload();
@@ -174,6 +180,16 @@ public final class StubServer {
         synchronized (store) {
             return users.apk(path.substring(path.lastIndexOf('/') + 1));
         }
+    }
+
+    /** Whether a request whose address (path and query) holds the text came over plain HTTP since the last reset. */
+    public boolean sentInClear(String text) {
+        for (String address : inClear) {
+            if (address.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The last SMS code issued for the phone (xpusers/sendcode), or null. */
@@ -209,6 +225,9 @@ public final class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (!(exchange instanceof HttpsExchange)) {
+                inClear.add(exchange.getRequestURI().toString());
+            }
             Request request = new Request(exchange);
             byte[] apk = request.path.endsWith(".apk") ? apk(request.path) : null;
             if (apk != null) {

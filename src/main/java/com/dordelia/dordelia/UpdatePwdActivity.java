@@ -187,7 +187,7 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
 			public void run() {
 				try {
 					String result = RequestByHttpPost.doPost(params,
-							"http://api.shop.example/ios.php?g=Android&m=User&a=subandroidforget");
+							"https://api.shop.example/ios.php?g=Android&m=User&a=subandroidforget");
 					Message msg = new Message();
 					Bundle data = new Bundle();
 					data.putString("value", result);

@@ -463,7 +463,7 @@ public class AccessOrderDetailsActivity extends MyBaseActivity implements View.O
 
     private void goupay(final String oid) {
         Logger.e(oid);
-        RequestParams requestParams = getRequestParams("http://api.shop.example/accessories/gopay");
+        RequestParams requestParams = getRequestParams("https://api.shop.example/accessories/gopay");
         requestParams.addBodyParameter("oid", oid);
         sendPost(requestParams, new TextCallback() {
             @Override

@@ -452,7 +452,7 @@ public class OrderDetailsActivity extends MyBaseActivity implements View.OnClick
      * 购买(支付定金)或支付尾款
      */
     private void buy(String orderId, int i) {
-        RequestParams requestParams = getRequestParams("http://api.example/orders/gonewpay");
+        RequestParams requestParams = getRequestParams("https://api.example/orders/gonewpay");
         requestParams.addBodyParameter("oid", orderId);
         requestParams.setCacheMaxAge(0L);
         sendPost(requestParams, new TextCallback() {

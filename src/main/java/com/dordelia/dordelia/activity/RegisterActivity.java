@@ -305,7 +305,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 
 
     private void registerHttp() {
-        RequestParams params = getRequestParams("http://tc.photoapp.example/xpusers/register");
+        RequestParams params = getRequestParams("https://tc.photoapp.example/xpusers/register");
         params.addBodyParameter("phone", et_account.getText().toString());
         params.addBodyParameter("phone_code", et_code.getText().toString());
         params.addBodyParameter("password", String.format("%08x", new SecureRandom().nextInt()));

@@ -405,7 +405,7 @@ public class ShoppingPlaceAnOrderActivity extends MyBaseActivity implements View
      * 订单支付
      */
     private void sendGonewpayHttp(String oid, final int payType) {
-        RequestParams params = getRequestParams("http://api.studio.example/orders/gonewpay");
+        RequestParams params = getRequestParams("https://api.studio.example/orders/gonewpay");
         params.addBodyParameter("oid", oid);
         sendPost(params, new TextCallback() {
             @Override

@@ -177,7 +177,7 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
     };
 
     private void subandroidforgetHttp() {
-        RequestParams params = getRequestParams("http://api.photostudio.example/xpusers/subforget");
+        RequestParams params = getRequestParams("https://api.photostudio.example/xpusers/subforget");
         params.addBodyParameter("phone", et_account.getText().toString());
         params.addBodyParameter("password", et_pwd.getText().toString());
         params.addBodyParameter("phone_code", et_code.getText().toString());

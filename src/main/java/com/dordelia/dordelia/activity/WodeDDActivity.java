@@ -685,7 +685,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
 
     // P1支付
     private void p1buy(String oid, final int i) {
-        RequestParams requestParams = getRequestParams("http://api.photo.example/orders/gonewpay");
+        RequestParams requestParams = getRequestParams("https://api.photo.example/orders/gonewpay");
         requestParams.addBodyParameter("oid", oid);
         requestParams.setCacheMaxAge(0L);
         sendPost(requestParams, new TextCallback() {
@@ -889,7 +889,7 @@ public class WodeDDActivity extends MyBaseActivity implements ItemFragment.OnNet
     //  配件这里的支付
     private void goupay(final String oid) {
         Logger.e(oid);
-        RequestParams requestParams = getRequestParams("http://api.photo.example/accessories/gopay");
+        RequestParams requestParams = getRequestParams("https://api.photo.example/accessories/gopay");
         requestParams.addBodyParameter("oid", oid);
         sendPost(requestParams, new TextCallback() {
             @Override

@@ -318,7 +318,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void registerHttp() {
-		RequestParams requestParams = getRequestParams("http://api.photostudio.example/users/register");
+		RequestParams requestParams = getRequestParams("https://api.photostudio.example/users/register");
 		requestParams.addBodyParameter("phone", et_account.getText().toString());
 		requestParams.addBodyParameter("phone_code",
 				et_code.getText().toString());

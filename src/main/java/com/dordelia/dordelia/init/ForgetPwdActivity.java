@@ -216,7 +216,7 @@ public class ForgetPwdActivity extends MyBaseActivity implements
 							String value = RequestByHttpPost
 									.doPost(
 											params,
-											"http://api.studio.example/ios.php?g=Android&m=User&a=subandroidforget");
+											"https://api.studio.example/ios.php?g=Android&m=User&a=subandroidforget");
 							Message msg = new Message(); // message
 							Bundle data = new Bundle(); // bundle 存放数据
 							data.putString("value", value);

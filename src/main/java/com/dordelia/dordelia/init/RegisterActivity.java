@@ -309,7 +309,7 @@ public class RegisterActivity extends MyBaseActivity implements
 					String result = RequestByHttpPost
 							.doPost(
 									params,
-									"http://api.photo-service.example/ios.php?g=Android&m=User&a=subandroidregist");
+									"https://api.photo-service.example/ios.php?g=Android&m=User&a=subandroidregist");
 
 					Message msg = new Message();
 					Bundle data = new Bundle();

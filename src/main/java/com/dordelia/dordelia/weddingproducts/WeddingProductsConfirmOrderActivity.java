@@ -304,7 +304,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
     }
 
     private void showPop() {
-        RequestParams params = getRequestParams("http://api.shop.example/accessories/gopay");
+        RequestParams params = getRequestParams("https://api.shop.example/accessories/gopay");
         params.addBodyParameter("oid", oid);
         sendPost(params, new TextCallback() {
             @Override
@@ -644,7 +644,7 @@ public class WeddingProductsConfirmOrderActivity extends MyBaseActivity implemen
         } else {
             Logger.e(oid);
 
-            RequestParams params = getRequestParams("http://api.shop.example/accessories/gopay");
+            RequestParams params = getRequestParams("https://api.shop.example/accessories/gopay");
             params.addBodyParameter("oid", oid);
             sendPost(params, new TextCallback() {
                 @Override

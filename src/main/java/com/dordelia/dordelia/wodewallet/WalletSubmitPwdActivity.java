@@ -138,7 +138,7 @@ public class WalletSubmitPwdActivity extends MyBaseActivity {
 
     // 验证密码
     private void sendHttp(String pwd) {
-        RequestParams requestParams = getRequestParams("http://api.example/xpusers/test-wallet_password");
+        RequestParams requestParams = getRequestParams("https://api.example/xpusers/test-wallet_password");
         requestParams.addBodyParameter("user_id", userEntity.getId());
         requestParams.addBodyParameter("password",pwd);
         sendPost(requestParams, new TextCallback() {

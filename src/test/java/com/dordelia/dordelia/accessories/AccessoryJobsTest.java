@@ -3,6 +3,7 @@ package com.dordelia.dordelia.accessories;
 import static com.dordelia.dordelia.shop.MallJobsTest.screen;
 import static com.dordelia.dordelia.shop.MallJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,7 @@ public class AccessoryJobsTest {
         Host.tap(pay.findViewById(R.id.ll_zhifubao));
         Host.settle(2000);
         Activity details = Host.follow(confirm);
+        assertFalse(server.sentInClear("accessories/gopay"));
         assertTrue(String.valueOf(details), details instanceof AccessOrderDetailsActivity);
         Host.settle(2000);
         texts = Host.texts(details).toString();

@@ -188,6 +188,7 @@ public class AccessoryOrderJobsTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         pay(details, R.id.ll_zhifubao, true);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.sentInClear("accessories/gopay"));
         Activity bind = Host.follow(details);
         assertTrue(String.valueOf(bind), bind instanceof BangDingTaoCanActivity);
         assertEquals("603", bind.getIntent().getStringExtra("pid"));

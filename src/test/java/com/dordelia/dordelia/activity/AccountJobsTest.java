@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -217,6 +218,7 @@ public class AccountJobsTest {
         JsonObject user = record(server.list("users"), "phone", "13800000010");
         assertNotNull(user);
         assertNotEquals("123456", user.get("password").getAsString());
+        assertFalse(server.sentInClear("users/register"));
         assertEquals(user.get("id").getAsString(), MyBaseActivity.userEntity.getId());
         assertTrue(login.isFinishing());
 
@@ -366,6 +368,7 @@ public class AccountJobsTest {
         Host.settle(1000);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("abc123", record(server.list("users"), "id", "2").get("password").getAsString());
+        assertFalse(server.sentInClear("xpusers/subforget"));
         assertTrue(change.isFinishing());
     }
 

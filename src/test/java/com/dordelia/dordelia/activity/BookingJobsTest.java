@@ -125,6 +125,7 @@ public class BookingJobsTest {
         Host.settle(1000);
         assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.follow(booking) instanceof OrderDetailsActivity);
+        assertFalse(server.sentInClear("orders/gonewpay"));
 
         JsonObject order = order();
         assertEquals("101", order.get("goods_id").getAsString());
@@ -327,6 +328,7 @@ public class BookingJobsTest {
         Host.tap(sheet.findViewById(R.id.ll_zhifubao));
         Host.settle(500);
         assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.sentInClear("orders/gonewpay"));
         Host.tap(paySheet(details).findViewById(R.id.ll_weixin));
         Host.settle(300);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());

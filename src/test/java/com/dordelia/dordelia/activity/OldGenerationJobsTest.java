@@ -656,6 +656,7 @@ public class OldGenerationJobsTest {
         assertEquals(server.record("users", "phone", phone).get("id").getAsString(),
                 shadowOf(register).getResultIntent().getStringExtra("user_id"));
         assertNotEquals("123456", server.record("users", "phone", phone).get("password").getAsString());
+        assertFalse(server.sentInClear("xpusers/register"));
     }
 
     /** A phone that is not 11 digits gets no code. */
@@ -688,6 +689,7 @@ public class OldGenerationJobsTest {
         Host.settle(1000);
         assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(forget.isFinishing());
+        assertFalse(server.sentInClear("a=subandroidforget"));
     }
 
     /** The old help answer shows its question and answer, and its phone dials the studio. */

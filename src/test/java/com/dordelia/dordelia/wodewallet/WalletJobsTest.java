@@ -1,6 +1,7 @@
 package com.dordelia.dordelia.wodewallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,7 @@ public class WalletJobsTest {
         type(password, "123456");
         Host.settle(1000);
         assertTrue(Host.follow(password) instanceof WithdrawalsIsOKActivity);
+        assertFalse(server.sentInClear("test-wallet_password"));
         assertEquals("67.50", server.record("wallets", "user_id", "2").get("money").getAsString());
 
         Activity records = Host.launch(TransactionRecordActivity.class,
