@@ -423,7 +423,8 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
             MainThreadBus.getInstance().post(getNotifyMessage(5, "城市改变", UrlConstants.defaultCity));
         }
 
-        if (!TextUtils.isEmpty(url)) {
+        // A link's page opens in the app's web view only when it is on the app's own site.
+        if (!TextUtils.isEmpty(url) && WebViewActivity.isOwnPage(url)) {
             Intent intentWeb = new Intent(HomePageActivity.this, WebViewActivity.class);
             intentWeb.putExtra("url", url);
             startActivity(intentWeb);

@@ -522,6 +522,10 @@ public class WebViewActivity extends MyBaseActivity {
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 Logger.e(data.toString());
+                // Only a page of the app's own site may start a payment with its own figures.
+                if (!isOwnPage(webView.getUrl())) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     String appid = jsonObject.getString("name");
@@ -581,6 +585,17 @@ public class WebViewActivity extends MyBaseActivity {
                 callback.callback(data);
             }
         });
+    }
+
+    /**
+     * Whether the address is a page of the app's own site: its host is the domain of
+     * UrlConstants.baseUrl or one of that domain's hosts.
+     */
+    public static boolean isOwnPage(String url) {
+        String site = Uri.parse(UrlConstants.baseUrl).getHost();
+        site = site.substring(site.indexOf('.') + 1);
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(site) || host.endsWith("." + site));
     }
 
     private void jscomplete() {

@@ -118,6 +118,13 @@ public class ShellJobsTest {
         assertEquals("http://m.photostudio.example/activity/8", page.getStringExtra("url"));
     }
 
+    /** A link whose page is on another site opens nothing in the app's web view. */
+    @Test
+    public void aLinkToAnotherSitesPageOpensNoPage() {
+        HomePageActivity home = start(link("url=http%3A%2F%2Fpages.example.net%2Fpay"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
     /** The version check the home screen starts, run as the system runs a started service. */
     private static void checkVersion(HomePageActivity home) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -274,6 +281,16 @@ public class ShellJobsTest {
         assertEquals("http://m.photostudio.example/activity/8", ((UMWeb) ShareAction.getLast().getMedia()).toUrl());
         assertEquals(1, server.list("share_credits").size());
         assertEquals("2", server.list("share_credits").get(0).getAsJsonObject().get("user_id").getAsString());
+    }
+
+    /** A page of another site, reached in the app's web view, starts no payment through the bridge. */
+    @Test
+    public void anotherSitesPageStartsNoPayment() {
+        WebViewActivity web = page("http://pages.example.net/pay");
+        ShadowToast.reset();
+        Host.callFromPage((WVJBWebView) web.findViewById(R.id.web_view), "wxgopay",
+                "{\"name\":\"活动报名\",\"money\":\"9.90\",\"order_num\":\"HD8\",\"notify_url\":\"\"}");
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
