@@ -110,6 +110,10 @@ public class CreateInvitationActivity extends MyBaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.title_tv_right:
                 Logger.e("");
+                // the template list has not come (yet): there is no template to choose
+                if (listEntity == null) {
+                    break;
+                }
                 entity.getData().setModule(listEntity.getData().get(selectIndex).getId());
                 if (type != null && "edit".equals(type)) {
                     Intent intent = new Intent();
@@ -126,6 +130,9 @@ public class CreateInvitationActivity extends MyBaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.sdv_image:
+                if (listEntity == null) {
+                    break;
+                }
                 viewPage.setAdapter(new vpAdapter());
                 viewPage.setVisibility(View.VISIBLE);
                 break;

@@ -172,6 +172,22 @@ public class InvitationJobsTest {
         assertEquals("four", ((InvitationEntity) edit.getIntent().getParcelableExtra("entity")).getData().getModule());
     }
 
+    /** With the template list not come, as when the network is down, the cover and 下一步 do nothing. */
+    @Test
+    public void theCoverAndNextStepWaitForTheTemplateList() {
+        InvitationActivity list = invitations("13800000001");
+        Host.tap(list.findViewById(R.id.cv_create_invitation));
+        server.stop();
+        Activity create = Host.follow(list);
+        while (shadowOf(create).getNextStartedActivity() != null) {
+            // what the screens before it started
+        }
+        Host.tap(create.findViewById(R.id.sdv_image));
+        Host.tap(create.findViewById(R.id.title_tv_right));
+        assertNull(Host.follow(create));
+        assertFalse(create.isFinishing());
+    }
+
     @Test
     public void aNewInvitationIsMadeFromATemplateWithPhotosInfoAndMusic() {
         InvitationActivity list = invitations("13800000001");
