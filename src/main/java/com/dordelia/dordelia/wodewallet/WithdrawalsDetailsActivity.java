@@ -95,7 +95,7 @@ public class WithdrawalsDetailsActivity extends MyBaseActivity implements View.O
                                 //进入密码验证页面
                                 Intent intent = new Intent(WithdrawalsDetailsActivity.this, WalletSubmitPwdActivity.class);
                                 intent.putExtra("price", et_money.getText().toString().trim());
-                                startActivity(intent);
+                                startActivityForResult(intent, 197);
                                 dialog.dismiss();
                             }
                         });

@@ -165,9 +165,17 @@ public class WalletJobsTest {
         Activity password = Host.follow(amount);
         type(password, "123456");
         Host.settle(1000);
-        assertTrue(Host.follow(password) instanceof WithdrawalsIsOKActivity);
+        Activity done = Host.follow(password);
+        assertTrue(done instanceof WithdrawalsIsOKActivity);
         assertFalse(server.sentInClear("test-wallet_password"));
         assertEquals("67.50", server.record("wallets", "user_id", "2").get("money").getAsString());
+        // the success screen's button closes the password and amount screens back to the wallet
+        Host.tap(done.findViewById(R.id.tv_ok));
+        Host.answer(password, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        // a screen gets a result only when it started the next with a request code
+        assertTrue(shadowOf(amount).peekNextStartedActivityForResult().requestCode >= 0);
+        Host.answer(amount, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
+        assertTrue(amount.isFinishing());
 
         Activity records = Host.launch(TransactionRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransactionRecordActivity.class));
