@@ -438,7 +438,7 @@ public class HomePageActivity extends MyBaseActivity implements View.OnClickList
                 Intent intent3 = new Intent(this, AccessGouMaiActivity.class);
                 intent3.putExtra("id", id);
                 startActivity(intent3);
-
+            } else if ("3".equals(type)) {
                 Intent intent2 = new Intent(this, ProductDetailsActivity.class);
                 intent2.putExtra("goods_code", id);
                 startActivity(intent2);

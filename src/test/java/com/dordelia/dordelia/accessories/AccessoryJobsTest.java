@@ -4,11 +4,13 @@ import static com.dordelia.dordelia.shop.MallJobsTest.screen;
 import static com.dordelia.dordelia.shop.MallJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.dordelia.dordelia.activity.ShoppingCarActivity;
 import com.dordelia.dordelia.host.AppHost;
 import com.dordelia.dordelia.host.Host;
 import com.dordelia.dordelia.host.ShadowPayTask;
+import com.dordelia.dordelia.shop.ProductDetailsActivity;
 import com.dordelia.dordelia.store.DatabaseManager;
 import com.dordelia.dordelia.util.UrlConstants;
 import com.dordelia.dordelia.weddingproducts.WeddingProductsConfirmOrderActivity;
@@ -97,6 +100,23 @@ public class AccessoryJobsTest {
         assertTrue(accessory instanceof AccessGouMaiActivity);
         Host.settle(2000);
         assertTrue(Host.texts(accessory).toString(), Host.texts(accessory).contains("油画相框"));
+    }
+
+    /** A link to an accessory (type 2) opens its page alone; a mall product's (type 3) opens the product. */
+    @Test
+    public void aLinkOpensTheAccessoryOrTheProductItNames() {
+        HomePageActivity home = Host.launch(HomePageActivity.class,
+                intent(HomePageActivity.class).setData(Uri.parse("dordelia://open?type=2&id=A2")));
+        Activity accessory = Host.follow(home);
+        assertTrue(String.valueOf(accessory), accessory instanceof AccessGouMaiActivity);
+        assertEquals("A2", accessory.getIntent().getStringExtra("id"));
+        assertNull(Host.follow(home));
+
+        home = Host.launch(HomePageActivity.class,
+                intent(HomePageActivity.class).setData(Uri.parse("dordelia://open?type=3&id=G1001")));
+        Activity product = Host.follow(home);
+        assertTrue(String.valueOf(product), product instanceof ProductDetailsActivity);
+        assertEquals("G1001", product.getIntent().getStringExtra("goods_code"));
     }
 
     @Test
