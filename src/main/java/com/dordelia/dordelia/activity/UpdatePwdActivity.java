@@ -148,6 +148,12 @@ public class UpdatePwdActivity extends MyBaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                dismissLoding();
+            }
         });
     }
 

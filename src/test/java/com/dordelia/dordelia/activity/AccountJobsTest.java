@@ -391,6 +391,20 @@ public class AccountJobsTest {
         assertNull(record(server.list("users"), "id", "2").get("password"));
     }
 
+    /** A code asked for while the network is down leaves no loading dialog up. */
+    @Test
+    public void aCodeAskedForOfflineLeavesNoLoadingUp() {
+        Host.login(server, "13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePwdActivity.class).putExtra("isForger", false);
+        Activity change = Host.launch(UpdatePwdActivity.class, intent);
+        server.stop();
+        Host.tap(change.findViewById(R.id.btn_send));
+        Host.settle(1500);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof com.dordelia.dordelia.view.LoadingDialog && dialog.isShowing());
+        }
+    }
+
     @Test
     public void theProfileIsSavedAndShownOnTheMeTab() throws Exception {
         Host.login(server, "13800000002");
