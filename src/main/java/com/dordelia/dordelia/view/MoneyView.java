@@ -51,7 +51,7 @@ public class MoneyView extends LinearLayout {
     private boolean mIsGroupingUsed;// 是否使用千分位;
     private boolean strikethrough;// 是否画删除线;
     /**
-     * Minimum digits after the point; 0 means none are added, but a point is still appended.
+     * Minimum digits after the point; 0 means none are added, and a whole amount gets no point.
      */
     private int decimal_cunt = 0;// 小数点后面要补足的位数
 
@@ -131,7 +131,7 @@ public class MoneyView extends LinearLayout {
             if (TextUtils.isEmpty(mPrefix)) {
                 mPrefix = "¥";
             }
-            // formatMoney always leaves a point, so pointIndex is never -1 from here on.
+            // formatMoney leaves a whole amount without a point when no digits are to follow it.
             mMoneyText = formatMoney(mMoneyText);
             // 处理小数
             int pointIndex = mMoneyText.indexOf(POINT);
@@ -302,7 +302,7 @@ public class MoneyView extends LinearLayout {
         if (mMoneyText.contains(POINT)) {
             // 格式化价钱小数位数
             count = (mMoneyText.length() - mMoneyText.indexOf(POINT)) - 1;
-        } else {
+        } else if (decimal_cunt > 0) {
             mMoneyText = mMoneyText + POINT;
         }
         if (count < decimal_cunt) {

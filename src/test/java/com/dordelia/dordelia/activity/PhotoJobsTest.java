@@ -66,6 +66,8 @@ public class PhotoJobsTest {
         List<String> texts = Host.texts(photographyTab());
         assertTrue(texts.toString(), texts.contains("经典韩式婚纱照"));
         assertTrue(texts.contains("8.5折"));
+        // a whole price shows with no point after it
+        assertTrue(texts.contains("3999"));
         assertTrue(texts.contains("拍立减\u00a5300"));
         assertFalse(texts.contains("外滩轻奢婚纱照"));
 
